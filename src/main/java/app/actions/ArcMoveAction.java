@@ -1,0 +1,112 @@
+package app.actions;
+
+import t1.t_2;
+
+/**
+ * 移动对象到指定点(circular arc move), 移动轨迹为圆弧。
+ */
+public class ArcMoveAction extends t_2 {
+    private float centerX;
+    private float centerY;
+    private float endX;
+    private float endY;
+    private float endAngle;
+    private float startX;
+    private float startY;
+    private float originX;
+    private float originY;
+    private float startAngle;
+    private float radius;
+    private float sweep;
+
+    public static ArcMoveAction obtain(float endX, float endY, float controlX, float controlY,
+                                       float duration, p1.d_2 easing) {
+        ArcMoveAction action = t1.a_2.a(ArcMoveAction.class);
+        action.setEnd(endX, endY);
+        // startX/startY hold the control point the arc passes through; the actual start is the
+        // actor's position read in h().
+        action.setStart(controlX, controlY);
+        action.k(duration);
+        action.l(easing);
+        return action;
+    }
+
+    @Override
+    protected void h() {
+        originX = a.x0();
+        originY = a.z0();
+        computeCenter();
+        computeRadius();
+        computeSweep();
+    }
+
+    @Override
+    protected void m(float delta) {
+        // Placement is absolute and depends only on delta: 0 gives startAngle, 1 gives
+        // startAngle+sweep, the end angle.
+        float x = centerX + radius * p1.e_2.b(startAngle + sweep * delta);
+        float y = centerY - radius * p1.e_2.m(startAngle + sweep * delta);
+        a.T0(x, y);
+    }
+
+    public void computeSweep() {
+        startAngle = (float) (Math.acos((originX - centerX) / radius) * 180.0 / Math.PI);
+        // Larger y than the center maps to 360 minus the angle, matching the subtraction in m().
+        if (originY > centerY)
+            startAngle = 360 - startAngle;
+        endAngle = (float) (Math.acos((endX - centerX) / radius) * 180.0 / Math.PI);
+        if (endY > centerY)
+            endAngle = 360 - endAngle;
+        float middleAngle = (float) (Math.acos((startX - centerX) / radius) * 180.0 / Math.PI);
+        if (startY > centerY)
+            middleAngle = 360 - middleAngle;
+
+        // Chooses the way round that passes the control point; e.g. start 10, end 100, control at
+        // 200 gives sweep -270.
+        if (endAngle >= startAngle) {
+            if (middleAngle >= startAngle && middleAngle <= endAngle)
+                sweep = endAngle - startAngle;
+            else {
+                sweep = -(360 - endAngle + startAngle);
+            }
+        } else {
+            if (middleAngle >= endAngle && middleAngle <= startAngle)
+                sweep = endAngle - startAngle;
+            else {
+                sweep = 360 - startAngle + endAngle;
+            }
+        }
+    }
+
+    /**
+     * Center of the circle through origin, control and end. Needs dy1 != 0 and non-collinear
+     * points, or the divisions are by zero.
+     */
+    public void computeCenter() {
+        float dx1 = startX - originX;
+        float dx2 = endX - startX;
+        float dy1 = startY - originY;
+        float dy2 = endY - startY;
+
+        float c1 = (startX + originX) * dx1 + (startY + originY) * dy1;
+        float c2 = (endX + startX) * dx2 + (endY + startY) * dy2;
+        centerX = (c2 * dy1 - c1 * dy2) / ((dx2 * dy1 - dy2 * dx1) * 2);
+        centerY = -dx1 * centerX / dy1 + c1 / (dy1 * 2);
+    }
+
+    public void computeRadius() {
+        float dx = (centerX - originX);
+        float dy = (centerY - originY);
+        radius = (float) Math.sqrt(dx * dx + dy * dy);
+    }
+
+    public void setStart(float x, float y) {
+        startX = x;
+        startY = y;
+    }
+
+    public void setEnd(float x, float y) {
+        endX = x;
+        endY = y;
+    }
+}

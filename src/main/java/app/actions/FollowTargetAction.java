@@ -1,0 +1,168 @@
+package app.actions;
+
+import app.game2.ObjectPool;
+import game.flyer.Flyer;
+import game.level.GameScene2;
+import game.sprite.EnemyTarget;
+
+/**
+ * 对象跟踪目标运动行为，每次转向的角度不超过设定的转向速度。
+ *
+ */
+public class FollowTargetAction extends MovingAction {
+    protected Flyer target;
+    protected int[] targetBounds;
+    protected float turnSpeed;
+    protected float offsetX;
+    protected float offsetY;
+    protected boolean pendingTarget;
+    private static ObjectPool<FollowTargetAction> pool2 = ObjectPool.forClass(FollowTargetAction.class, 500);
+
+    public static FollowTargetAction obtain(Flyer target, float cx, float cy, float distance, float angle,
+                                            float maxTurnSpeed, float duration, p1.d_2 easing) {
+        FollowTargetAction action = pool2.acquire();
+        action = init(action, target, cx, cy, distance, angle, maxTurnSpeed, duration, easing);
+        return action;
+    }
+
+    public static FollowTargetAction obtainDefault(Flyer target, float distance, float angle, float maxTurnSpeed,
+                                                   float duration, p1.d_2 easing) {
+        // Float.MIN_VALUE is the smallest positive float; both offsets equal to it mark "no aim
+        // point", and steer() then does nothing until a target is set.
+        FollowTargetAction action = obtain(target, Float.MIN_VALUE, Float.MIN_VALUE, distance, angle, maxTurnSpeed,
+                duration, easing);
+        return action;
+    }
+
+    public static FollowTargetAction init(FollowTargetAction pool2, Flyer target, float cx, float cy, float distance,
+                                          float angle, float maxTurnSpeed, float duration, p1.d_2 easing) {
+        pool2.setTarget(target);
+        pool2.setDistance(distance);
+        pool2.setAngle(angle);
+        pool2.setTurnSpeed(maxTurnSpeed);
+        pool2.k(duration);
+        pool2.l(easing);
+        pool2.offsetX = cx;
+        pool2.offsetY = cy;
+        pool2.f(FollowTargetAction.pool2);
+        return pool2;
+    }
+
+    public float getOffsetX() {
+        return offsetX;
+    }
+
+    public float getOffsetY() {
+        return offsetY;
+    }
+
+    public void setTurnSpeed(float turnSpeed) {
+        this.turnSpeed = turnSpeed;
+    }
+
+    public void setTarget(Flyer target) {
+        this.target = target;
+    }
+
+    /**
+     * 设定当前运动角度，使对象跟随目标移动。
+     */
+    public void steer(float delta) {
+        EnemyTarget enemyTarget = (EnemyTarget) a;
+        float cX, cY;
+        if (target == null) {
+            // Only when started with no target and an aim point given: picks a target and steers
+            // toward the stored point. If pickTarget returns null, the next step repeats this.
+            if (!(offsetX == Float.MIN_VALUE && offsetY == Float.MIN_VALUE) && pendingTarget) {
+                boolean targetPlayer = !enemyTarget.isShooting();
+                target = GameScene2.pickTarget(targetPlayer);
+                cX = this.offsetX;
+                cY = this.offsetY;
+            } else {
+                return;
+            }
+        } else {
+            boolean alive = GameScene2.getPlayer().isActive();
+            // Once a target has been followed, pendingTarget is false, so losing it leaves the
+            // heading unchanged from then on.
+            if (!target.isAlive() || !alive) {
+                target = null;
+                return;
+            } else {
+                pendingTarget = false;
+                // The box is one of this actor's own hitboxes chosen in h(); its center goes to
+                // the target's computeCorners. Integer division rounds down odd sizes.
+                int[] hitbox = targetBounds;
+                int cx = hitbox[0] + hitbox[2] / 2;
+                int cy = hitbox[1] + hitbox[3] / 2;
+                float[] xy = target.computeCorners(cx, cy);
+                cX = xy[0];
+                cY = xy[1];
+                // The last point found is kept so it stays the aim point.
+                this.offsetX = cX;
+                this.offsetY = cY;
+            }
+        }
+        int[] hitbox = enemyTarget.getHitboxes()[0];
+        int cx = hitbox[0] + hitbox[2] / 2;
+        int cy = hitbox[1] + hitbox[3] / 2;
+        float[] corners = enemyTarget.computeCorners(cx, cy);
+        float caX = corners[0];
+        float caY = corners[1];
+        float dx = caX - cX;
+        float dy = caY - cY;
+        float distance = (float) Math.sqrt(dx * dx + dy * dy);
+        float cosValue = (cX - caX) / distance;
+        // Coinciding points give no direction; the division result above is discarded by this
+        // return.
+        if (distance == 0)
+            return;
+        // 弧度转角度
+        float dest = (float) (Math.acos(cosValue) * 57.2957763671875);
+        // Larger y maps to the 180 to 360 half, as in the other actions.
+        if (cY > caY)
+            dest = 360 - dest;
+        // Signed turn folded into [-180, 180] to take the shorter way; e.g. target 10, angle 350
+        // gives 20, not -340.
+        dest -= angle;
+        if (Math.abs(dest) > 180) {
+            if (dest > 0)
+                dest = dest - 360;
+            else
+                dest = dest + 360;
+        }
+        // Turn per step is capped; e.g. cap 5 and needed 20 gives 5.
+        float maxTurnSpeed = turnSpeed * j() * delta;
+        if (Math.abs(dest) > maxTurnSpeed) {
+            if (dest > 0) {
+                dest = maxTurnSpeed;
+            } else {
+                dest = -maxTurnSpeed;
+            }
+        }
+        // angle may leave 0 to 360 here; MovingAction.n wraps it on the next step.
+        angle += dest;
+        enemyTarget.setSpeed(angle);
+        enemyTarget.refresh();
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        // True only when started without a target, which lets steer() pick one.
+        pendingTarget = target == null;
+        int[][] hitboxes = ((Flyer) a).getHitboxes();
+        targetBounds = hitboxes[p1.e_2.j(hitboxes.length - 1)];
+    }
+
+    @Override
+    protected void n(float delta) {
+        // Moves along the current angle first, then steers, so a turn applies from the next step.
+        super.n(delta);
+        steer(delta);
+    }
+
+    public Flyer getTarget() {
+        return target;
+    }
+}

@@ -1,0 +1,313 @@
+package app.animation;
+
+import app.game.AssetLoader;
+import app.game.FileUtils;
+import app.game.Log2;
+import app.game.ResourcePath;
+
+import game.script.ScriptLoader;
+
+import java.util.Iterator;
+
+import scene.Actor;
+import util.JsonNode;
+import util.JsonParser;
+import util.ObjectList;
+import util.TypeMap;
+
+public class AnimationManager
+{
+	public static interface AnimationListener
+	{}
+
+	public static interface AnimationCallback
+	{
+		void call(Actor toActor);
+	}
+
+	public static interface AnimationInfo
+	{}
+
+	public static class AnimationData
+	{
+		String name, dir;
+		float originX, originY, width, height;
+		String[][] scripts;
+		FrameData[] frames;
+		ElementData[][] elements;
+
+		public AnimationData(String dir, String name, float originX, float originY, float width, float height, String[][] scripts, FrameData[] frames, ElementData[][] elements)
+		{
+			this.name = name;
+			this.dir = dir;
+			this.originX = originX;
+			this.originY = originY;
+			this.width = width;
+			this.height = height;
+			this.scripts = scripts;
+			this.frames = frames;
+			this.elements = elements;
+		}
+	}
+
+	public static class ElementData
+	{
+		public String resDir;
+		public String resName;
+		public byte resType;
+		public short curFrame;
+		public byte transMode;
+		public String[] script;
+		public String name;
+		public float originX, originY;
+		public float x, y, w, h, scaleX, scaleY, rotation;
+		public int argb;
+
+		public ElementData(ElementData element)
+		{
+			if (element == null)
+				return;
+			resDir = element.resDir;
+			resName = element.resName;
+			resType = element.resType;
+			curFrame = element.curFrame;
+			transMode = element.transMode;
+			script = element.script;
+			name = element.name;
+
+			originX = element.originX;
+			originY = element.originY;
+
+			x = element.x;
+			y = element.y;
+			w = element.w;
+			h = element.h;
+			scaleX = element.scaleX;
+			scaleY = element.scaleY;
+			rotation = element.rotation;
+			argb = element.argb;
+		}
+	}
+
+	public static class FrameData
+	{
+		public int delay;
+		public String[][] scripts;
+
+		public FrameData(int delay, String[][] scripts)
+		{
+			this.delay = delay;
+			this.scripts = scripts;
+		}
+	}
+
+	private static TypeMap<String, AnimationData> animations = new TypeMap<String, AnimationData>();
+	private static TypeMap<String, ObjectList<String>> packLists = new TypeMap<String, ObjectList<String>>();
+
+	protected static String makeKey(String dir, String name)
+	{
+		// Keys are "dir@name", e.g. dir "hero" and name "walk" give "hero@walk". unloadAnimation
+		// matches stored keys by their directory prefix.
+		return dir + "@" + name;
+	}
+
+	public static AnimationInfo getDefaultInfo()
+	{
+		return null;
+	}
+
+	public static String[] getAnimationNames()
+	{
+		return animations.keys().copy().toArray(String.class);
+	}
+
+	public static AnimationInfo getFallbackInfo()
+	{
+		return null;
+	}
+
+	/**
+	 * 返回制定目录的包文件列表
+	 */
+	public static ObjectList<String> getPackFiles(String dir)
+	{
+		return packLists.get(dir);
+	}
+
+	protected static AnimationData getAnimation(String key)
+	{
+		return animations.get(key);
+	}
+
+	protected static AnimationData getAnimationByKey(String key, String dir)
+	{
+		return getAnimation(makeKey(key, dir));
+	}
+
+	public static boolean hasAnimation(String key)
+	{
+		return animations.containsKey(key);
+	}
+
+	/**
+	 * Compares each animation's directory, not its name, so true means some animation from this
+	 * pack is already loaded. This is a linear scan.
+	 */
+	public static boolean isAnimationNamed(String name)
+	{
+		AnimationData data;
+		for (Iterator<AnimationData> iter = animations.values().iterator(); iter.hasNext();)
+		{
+			data = iter.next();
+			if (data.dir.equals(name))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 在动画管理器中装载一个动画。这个方法会装载从这个动画演变来的全部动画列表。
+	 */
+	public static void loadAnimation(String filePack)
+	{
+		// A pack that already has animations loaded is skipped, so the JSON file is not parsed a
+		// second time.
+		if (isAnimationNamed(filePack))
+		{
+			return;
+		}
+
+		JsonNode ar = new JsonParser().parse(ResourcePath.open(ResourcePath.pathOf(filePack) + ".json"));
+		int animationNum = ar.size;
+		for (int i = 0; i < animationNum; i++)
+		{
+			JsonNode ajsobj = ar.get(i);
+			String name = ajsobj.getString("name");
+			if (hasAnimation(name))
+			{
+				// Returns rather than continues, so the later entries of the pack are not loaded
+				// once this check holds.
+				return;
+			}
+			float originX = ajsobj.getFloat("originX");
+			float originY = ajsobj.getFloat("originY");
+			float w = ajsobj.getFloat("w");
+			float h = ajsobj.getFloat("h");
+			String[] scripts = FileUtils.toStringArray(ajsobj.getNode("script"));
+			JsonNode tempFrames = ajsobj.getNode("frames");
+			int frameSize = tempFrames.size;
+			FrameData[] frames = new FrameData[frameSize];
+			ElementData[][] elements = new ElementData[frameSize][];
+			JsonNode json;
+			JsonNode elementsJsonArray;
+			for (int j = 0; j < frameSize; j++)
+			{
+				json = tempFrames.get(j);
+				// The delay is read as a float and truncated at line 248, e.g. 2.7 becomes 2. Its
+				// sign is kept because AnimationPlayer treats delays of zero or less differently.
+				float delay = json.getFloat("delay");
+				elementsJsonArray = json.getNode("elements");
+				elements[j] = new ElementData[elementsJsonArray.size];
+				for (int k = 0; k < elementsJsonArray.size; k++)
+				{
+					JsonNode elementJsonObj = elementsJsonArray.get(k);
+					elements[j][k] = parseElement(filePack, elementJsonObj);
+				}
+				String[] framescript = FileUtils.toStringArray(json.getNode("script"));
+				frames[j] = new FrameData((int) delay, parseScripts(framescript));
+			}
+			animations.put(makeKey(filePack, name), new AnimationData(filePack, name, originX, originY, w, h, parseScripts(scripts), frames, elements));
+			// This runs once per animation, and each put replaces the previous list with a new
+			// empty one.
+			packLists.put(filePack, new ObjectList<String>());
+		}
+	}
+
+	/**
+	 * 解析动画数组的元素
+	 */
+	private static ElementData parseElement(String filePack, JsonNode elementObj)
+	{
+		// A null source returns before any copy, leaving every field at its default until the
+		// assignments below.
+		ElementData element = new ElementData(null);
+		element.resDir = elementObj.getString("res_dir");
+		element.resName = elementObj.getString("res_name");
+		// The byte cast wraps values outside -128..127, e.g. 200 becomes -56. curFrame below wraps
+		// the same way at the short range.
+		element.resType = (byte) elementObj.getInt("res_type");
+		// 类型 2 的资源取自动画所在的目录
+		if (element.resType == 2)
+		{
+			element.resDir = filePack;
+		}
+
+		element.name = elementObj.getString("name");
+		element.curFrame = (short) elementObj.getInt("curFrame");
+		element.x = elementObj.getFloat("x");
+		element.y = elementObj.getFloat("y");
+		element.w = elementObj.getFloat("w");
+		element.h = elementObj.getFloat("h");
+		element.originX = elementObj.getFloat("originX");
+		element.originY = elementObj.getFloat("originY");
+		element.scaleX = elementObj.getFloat("scaleX");
+		element.scaleY = elementObj.getFloat("scaleY");
+		element.rotation = elementObj.getFloat("rotation");
+		element.transMode = (byte) elementObj.getInt("transMode");
+		element.argb = elementObj.getInt("argb");
+		element.script = FileUtils.toStringArray(elementObj.getNode("script"));
+		return element;
+	}
+
+	/**
+	 * 解析源代码的两个维度的数组，以便它可以被该动画使用。
+	 */
+	private static String[][] parseScripts(String[] src)
+	{
+		// Null or empty input gives null rather than an empty array, so stored script arrays may
+		// be null.
+		if (src == null || src.length == 0)
+		{
+			return null;
+		}
+		ObjectList<String[]> scripts = new ObjectList<String[]>();
+
+		for (int i = 0; i < src.length; i++)
+		{
+			String[] s = ScriptLoader.splitCommand(src[i]);
+			// Commands that splitCommand returns null for are dropped, so the result can be
+			// shorter than src or have zero length.
+			if (s != null)
+			{
+				scripts.add(s);
+			}
+		}
+		return scripts.toArray(String[].class);
+	}
+
+	public static void unloadAnimation(String dir)
+	{
+		String key;
+		for (Iterator<String> iter = animations.keys().iterator(); iter.hasNext();)
+		{
+			key = iter.next();
+			// This is a plain prefix match. For example, dir "hero" also matches "heroes@run".
+			if (key.startsWith(dir))
+			{
+				animations.remove(key);
+			}
+		}
+		ObjectList<String> list = getPackFiles(dir);
+		for (String s : list)
+		{
+			String packp = s + ".pack";
+			AssetLoader.unloadTexture(packp);
+			Log2.debug("GAnimationManager", "animation unload texture _____________ " + packp);
+		}
+		String p = ResourcePath.pathOf(dir);
+		Log2.debug("GAnimationManager", "animation unload _____________ " + p);
+		AssetLoader.unloadData(dir);
+	}
+}

@@ -1,0 +1,39 @@
+package app.game;
+
+import graphics2d.TextureRegion;
+import ui.Button;
+import drawables.RegionDrawable;
+
+public class ModelFactory {
+	/**
+	 * States come from the regions in the order up, down, checked, over. Regions past the fourth
+	 * are ignored, and with no regions every state is null. Two regions give down the second and
+	 * the rest the first.
+	 */
+	public static Button createModel(TextureRegion... textures) {
+		RegionDrawable[] drawables = new RegionDrawable[4];
+
+		if (textures != null) {
+			
+			for (int i = 0; i < Math.min(textures.length, drawables.length); i++) {
+
+				drawables[i] = new RegionDrawable(textures[i]);
+
+				// the first region also stands in for the states that have no own region
+				if (i == 0) {
+					drawables[1] = drawables[0];
+					drawables[2] = drawables[0];
+					drawables[3] = drawables[0];
+				}
+			}
+		}
+
+		Button.Builder builder = new Button.Builder();
+		
+		builder.up = drawables[0];
+		builder.down = drawables[1];
+		builder.checked = drawables[2];
+		builder.over = drawables[3];
+		return new Button(builder);
+	}
+}

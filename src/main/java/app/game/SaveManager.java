@@ -1,0 +1,57 @@
+package app.game;
+
+import app.game2.Achievement;
+import app.game2.GameState;
+import app.game2.UpgradeTable;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+
+public class SaveManager {
+	/**
+	 * A missing file leaves all in-memory state unchanged. Any read failure is printed and
+	 * swallowed, so sections read before the failure stay loaded.
+	 */
+	public static void loadGame(int id, LoadCallback callback) {
+		String fileName = "g_game_" + id;
+		a1.a_2 file = u0.f_2.e.c(fileName);
+		if (!file.f()) {
+			File path = new File(u0.f_2.e.e());
+			new a1.a_2(path);
+		} else {
+			DataInputStream in = new DataInputStream(file.s());
+			try {
+				// This order must match saveGame's write order exactly, because the stream has no
+				// section markers.
+				GameState.readState(in);
+				Achievement.loadState(in);
+				UpgradeTable.readLevels(in);
+				GiftManager.readState(in);
+				in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void saveGame(int id, SaveCallback callback) {
+		String fileName = "g_game_" + id; 
+		a1.a_2 file = u0.f_2.e.c(fileName);
+		DataOutputStream out = new DataOutputStream(file.A(false));
+		try {
+			GameState.writeState(out);
+			Achievement.saveState(out);
+			UpgradeTable.writeLevels(out);
+			GiftManager.writeState(out);
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static interface SaveCallback {
+	}
+
+	public static interface LoadCallback {
+	}
+}

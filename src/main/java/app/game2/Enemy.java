@@ -1,0 +1,51 @@
+package app.game2;
+
+import java.io.DataInputStream;
+
+/**
+ * Enemy definitions read from the "enemy" section of the database.
+ */
+public class Enemy {
+    private int score, level, hp, speed, fireInterval;
+    private boolean boss;
+    private String model;
+
+    public static Enemy getEnemy(int id) { return enemies[id]; }
+
+    private static Enemy[] enemies;
+    /**
+     * Record layout: boolean boss; short speed; UTF-8 model after a short length; ints hp,
+     * fireInterval and score; byte level. Fields must be read in this order. After an error,
+     * records not yet read stay null.
+     */
+    public static void load(DataInputStream dis) {
+        try {
+            final short recordNum = dis.readShort();
+            enemies = new Enemy[recordNum];
+            for (int i = 0; i < recordNum; ++i) {
+                enemies[i] = new Enemy();
+                enemies[i].boss = dis.readBoolean();
+                enemies[i].speed = dis.readShort();
+                byte[] buf = new byte[dis.readShort()];
+                dis.read(buf);
+                String model = new String(buf, "UTF-8");
+                // The literal model "Null" marks an enemy with no model.
+                enemies[i].model = model.equals("Null") ? null : model;
+                enemies[i].hp = dis.readInt();
+                enemies[i].fireInterval = dis.readInt();
+                enemies[i].score = dis.readInt();
+                enemies[i].level = dis.readByte();
+            }
+        } catch (Exception e) {
+            System.err.println("read enemy error!");
+        }
+    }
+
+    public int getScore() { return score; }
+    public int getLevel() { return level; }
+    public int getHp() { return hp; }
+    public int getSpeed() { return speed; }
+    public int getFireInterval() { return fireInterval; }
+    public String getModel() { return model; }
+    public boolean isBoss() { return boss; }
+}

@@ -1,0 +1,170 @@
+package app.game2;
+
+import app.AppFiles;
+import collection.ObjectList;
+import collection.ObjectPoolBase;
+import collection.PoolException;
+import collection.TypeMap;
+import files.TextFile;
+import game.flyer.TypedEntity;
+import scene.Actor;
+import app.game.Log2;
+
+import java.lang.reflect.Constructor;
+import java.util.Iterator;
+
+/**
+ * One pool per class, held in a static registry. When reusable is set, handed-out objects are also
+ * tracked so releaseAll can take them all back. forSprite and forClass create pools without this
+ * tracking.
+ */
+public class ObjectPool<T> extends ObjectPoolBase<T>
+{
+    private static final TypeMap<Class, ObjectPool> poolsByClass;
+    private final Class<T> type;
+    private int capacity;
+    // Objects handed out by this pool, so releaseAll can return them.
+    ObjectList freeList;
+    private boolean reusable;
+    
+    static {
+        poolsByClass = new TypeMap<Class, ObjectPool>();
+    }
+    
+    /**
+     * Prefills round(size / 2) instances, so size 5 gives 3. createInstance tracks each one and
+     * release untracks it again, so the tracked list starts empty.
+     */
+    private ObjectPool(final Class type, final int size, final boolean reusable) {
+        super(size, size);
+        this.reusable = true;
+        this.capacity = 0;
+        this.freeList = new ObjectList();
+        this.capacity = size;
+        this.type = type;
+        this.reusable = reusable;
+        ObjectPool.poolsByClass.put(type, this);
+        for (int i = 0; i < Math.round(size / 2.0f); ++i) {
+            this.release(this.createInstance());
+        }
+    }
+    
+    private void recycle(final T o) {
+        if (this.reusable) {
+            this.freeList.add(o);
+        }
+    }
+    
+    /**
+     * Walks each list from the end because release removes the object from that same list.
+     */
+    public static void releaseAll() {
+        final Iterator iterator = ObjectPool.poolsByClass.entries().iterator();
+        while (iterator.hasNext()) {
+            final ObjectPool objectPool = (ObjectPool)iterator.next();
+            final ObjectList freeList = objectPool.freeList;
+            for (int i = freeList.size - 1; i >= 0; --i) {
+                objectPool.release(freeList.get(i));
+            }
+        }
+    }
+    
+    /**
+     * The entity id is passed as the pool size.
+     */
+    public static <T> ObjectPool<T> forSprite(final TypedEntity typedEntity) {
+        return getOrCreatePool(typedEntity.getEntityClass(), typedEntity.getEntityId(), false);
+    }
+    
+    public static <T> ObjectPool<T> forClass(final Class clazz, final int size) {
+        return getOrCreatePool(clazz, size, false);
+    }
+    
+    /**
+     * size and reusable only take effect when the pool is first created. Later calls return the
+     * existing pool unchanged.
+     */
+    public static <T> ObjectPool<T> getOrCreatePool(final Class clazz, final int size, final boolean reusable) {
+        ObjectPool objectPool = ObjectPool.poolsByClass.get(clazz);
+        if (objectPool == null) {
+            Log2.log("Get GPool Is Null _______  " + clazz.getName());
+            objectPool = new ObjectPool(clazz, size, reusable);
+            ObjectPool.poolsByClass.put(clazz, objectPool);
+        }
+        return objectPool;
+    }
+    
+    /**
+     * Writes one line per pool with the class name, capacity and created count.
+     */
+    public static void writeReport() {
+        final TextFile open = AppFiles.files.open("GPoolInfo.txt");
+        final TypeMap.TypeMapEntries<ObjectPool> entries = ObjectPool.poolsByClass.entries();
+        open.write("\r\n_________GPool__________\r\n\r\n", false);
+        final Iterator iterator = entries.iterator();
+        while (iterator.hasNext()) {
+            final ObjectPool objectPool = (ObjectPool)iterator.next();
+            final String line = ObjectPool.poolsByClass.keyOf(objectPool, true).getName() + "  ___  " + objectPool.capacity + " / " + objectPool.created;
+            open.write(line + "\r\n", true);
+        }
+    }
+    
+    @Override
+    public T acquire() {
+        this.capacity = Math.min(this.getMaxSize(), this.capacity);
+        final T acquire = super.acquire();
+        this.recycle(acquire);
+        return acquire;
+    }
+    
+    /**
+     * Actors are reset and cleared before they go back, so a reused actor carries no earlier
+     * state.
+     */
+    @Override
+    public void release(final T t) {
+        if (t instanceof Actor) {
+            final Actor actor = (Actor)t;
+            actor.reset();
+            actor.clearState();
+        }
+        super.release(t);
+        this.freeList.removeValue(t, true);
+    }
+    
+    /**
+     * Tries Class.newInstance first, then a public no-arg constructor, then a declared one made
+     * accessible. If no constructor is found it throws RuntimeException, and if the constructor
+     * fails it throws PoolException.
+     */
+    @Override
+    protected T createInstance() {
+        try {
+            final T instance = this.type.newInstance();
+            this.recycle(instance);
+            return instance;
+        }
+        catch (Exception ex) {
+            Constructor<T> constructor;
+            try {
+                constructor = this.type.getConstructor((Class<?>[])new Class[0]);
+            }
+            catch (Exception ex2) {
+                try {
+                    (constructor = this.type.getDeclaredConstructor((Class<?>[])new Class[0])).setAccessible(true);
+                }
+                catch (Exception ex3) {
+                    throw new RuntimeException("Class cannot be created (missing no-arg constructor): " + this.type);
+                }
+            }
+            try {
+                final T instance = constructor.newInstance(new Object[0]);
+                this.recycle(instance);
+                return instance;
+            }
+            catch (Exception ex4) {
+                throw new PoolException("Unable to create new instance: " + this.type);
+            }
+        }
+    }
+}

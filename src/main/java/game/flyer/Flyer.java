@@ -1,0 +1,653 @@
+package game.flyer;
+
+import app.animation.AnimatedSprite;
+import app.animation.AnimationManager;
+import app.game.Log2;
+import app.game.ShapeHelper;
+import app.game2.BulletPattern;
+import app.game2.GeometryHelper;
+import app.game2.ObjectPool;
+import core.Game;
+import effects.Effect;
+import game.level.GameScene2;
+import game.sprite.AdditiveSprite;
+import p1.k_2;
+import w1.w_2;
+import w1.x_2;
+
+public abstract class Flyer extends AnimatedSprite {
+
+	/**
+	 * Scratch arrays holding four x,y corners, shared by every flyer. Each collision check
+	 * overwrites them, so only one check can run at a time.
+	 */
+	protected static final float[] hitbox = new float[8];
+	protected static final float[] otherHitbox = new float[8];
+	static w_2<AnimatedSprite> flyerPool = x_2.c(AnimatedSprite.class);
+
+	/**
+	 * Runs when an animation ends and plays any pending sound. The actor must be a Flyer.
+	 */
+	private static AnimationManager.AnimationCallback freeCallback = new AnimationManager.AnimationCallback() {
+		@Override
+		public void onAnimationEnd(s1.b_2 actor) {
+			((Flyer)actor).onEffectFinished();
+		}
+	};
+	private static k_2 collisionPoint = new k_2();
+	
+	protected int type;
+	protected int level;
+	protected int health;
+	protected int maxHealth;
+	protected float offsetX;
+	protected float offsetY;
+	protected float dx;
+	protected float dy;
+	protected float speed;
+	protected float centerX;
+	protected float centerY;
+	protected float turnRate;
+	protected float scale;
+	protected float rotation;
+	protected float spinRate;
+	protected short cooldown;
+	protected short shotsPerBurst;
+	protected boolean frozen;
+	protected boolean visible;
+	protected boolean shooting;
+	protected int[][] hitboxes;
+	protected String name;
+	protected String pendingSound;
+	protected String[] frames;
+	protected int targetId = -1;
+	protected AdditiveSprite target;
+	protected Effect effect;
+	protected w1.a_2<Shooter> shooters = new w1.a_2<Shooter>();
+	private w_2 poolHandle;
+	
+	/**
+	 * Records the source pool so free() later returns the flyer to that same pool.
+	 */
+	public static Flyer obtain(TypedEntity entity) {
+		w_2 pool = ObjectPool.forSprite(entity);
+		Flyer flyer = (Flyer)pool.B();
+		flyer.setPoolHandle(pool);
+		flyer.c0();
+		return flyer;
+	}
+	
+	private void setPoolHandle(w_2 poolHandle) {
+		this.poolHandle = poolHandle;
+	}
+	
+	public void setHealth(int health) {
+		this.health = health;
+	}
+	
+	public void setDx(float dx) {
+		this.dx = dx;
+	}
+	
+	public void spawnEffect() {
+		AdditiveSprite target = GameScene2.getOverlayEffects();
+		GameScene2.spawnParticle(name, target, x0(), z0(), false);
+	}
+	
+	public void setDy(float dy) {
+		this.dy = dy;
+	}
+	
+	public void onEffectFinished() {
+		playPendingSound();
+	}
+	
+	public void setRotation(float r) {
+		rotation = r;
+	}
+	
+	public boolean isHealthAtMost(int amount) {
+		return health <= amount;
+	}
+	
+	/**
+	 * Truncates to short, so 40000 is stored as -25536.
+	 */
+	public void setCooldown(int t) {
+		cooldown = (short)t;
+	}
+	
+	/**
+	 * Clears the fire effect of every shooter.
+	 */
+	public void clearFireEffects() {
+		for (int i = 0; i < shooters.g; i++) {
+			shooters.get(i).setFireEffect(null);
+		}
+	}
+	
+	public void setPendingSound(String soundName) {
+		pendingSound = soundName;
+	}
+	
+	public void releaseShooters() {
+		stopAllShooting();
+		// Iterates backwards so removing index i does not shift entries still to be visited.
+		// Shooting is stopped first, while each shooter still has its flyer.
+		for (int i = shooters.g - 1; i >= 0; i--) {
+			shooters.get(i).recycle();
+			shooters.u(i);
+		}		
+	}
+	
+	/**
+	 * Sets the offset pos to center effect on.
+	 */
+	public void setOffset(float ox, float oy) {
+		offsetX = ox;
+		offsetY = oy;
+	}
+	
+	public void onDeath() {} //override me
+	
+	public void setShotsPerBurst(int shotsPerBurst) {
+		this.shotsPerBurst = (short)shotsPerBurst;
+	}
+	
+	public void free() {
+		// The handle is cleared after returning, so a second free() only logs and resets instead
+		// of pooling the flyer twice.
+		if (poolHandle != null) {
+			poolHandle.g(this);
+			poolHandle = null;
+		} else {
+			System.out.println("flyer.free() pool="+poolHandle+", this="+this.getClass());
+			V();
+		}
+	}
+	
+	public void setSpinRate(float spinRate) {
+		this.spinRate = spinRate;
+	}
+	
+	public int getType() {
+		return type;
+	}
+	
+	/**
+	 * Re-attaches each shooter to this flyer before starting it, because startShooting runs the
+	 * action on the flyer.
+	 */
+	public void startAllShooters() {
+		for (int i = 0; i < shooters.g; i++) {
+			shooters.get(i).setFlyer(this);
+			shooters.get(i).startShooting();
+		}	
+	}
+	
+	public int getLevel() {
+		return level;
+	}
+	
+	/**
+	 * Ids at or beyond the shooter count are logged and skipped.
+	 */
+	public void startShooters(int...shooterIds) {
+		for (int i : shooterIds) {
+			if (i >= shooters.g) {
+				Log2.log("startShoot id="+i+", shooters.size="+shooters.g);
+			} else {
+				shooters.get(i).setFlyer(this);
+				shooters.get(i).startShooting();
+			}
+		}
+	}
+	
+	public float getSpeed() {
+		return speed;
+	}
+	
+	public void stopAllShooting() {
+		for (int i = 0; i < this.shooters.g; i++) {
+			shooters.get(i).stopShooting();
+		}
+	}
+	
+	public AdditiveSprite getTarget() {
+		return target;
+	}
+	
+	public void stopShooters(int...shooterIds) {
+		for (int i : shooterIds) {
+			if (i >= shooters.g) {
+				Log2.log("stopShoot id="+i+", shooters.size="+shooters.g);
+			} else {
+				shooters.get(i).stopShooting();
+			}
+		}
+	}
+	
+	public int[][] getHitboxes() {
+		return hitboxes;
+	}
+	
+	public void playPendingSound() {
+		if (pendingSound != null) {
+			play(pendingSound);
+			pendingSound = null;
+		}
+	}
+	
+	public float getCenterX() {
+		return centerX;
+	}
+	
+	public float getCenterY() {
+		return centerY;
+	}
+	
+	public int getHealth() {
+		return health;
+	}
+	
+	public int getMaxHealth() {
+		return maxHealth;
+	}
+	
+	public int getCooldown() {
+		return cooldown;
+	}
+	
+	public int getShotsPerBurst() {
+		return shotsPerBurst;
+	}
+	
+	/**
+	 * Clears the target so hasTarget() is false, and drops any pending sound.
+	 */
+	@Override
+	public void V() {
+		super.V();
+		X0(1, 1);
+		V0(0);
+		targetId = -1;
+		pendingSound = null;
+	}
+	
+	
+	/**
+	 * Negates the angle and wraps it into 0 to 360, because Java's % keeps the sign. For example,
+	 * 90 becomes 270 and -450 becomes 90.
+	 */
+	@Override
+	public void V0(float degrees) {
+		float a = - degrees % 360;
+		if (a < 0) a += 360;
+		super.V0(a);
+	}
+	
+	public float[] getHitboxCornersWithOffset(float offX, float offY, int[] hb) {
+		return computeCorners(offX + hb[0], offY + hb[1]);
+	}
+	
+	/**
+	 * The values of o0() and p0() are saved and passed back to R0 after the bounds are computed.
+	 */
+	public float[] computeCorners(float offX, float offY) {
+		GeometryHelper.setPosition(offX, offY);
+		float prevX = o0();
+		float prevY = p0();
+		R0(0, 0);
+		float[] corners = GeometryHelper.computeBounds(this);
+		R0(prevX, prevY);
+		return corners;
+	}
+	
+	public Shooter getShooter(int i) {
+		return shooters.get(i);
+	}
+	
+	/**
+	 * hb is {x, y, w, h}. The test is half-open: for hb {0,0,10,10}, x = 9.9 is inside and x = 10
+	 * is outside. Uses the shared collisionPoint.
+	 */
+	public boolean containsPoint(float pointX, float pointY, int[] hb) {
+		
+		int x = hb[0];
+		int y = hb[1];
+		int w = hb[2];
+		int h = hb[3];
+		
+		float prevX = o0();
+		float prevY = p0();
+		
+		R0(0, 0);
+		G0(collisionPoint.d(pointX, pointY));
+		R0(prevX, prevY);
+		
+		float px = collisionPoint.f;
+		float py = collisionPoint.g;
+		
+		return px >= x && px < x + w && py >= y && py < y + h;
+	}
+	
+	
+	/**
+	 * Hitboxes with zero or negative width or height are skipped. The search stops at the first
+	 * overlapping pair.
+	 */
+	public boolean collidesWith(Flyer other) {
+		boolean result = false;
+		boolean outcome;
+
+		// skip an other flyer that already has a target
+		outcome = other.hasTarget();
+		if (outcome) return false;
+
+		int[][] hb1 = hitboxes;
+		for (int[] a : hb1) {
+			if (a[2] > 0 && a[3] > 0) {
+				//building collision bounds
+				GeometryHelper.buildQuad(this, a, hitbox);
+
+				int[][] hb2 = other.getHitboxes();
+				for (int[] b : hb2) {
+					if (b[2] > 0 && b[3] > 0) {
+						//building collision bounds
+						GeometryHelper.buildQuad(other, b, otherHitbox);
+
+						// The quads were just built into hitbox and otherHitbox, which the overlap
+						// check reads.
+						outcome = checkHitboxOverlap(a, other, b);
+						if (outcome) {
+							result = true;
+							break;
+						}
+					}
+				}
+				if (result) break;
+			}
+		}
+
+		return result;
+	}
+
+	/**
+	 * Checks for a collision between this flyer's hitbox (a) and the other flyer's hitbox (b).
+	 * The hit center will be set on the other flyer, see {@link Flyer#centerX} and
+	 * {@link Flyer#centerY}.
+	 */
+	protected boolean checkHitboxOverlap(int[] a, Flyer other, int[] b) {
+		// find min/max points in quads
+		float axMin = hitbox[0];
+		float axMax = axMin;
+		float ayMin = hitbox[1];
+		float ayMax = ayMin;
+		float bxMin = otherHitbox[0];
+		float bxMax = bxMin;
+		float byMin = otherHitbox[1];
+		float byMax = byMin;
+		for (int i = 0; i < hitbox.length; i+=2) {
+			axMin = Math.min(axMin, hitbox[i  ]);
+			axMax = Math.max(axMax, hitbox[i  ]);
+			ayMin = Math.min(ayMin, hitbox[i+1]);
+			ayMax = Math.max(ayMax, hitbox[i+1]);
+			bxMin = Math.min(bxMin, otherHitbox[i  ]);
+			bxMax = Math.max(bxMax, otherHitbox[i  ]);
+			byMin = Math.min(byMin, otherHitbox[i+1]);
+			byMax = Math.max(byMax, otherHitbox[i+1]);
+		}
+		
+		// if the bounding boxes don't overlap, no need to proceed
+		if (axMin >= bxMax || axMax <= bxMin || ayMin >= byMax || ayMax <= byMin) {
+			// Boxes that only touch at an edge count as no overlap.
+			return false;
+		}
+
+		// store average overlap center
+		other.centerX = (Math.max(axMin, bxMin) + Math.min(axMax, bxMax)) / 2;
+		other.centerY = (Math.max(ayMin, byMin) + Math.min(ayMax, byMax)) / 2;
+
+		//check if any corner lies inside the other hitbox
+		boolean collides = false;
+		boolean checkNoCollision = false;
+		for (int  i = 0; i < hitbox.length; i+=2) {
+			checkNoCollision = (collides || containsPoint(otherHitbox[i], otherHitbox[i+1], a));
+			checkNoCollision = (checkNoCollision || other.containsPoint(hitbox[i], hitbox[i+1], a));
+			collides = checkNoCollision;
+		}
+
+		if (collides) {
+			//the corners of one is contained within the other, so we know there's collision
+			return true;
+
+		} else {
+			// edges may cross without containing a corner,
+			// so check for intersections between lines joining opposite edge centers
+			for (int i = 0; i < 4; i += 2) {
+				// With i = 0 and i = 2, this joins the midpoints of opposite edges, giving two
+				// midlines per quad and four pairs to test.
+				float x1 = hitbox[i];
+				float x2 = hitbox[i + 2];
+				float midX1 = (x1 + x2) / 2; // center of an edge
+				
+				float y1 = hitbox[i + 1];
+				float y2 = hitbox[i + 3];				
+				float midY1 = (y1 + y2) / 2;
+				
+				x1 = hitbox[(i + 4) % 8];
+				x2 = hitbox[(i + 6) % 8];
+				float midX2 = (x1 + x2) / 2; // center of the opposite edge
+				
+				y1 = hitbox[(i + 5) % 8];
+				y2 = hitbox[(i + 7) % 8];
+				float midY2 = (y1 + y2) / 2;
+				for (int j = 0; j < 4; j += 2) {
+					float othX1 = otherHitbox[j];
+					float othX2 = otherHitbox[j + 2];
+					float midOthX1 = (othX1 + othX2) / 2; // center of an edge of the other quad
+					
+					float othY1 = otherHitbox[j + 1];
+					float othY2 = otherHitbox[j + 3];
+					float midOthY1 = (othY1 + othY2) / 2;
+					
+					othX1 = otherHitbox[(j + 4) % 8];
+					othX2 = otherHitbox[(j + 6) % 8];
+					float midOthX2 = (othX1 + othX2) / 2; // center of the opposite edge of the other quad
+					
+					othY1 = otherHitbox[(j + 5) % 8];
+					othY2 = otherHitbox[(j + 7) % 8];
+					float midOthY2 = (othY1 + othY2) / 2;
+				
+					// overlap at intersection between edges?
+					boolean sect = GeometryHelper.intersects(midX1, midY1, midX2, midY2, midOthX1, midOthY1, midOthX2, midOthY2);
+					
+					// intersects must run first, because the crossing point is then read from
+					// GeometryHelper.
+					collides = sect && containsPoint(GeometryHelper.getX(), GeometryHelper.getY(), a);
+					
+					if (collides) return true;
+				}
+			}					
+		}
+		
+		return false;
+	}
+	
+	public void resetCooldown(int cooldown) {
+		setCooldown(cooldown);
+	}
+	
+    /**
+     * The new effect spawns at 0,0; syncEffectPosition moves it to the sprite position plus the
+     * offset.
+     */
+    public void replaceEffect(String effectName) {
+    	if (effect != null) {
+    		if (effect.q0() != null)
+    			effect.finish();
+    	}
+    	effect = GameScene2.spawnParticle(effectName, GameScene2.getTopEffects(), 0, 0, true);
+	}
+    
+    /**
+     * A null array keeps the current shooters. Otherwise all shooters are released, and one is
+     * created per pattern in order, so the shooter index equals the pattern index used by
+     * startShooters.
+     */
+    public void configureShooters(BulletPattern[] weapons) {
+    	if (weapons == null) return;
+    	
+    	releaseShooters();
+    	
+    	//use the setup params to create new Shooters
+    	for (int i = 0; i < weapons.length; i++) {
+    		
+    		// Build a shooter from the shooter pool
+    		Shooter shooter = Shooter.obtain();
+    		shooter.setFlyer(this);
+    		shooter.setWeapon(weapons[i]);
+    		shooter.setOffsetX(weapons[i].getOffX());
+    		shooter.setOffsetY(weapons[i].getOffY());
+
+    		shooters.e(shooter);
+    	}
+    	
+    }
+    
+	public boolean isAlive() {
+		return health > 0;
+	}
+	
+	public boolean isVisible() {
+		return visible;
+	};
+	
+	
+	@Override
+	public void g0(c1.a_2 img, float gt) {
+		super.g0(img, gt);
+		//draw hitboxes
+		if (!Game.debug) return;
+		for (int[] hb : hitboxes) {
+			float hx = hb[0] * s0() + x0();
+			float hy = hb[1] * t0() + z0();
+			float hw = hb[2] * s0();
+			float hh = hb[3] * t0();
+			float px = -hb[0] * s0();
+			float py = -hb[1] * t0();
+			ShapeHelper.drawArc(img, b1.b_2.D, hx, hy, hw, hh, px, py, r0(), false);
+		}
+	}
+	
+	/**
+	 * A targetId of -1 means no target; V() restores it.
+	 */
+	public boolean hasTarget() {
+		return targetId >= 0;
+	}
+	
+	public boolean isShooting() {
+		return shooting;
+	}
+	
+	/**
+	 * onDeath runs on every hit that leaves health at 0 or below, not only the first. For example,
+	 * 5 minus 6 gives -1 and calls onDeath, then a further 1 gives -2 and calls it again.
+	 */
+	public void damage(int amount) {
+		health -= amount;
+		if (health <= 0) {
+			onDeath();
+		}
+	}
+	
+	/**
+	 * Shooters detach their fire actions before the flyer returns to the pool. Always returns
+	 * true.
+	 */
+	public boolean destroy() {
+		c0();
+		stopEffect();
+		releaseShooters();
+		free();
+		I0();
+		return true;
+	}
+	
+	public void stopEffect() {
+		Effect effect = this.effect;
+		if (effect == null) return;
+		effect.finish();
+		this.effect = null;
+	}
+	
+	public void updateEffect() {
+		syncEffectPosition();
+	}
+	
+	public void syncEffectPosition() {
+		Effect effect = this.effect;
+		if (effect == null) return;
+		effect.T0(x0() + offsetX, z0() + offsetY);
+	}
+	
+	public void setType(int type) {
+		this.type = type;
+	}
+	
+	public void setName(String name) {
+		this.name = name;
+	}
+	
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+	
+	public void setFreeCallback() {
+		setAnimationCallback(freeCallback);
+	}
+	
+	public void setSpeed(float speed) {
+		this.speed = speed;
+	}
+	
+	public void setTurnRate(float turnRate) {
+		this.turnRate = turnRate;
+	}
+	
+	public void setFrozen(boolean frozen) {
+		this.frozen = frozen;
+	}
+	
+	public void setFrames(String[] frames) {
+		this.frames = frames;
+	}
+	
+	public void setScale(float scale) {
+		this.scale = scale;
+	}
+	
+	public void setFireEffect(String effect, int...shooterIds) {
+		for (int i : shooterIds) {
+			if (i >= shooters.g) {
+				Log2.log("setFireEffect effect="+effect+", id="+i+", shooters.size="+shooters.g);
+			} else {
+				shooters.get(i).setFlyer(this);
+				shooters.get(i).setFireEffect(effect);
+			}
+		}
+	}
+		
+	public void setShooting(boolean shooting) {
+		this.shooting = shooting;
+	}
+	
+	public void setHitbox(int i, int[] b) {
+		hitboxes[i] = b;
+	}
+	
+	public void setHitboxes(int[][] hitboxes) {
+		this.hitboxes = hitboxes;
+	}
+}

@@ -1,0 +1,11 @@
+package game.flyer;
+
+/**
+ * Flyer.obtain passes this entity to ObjectPool.forSprite to pick the pool.
+ */
+public interface TypedEntity<Flyer> {
+
+	int getEntityId();
+	
+	Class<?> getEntityClass();
+}

@@ -1,0 +1,147 @@
+package game.menu;
+
+import app.game.BaseScreen;
+import effects.StageView;
+import game.level.GameScene2;
+import game.level.StageController;
+import app.game2.GameState;
+import app.game.units.PlayerPlane;
+
+/**
+ * Level screen. It drives the StageController HUD, GameScene2 and the game.level.GameScene
+ * overlay, all set up in initScreen.
+ */
+public class GameScene extends BaseScreen {
+	StageView stageView;
+
+	/**
+	 * Last touch point per pointer, static and shared. Pointers 10 and above are never recorded.
+	 */
+	private static float[] touchStartX = new float[10];
+	private static float[] touchStartY = new float[10];
+	game.level.GameScene overlay;
+	StageController hudLayer;
+
+	private void recordTouch(int pointer, float x, float y) {
+		if (pointer < touchStartX.length) {
+			touchStartX[pointer] = x;
+			touchStartY[pointer] = y;
+		}
+	}
+
+	@Override
+	public void resume() {
+		super.resume();
+	}
+	
+	@Override
+	public void update() {
+		// While paused nothing updates. The order is HUD, world, then overlay.
+		if (!GameScene2.isPaused()) {
+			hudLayer.update();
+			GameScene2.updateAll();
+			overlay.update();
+		}
+	}
+
+	@Override
+	public void onDispose() {
+		GameScene2.getPlayer().release();
+		hudLayer.unload();
+
+		GameScene2.releaseAll();
+		
+		overlay.exit();
+		
+
+		stageView = null;
+		StageView.disposeAll();
+		System.gc();
+		// After everything is released, the packs are loaded again for the screens that follow.
+		GameScene2.loadLoadingPack();
+		GameScene2.loadAllPacks();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode) {
+		
+		return true;
+	}
+
+	@Override
+	public boolean onKeyUp(int keycode) {
+		return false;
+	}
+
+	@Override
+	public boolean onScrolled(int screenX, int screenY, int pointer, int button) {
+		// A start point is recorded only during transition, when not paused and not while the
+		// plane is entering.
+		if (GameScene2.isInTransition() && !GameScene2.isPaused()) {
+			PlayerPlane plane = GameScene2.getPlayer();
+
+			if (!plane.isEntering()) {
+				recordTouch(pointer, screenX, screenY);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void onPointerMoved(int screenX, int screenY, int pointer) {
+		if (pointer >= touchStartX.length) {
+			return;
+		}
+		// horizontal movement is scaled by 680/480
+		float dx = ((float) screenX - touchStartX[pointer]) * 680.0f / 480.0f;
+		float dy = (float) screenY - touchStartY[pointer];
+		// Recorded after the delta is taken, so the next move is measured from here. A 48 px
+		// horizontal move gives dx 68.
+		recordTouch(pointer, screenX, screenY);
+		
+		if (GameScene2.isInTransition() && !GameScene2.isPaused()) {
+			PlayerPlane plane = GameScene2.getPlayer();
+			
+			if (!plane.isEntering()) {
+				plane.moveWithinBounds(dx, dy);
+				// The camera offset is applied only while GameScene2 is not running.
+				if (!GameScene2.isRunning()) {
+					GameScene2.applyCameraOffset(plane);
+				}
+			}
+		}
+	}
+	
+	@Override
+	public void onPointerDragged(int screenX, int screenY, int pointer, int button) {
+		if (GameScene2.isInTransition()) {
+			PlayerPlane plane = GameScene2.getPlayer();
+
+			if (!plane.isEntering()) {
+				plane.moveWithinBounds(0, 0);
+
+			}
+		}
+	}
+
+	@Override
+	public void initScreen() {
+		// The order is config, HUD enter, GameScene2.initialize, then overlay start.
+		GameState.loadConfig();
+		hudLayer = StageController.getInstance();
+		hudLayer.enter(this);
+		GameScene2.initialize(this);
+		
+		overlay = game.level.GameScene.getInstance();
+		overlay.start(this);
+
+	}
+
+	@Override
+	public void pause() {
+		// showRevive runs before the base pause.
+		game.level.GameScene.showRevive();
+		super.pause();
+	}
+}

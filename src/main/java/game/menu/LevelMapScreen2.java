@@ -1,0 +1,719 @@
+package game.menu;
+
+import app.animation.AnimationActor;
+import app.game.BaseScreen;
+import app.game.Backdrop;
+import app.game.Engine;
+import app.game.Layer;
+import app.game.ModelFactory;
+import app.game.SaveManager;
+import app.game.SoundManager;
+import app.game2.Achievement;
+import app.game2.AnimationData;
+import app.game2.GameState;
+import app.game2.ResourceLoader;
+import app.game2.ScreenFactory;
+import app.game2.StoryText;
+import app.game2.UiPacks;
+import game.level.GameScene2;
+import game.level.StageController;
+import graphics.TouchState;
+import widgets.Overlay;
+import particles.LoadedPack;
+import transitions.FadeEffect;
+import transitions.MotionEffect;
+import math.Easing;
+import scene.Actor;
+import scene.Group;
+import scene.InputEvent;
+import scene.Touchable;
+import actions.Delay;
+import actions.Sequence;
+import actions.Tweens;
+import ui.Button;
+import ui.Image;
+import listeners.ClickListener;
+import listeners.DragListener;
+import core.Game;
+import app.actions.PredicateAction;
+
+public class LevelMapScreen2 extends BaseScreen {
+	
+	public static LevelMapScreen2 instance;
+	static boolean introShown;
+	public static int currentLevel;
+	static int scrollStep;
+	
+	final int originX = 0;
+	final int originY = 0;
+	
+	Group root, backgroundLayer, nodeLayer, overlayLayer, scrollLayer;
+	private Group popup;
+	
+	/**
+	 * One row per level, indexed by level minus one: {x offset, y offset, scale} for the boss in
+	 * the popup. It must keep as many rows as nodePositions.
+	 */
+	float[][] nodeOffsets;
+	/**
+	 * One row per level, indexed by level minus one. It holds three rows of star counts that
+	 * addStars draws under the popup label.
+	 */
+	byte[][] starCounts;
+	/**
+	 * The y values are measured down from the top of the screen and are added to
+	 * Game.screenHeight. For example, node 1 sits at (321, screenHeight - 167). All three arrays
+	 * need 12 rows, because chapter lookups clamp to 12.
+	 */
+	int[][] nodePositions, labelPositions;
+
+	public LevelMapScreen2() {
+		 nodeOffsets = new float[][] {
+			        {40, 0, 0.6499999f},
+			        {30, -10, 0.8f},
+			        {40, -3, 0.6499999f},
+			        {30, 10, 0.8f},
+			        {30, -10, 0.8f},
+			        {30, 0, 0.6499999f},
+			        {30, -10, 0.6499999f},
+			        {30, -10, 0.8f},
+			        {30, 0, 0.6499999f},
+			        {40, 10, 0.8f},
+			        {30, -10, 0.8f},
+			        {30, 0, 0.6499999f}
+			    };		
+			    starCounts = new byte[][] {
+			        {2, 3, 2},
+			        {2, 3, 3},
+			        {4, 3, 2},
+			        {4, 4, 3},
+			        {4, 3, 4},
+			        {5, 4, 3},
+			        {4, 4, 5},
+			        {5, 4, 4},
+			        {5, 4, 5},
+			        {5, 5, 4},
+			        {4, 5, 5},
+			        {5, 5, 5}
+			    };
+			    nodePositions = new int[][] {
+			        {321, -167}, {65, -250}, {304, -411}, {27, -476},
+			        {213, -569}, {357, -708}, {90, -762}, {357, -880},
+			        {214, -1010}, {29, -1093}, {358, -1167}, {148, -1245}
+			    };			
+			    labelPositions = new int[][] {
+			        {0, 0}, {133, -193}, {80, -282}, {97, -444},
+			        {37, -513}, {282, -577}, {167, -723}, {146, -798},
+			        {295, -912}, {91, -1039}, {94, -1121}, {223, -1192}
+			    };
+        instance = this;
+    }
+    
+	private void buildMenu() {
+	    
+        // Rebuilding drops the previous header so only one copy stays on the ui layer.
+        if (root != null) {
+            root.remove();
+        }
+        root = new Group();
+        // The header starts at the top edge and slides down 73 px over 0.9 s.
+        root.setPosition(0, Game.screenHeight);
+
+        Image headerImage = new Image(UiPacks.rankPack.getSprite("ui90"));
+        headerImage.setPosition(0, 0);
+        root.addActor(headerImage);
+
+        Button leftButton = ModelFactory.createModel(UiPacks.rankPack.getSprite("ui511"));
+        leftButton.setPosition(6, -5);
+        leftButton.addListener(new ClickListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                leftButton.setState(TouchState.PRESSED);
+                return super.touchDown(event, x, y, pointer, button);
+            }
+            
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                leftButton.setState(TouchState.RELEASED);
+                super.touchUp(event, x, y, pointer, button);
+            }
+
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                SoundManager.playSound("back.ogg");
+                changeScreen(false);
+                super.clicked(event, x, y);
+            }
+        });
+		            
+		Button rightButton = ModelFactory.createModel(UiPacks.rankPack.getSprite("ui411"));
+		rightButton.setPosition(395, -5);
+		rightButton.addListener(new ClickListener() {	
+		            	@Override
+		            	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+		            		rightButton.setState(TouchState.PRESSED);
+		            		return super.touchDown(event, x, y, pointer, button);
+		            	}
+		            	
+		            	@Override
+		            	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+		            		rightButton.setState(TouchState.RELEASED);
+		            		super.touchUp(event, x, y, pointer, button);
+		            	}
+
+		            	public void clicked(InputEvent event, float x, float y) {
+		            		SoundManager.playSound("button.ogg");
+		            		FadeEffect fadeEffect = FadeEffect.create(0.5f, 0);
+		            		// Slot 0 is used from the menu button. The tutorial path below uses
+		            		// -1.
+		            		UpgradeScreen.selectedSlot = 0;
+		            		UpgradeScreen.useAltLayout = false;
+		            		switchWithTransition(Game.getCurrentScreen(), fadeEffect);
+		            		super.clicked(event, x, y);
+		            	}
+		            });
+
+		root.addActor(leftButton);
+		root.addActor(rightButton);
+		MainMenu.playTuhaoEffect(240, 0, root);
+        root.addAction(Tweens.moveBy(0, -73, 0.9f));
+        Engine.addListener(Layer.ui, root);
+    }
+    
+    private void buildLevelPopup() {
+        // Only one popup exists at a time. Opening another level replaces it.
+        if (popup != null) popup.remove();
+        popup = new Group();
+        
+        Overlay overlay = new Overlay();
+        overlay.setColor(0, 0, 0, 0.7f);
+        overlay.setPosition(0, 0);
+        // The dim overlay reaches 300 px past the left, 200 px below and 200 px above the screen,
+        // so the whole view is covered.
+        overlay.setArea(true, -300, -200, 1000, Game.screenHeight + 400);
+        popup.addActor(overlay);
+        
+        popup.setPosition(0, 0);
+        popup.setOrigin(240f, Game.screenHeight / 2);
+        
+        final Group panel = new Group();
+        panel.setWidth(461);
+        panel.setHeight(315);      
+        // This centres the 461x315 panel on the 240 px screen midline and on the vertical middle.
+        panel.setPosition(240f - panel.getWidth()/2, 
+                         Game.screenHeight/2 - panel.getHeight()/2f);
+        panel.setOrigin(panel.getWidth()/2, panel.getHeight()/2);
+        // The panel starts at scale 0. levelAction scales it to 1 around the centre origin set
+        // above.
+        panel.setScale(0);
+        panel.setColor(1, 1, 1, 1); 
+        
+        Image bg = new Image(UiPacks.rankSelectPack.getSprite("ui600"));
+        bg.setPosition(0, 0);
+        panel.addActor(bg);
+
+        AnimationData bossAnim = AnimationData.getBossAnim(currentLevel - 1);
+        
+        Backdrop scan = new Backdrop();
+
+        
+        Actor boss = new AnimationActor(bossAnim.getCategory()+"_2", "g_0");
+        // The scale is shrunk by 0.1 and the offsets are shifted by (110, 130). For level 1 that
+        // gives scale 0.55 at (150, 130).
+        boss.setScale(nodeOffsets[currentLevel-1][2] - 0.1f);
+        boss.setPosition(nodeOffsets[currentLevel-1][0] + 110, nodeOffsets[currentLevel-1][1]+130);
+        boss.setOrigin(boss.getWidth()/2, boss.getHeight()/2);
+        
+        boss.setTouchable(Touchable.disabled);
+        // Levels not yet reached show the boss as a dark silhouette
+        if(currentLevel > GameState.getChapter() && !Achievement.get(3).isUnlocked()) {
+        	boss.setColor(0.1f, 0.1f, 0.1f, 1.0f);
+        }
+        Delay startDelay = Tweens.delay(0.0f);
+        LoadedPack scanPack = GameScene2.findLoadedPack("ui_rank_scan");
+        scanPack.setLooping(true);
+        PredicateAction scanAction = ScanEffects.makeScanAction(scanPack, panel.getWidth()/2 + 8, 134, panel);
+        Sequence levelAction = Tweens.sequence(
+        	startDelay,
+        	Tweens.scaleTo(1, 1, 0.3f, Easing.EASE_IN_OUT),
+        	scanAction
+        );
+        Image title, icon, label;
+        // Unless achievement 3 is unlocked, levels past the chapter get placeholder sprites.
+        // Otherwise the title is zeroPad(level + 28), from "029" to "040", and the icon is the
+        // level number.
+        if(!Achievement.get(3).isUnlocked()) {
+        	if(currentLevel > GameState.getChapter()) {
+        		title = new Image(UiPacks.rankSelectPack.getSprite("047"));
+        		icon = new Image(UiPacks.rankSelectPack.getSprite("050"));
+        		label = new Image(UiPacks.rankSelectPack.getSprite("049-1"));
+        	} else {
+        		title = new Image(UiPacks.rankSelectPack.getSprite(zeroPad(currentLevel - 1 + 29)));
+        		icon = new Image(UiPacks.rankSelectPack.getSprite(String.valueOf(currentLevel)));
+        		label = new Image(UiPacks.rankSelectPack.getSprite("049"));
+        	}
+        } else {
+        	title = new Image(UiPacks.rankSelectPack.getSprite(zeroPad(currentLevel - 1 + 29)));
+    		icon = new Image(UiPacks.rankSelectPack.getSprite(String.valueOf(currentLevel)));
+    		label = new Image(UiPacks.rankSelectPack.getSprite("049"));
+        }
+        
+        
+        title.setPosition(290, 52);
+        icon.setPosition(287, 100);
+        label.setPosition(292, 175);
+        panel.addActor(title);
+        panel.addActor(icon);
+        panel.addActor(label);
+        scan.setWidth(433);
+        scan.setHeight(248);
+        scan.setBounds(0, 8, 433, 232);
+        
+        scan.addActor(boss);
+        panel.addActor(scan);
+        
+        panel.setTouchable(Touchable.childrenOnly);
+        // After a 0.1 s wait the delay, scale-in and scan run in sequence, and this repeats for as
+        // long as the panel exists.
+        panel.addAction(Tweens.forever(
+            Tweens.chain(
+                Tweens.wait(0.1f),
+                levelAction
+            )
+        ));
+        
+        
+        // The stars are laid out from the label position, 12 px apart in a row and 22 px between
+        // rows.
+        addStars(panel, currentLevel-1, label.getX(), label.getY());
+        
+        Button closeBtn = ModelFactory.createModel(UiPacks.rankSelectPack.getSprite("ui621"));
+        closeBtn.setPosition(402, 22);
+        closeBtn.addListener(new ClickListener() {
+        	@Override
+        	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+        		closeBtn.setState(TouchState.PRESSED);
+        		return super.touchDown(event, x, y, pointer, button);
+        	}
+        	
+        	@Override
+        	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+        		closeBtn.setState(TouchState.RELEASED);
+        		super.touchUp(event, x, y, pointer, button);
+        	}
+
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                popup.remove();
+                super.clicked(event, x, y);
+            }
+
+        });
+        panel.addActor(closeBtn);
+        
+        Button playBtn = ModelFactory.createModel(UiPacks.rankSelectPack.getSprite("ui611"));
+        playBtn.setPosition(138, 252);
+        playBtn.addListener(new ClickListener() {
+        	
+        	@Override
+        	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+        		playBtn.setState(TouchState.PRESSED);
+        		return super.touchDown(event, x, y, pointer, button);
+        	}
+        	
+        	@Override
+        	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+        		playBtn.setState(TouchState.RELEASED);
+        		super.touchUp(event, x, y, pointer, button);
+        	}
+
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                SoundManager.playSound("sure.ogg");
+                // Locked levels only show a tip. introShown lets a level start once, which stops
+                // repeated clicks from starting it again.
+                if(currentLevel > GameState.getChapter()) {
+                	ScreenFactory.showTip(StoryText.locked.getText());
+                } else {
+                	StageController.setGameMode((byte)0);
+	                if (!introShown) {
+	                	introShown = true;
+	                	LoadingScene.startStage(0, LevelMapScreen2.this); 
+	                }
+                }
+                super.clicked(event, x, y);
+            }
+        });
+        panel.addActor(playBtn);   
+        popup.addActor(panel);
+        
+        Engine.addListener(Layer.ui, popup);
+        
+        if(!GameState.isFlag(2)) {
+			this.addTeachButton(2);
+		}
+    }
+
+    /**
+     * The result is three digits only for 0..99. For example, 5 gives "005" and 29 gives "029".
+     */
+    static String zeroPad(int i) {
+		String pad = i >= 10 ? "0" : "00";
+		return pad+i;
+	}
+
+
+	public static void loadAssets() {
+		ResourceLoader.preloadBosses();
+		UiPacks.loadRank();
+	}
+
+	@Override
+	public void update() {
+		
+	}
+	
+	public void addHotspot(int flag) {
+		if(flag == 2) {
+			int x = nodePositions[0][0];
+			// The hand is placed over the first level node, 10 px left and 80 px below its
+			// top-left.
+			int y = Game.screenHeight + nodePositions[0][1];
+			MainMenu.showHandTipAt(x - 10, y - 60 - 20, 100, 100, new ClickListener() {
+				@Override
+				public void clicked(InputEvent event, float x, float y) {
+					SoundManager.playSound("button.ogg");
+					currentLevel = 1;
+					buildLevelPopup();
+					super.clicked(event, x, y);
+				}
+			});
+		} else if(flag == 13) {
+			int x = 395;
+			int y = Game.screenHeight - 93;
+			MainMenu.showHandTipAt(x, y, 80, 80, new ClickListener() {
+				@Override
+				public void clicked(InputEvent event, float x, float y) {
+					SoundManager.playSound("button.ogg");
+					GameState.setFlag(flag, true);
+					SaveManager.saveGame(0, null);
+					FadeEffect fadeEffect = FadeEffect.create(0.5f, 0);
+            		UpgradeScreen.selectedSlot = -1;
+            		UpgradeScreen.useAltLayout = false;
+            		switchWithTransition(Game.getCurrentScreen(), fadeEffect);
+					super.clicked(event, x, y);
+				}
+			});
+		}
+	}
+	
+	public void addTeachButton(int flag) {
+		if(flag == 2) {
+			int x = 150+40;
+			// This equals the play button's screen spot: panel y screenHeight/2 - 157.5 plus 252,
+			// and panel x 9.5 plus 138.
+			int y = Game.screenHeight / 2 - 157 + 252 + 20;
+			MainMenu.showHandTipAt(x, y - 50, 100, 100, new ClickListener() {
+				@Override
+				public void clicked(InputEvent event, float x, float y) {
+					SoundManager.playSound("button.ogg");
+					GameState.setFlag(flag, true);
+					SaveManager.saveGame(0, null);
+					StageController.setGameMode((byte)0);
+					GameState.unlockExtras();
+					LoadingScene.startStage(0, LevelMapScreen2.this); 
+					super.clicked(event, x, y);
+				}
+			});
+		}
+	}
+
+	public void returnInstantly() {
+		changeScreen(true);
+	}
+
+	public void changeScreen(boolean skipTransition) {
+		MotionEffect effect = null;
+		if(!skipTransition) {
+			effect = MotionEffect.create(0.3f, 2, 240, Easing.EASE_OUT);
+		}
+		switchWithTransition(Game.getMenuScreen(), effect);
+	}
+
+	void buildLevelMap(int currentX, int currentY) {
+		Image bgStars1 = new Image(UiPacks.rankBgPack.getSprite("ui0"));
+		bgStars1.setPosition(0, Game.screenHeight - bgStars1.getHeight());
+		bgStars1.setScale(2);
+		backgroundLayer.addActor(bgStars1);
+		
+		Image bgStars2 = new Image(UiPacks.rankBgPack.getSprite("ui20"));
+		bgStars2.setPosition(364, Game.screenHeight - 598 - bgStars2.getHeight());
+		bgStars2.setScale(2);
+		backgroundLayer.addActor(bgStars2);
+		
+		Image bgStars3 = new Image(UiPacks.rankBgPack.getSprite("ui21"));
+		bgStars3.setPosition(0, Game.screenHeight - 1092 - bgStars3.getHeight());
+		bgStars3.setScale(2);
+		backgroundLayer.addActor(bgStars3);
+
+		for (int i = 0; i < nodePositions.length; i++) {
+			Image pathIcon, checkIcon;
+			String path;
+			
+			if(GameState.getChapter() > i) {
+				// Only the newest reached node, capped at 12, uses ui30. Earlier reached nodes use
+				// ui32, shifted 5 px right and 5 px down.
+				if(Math.min(GameState.getChapter(), 12) == i+1) {
+					checkIcon = new Image(UiPacks.rankPack.getSprite("ui30"));
+					int x = nodePositions[i][0];
+					int y = Game.screenHeight + nodePositions[i][1];
+					checkIcon.setPosition(x, y - checkIcon.getHeight());
+				} else {
+					checkIcon = new Image(UiPacks.rankPack.getSprite("ui32"));
+					int x = nodePositions[i][0] + 5;
+					int y = Game.screenHeight + nodePositions[i][1] -5;
+					checkIcon.setPosition(x, y - checkIcon.getHeight());
+				}
+				if(i > 0) {
+					path = "ui6";
+					// The suffix pads to two digits, giving "ui601".."ui611" for reached paths and
+					// "ui700".."ui711" for unreached ones.
+					String pad = i < 10 ? "0" : "";
+					path += (pad+i);
+					pathIcon = new Image(UiPacks.rankPack.getSprite(path));
+				} else {
+					pathIcon = null;
+				}
+			} else {
+				checkIcon = new Image(UiPacks.rankPack.getSprite("ui31"));
+				path = "ui7";
+				String pad = i < 10 ? "0" : "";
+				path += (pad+i);
+				pathIcon = new Image(UiPacks.rankPack.getSprite(path));			
+				int x = nodePositions[i][0];
+				int y = Game.screenHeight + nodePositions[i][1];
+				checkIcon.setPosition(x, y - checkIcon.getHeight());
+			}
+			if(pathIcon != null) {
+				int x = labelPositions[i][0];
+				int y = Game.screenHeight + labelPositions[i][1];
+				pathIcon.setPosition(x,
+	                y - pathIcon.getHeight());
+			}
+			String labelPath;
+			if(Achievement.get(3).isUnlocked() || GameState.getChapter() > i) {
+				// Reached or unlocked levels show sprite zeroPad(i + 4), from "004" for level 1 to
+				// "015" for level 12. The rest show "003".
+				labelPath = zeroPad(i+4);
+			} else {
+				labelPath = "003";
+			}
+            Image numberIcon = new Image(UiPacks.rankPack.getSprite(labelPath));
+            numberIcon.setPosition(
+                checkIcon.getX() + (checkIcon.getWidth() / 2f) - (numberIcon.getWidth() / 2f),
+                checkIcon.getY() + checkIcon.getHeight() + 5
+            );
+            if(pathIcon != null) {
+            	nodeLayer.addActor(pathIcon);
+            }
+            nodeLayer.addActor(checkIcon);
+            nodeLayer.addActor(numberIcon);
+            // This blinks three times on the path into the newest level. pathIcon is non-null here
+            // because chapter > i and i is not 0.
+            if(GameState.getChapter() == i+1 && i != 0) {
+            	pathIcon.addAction(Tweens.repeat(3, Tweens.sequence(Tweens.delay(0.2f), Tweens.setVisible(false), Tweens.delay(0.2f), Tweens.setVisible(true))));
+            }
+            // Only reached levels get a click area. It is 10 px wider on each side and 20 px
+            // taller above and below than the icon.
+            if(GameState.getChapter() >= i + 1) {
+            	Actor clickArea = new Actor();
+                clickArea.setPosition(checkIcon.getX() - 10, checkIcon.getY() - 20);
+                clickArea.setWidth(checkIcon.getWidth() + 20);
+                clickArea.setHeight(checkIcon.getHeight() + 40);
+                final int lvlIdx = i;
+                final Image icon = checkIcon;
+                clickArea.addListener(new ClickListener() {
+                    @Override
+					public void clicked(InputEvent event, float x, float y) {
+                        SoundManager.playSound("button.ogg");
+                        if(currentLevel != lvlIdx + 1) {
+                        	currentLevel = lvlIdx + 1;
+                        }
+                        buildLevelPopup();
+                        super.clicked(event, x, y);
+                    }
+                    
+    				@Override
+    				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                    	icon.setState(TouchState.PRESSED);
+                		return super.touchDown(event, x, y, pointer, button);
+                	}
+                	
+                	@Override
+					public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                		icon.setState(TouchState.RELEASED);
+                		super.touchUp(event, x, y, pointer, button);
+                	}
+                });
+                nodeLayer.addActor(clickArea);
+            }
+		}	
+		
+        final double delay = 1.3;
+        final int offsetX = 41;
+        final int offsetY = 25;
+		// After 1.3 s, spawn the "choose" particle 41 px right of and 25 px below the current
+		// node. The lookup needs a chapter of at least 1; chapter 0 would index -1.
+		nodeLayer.addAction(PredicateAction.obtain(new PredicateAction.ActorPredicate(){
+			float elapsedTime = 0;
+			@Override
+			public boolean test(float delta, Actor actor) {
+				if(this.elapsedTime >= delay) {
+					GameScene2.spawnParticle("choose", nodeLayer, nodePositions[Math.min(GameState.getChapter(), 12) - 1][0] + offsetX, Game.screenHeight + nodePositions[Math.min(GameState.getChapter(), 12) - 1][1] - offsetY, true);
+					return true;
+				}
+				elapsedTime += delta;
+				return false;
+			}
+		}));
+
+		scrollLayer.addActor(nodeLayer);
+		scrollLayer.addActor(overlayLayer);
+				
+		// Scroll so the current level node is visible; the background follows at 60% for parallax
+		if(Game.screenHeight + nodePositions[Math.min(GameState.getChapter(), 12) - 1][1] < 250) {
+			scrollLayer.addAction(Tweens.moveTo(scrollLayer.getX(), -(Game.screenHeight + nodePositions[Math.min(GameState.getChapter(), 12) - 1][1] - 250), 0.3f));
+			backgroundLayer.addAction(Tweens.moveTo(backgroundLayer.getX(), -(Game.screenHeight + nodePositions[Math.min(GameState.getChapter(), 12) - 1][1] - 250)*60/100, 0.3f));
+		}
+		// The background is registered before the scroll area and the scroll layer, so it stays
+		// underneath them.
+		Engine.addListener(Layer.ui, backgroundLayer);
+		setupScrolling();
+		Engine.addListener(Layer.ui, scrollLayer);
+	}
+
+	void addStars(Group parent, int idx, float xBase, float yBase) {
+	    for (int row = 0; row < starCounts[idx].length; row++) {
+	        int count = starCounts[idx][row];
+	        for (int i = 0; i < count; i++) {
+	            Image starActor = new Image(UiPacks.rankSelectPack.getSprite("048"));
+	            starActor.setPosition(xBase + 38 + i * 12, yBase + 6 + row * 22);
+	            parent.addActor(starActor);
+	        }
+	    }
+	}
+
+	void initLayers() {
+		GameScene2.loadPack("choose", "p/choose.p", "p/choose.pack");
+        nodeLayer = new Group();
+        overlayLayer = new Group();
+        scrollLayer = new Group();
+        backgroundLayer = new Group();
+        // This maps chapter to a step in 0..3. For example, chapter 7 gives (7 - 1) / 3 = 2.
+        scrollStep = (GameState.getChapter() - 1)/3;
+        if(scrollStep > 3) {
+        	scrollStep = 3;
+        }
+    }
+	
+	void setupScrolling() {
+        final DragListener listener = new DragListener() {
+        	
+        	@Override
+        	public void dragStop(InputEvent event, float x, float y, int pointer) {
+        		// A negative y at drag end steps back and a non-negative y steps forward. The
+        		// result is clamped to 0..3.
+        		if(y < 0) {
+        			scrollStep--;
+        			if(scrollStep <= 0) {
+        				scrollStep = 0;
+        			}
+        		} else {
+        			scrollStep++;
+        			if(scrollStep >= 4) {
+        				scrollStep = 3;
+        			}
+        		}
+        		super.dragStop(event, x, y, pointer);
+        	}
+        	
+        	@Override
+        	public void drag(InputEvent event, float x, float y, float deltaX, float deltaY) {
+                float newY = scrollLayer.getY() + deltaY;
+               
+                // Clamp to 0..1500 - screenHeight. For example, screenHeight 800 allows up to 700.
+                // The background follows at 60%.
+                if (newY < 0) {
+                    newY = 0;
+                } else if (newY > 1500 - Game.screenHeight) {
+                    newY = 1500 - Game.screenHeight;
+                }
+                scrollLayer.setY(newY);
+                backgroundLayer.setY(newY*60/100f);
+                super.drag(event, x, y, deltaX, deltaY);
+            }
+            
+            @Override
+            public void enter(InputEvent event, float x, float y, int pointer, int button) {
+                super.enter(event, x, y, pointer, button);
+            }
+            
+            @Override
+            public void exit(InputEvent event, float x, float y, int pointer, int button) {
+                super.exit(event, x, y, pointer, button);
+            }
+        };
+        
+        Actor scrollArea = new Actor();
+        scrollArea.setPosition(0, 142);
+        scrollArea.setWidth(480);
+        // The area spans y = 142 up to screenHeight - 71, below the header.
+        scrollArea.setHeight(Game.screenHeight-73-140);
+        scrollArea.addListener(listener);
+        Engine.addListener(Layer.ui, scrollArea);
+        // One listener serves both the empty scroll area and the scroll layer, so drags on nodes
+        // also scroll.
+        scrollLayer.addListener(listener);
+    }
+
+	@Override
+	public void onDispose() {
+		// Disposing clears the whole ui layer, including the popup, header and scroll groups added
+		// to it.
+		Engine.disposeLayer(Layer.ui);
+        ResourceLoader.releaseBosses();
+        UiPacks.unloadRank();
+        Game.setMode(-1);
+		instance = null;
+	}
+
+	@Override
+	public void initScreen() {
+		Game.setMode(3);
+		// This is clamped to 12 because the level tables have 12 rows.
+		currentLevel = GameState.getChapter();
+		if(currentLevel > 12) {
+			currentLevel = 12;
+		}
+        // initLayers must run first. It creates the groups and loads the "choose" particle pack
+        // that buildLevelMap uses.
+        initLayers();
+        buildLevelMap(originX, originY);
+
+		MainMenu.buildTopPanel();
+		MainMenu.buildMainPanel();
+        buildMenu();
+        // Starting a level is allowed again each time this screen opens.
+        introShown = false;
+        Game.assetCache.clear();
+        // The first help step shows until flag 2 is set. The second shows only past chapter 1,
+        // while flags 13 and 8 are both unset.
+        if(!GameState.isFlag(2)) {
+        	MainMenu.showHelpDialog(this, 2, new String[] {StoryText.teach4.getText()}, null);
+        } else {
+        	if(GameState.getChapter() > 1 && !GameState.isFlag(13) && !GameState.isFlag(8)) {
+        		MainMenu.showHelpDialog(this, 13, new String[] {StoryText.teach12.getText()}, null);
+        	}
+        }
+	}
+}

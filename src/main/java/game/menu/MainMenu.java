@@ -1,0 +1,1088 @@
+package game.menu;
+
+import app.core.Game;
+import app.effect.Effect;
+import app.game.BaseScreen;
+import app.game.Engine;
+import app.game.GiftManager;
+import app.game.Layer;
+import app.game.ModelFactory;
+import app.game.SaveManager;
+import app.game.SoundManager;
+import app.game2.Achievement;
+import app.game2.GameState;
+import app.game2.ScreenFactory;
+import app.game2.StoryText;
+import app.game2.UiPacks;
+import app.transition.ScreenTransition;
+import app.util.ActionUtil;
+import app.widget.NumberLabel;
+import app.widget.Overlay;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import game.level.GameScene;
+import game.level.GameScene2;
+
+import java.util.Calendar;
+
+public class MainMenu {
+	static void refresh() {
+		resetPanels();
+	}
+
+	private static Group topPanel;
+
+	private static Group mainPanel;
+
+	private static Group giftPanel;
+
+	private static Overlay dimOverlay;
+
+	private static Group boomEffect;
+
+	private static NumberLabel coinCounter;
+
+	private static NumberLabel gemCounter;
+
+	private static NumberLabel crystalCounter;
+
+	private static Group hintPanel;
+
+	private static Group vipBadge;
+
+	public static boolean rewardClaimedToday;
+
+	public static int loginStreak;
+
+	private static Group storyPanel;
+
+	private static Group tutorialPanel;
+
+	private static String[] slotFrames;
+
+	private static String[] giftNames;
+
+	public static int startYear;
+
+	public static int startMonth;
+
+	public static int startDay;
+	static {
+		slotFrames = new String[] { "005", "006", "007", "008", "009", "010", "011" };
+		giftNames = new String[] { StoryText.shield1.getText(), StoryText.bomb1.getText(), StoryText.life1.getText() };
+		startYear = 2014;
+		startMonth = 2;
+		startDay = 17;
+	}
+
+	/**
+	 * Only one tutorial panel exists at a time, and a new call replaces the previous one. Tapping
+	 * the hand area clears the panel, sets the field to null so the next call skips it, and then
+	 * forwards the click to onDone if it is given.
+	 */
+	public static void showHandTip(final float x, final float y, final float width, final float height, final float delay,
+			final ClickListener onDone) {
+		if (MainMenu.tutorialPanel != null) {
+			MainMenu.tutorialPanel.I0();
+		}
+		Actor handActor = new Actor();
+		MainMenu.tutorialPanel = new Group();
+		Overlay overlay = new Overlay();
+		overlay.setCoverArea(true, -480f, -248f, 1000f, 1500f);
+		overlay.J(0f, 0f, 0f, 0.4f);
+		MainMenu.tutorialPanel.k1(overlay);
+		handActor.T0(x, y);
+		handActor.e1(width);
+		handActor.P0(height);
+		handActor.a0(new ClickListener() {
+			@Override
+			public void l(InputEvent event, float x, float y) {
+				MainMenu.tutorialPanel.I0();
+				MainMenu.tutorialPanel = null;
+				if (onDone != null) {
+					onDone.l(event, x, y);
+				}
+			}
+		});
+		MainMenu.tutorialPanel.k1(handActor);
+		// shows the hand hint once the delay has passed
+		MainMenu.tutorialPanel.Y(ActionUtil.until(new ActionUtil.ActorPredicate() {
+			float elapsed = 0f;
+
+			@Override
+			public boolean update(float delta, Actor actor) {
+				// elapsed accumulates frame deltas, so the hint appears on the first frame at or
+				// after delay seconds. With delay 0 it appears on the first frame.
+				if (this.elapsed >= delay) {
+					// Hand scale follows the larger side relative to 100 px. For example, 150 x 80
+					// gives 1.5.
+					float scale = Math.max(width / 100f, height / 100f);
+					ScreenFactory.addHandHintAt(handActor, "hand",
+							MainMenu.tutorialPanel, 240f,
+							(Game.height - 200), scale, scale);
+					return true;
+				} else {
+					this.elapsed += delta;
+					return false;
+				}
+			}
+		}));
+		Engine.addListener(Layer.ui, MainMenu.tutorialPanel);
+	}
+
+	public static void showHandTipAt(float x, float y, float width, float height, ClickListener onDone) {
+		MainMenu.showHandTip(x, y, width, height, 0f, onDone);
+	}
+
+	/**
+	 * The 120 px touch square is centred on (x, y). For example, (100, 200) covers 40..160 by
+	 * 140..260.
+	 */
+	public static void playTuhaoEffect(int x, int y, Group parent) {
+		Actor touchArea = new Actor();
+		touchArea.N0(
+				x - 60,
+				y - 60, 120f, 120f);
+		GameScene2.spawnParticle("tuhaojin", parent, x, y, true);
+		touchArea.a0(new ClickListener() {
+			public void l(InputEvent event, float x, float y) {
+				SoundManager.playSound("sure.ogg");
+				GiftManager.activateGift(GiftManager.GiftType.TUHAOJIN);
+				super.l(event, x, y);
+			}
+		});
+		parent.k1(touchArea);
+	}
+
+	/**
+	 * Returns the day count from the stored date to future, or 100 when they are two or more
+	 * months or years apart. Calendar field 1 is YEAR, 2 is MONTH (0-based, hence the +1) and 5 is
+	 * DAY_OF_MONTH.
+	 */
+	private static int daysBetween(Calendar future, int year, int month, int day) {
+		int fy = future.get(1);
+		int fm = (future.get(2) + 1);
+		int fd = future.get(5);
+		int diffY = fy - year;
+		if (diffY < 2) {
+			int diffM = (diffY * 12 + fm) - month;
+			if (diffM < 2) {
+				// Crossing one month boundary adds the length of the start month, with February
+				// always counted as 28. For example, 2014-02-17 to 2014-03-01 gives 28 + 1 - 17 =
+				// 12, and 2014-12-31 to 2015-01-01 gives diffM 1, so 31 + 1 - 31 = 1.
+				int baseDiff = (month == 1) || (month == 3) || (month == 5) || (month == 7) || (month == 8) || (month == 10)
+						|| (month == 12) ? diffM * 31
+								: ((month == 4) || (month == 6) || (month == 9) || (month == 11) ? diffM * 30 : diffM * 28);
+				return (baseDiff + fd) - day;
+			}
+		}
+		return 100;
+	}
+
+	/**
+	 * Called after each claim. The stat counters are rebuilt only when the hint existed, so the
+	 * new totals show once after claiming.
+	 */
+	private static void resetPanels() {
+		t1.h_2 closeAction = Actions.p(Actions.z(0f, 0f, 0.5f),
+				Actions.b(0f, 0.5f));
+		MainMenu.giftPanel.Y(closeAction);
+		MainMenu.dimOverlay.I0();
+		if (MainMenu.hintPanel != null) {
+			MainMenu.hintPanel.I0();
+			MainMenu.hintPanel = null;
+			MainMenu.buildStatCounters();
+		}
+		// Screen id 1 continues its tutorial after the gift panel closes.
+		if (Game.screenId == 1) {
+			MainMenuScreen.instance.showTutorial();
+		}
+	}
+
+	/**
+	 * The badge is rebuilt only while unclaimed achievements exist. With none, any existing badge
+	 * is left untouched.
+	 */
+	private static void buildVipBadge() {
+		if (Achievement.countUnclaimed() != 0) {
+			if (MainMenu.vipBadge != null) {
+				MainMenu.vipBadge.I0();
+				MainMenu.vipBadge = null;
+			}
+			MainMenu.vipBadge = new Group();
+			MainMenu.vipBadge.T0(78f, 53f);
+			Image icon = new Image(UiPacks.publicPack.h("001"));
+			MainMenu.vipBadge.k1(icon);
+			NumberLabel count = new NumberLabel(UiPacks.publicPack.h("002"),
+					Achievement.countUnclaimed(), -3, (byte) 4);
+			count.T0(10f, 10f);
+			MainMenu.vipBadge.k1(count);
+			// The badge flashes three times, pauses 3 seconds, and repeats.
+			MainMenu.vipBadge.Y(Actions.j(
+					Actions.D(Actions.repeat(3,
+							Actions.C(Actions.F(Actions.K(false),
+									Actions.e(0.2f), Actions.K(true),
+									Actions.e(0.2f)))),
+							Actions.e(3f))));
+			MainMenu.mainPanel.k1(MainMenu.vipBadge);
+		}
+	}
+
+	/**
+	 * Rebuilds the bottom panel. The -124 start offset matches the 124 in the action below, so
+	 * change both together.
+	 */
+	public static void buildMainPanel() {
+		if (MainMenu.mainPanel != null) {
+			MainMenu.mainPanel.I0();
+		}
+		MainMenu.mainPanel = new Group();
+		MainMenu.mainPanel.T0(0f, -124f);
+		Image topBg = new Image(UiPacks.publicPack.h("ui201"));
+		topBg.T0(0f, 46f);
+		MainMenu.mainPanel.k1(topBg);
+		final u1.a_2 backButton = ModelFactory.createModel(UiPacks.publicPack.h("ui202"));
+		backButton.T0(59f, 38f);
+		backButton.a0(new ClickListener() {
+			public boolean i(InputEvent event, float x, float y, int pointer,
+					int button) {
+				backButton.x(Color.i);
+				return super.i(event, x, y, pointer, button);
+			}
+
+			public void k(InputEvent event, float x, float y, int pointer, int button) {
+				backButton.x(Color.g);
+				super.k(event, x, y, pointer, button);
+			}
+
+			public void l(InputEvent event, float x, float y) {
+				SoundManager.playSound("button.ogg");
+				BaseScreen screen;
+				ScreenTransition transition = ScreenTransition.create(0.5f, 0);
+				// The reward scene is told which screen the back button left from. Screen ids
+				// other than 1, 3, 4, 6 and 8 only play the sound.
+				RewardScene.setMode(Game.screenId);
+				switch (Game.screenId) {
+				case 1: {
+					screen = MainMenuScreen.instance;
+					screen.switchWithTransition(Game.getInstance(), transition);
+					break;
+				}
+
+				case 3: {
+					screen = LevelMapScreen2.instance;
+					screen.switchWithTransition(Game.getInstance(), transition);
+					break;
+				}
+
+				case 4: {
+					screen = LevelMapScreen.instance;
+					screen.switchWithTransition(Game.getInstance(), transition);
+					break;
+				}
+
+				case 6: {
+					screen = UpgradeScreen.instance;
+					screen.switchWithTransition(Game.getInstance(), transition);
+					break;
+				}
+
+				case 8: {
+					screen = MenuScreen.instance;
+					screen.switchWithTransition(Game.getInstance(), transition);
+				}
+				}
+				super.l(event, x, y);
+			}
+		});
+		final u1.a_2 plusButton = ModelFactory.createModel(UiPacks.publicPack.h("ui203"));
+		plusButton.T0(194f, 38f);
+		plusButton.a0(new ClickListener() {
+			public boolean i(InputEvent event, float x, float y, int pointer,
+					int button) {
+				plusButton.x(Color.i);
+				return super.i(event, x, y, pointer, button);
+			}
+
+			public void k(InputEvent event, float x, float y, int pointer, int button) {
+				plusButton.x(Color.g);
+				super.k(event, x, y, pointer, button);
+			}
+
+			public void l(InputEvent event, float x, float y) {
+				SoundManager.playSound("button.ogg");
+				MainMenu.showGiftPanel();
+				super.l(event, x, y);
+			}
+		});
+		GameScene2.loadPack("vip", "p/vip.p", "p/vip.pack");
+		final Effect vipEffect = GameScene2.spawnParticle("vip", MainMenu.mainPanel, 359f, 88f, true);
+		vipEffect.setLooping(true);
+		Actor tapArea = new Actor();
+		tapArea.T0(309f, 38f);
+		tapArea.e1(100f);
+		tapArea.P0(100f);
+		tapArea.a0(new ClickListener() {
+			public boolean i(InputEvent event, float x, float y,
+					int pointer, int button) {
+				vipEffect.x(Color.i);
+				return super.i(event, x, y, pointer, button);
+			}
+
+			public void k(InputEvent event, float x, float y, int pointer, int button) {
+				vipEffect.x(Color.g);
+				super.k(event, x, y, pointer, button);
+			}
+
+			public void l(InputEvent event, float x, float y) {
+				SoundManager.playSound("sure.ogg");
+				GiftManager.activateGift(GiftManager.GiftType.VIP);
+				super.l(event, x, y);
+			}
+		});
+		MainMenu.mainPanel.k1(tapArea);
+		final u1.a_2 rateButton = ModelFactory.createModel(UiPacks.publicPack.h("ui205"));
+		rateButton.T0(360f, 64f);
+		rateButton.a0(new ClickListener() {
+			public boolean i(InputEvent event, float x, float y, int pointer,
+					int button) {
+				rateButton.x(Color.i);
+				return super.i(event, x, y, pointer, button);
+			}
+
+			public void k(InputEvent event, float x, float y, int pointer, int button) {
+				rateButton.x(Color.g);
+				super.k(event, x, y, pointer, button);
+			}
+
+			public void l(InputEvent event, float x, float y) {
+				SoundManager.playSound("button.ogg");
+				super.l(event, x, y);
+			}
+		});
+		MainMenu.mainPanel.k1(backButton);
+		MainMenu.mainPanel.k1(plusButton);
+		MainMenu.mainPanel.Y(Actions.k(0f, 124f, 0.9f));
+		Engine.addListener(Layer.ui, MainMenu.mainPanel);
+		// These run after mainPanel exists because the badge and hint are added to it. The login
+		// streak must be updated before rewardClaimedToday is read.
+		MainMenu.buildVipBadge();
+		MainMenu.updateLoginStreak();
+		if (MainMenu.rewardClaimedToday == false) {
+			MainMenu.buildVipHint();
+		}
+	}
+
+	public static void showTitle() {
+		Image bg = new Image(UiPacks.publicBgPack.h("ui0"));
+		bg.T0(0f, 0f);
+		Engine.addListener(Layer.ui, bg);
+	}
+
+	public static void playBoomEffect(String text) {
+		if (MainMenu.boomEffect != null) {
+			MainMenu.boomEffect.I0();
+		}
+		MainMenu.boomEffect = new Group();
+		GameScene2.spawnParticle("boom1", MainMenu.boomEffect, 240f, (Game.height / 2), false);
+		MainMenu.boomEffect
+				.Y(Actions.F(Actions.f(0.2f), Actions.e(3f),
+						Actions.h(0.2f), Actions.s()));
+		SoundManager.playSound("boom_award.ogg");
+		Engine.addListener(Layer.ui, MainMenu.boomEffect);
+	}
+
+	/**
+	 * The panel spans 480 x Game.height with its origin at the centre. The dim overlay reaches 200
+	 * px past the top and bottom edges.
+	 */
+	public static void showGiftPanel() {
+		if (MainMenu.giftPanel != null) {
+			MainMenu.giftPanel.I0();
+		}
+		MainMenu.giftPanel = new Group();
+		MainMenu.giftPanel.e1(480f);
+		MainMenu.giftPanel.P0(Game.height);
+		MainMenu.giftPanel.R0(MainMenu.giftPanel.w0() / 2f,
+				MainMenu.giftPanel.m0() / 2f);
+		MainMenu.giftPanel.T0(0f, 0f);
+		if (MainMenu.dimOverlay != null) {
+			MainMenu.dimOverlay.I0();
+		}
+		MainMenu.dimOverlay = new Overlay();
+		MainMenu.dimOverlay.J(0f, 0f, 0f, 0.7f);
+		MainMenu.dimOverlay.T0(0f, 0f);
+		MainMenu.dimOverlay.setCoverArea(true, -300f,
+				-200f,
+				1000f, Game.height + 400);
+		Engine.addListener(Layer.ui, MainMenu.dimOverlay);
+		int slot = 0;
+		Image bg = new Image(UiPacks.getPack.h("000"));
+		bg.T0((240f - bg.w0() / 2f),
+				(Game.height / 2 - bg.m0() / 2f));
+		MainMenu.giftPanel.k1(bg);
+		while (slot < MainMenu.slotFrames.length) {
+			Image slotImage = new Image(UiPacks.getPack.h(("00" + (slot + 1))));
+			// Four slots per row, 94 px apart with 134 px between rows. For example, slot 5 sits
+			// at column 1, row 1, or 94 and 134 past the first slot. The image name is "00" plus
+			// the 1-based slot number.
+			slotImage.T0((bg.x0() + 30f + ((float) ((slot % 4) * 94))),
+					(bg.z0() + 78f + ((float) ((slot / 4) * 134))));
+			MainMenu.giftPanel.k1(slotImage);
+			// Slots before the streak are marked done, and so is the current slot once today's
+			// reward is claimed.
+			if (slot < MainMenu.loginStreak || (slot == MainMenu.loginStreak) && (MainMenu.rewardClaimedToday == true)) {
+				Image done = new Image(UiPacks.getPack.h("009"));
+				done.T0(slotImage.x0(), slotImage.z0());
+				MainMenu.giftPanel.k1(done);
+			}
+			// Only the slot equal to loginStreak gets the pulsing focus image. A streak of 7 has a
+			// reward case below but no slot drawn for it.
+			if (slot == MainMenu.loginStreak) {
+				Image focus = new Image(UiPacks.getPack.h("008"));
+				focus.T0(slotImage.x0(), slotImage.z0());
+				focus.Y(Actions.j(
+						Actions.E(Actions.g(0.5f, Interpolation.O),
+								Actions.e(0.3f), Actions.i(0.3f, Interpolation.P))));
+				MainMenu.giftPanel.k1(focus);
+			}
+			slot++;
+		}
+		Actor claimButton = ModelFactory.createModel(UiPacks.getPack.h("010"));
+		claimButton.T0((bg.x0() + 125f),
+				(bg.z0() + 333f));
+		claimButton.a0(new ClickListener() {
+			public void l(InputEvent event, float x, float y) {
+				SoundManager.playSound("sure.ogg");
+				String[] rewards;
+				int amount;
+				// Rewards are granted only once per day. refresh() still runs when the reward has
+				// already been claimed.
+				if (MainMenu.rewardClaimedToday == false) {
+					MainMenu.rewardClaimedToday = true;
+					switch (MainMenu.loginStreak) {
+					case 0: {
+						rewards = new String[] { (StoryText.gift1.getText() + "X500") };
+						GameState.addScore(500);
+						break;
+					}
+
+					case 1: {
+						rewards = new String[] { StoryText.gift2.getText(), StoryText.gift3.getText() };
+						GameState.incrementCombo();
+						GameState.incrementBullets();
+						break;
+					}
+
+					case 2: {
+						rewards = new String[] { (StoryText.gift1.getText() + "X1000") };
+						GameState.addScore(1000);
+						break;
+					}
+
+					case 3: {
+						rewards = new String[] { StoryText.gift4.getText(), StoryText.gift3.getText(), StoryText.life1.getText() };
+						GameState.incrementCombo();
+						GameState.incrementBullets();
+						GameState.incrementBombs();
+						break;
+					}
+
+					case 4: {
+						rewards = new String[] { (StoryText.gift1.getText() + "X1500") };
+						GameState.addScore(1500);
+						break;
+					}
+
+					case 5: {
+						rewards = new String[] { (StoryText.gift1.getText() + "X2000") };
+						GameState.addScore(2000);
+						break;
+					}
+
+					case 6: {
+						rewards = new String[1];
+						// MathUtils.random(int, int) includes both ends, so choice is 0, 1 or 2
+						// and always indexes giftNames.
+						int choice = MathUtils.random(0, 2);
+						rewards[0] = (StoryText.gift5.getText() + MainMenu.giftNames[choice]);
+						switch (choice) {
+						case 0: {
+							GameState.incrementBullets();
+							break;
+						}
+
+						case 1: {
+							GameState.incrementCombo();
+							break;
+						}
+
+						case 2: {
+							GameState.incrementBombs();
+							break;
+						}
+						}
+						break;
+					}
+
+					case 7: {
+						// Inclusive range, so anywhere from 500 to 1000 points.
+						amount = MathUtils.random(500, 1000);
+						rewards = new String[] {((StoryText.gift1.getText() + "X") + amount) };
+						GameState.addScore(amount);
+						break;
+					}
+
+					default: {
+						rewards = null;
+					}
+					}
+					// Joins the reward lines with newlines and no trailing separator. For example,
+					// two parts give "a\nb".
+					RootScreen root = Game.rootScreen;
+					String text = "";
+					String[] parts = rewards;
+					int count = parts.length;
+					int index = 0;
+					while (index < count) {
+						String part = parts[index];
+						if (text.length() > 0) {
+							text += "\n";
+						}
+						text += part;
+						++index;
+					}
+					playBoomEffect(text);
+					// Saved right after the reward flag and the counts change, so the claim
+					// persists.
+					SaveManager.saveGame(0, null);
+				}
+				refresh();
+				super.l(event, x, y);
+			}
+		});
+		MainMenu.giftPanel.W0(0f);
+		MainMenu.giftPanel.k1(claimButton);
+		MainMenu.giftPanel.Y(Actions.z(1f, 1f, 0.5f));
+		Engine.addListener(Layer.ui, MainMenu.giftPanel);
+	}
+
+	private static void buildVipHint() {
+		if (MainMenu.hintPanel != null) {
+			MainMenu.hintPanel.I0();
+			MainMenu.hintPanel = null;
+		}
+		MainMenu.hintPanel = new Group();
+		MainMenu.hintPanel.T0(178f, 53f);
+		Image icon = new Image(UiPacks.publicPack.h("001"));
+		MainMenu.hintPanel.k1(icon);
+		MainMenu.mainPanel.k1(MainMenu.hintPanel);
+	}
+
+	/**
+	 * Each counter is centred on the x of its top-panel button (193, 319, 444), shifted 5 px left.
+	 * topPanel must exist before this runs.
+	 */
+	private static void buildStatCounters() {
+		if (MainMenu.coinCounter != null) {
+			MainMenu.coinCounter.I0();
+		}
+		if (MainMenu.gemCounter != null) {
+			MainMenu.gemCounter.I0();
+		}
+		if (MainMenu.crystalCounter != null) {
+			MainMenu.crystalCounter.I0();
+		}
+		MainMenu.coinCounter = new NumberLabel(UiPacks.publicPack.h("002"),
+				GameState.getScore(), -3, (byte) 4);
+		MainMenu.coinCounter.T0(
+				(193f - MainMenu.coinCounter.w0() / 2f) - 5f,
+				23f);
+		MainMenu.gemCounter = new NumberLabel(UiPacks.publicPack.h("002"),
+				GameState.getComboCount(), -3, (byte) 4);
+		MainMenu.gemCounter.T0(
+				(319f - MainMenu.gemCounter.w0() / 2f) - 5f,
+				23f);
+		MainMenu.crystalCounter = new NumberLabel(UiPacks.publicPack.h("002"),
+				GameState.getBulletCount(), -3, (byte) 4);
+		MainMenu.crystalCounter.T0(
+				(444f - MainMenu.crystalCounter.w0() / 2f) - 5f,
+				23f);
+		MainMenu.topPanel.k1(MainMenu.coinCounter);
+		MainMenu.topPanel.k1(MainMenu.gemCounter);
+		MainMenu.topPanel.k1(MainMenu.crystalCounter);
+	}
+
+	/**
+	 * Already-flagged types are skipped. Types 3 and 9 are also skipped unless the current chapter
+	 * equals the level being shown. Types 4 and 5 set their flag here, so they show only once,
+	 * while 3 and 9 set no flag.
+	 */
+	public static void showStory(final int type) {
+		if (GameState.isFlag(type)) {
+			return;
+		} else {
+			if ((type == 3) || (type == 9)) {
+				// Story lines for types other than 3, 4, 5 and 9 stay null.
+				if (GameState.getChapter() != LevelMapScreen2.currentLevel) {
+					return;
+				}
+			}
+		}
+		MainMenu.storyPanel = new Group();
+		Overlay overlay = new Overlay();
+		overlay.setCoverArea(true, -480f, -200f, 1000f, 1500f);
+		overlay.J(0f, 0f, 0f, 0.5f);
+		MainMenu.storyPanel.k1(overlay);
+		String[] lines = null;
+		switch (type) {
+		case 3: {
+			// The text key is built from the level number, for example "storyBegin" + 2. Each
+			// newline in the text becomes one label row, 25 px apart.
+			lines = StoryText.valueOf(("storyBegin" + LevelMapScreen2.currentLevel)).getText().split("\\n");
+			GameScene2.setPaused(true);
+			MainMenu.storyPanel.a0(new ClickListener() {
+				public boolean i(InputEvent event, float x, float y,
+						int pointer, int button) {
+					// Touch-down anywhere on the panel unpauses the scene before the story panel
+					// goes.
+					GameScene2.setPaused(false);
+					MainMenu.storyPanel.I0();
+					return super.i(event, x, y, pointer, button);
+				}
+			});
+			break;
+		}
+
+		case 4: {
+			lines = new String[] { StoryText.teach9.getText() };
+			GameState.incrementBullets();
+			GameScene2.setPaused(true);
+			GameState.setFlag(type, true);
+			MainMenu.showTipBubble(448, Game.height - 32, 4, null);
+			break;
+		}
+
+		case 5: {
+			lines = new String[] { StoryText.teach8.getText() };
+			GameState.incrementCombo();
+			GameScene2.setPaused(true);
+			GameState.setFlag(type, true);
+			MainMenu.showTipBubble(33, Game.height - 32, 5, null);
+			break;
+		}
+
+		case 9: {
+			lines = StoryText.valueOf(("storyEnd" + LevelMapScreen2.currentLevel)).getText().split("\\n");
+			GameScene2.setPaused(true);
+			MainMenu.storyPanel.a0(new ClickListener() {
+				public boolean i(InputEvent event, float x, float y,
+						int pointer, int button) {
+					GameScene2.setPaused(false);
+					MainMenu.storyPanel.I0();
+					return super.i(event, x, y, pointer, button);
+				}
+			});
+			break;
+		}
+		}
+		final Image title = new Image(UiPacks.publicPack.h("01"));
+		title.T0((240f - title.w0() / 2f), ((-title.m0()) - 30f));
+		title.Y(Actions.n((240f - title.w0() / 2f),
+				30f, 0.3f));
+		MainMenu.storyPanel.k1(title);
+		int index = 0;
+		while (index < lines.length) {
+			Actor label = ScreenFactory.createTextLabel(lines[index],
+					Color.g, 1f);
+			label.T0(166f, (70f + index * 25f));
+			label.d1(false);
+			label.Y(Actions.D(
+					Actions.e(0.3f),
+					Actions.K(true)));
+			MainMenu.storyPanel.k1(label);
+			++index;
+		}
+		Image nextIcon = new Image(UiPacks.publicPack.h("04"));
+		nextIcon.T0((title.x0() + 393f),
+				140f);
+		nextIcon.Y(Actions.j(
+				Actions.F(Actions.K(false),
+						Actions.e(0.3f),
+						Actions.K(true),
+						Actions.e(0.3f))));
+		MainMenu.storyPanel.k1(nextIcon);
+		Engine.addListener(Layer.ui, MainMenu.storyPanel);
+	}
+
+	/**
+	 * Nothing is built when the type is already flagged or lines is null. The call on the previous
+	 * storyPanel runs before that check, so it happens even when no new dialog follows.
+	 */
+	public static void showHelpDialog(final u0.m_2 cb, final int type, final String[] lines, final Group parent) {
+		if (MainMenu.storyPanel != null) {
+			MainMenu.storyPanel.I0();
+		}
+		if (GameState.isFlag(type) || (lines == null)) {
+			return;
+		} else {
+			MainMenu.storyPanel = new Group();
+			Overlay overlay = new Overlay();
+			overlay.setCoverArea(true, -480f, -248f, 1000f, 1500f);
+			overlay.J(0f, 0f, 0f, 0.3f);
+			MainMenu.storyPanel.k1(overlay);
+			Group panel = new Group();
+			panel.e1(480f);
+			panel.P0(250f);
+			// Places the 250 px panel 375 px below the top. For example, a height of 800 gives y
+			// 425.
+			panel.T0(0f, (Game.height - 250 - 125));
+			panel.R0(panel.w0() / 2f,
+					panel.m0() / 2f);
+			Image paper = new Image(UiPacks.publicPack.h("02"));
+			paper.T0(30f, 88f);
+			panel.k1(paper);
+			Image ribbon = new Image(UiPacks.publicPack.h("03"));
+			ribbon.T0(277f, 0f);
+			panel.k1(ribbon);
+			int index = 0;
+			while (index < lines.length) {
+				Actor label = ScreenFactory.createTextLabel(lines[index],
+						Color.g, 1f);
+				label.T0(73f, (137 + index * 30));
+				label.J(1f, 1f, 1f, 0f);
+				label.Y(Actions.D(Actions.e(0.3f),
+						Actions.f(1f)));
+				panel.k1(label);
+				++index;
+			}
+			Image nextIcon = new Image(UiPacks.publicPack.h("04"));
+			nextIcon.T0((paper.x0() + 43f), (paper.z0() + 124f));
+			nextIcon.Y(Actions.E(
+					Actions.K(false),
+					Actions.e(1f),
+					Actions.j(Actions.F(Actions.K(false),
+							Actions.e(0.3f),
+							Actions.K(true),
+							Actions.e(0.3f)))));
+			panel.k1(nextIcon);
+			panel.Y(Actions.A(1f, 1f, 0.3f, Interpolation.M));
+			MainMenu.storyPanel.k1(panel);
+			MainMenu.storyPanel.a0(new ClickListener() {
+				public void l(InputEvent event, float x, float y) {
+					MainMenu.storyPanel.I0();
+					// Tapping the dialog hands off to the next tutorial step of the matching
+					// screen. Types with no case only play the sound.
+					switch (type) {
+					case 0: {
+						if (GameState.isFlag(13) == false) {
+							GameState.getChapter();
+						}
+						break;
+					}
+
+					case 1: {
+						MainMenuScreen.instance.showPurchaseDialog(type);
+						break;
+					}
+
+					case 2: {
+						LevelMapScreen2.instance.addHotspot(type);
+						break;
+					}
+
+					case 7: {
+						MenuScreen.instance.showHandHint(type);
+						break;
+					}
+
+					case 8: {
+						UpgradeScreen.instance.showStage(type);
+						break;
+					}
+
+					case 13: {
+						LevelMapScreen2.instance.addHotspot(type);
+						break;
+					}
+
+					case 20: {
+						MenuScreen.instance.showHandHint(type);
+						break;
+					}
+
+					case 22:
+					case 23: {
+						MainMenuScreen.instance.showPurchaseDialog(type);
+						break;
+					}
+					}
+					SoundManager.playSound("button.ogg");
+					super.l(event, x, y);
+				}
+			});
+			Engine.addListener(Layer.ui, MainMenu.storyPanel);
+		}
+	}
+
+	/**
+	 * The -46 start offset matches the 46 in the action below. The stat counters are built last
+	 * because they are added to topPanel.
+	 */
+	public static void buildTopPanel() {
+		if (MainMenu.topPanel != null) {
+			MainMenu.topPanel.I0();
+		}
+		MainMenu.topPanel = new Group();
+		MainMenu.topPanel.T0(0f, -46f);
+		Image topBg = new Image(UiPacks.publicPack.h("ui101"));
+		topBg.T0(0f, 0f);
+		MainMenu.topPanel.k1(topBg);
+		final u1.a_2 crystalButton = ModelFactory.createModel(UiPacks.publicPack.h("ui103"));
+		crystalButton.T0(193f, 12f);
+		crystalButton.a0(new ClickListener() {
+			public boolean i(InputEvent event, float x, float y, int pointer,
+					int button) {
+				crystalButton.x(Color.i);
+				return super.i(event, x, y, pointer, button);
+			}
+
+			public void k(InputEvent event, float x, float y, int pointer, int button) {
+				crystalButton.x(Color.g);
+				super.k(event, x, y, pointer, button);
+			}
+
+			public void l(InputEvent event, float x, float y) {
+				SoundManager.playSound("button.ogg");
+				GiftManager.activateGift(GiftManager.GiftType.CRYSTAL);
+				super.l(event, x, y);
+			}
+		});
+		final u1.a_2 gemButton = ModelFactory.createModel(UiPacks.publicPack.h("ui103"));
+		gemButton.T0(319f, 12f);
+		gemButton.a0(new ClickListener() {
+			public boolean i(InputEvent event, float x, float y, int pointer,
+					int button) {
+				gemButton.x(Color.i);
+				return super.i(event, x, y, pointer, button);
+			}
+
+			public void k(InputEvent event, float x, float y, int pointer, int button) {
+				gemButton.x(Color.g);
+				super.k(event, x, y, pointer, button);
+			}
+
+			public void l(InputEvent event, float x, float y) {
+				SoundManager.playSound("button.ogg");
+				GiftManager.activateGift(GiftManager.GiftType.BOMB);
+				super.l(event, x, y);
+			}
+		});
+		final u1.a_2 coinButton = ModelFactory.createModel(UiPacks.publicPack.h("ui103"));
+		coinButton.T0(444f, 12f);
+		coinButton.a0(new ClickListener() {
+			public boolean i(InputEvent event, float x, float y, int pointer,
+					int button) {
+				coinButton.x(Color.i);
+				return super.i(event, x, y, pointer, button);
+			}
+
+			public void k(InputEvent event, float x, float y, int pointer, int button) {
+				coinButton.x(Color.g);
+				super.k(event, x, y, pointer, button);
+			}
+
+			public void l(InputEvent event, float x, float y) {
+				SoundManager.playSound("button.ogg");
+				GiftManager.activateGift(GiftManager.GiftType.SHIELD);
+				super.l(event, x, y);
+			}
+		});
+		MainMenu.topPanel.k1(crystalButton);
+		MainMenu.topPanel.k1(gemButton);
+		MainMenu.topPanel.k1(coinButton);
+		MainMenu.topPanel.Y(Actions.k(0f, 46f, 0.9f));
+		Engine.addListener(Layer.ui, MainMenu.topPanel);
+		MainMenu.buildStatCounters();
+	}
+
+	static void showTeachPopup(final int type, final Group bar) {
+		if (MainMenu.storyPanel != null) {
+			MainMenu.storyPanel.I0();
+		}
+		MainMenu.storyPanel = new Group();
+		Overlay overlay = new Overlay();
+		overlay.setCoverArea(true, -480f, -200f, 1000f, 1500f);
+		overlay.J(0f, 0f, 0f, 0.5f);
+		MainMenu.storyPanel.k1(overlay);
+		Actor button = null;
+		switch (type) {
+		case 4: {
+			GameScene2.setPaused(true);
+			MainMenu.showTipBubble(340, 140, 4, bar);
+			break;
+		}
+
+		case 5: {
+			GameScene2.setPaused(true);
+			MainMenu.showTipBubble(391, (Game.height - 42), 5, bar);
+			break;
+		}
+
+		case 7: {
+			MainMenu.storyPanel.k1(bar);
+			MainMenu.showTipBubble(95, (Game.height - 50), 7, bar);
+			break;
+		}
+
+		case 8: {
+			MainMenu.storyPanel.k1(bar);
+			// Points at the second upgrade slot, so UpgradeScreen.slotGroups must hold at least
+			// two groups.
+			MainMenu.showTipBubble((int)((UpgradeScreen.slotGroups[1].x0() + 35f)),
+					((int)((Game.height - 279 + UpgradeScreen.slotGroups[1].z0() + 50f))), 8, bar);
+			break;
+		}
+
+		case 9: {
+			MainMenu.showTipBubble(264, 409, 9, bar);
+			break;
+		}
+
+		case 12: {
+			button = ModelFactory.createModel(UiPacks.upgradePack.h("521"), UiPacks.upgradePack.h("522"));
+			button.T0(3f, (Game.height - 81));
+			MainMenu.storyPanel.k1(button);
+			MainMenu.showTipBubble(67, (Game.height - 55), 12, bar);
+			break;
+		}
+		}
+		Engine.addListener(Layer.ui, MainMenu.storyPanel);
+	}
+
+	/**
+	 * Compares today with the stored last-seen date. The next day extends the streak, the same day
+	 * marks today's reward as claimed, and any other gap (including a clock set backwards past a
+	 * month) resets the streak to 0. The stored date then becomes today.
+	 */
+	public static void updateLoginStreak() {
+		MainMenu.rewardClaimedToday = false;
+		Calendar now = Calendar.getInstance();
+		if (1 == MainMenu.daysBetween(now, MainMenu.startYear, MainMenu.startMonth, MainMenu.startDay)) {
+			MainMenu.loginStreak += 1;
+			// Past 5 the streak alternates between the last two reward slots. For example, 6 stays
+			// 6, 7 stays 7, 8 becomes 6 and 9 becomes 7.
+			if (MainMenu.loginStreak >= 6) {
+				MainMenu.loginStreak = ((MainMenu.loginStreak % 2) + 6);
+			}
+		} else if (MainMenu.daysBetween(now, MainMenu.startYear, MainMenu.startMonth, MainMenu.startDay) == 0) {
+			MainMenu.rewardClaimedToday = true;
+		} else {
+			MainMenu.loginStreak = 0;
+		}
+		MainMenu.startYear = now.get(1);
+		MainMenu.startMonth = (now.get(2) + 1);
+		MainMenu.startDay = now.get(5);
+	}
+
+	/**
+	 * Builds the tutorial arrow and the tap target on storyPanel, so storyPanel must already
+	 * exist. Each caller creates it first.
+	 */
+	static void showTipBubble(final int x, final int y, final int type, final Group bar) {
+		Effect tip = null;
+		switch (type) {
+		case 4:
+		case 5: {
+			tip = GameScene2.findLoadedPack("tishi").spawn(MainMenu.storyPanel, x, y);
+			tip.setLooping(true);
+			break;
+		}
+
+		case 7: {
+			tip = GameScene2.findLoadedPack("ui_tishi2").spawn(MainMenu.storyPanel, x, y);
+			break;
+		}
+
+		case 9:
+		case 12: {
+			// The 9 and 12 arrows are nudged 8 px right, and the 8 arrow 3 px right and 10 px up,
+			// relative to the tap target.
+			tip = GameScene2.findLoadedPack("ui_tishi3").spawn(MainMenu.storyPanel, (x + 8), y);
+			break;
+		}
+
+		case 8: {
+			tip = GameScene2.findLoadedPack("ui_tishi1").spawn(MainMenu.storyPanel, (x + 3), (y + 10));
+			break;
+		}
+		}
+		Actor bubble = new Actor();
+		bubble.e1(92f);
+		bubble.P0(64f);
+		// The 92x64 tap target is centred on (x, y). For example, (448, 768) puts its corner at
+		// (402, 736).
+		bubble.T0((x - bubble.w0() / 2f),
+				(y - bubble.m0() / 2f));
+		bubble.a0(new ClickListener() {
+			// Acts on touch-down, not on a full click.
+			public boolean i(InputEvent event, float touchX, float touchY, int pointer,
+					int button) {
+				switch (type) {
+				case 4: {
+					GameScene.useShield();
+					GameScene2.setPaused(false);
+					MainMenu.storyPanel.I0();
+					break;
+				}
+
+				case 5: {
+					GameScene.useBomb();
+					GameScene2.setPaused(false);
+					MainMenu.storyPanel.I0();
+					break;
+				}
+
+				case 7: {
+					UpgradeScreen.useAltLayout = true;
+					MenuScreen.instance.switchTo(Game.menuTarget());
+					break;
+				}
+
+				// Step 8 leads straight into step 9 with the same bar.
+				case 8: {
+					UpgradeScreen.instance.selectLevel(1);
+					MainMenu.showTeachPopup(9, bar);
+					break;
+				}
+
+				case 9: {
+					UpgradeScreen.instance.buySlot(1);
+					MainMenu.storyPanel.I0();
+					break;
+				}
+
+				case 12: {
+					MenuScreen.hardMode = false;
+					UpgradeScreen.instance.switchTo(Game.upgradeTarget());
+					MainMenu.storyPanel.I0();
+					// Flag 12 is set only after the switch, so this step is not offered again.
+					GameState.setFlag(12, true);
+					break;
+				}
+				}
+				return super.i(event, touchX, touchY, pointer, button);
+			}
+		});
+		MainMenu.storyPanel.k1(bubble);
+		MainMenu.storyPanel.k1(tip);
+		Engine.addListener(Layer.ui, MainMenu.storyPanel);
+	}
+}

@@ -1,0 +1,835 @@
+package game.menu;
+
+import app.actions.PredicateAction;
+import app.game.BaseScreen;
+import app.game.Backdrop;
+import app.game.Engine;
+import app.game.GiftManager;
+import app.game.HudGroup;
+import app.game.Layer;
+import app.game.ModelFactory;
+import app.game.SaveManager;
+import app.game.SoundManager;
+import app.game.units.PlayerPlane;
+import app.game2.Achievement;
+import app.game2.GameState;
+import app.game2.ScreenFactory;
+import app.game2.StoryText;
+import app.game2.UiPacks;
+import core.Game;
+import effects.Effect;
+import effects.EffectPack;
+import game.level.GameScene2;
+import game.level.StageController;
+import transitions.FadeTransition;
+import widgets.Overlay;
+
+/**
+ * Main menu: a four-plane carousel with a live preview, the HUD buttons (sound, level select,
+ * play, mode, plane) and an optional level-select overlay.
+ */
+public class MainMenuScreen extends BaseScreen {
+	/**
+	 * Selected plane, always kept in 0..3 and wrapped at both ends. It is static, so it survives
+	 * rebuilding the screen, and loadAssets reloads it from the saved slot.
+	 */
+	public static int planeIndex = 0;
+	/**
+	 * Plane the current preview was finished for. While it differs from planeIndex, tickCarousel
+	 * does nothing. loadAssets sets it to -1 so the first preview always counts as a change.
+	 */
+	public static int lastPlaneIndex;
+	public static boolean[] planeUnlocked = new boolean[]{false, true, true, true};
+	static String planeNames[] = new String[]{StoryText.rank1.getText(), StoryText.rank2.getText(), StoryText.rank6.getText(), StoryText.rank10.getText()};
+	private u1.a_2 planeButton;
+	private u1.c_2 planeLabel;
+
+	/**
+	 * Set by the constructor and cleared in onDispose; showTutorial passes it to the help dialog.
+	 */
+	public static MainMenuScreen instance2;
+	public static boolean musicOn = true;
+	public static long elapsedTicks = 0;
+	public static boolean firstVisit = true;
+	int startLevel = 22;
+	s1.e_2 levelGroup;
+	HudGroup hudGroup;
+	private s1.e_2 headerGroup;
+	private s1.e_2 planeGroup;
+	private s1.b_2 carouselGroup;
+	private Backdrop fadeGroup;
+	float idleTimer;
+	/**
+	 * True from the start of buildPlanePreview until fadeIn finishes. While it is true, carousel
+	 * touches don't change the plane.
+	 */
+	private boolean transitioning = false;
+	public MainMenuScreen(){
+		super();
+		instance2=this;
+	}
+
+	/**
+	 * Builds the touch strip used to switch planes. It runs on every buildPlanePreview, so any
+	 * earlier strip gets I0 before the field is replaced.
+	 */
+	private void buildCarousel() {
+		if (this.carouselGroup != null) {
+			this.carouselGroup.I0();
+		}
+
+		this.carouselGroup = new s1.b_2();
+		s1.b_2 actor = this.carouselGroup;
+		actor.T0(0.0F, 124.0F);
+		actor.e1(480.0F);
+		// The strip runs from y 124 up to 285 below the top edge. For example, with Game.height
+		// 800 its height is 800 - 285 - 124 = 391.
+		actor.P0((float) (Game.height - 285 - 124));
+		this.carouselGroup.a0(new v1.a_2() {
+			// Coordinates last passed to b, which h reads to tell a swipe from a tap.
+			float lastX;
+			float lastY;
+
+			@Override
+			public void b(s1.f_2 event, float x, float y, int pointer) {
+				this.lastX = x;
+				this.lastY = y;
+				super.b(event, x, y, pointer);
+			}
+
+			@Override
+			public void d(s1.f_2 event, float x, float y, float direction, float finalDirection) {
+				super.d(event, x, y, direction, finalDirection);
+			}
+
+			@Override
+			public void g(s1.f_2 event, float x, float y, int pointer, int button) {
+				super.g(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void h(s1.f_2 event, float x, float y, int pointer, int button) {
+				// A swipe steps to the neighbouring plane; a plain tap steps towards the touched half.
+				if (!transitioning) {
+					// Only an offset beyond 100 either way counts. For example, lastX = -150 at
+					// index 3 gives 4, which wraps to 0.
+					if (Math.abs(this.lastX) > 100.0F) {
+						if (this.lastX >= 0.0F) {
+							MainMenuScreen.planeIndex--;
+							if (MainMenuScreen.planeIndex < 0) {
+								MainMenuScreen.planeIndex = 3;
+							}
+						} else {
+							MainMenuScreen.planeIndex++;
+							if (MainMenuScreen.planeIndex > 3) {
+								MainMenuScreen.planeIndex = 0;
+							}
+						}
+					} else if (this.lastX == 0.0F && this.lastY == 0.0F) {
+						// 240 is the middle of the 480-wide layout.
+						if (x > 240.0F) {
+							MainMenuScreen.planeIndex++;
+							if (MainMenuScreen.planeIndex > 3) {
+								MainMenuScreen.planeIndex = 0;
+							}
+						} else {
+							MainMenuScreen.planeIndex--;
+							if (MainMenuScreen.planeIndex < 0) {
+								MainMenuScreen.planeIndex = 3;
+							}
+						}
+					}
+					// The preview is rebuilt only when the index actually changed.
+					if (MainMenuScreen.lastPlaneIndex != MainMenuScreen.planeIndex) {
+						MainMenuScreen.this.buildPlanePreview();
+					}
+				}
+				super.h(event, x, y, pointer, button);
+			}
+		});
+		Engine.addListener(Layer.ui, this.carouselGroup);
+	}
+
+	/**
+	 * Overlay with two panels switched by tabs A and B; tab C closes it. Calling this again
+	 * replaces an open overlay.
+	 */
+	private void buildLevelSelect() {
+		if (this.levelGroup != null) {
+			this.levelGroup.I0();
+		}
+
+		this.levelGroup = new s1.e_2();
+		Overlay overlay = new Overlay();
+		overlay.J(0.0F, 0.0F, 0.0F, 0.7F);
+		overlay.T0(0.0F, 0.0F);
+		overlay.D1(true, -300.0F, -200.0F, 1000.0F, (float) (Game.height + 400));
+		this.levelGroup.k1(overlay);
+		this.levelGroup.T0(0.0F, 0.0F);
+		this.levelGroup.R0(240.0F, (float) (Game.height / 2));
+		s1.b_2 actor = new u1.c_2(UiPacks.aboutPack.h("001"));
+		actor.T0((float) (20 + 41), 149.0F);
+		this.levelGroup.k1(actor);
+		final u1.c_2 panelA = new u1.c_2(UiPacks.aboutPack.h("002"));
+		panelA.T0((float) (20 + 74), 178.0F);
+		panelA.d1(true);
+		this.levelGroup.k1(panelA);
+		final u1.c_2 panelB = new u1.c_2(UiPacks.aboutPack.h("003"));
+		panelB.T0((float) (20 + 74), 178.0F);
+		panelB.d1(false);
+		this.levelGroup.k1(panelB);
+		final u1.a_2 tabA = ModelFactory.createModel(UiPacks.aboutPack.h("004"));
+		tabA.T0((float) (20 + 67), 560.0F);
+		// Tabs A and B always show exactly one of panelA and panelB.
+		tabA.a0(new v1.d_2() {
+			@Override
+			public void l(s1.f_2 event, float x, float y) {
+				panelA.d1(true);
+				panelB.d1(false);
+				super.l(event, x, y);
+			}
+
+			@Override
+			public boolean i(s1.f_2 event, float x, float y, int pointer, int button) {
+				tabA.x(b1.b_2.i);
+				return super.i(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void k(s1.f_2 event, float x, float y, int pointer, int button) {
+				tabA.x(b1.b_2.g);
+				super.k(event, x, y, pointer, button);
+			}
+		});
+		this.levelGroup.k1(tabA);
+		final u1.a_2 tabB = ModelFactory.createModel(UiPacks.aboutPack.h("005"));
+		tabB.T0((float) (20 + 180), 560.0F);
+		tabB.a0(new v1.d_2() {
+			@Override
+			public void l(s1.f_2 event, float x, float y) {
+				panelA.d1(false);
+				panelB.d1(true);
+				super.l(event, x, y);
+			}
+
+			@Override
+			public boolean i(s1.f_2 event, float x, float y, int pointer, int button) {
+				tabB.x(b1.b_2.i);
+				return super.i(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void k(s1.f_2 event, float x, float y, int pointer, int button) {
+				tabB.x(b1.b_2.g);
+				super.k(event, x, y, pointer, button);
+			}
+		});
+		this.levelGroup.k1(tabB);
+		final u1.a_2 tabC = ModelFactory.createModel(UiPacks.aboutPack.h("006"));
+		tabC.T0((float) (20 + 293), 560.0F);
+		tabC.a0(new v1.d_2() {
+			@Override
+			public boolean i(s1.f_2 event, float x, float y, int pointer, int button) {
+				tabC.x(b1.b_2.i);
+				return super.i(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void k(s1.f_2 event, float x, float y, int pointer, int button) {
+				tabC.x(b1.b_2.g);
+				super.k(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void l(s1.f_2 event, float x, float y) {
+				MainMenuScreen.this.levelGroup.I0();
+				// Cleared so a later buildLevelSelect doesn't call I0 again on the closed group.
+				MainMenuScreen.this.levelGroup = null;
+				super.l(event, x, y);
+			}
+		});
+		this.levelGroup.k1(tabC);
+		this.levelGroup.Y(t1.a_2.z(1.0F, 1.0F, 0.5F));
+		Engine.addListener(Layer.ui, this.levelGroup);
+	}
+
+	/**
+	 * The "leftarrow" and "rightarrow" packs must already be loaded by loadAssets.
+	 */
+	private void buildArrows() {
+		EffectPack leftArrowPack = GameScene2.findLoadedPack("leftarrow");
+		EffectPack rightArrowPack = GameScene2.findLoadedPack("rightarrow");
+		int hudControlY = Game.height - 416;
+		Effect leftArrow = leftArrowPack.spawn(20F + 50, (float) hudControlY);
+		leftArrow.setLooping(true);
+		Effect rightArrow = rightArrowPack.spawn(360F + 50, (float) hudControlY);
+		rightArrow.setLooping(true);
+		Layer layer = Layer.ui;
+		Engine.addListener(layer, leftArrow);
+		Engine.addListener(layer, rightArrow);
+	}
+
+	/**
+	 * Builds the HUD. Any old HUD gets I0, and the plane label and button are re-added to the new
+	 * group.
+	 */
+	private void buildMainMenu() {
+		u1.a_2 soundButton;
+		u1.a_2 levelButton;
+		u1.a_2 playButton;
+		u1.a_2 modeButton;
+		if (this.hudGroup != null) {
+			this.hudGroup.I0();
+		}
+
+		this.hudGroup = new HudGroup();
+		HudGroup hudGroup = this.hudGroup;
+		hudGroup.T0(0.0F, (float) Game.height);
+		u1.c_2 header = new u1.c_2(UiPacks.menuPack.h("ui600"));
+		header.T0(0.0F, 0.0F);
+		hudGroup.k1(header);
+		// hudGroup must be assigned first, because both builders add to it.
+		this.buildPlaneLabel();
+		this.buildPlaneButton();
+
+		// The image order is swapped by the current sound state, so the button reflects it.
+		if (GameState.isSoundEnabled()) {
+			soundButton = ModelFactory.createModel(UiPacks.menuPack.h("ui602"), UiPacks.menuPack.h("ui602"), UiPacks.menuPack.h("ui601"), UiPacks.menuPack.h("ui601"));
+		} else {
+			soundButton = ModelFactory.createModel(UiPacks.menuPack.h("ui601"), UiPacks.menuPack.h("ui601"), UiPacks.menuPack.h("ui602"), UiPacks.menuPack.h("ui602"));
+		}
+
+		soundButton.T0((float) (20 - 14), (float) (126 - 5));
+		soundButton.a0(new v1.d_2() {
+			@Override
+			public boolean i(s1.f_2 event, float x, float y, int pointer, int button) {
+				soundButton.x(b1.b_2.i);
+				return super.i(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void k(s1.f_2 event, float x, float y, int pointer, int button) {
+				soundButton.x(b1.b_2.g);
+				super.k(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void l(s1.f_2 event, float x, float y) {
+				SoundManager.playSound("button.ogg");
+				if (GameState.isSoundEnabled()) {
+					GameState.setSoundEnabled(false);
+				} else {
+					GameState.setSoundEnabled(true);
+				}
+
+				SoundManager.setMusicPaused(GameState.isSoundEnabled());
+				SoundManager.setSoundsMuted(GameState.isSoundEnabled());
+				// The new sound setting is saved straight away.
+				SaveManager.saveGame(0, null);
+				super.l(event, x, y);
+			}
+		});
+		levelButton = ModelFactory.createModel(UiPacks.menuPack.h("ui603"));
+
+		levelButton.T0(409.0F, 121.0F);
+		levelButton.a0(new v1.d_2() {
+			@Override
+			public boolean i(s1.f_2 event, float x, float y, int pointer, int button) {
+				levelButton.x(b1.b_2.i);
+				return super.i(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void k(s1.f_2 event, float x, float y, int pointer, int button) {
+				levelButton.x(b1.b_2.g);
+				super.k(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void l(s1.f_2 event, float x, float y) {
+				SoundManager.playSound("button.ogg");
+				MainMenuScreen.this.buildLevelSelect();
+				super.l(event, x, y);
+			}
+		});
+		playButton = ModelFactory.createModel(UiPacks.menuPack.h("ui607"));
+		playButton.T0((float) (20 - 8), (float) (235 - 35));
+		playButton.a0(new v1.d_2() {
+			@Override
+			public boolean i(s1.f_2 event, float x, float y, int pointer, int button) {
+				playButton.x(b1.b_2.i);
+				return super.i(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void k(s1.f_2 event, float x, float y, int pointer, int button) {
+				playButton.x(b1.b_2.g);
+				super.k(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void l(s1.f_2 event, float x, float y) {
+				SoundManager.playSound("button.ogg");
+				StageController.setGameMode((byte) 1);
+
+				// Stage 1 opens only from chapter 2 or with achievement 3 unlocked; otherwise a
+				// tip is shown.
+				if (GameState.getChapter() > 1 || Achievement.get(3).isUnlocked()) {
+					// Plane 0 is always usable. A locked plane 1..3 offers its gift instead of
+					// starting.
+					if ((planeIndex==3||planeIndex==2||planeIndex==1)){
+						if (!(isPlaneUnlocked(planeIndex))) {
+							GiftManager.GiftType type;
+							switch (planeIndex){
+								case 1:
+									type=GiftManager.GiftType.PLANE_2;
+									GiftManager.activateGift(type);
+									break;
+								case 2:
+									type=GiftManager.GiftType.PLANE_3;
+									GiftManager.activateGift(type);
+									break;
+								case 3:
+									type=GiftManager.GiftType.PLANE_4;
+									GiftManager.activateGift(type);
+									break;
+								default:
+									break;
+							}
+
+							// This return skips both starting the stage and super.l.
+							return;
+						}
+					}
+
+					LoadingScene.startStage(1, MainMenuScreen.this);
+				} else {
+					ScreenFactory.showTip(StoryText.locked.getText());
+				}
+
+				super.l(event, x, y);
+			}
+		});
+		modeButton = ModelFactory.createModel(UiPacks.menuPack.h("ui609"));
+		modeButton.T0(270.0F, (float) (235 - 35));
+		modeButton.a0(new v1.d_2() {
+			@Override
+			public boolean i(s1.f_2 event, float x, float y, int pointer, int button) {
+				modeButton.x(b1.b_2.i);
+				return super.i(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void k(s1.f_2 event, float x, float y, int pointer, int button) {
+				modeButton.x(b1.b_2.g);
+				super.k(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void l(s1.f_2 event, float x, float y) {
+				SoundManager.playSound("button.ogg");
+				// Mode 0 is set just before the check below, so this path leads to stage 2.
+				StageController.setGameMode((byte) 0);
+				if ((planeIndex==3||planeIndex==2||planeIndex==1)){
+					if (!(isPlaneUnlocked(planeIndex))) {
+						GiftManager.GiftType type;
+						switch (planeIndex){
+							case 1:
+								type=GiftManager.GiftType.PLANE_2;
+								GiftManager.activateGift(type);
+								break;
+							case 2:
+								type=GiftManager.GiftType.PLANE_3;
+								GiftManager.activateGift(type);
+								break;
+							case 3:
+								type=GiftManager.GiftType.PLANE_4;
+								GiftManager.activateGift(type);
+								break;
+							default:
+								break;
+						}
+
+						return;
+					}
+				}
+				if (StageController.getGameMode() == 0) {
+					LoadingScene.startStage(2, MainMenuScreen.this);
+				} else {
+					LoadingScene.startStage(0, MainMenuScreen.this);
+				}
+				super.l(event, x, y);
+			}
+		});
+		hudGroup.k1(soundButton);
+		hudGroup.k1(levelButton);
+		hudGroup.k1(playButton);
+		hudGroup.k1(modeButton);
+		hudGroup.Y(t1.a_2.k(0.0F, (float) (-285), 0.9F));
+		Engine.addListener(Layer.ui, hudGroup);
+	}
+
+	/**
+	 * The header image is placed with its top edge at Game.height - 285, the line the carousel
+	 * ends at.
+	 */
+	private void buildHeader() {
+		if (this.headerGroup != null) {
+			this.headerGroup.I0();
+		}
+
+		this.headerGroup = new s1.e_2();
+		s1.b_2 actor = new u1.c_2(UiPacks.menuPack.h("ui500"));
+		actor.T0(0.0F, (float) (Game.height - 285 - actor.m0()));
+		this.headerGroup.k1(actor);
+		Engine.addListener(Layer.ui, actor);
+	}
+
+	/**
+	 * Shows the selected plane's two images. The carousel stays locked until the action added
+	 * below reaches fadeIn.
+	 */
+	private void buildPlanePreview() {
+		this.transitioning = true;
+		if (this.planeGroup != null) {
+			this.planeGroup.I0();
+		}
+
+		this.planeGroup = new s1.e_2();
+		// Keys are "ui30" + 2i+1 and 2i+2. Index 0 gives ui301/ui302 and index 3 gives
+		// ui307/ui308, so they stay single-digit only for indices 0..3.
+		s1.b_2 actor = new u1.c_2(UiPacks.menuPack.h("ui30" + (planeIndex * 2 + 1)));
+		actor.T0(0.0F, (float) (285 - 129));
+		s1.b_2 actor2 = new u1.c_2(UiPacks.menuPack.h("ui30" + (planeIndex * 2 + 2)));
+		actor2.T0(304.0F, (float) (285 - 86));
+		this.planeGroup.k1(actor);
+		this.planeGroup.k1(actor2);
+		// Because loadAssets sets lastPlaneIndex to -1, the first call also rebuilds the button
+		// and label. That call needs hudGroup, so buildMainMenu must run first.
+		if (lastPlaneIndex != planeIndex) {
+			this.buildPlaneButton();
+			this.buildPlaneLabel();
+		}
+
+		this.planeGroup.Y(t1.a_2.D(t1.a_2.e(0.3F), fadeInAction(0.0F)));
+		Engine.addListener(Layer.ui, this.planeGroup);
+
+		// The carousel is rebuilt on every call, including from inside its own touch handler.
+		this.buildCarousel();
+	}
+
+	private s1.a_2 fadeInAction(final float duration) {
+		return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
+			@Override
+			public boolean test(float deltaTime, s1.b_2 actor) {
+				// Setting this is what lets tickCarousel run again for the new plane.
+				lastPlaneIndex = planeIndex;
+				fadeIn(duration);
+				return true;
+			}
+		});
+	}
+
+	private void loadAssets() {
+		UiPacks.loadMenu();
+		GameScene2.loadPack("leftarrow", "p/leftarrow.p", "p/arrow.pack");
+		GameScene2.loadPack("rightarrow", "p/rightarrow.p", "p/arrow.pack");
+		planeIndex = GameState.getSlot();
+		// -1 never equals a valid index, so the first preview is treated as a change.
+		lastPlaneIndex = -1;
+		SoundManager.playMusic("bgm_menu.ogg");
+		SoundManager.resumeMusic();
+	}
+
+	@Override
+	public void resume() {
+		Engine.getLayer(Layer.ui).D1(false);
+		super.resume();
+	}
+
+	@Override
+	public void update() {
+		GameScene2.refreshScene();
+		PlayerPlane playerPlane = GameScene2.getPlayer();
+		// The player's image follows the plane every frame.
+		u1.c_2 image = playerPlane.getImage();
+		image.T0(playerPlane.x0(),playerPlane.z0());
+		this.tickCarousel();
+	}
+
+	/**
+	 * Only option 1 does anything. It shows a 100x100 hand tip at (319, Game.height - 99), and a
+	 * tap on it saves flag 1 and starts stage 2 in mode 0.
+	 */
+	public void showPurchaseDialog(final int option) {
+		if (option == 1) {
+			float x = (float) (279 + 40);
+			float y = (float) (Game.height - 51 - 48);
+			float width = 100.0F;
+			float height = 100.0F;
+			MainMenu.showHandTipAt(x, y, width, height, new v1.d_2() {
+				@Override
+				public void l(s1.f_2 event, float x, float y) {
+					SoundManager.playSound("button.ogg");
+					GameState.setFlag(option, true);
+					SaveManager.saveGame(0, null);
+					StageController.setGameMode((byte) 0);
+					LoadingScene.startStage(2, MainMenuScreen.this);
+					super.l(event, x, y);
+				}
+			});
+		}
+	}
+
+	/**
+	 * Resets the preview plane. Upgrade level and idleTimer both return to 0, so the upgrade cycle
+	 * restarts for each newly selected plane.
+	 */
+	public void startGame() {
+		GameState.setSlot(planeIndex);
+
+		PlayerPlane playerPlane = GameScene2.getPlayer();
+		GameState.setUpgradeLevel(0);
+		this.idleTimer = 0;
+		GameState.setShieldLevel(6);
+		playerPlane.init(planeIndex);
+		playerPlane.setControlsEnabled(true);
+		playerPlane.setHealth(100);
+		playerPlane.startShooting();
+		GameScene2.clearEnemyBullets();
+	}
+
+	/**
+	 * Help 1 shows while flag 1 is unset. Help 22 shows only from chapter 2, and its flag is set
+	 * here so it appears once.
+	 */
+	public void showTutorial() {
+		if (!GameState.isFlag(1)) {
+			MainMenu.showHelpDialog(MainMenuScreen.instance2, 1, new String[]{StoryText.teach3.getText()}, null);
+		} else if (!GameState.isFlag(22) && GameState.getChapter() > 1) {
+			MainMenu.showHelpDialog(MainMenuScreen.instance2, 22, new String[]{StoryText.teach22.getText()}, null);
+			GameState.setFlag(22, true);
+		}
+
+	}
+
+	/**
+	 * Plane 0 is always unlocked. Planes 1..3 depend on the PLANE_2..PLANE_4 gift being claimed,
+	 * and any other index is locked.
+	 */
+	boolean isPlaneUnlocked(int index) {
+		if (index == 3 && GiftManager.claimed[GiftManager.GiftType.PLANE_4.getId()]) {
+			return true;
+		} else if (index == 2 && GiftManager.claimed[GiftManager.GiftType.PLANE_3.getId()]) {
+			return true;
+		} else if (index == 1 && GiftManager.claimed[GiftManager.GiftType.PLANE_2.getId()]) {
+			return true;
+		} else {
+			return index == 0;
+		}
+	}
+
+	/**
+	 * Refreshes only the button; the label keeps its current image.
+	 */
+	public void refreshPlane() {
+		this.buildPlaneButton();
+	}
+
+	/**
+	 * Demonstrates upgrades on the preview plane. Every 0.8 accumulated, the level steps up until
+	 * it reaches 4, and the next step resets it to 0.
+	 */
+	public void tickCarousel() {
+		if (lastPlaneIndex != planeIndex) {
+			return;
+		}
+
+		idleTimer += u0.f_2.b.a();
+		if (this.idleTimer >= 0.8F) {
+			PlayerPlane playerPlane = GameScene2.getPlayer();
+			if (GameState.getUpgradeLevel() != 4) {
+				// Plane 3 gets no effect or sound either when reaching 4 or when wrapping to 0.
+				if (GameState.incrementUpgrade() == 4 && planeIndex != 3) {
+					playerPlane.spawnEffect("g_13");
+					playerPlane.setPendingSound("g_8");
+				}
+			} else {
+				GameState.setUpgradeLevel(0);
+				if (planeIndex != 3) {
+					playerPlane.spawnEffectAt("g_13", (byte) 3);
+					playerPlane.setPendingSound("g_3");
+				}
+			}
+			// Shooting restarts after every step so it picks up the new level.
+			playerPlane.stopShooting();
+			playerPlane.startShooting();
+			// The timer resets to zero rather than subtracting 0.8, so any overshoot past 0.8 is
+			// dropped.
+			this.idleTimer = 0.0F;
+		}
+	}
+
+	/**
+	 * Moves the scene groups into a new fade group inside planeGroup. It must only run after
+	 * buildPlanePreview has created planeGroup.
+	 */
+	void fadeIn(float fadeTime) {
+		if (this.fadeGroup != null) {
+			this.fadeGroup.I0();
+		}
+
+		this.fadeGroup = new Backdrop();
+		this.fadeGroup.J(1.0F, 1.0F, 1.0F, 0.0F);
+		this.fadeGroup.T0(0.0F, 124.0F);
+		this.fadeGroup.e1(480.0F);
+		this.fadeGroup.P0((float) (Game.height - 285 - 124));
+		this.fadeGroup.E1(0.0F, 0.0F, 480.0F, (float) (Game.height - 285 - 124));
+		this.fadeGroup.k1(GameScene2.getEnemyBullets());
+		this.fadeGroup.k1(GameScene2.getMainGroup());
+		this.fadeGroup.k1(GameScene2.getTopEffects());
+		this.fadeGroup.k1(GameScene2.getPlayerShots());
+		// x 240 centres the player in the 480-wide strip; y sits 240 below the strip's top.
+		GameScene2.getPlayer().T0(240.0F, (float) (Game.height - 285 - 240));
+		this.fadeGroup.Y(t1.a_2.D(t1.a_2.e(fadeTime), t1.a_2.f(0.5F)));
+		// startGame runs before the group is attached, so the plane is already set up when it
+		// appears.
+		this.startGame();
+		this.planeGroup.k1(this.fadeGroup);
+		// Re-enables carousel input.
+		this.transitioning = false;
+	}
+
+	/**
+	 * An unlocked plane gets ui605, which opens the upgrade screen on slot 0. A locked plane gets
+	 * ui606, which offers its gift. hudGroup must be non-null.
+	 */
+	public void buildPlaneButton() {
+		if (this.planeButton != null) {
+			this.planeButton.I0();
+			this.planeButton = null;
+		}
+
+		this.planeButton = this.isPlaneUnlocked(planeIndex) ? ModelFactory.createModel(UiPacks.menuPack.h("ui605")) : ModelFactory.createModel(UiPacks.menuPack.h("ui606"));
+		this.planeButton.T0((float) (20 + 135), (float) (321 - 181));
+		this.planeButton.a0(new v1.d_2() {
+			@Override
+			public boolean i(s1.f_2 event, float x, float y, int pointer, int button) {
+				MainMenuScreen.this.planeButton.x(b1.b_2.i);
+				return super.i(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void k(s1.f_2 event, float x, float y, int pointer, int button) {
+				MainMenuScreen.this.planeButton.x(b1.b_2.g);
+				super.k(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void l(s1.f_2 event, float x, float y) {
+				SoundManager.playSound("button.ogg");
+				if (isPlaneUnlocked(MainMenuScreen.planeIndex)) {
+					FadeTransition transition = FadeTransition.create(0.5F, 0);
+					UpgradeScreen.selectedSlot = 0;
+					UpgradeScreen.useAltLayout = false;
+					switchWithTransition(Game.upgradeScreen(), transition);
+				} else {
+					GiftManager.GiftType type;
+					switch (planeIndex){
+						case 1:
+							type=GiftManager.GiftType.PLANE_2;
+							GiftManager.activateGift(type);
+							break;
+						case 2:
+							type=GiftManager.GiftType.PLANE_3;
+							GiftManager.activateGift(type);
+							break;
+						case 3:
+							type=GiftManager.GiftType.PLANE_4;
+							GiftManager.activateGift(type);
+							break;
+						default:
+							break;
+					}
+				}
+				super.l(event, x, y);
+			}
+		});
+
+		this.hudGroup.k1(this.planeButton);
+	}
+
+	public void buildPlaneLabel() {
+		if (this.planeLabel != null) {
+			this.planeLabel.I0();
+			this.planeLabel = null;
+		}
+
+		// Label keys run from ui611 for index 0 to ui614 for index 3.
+		this.planeLabel = new u1.c_2(UiPacks.menuPack.h("ui61" + (planeIndex + 1)));
+		this.planeLabel.T0(48.0F, (float) 65);
+		this.hudGroup.k1(this.planeLabel);
+	}
+
+	@Override
+	public void onDispose() {
+		Engine.disposeLayer(Layer.ui);
+		UiPacks.unloadMenu();
+		Game.setScreenMode(-1);
+		// Cleared so instance2 doesn't keep pointing at a disposed screen.
+		this.instance2 = null;
+	}
+
+
+	@Override
+	public void logMemoryUsage() {
+		super.logMemoryUsage();
+	}
+
+	/**
+	 * Order matters: loadAssets sets planeIndex and loads the arrow packs, and buildMainMenu
+	 * creates hudGroup before buildPlanePreview uses it.
+	 */
+	@Override
+	public void initScreen() {
+		Game.setScreenMode(1);
+		StageController.setGameMode((byte) 0);
+		this.loadAssets();
+		MainMenu.showTitle();
+		MainMenu.buildTopPanel();
+		MainMenu.buildMainPanel();
+		this.buildMainMenu();
+		this.buildHeader();
+		this.buildPlanePreview();
+
+		this.buildArrows();
+		ScreenFactory.initCursor();
+		Game.services.onMenuShown();
+		Game.services.onScreenShown();
+		if (MainMenu.rewardClaimedToday) {
+			this.showTutorial();
+		} else {
+			this.hudGroup.Y(PredicateAction.obtain(new PredicateAction.ActorPredicate() {
+				float elapsed = 0.0F;
+
+				@Override
+				public boolean test(float deltaTime, s1.b_2 actor) {
+					// elapsed starts at 0, so the gift panel opens on the first evaluation.
+					if (this.elapsed >= 0.0F) {
+						MainMenu.showGiftPanel();
+						return true;
+					} else {
+						this.elapsed += deltaTime;
+						return false;
+					}
+				}
+			}));
+		}
+	}
+
+	@Override
+	public void pause() {
+		Engine.getLayer(Layer.ui).D1(true);
+		super.pause();
+	}
+}

@@ -1,0 +1,680 @@
+package game.menu;
+
+import app.Game;
+import app.actions.PredicateAction;
+import app.effects.FadeEffect;
+import app.game.BaseScreen;
+import app.game.Engine;
+import app.game.GiftManager;
+import app.game.GiftManager.GiftType;
+import app.game.Layer;
+import app.game.ModelFactory;
+import app.game.SaveManager;
+import app.game.SoundManager;
+import app.game2.Achievement;
+import app.game2.GameState;
+import app.game2.ScreenFactory;
+import app.game2.StoryText;
+import app.game2.UiPacks;
+import app.game2.UpgradeTable;
+import app.input.TouchState;
+import app.math.Easing;
+import app.scene.Action;
+import app.scene.Actor;
+import app.scene.Group;
+import app.scene.InputEvent;
+import app.scene.listeners.ClickListener;
+import app.scene.widgets.Button;
+import app.scene.widgets.Image;
+import app.tween.Tweens;
+import app.ui.NumberLabel;
+import game.level.GameScene2;
+import game.level.StageController;
+
+public class UpgradeScreen extends BaseScreen {
+	/**
+	 * Top-left corner of each of the six slot buttons inside mainGroup.
+	 */
+	static int[][] slotPositions = new int[][] { new int[] { 22, 33 },
+			new int[] { 97, 33 }, new int[] { 169, 33 }, new int[] { 242, 33 },
+			new int[] { 314, 33 }, new int[] { 387, 33 } };
+	/**
+	 * -1 means no slot selected; otherwise indexes slotPositions, slotGroups and the upgrade
+	 * table.
+	 */
+	public static int selectedSlot = -1;
+	static Image selectedMarker;
+	static Group frameGroup;
+	Group mainGroup;
+	Group slotsGroup;
+	Group panelGroup;
+	Group tipGroup;
+	Group backgroundGroup;
+	static Group[] slotGroups = new Group[6];
+	/**
+	 * Five level pips per upgrade, one per level from 1 to 5.
+	 */
+	static Image[] slotIcons = new Image[5];
+	private Image levelImage;
+	private NumberLabel percentLabel = null;
+	private NumberLabel percentLabel2 = null;
+	Image[] levelButtons = new Image[6];
+	static boolean useAltLayout;
+	private Group costGroup;
+	public static UpgradeScreen instance;
+
+	public UpgradeScreen() {
+		UpgradeScreen.instance = this;
+	}
+
+	/**
+	 * Unlocks 19 on every call, and 20 + id_upgrade and 26 once that upgrade reaches level 5.
+	 */
+	static void playUnlockSounds(int id_upgrade) {
+		Achievement.unlock(19);
+		if (UpgradeTable.getUpgrade(id_upgrade).getLevel() >= 5) {
+			Achievement.unlock(20 + id_upgrade);
+		}
+		for (int i = 0; i < 6; ++i) {
+			if ((UpgradeTable.getUpgrade(id_upgrade).getLevel() >= 5) && (i == 5)) {
+				Achievement.unlock(26);
+			}
+		}
+	}
+
+	private void addBackground() {
+		Image defborder_image = new Image(UiPacks.publicBgPack.findSprite("ui0"));
+		defborder_image.setPosition(0, 0);
+		Engine.addListener(Layer.ui, defborder_image);
+	}
+
+	private void buildMainPanel() {
+		// Removes the earlier panel so a rebuild does not leave two copies on the ui layer.
+		if (mainGroup != null)
+			mainGroup.remove();
+		mainGroup = new Group();
+		mainGroup.setPosition(0, Game.screenHeight);
+		Image image = new Image(UiPacks.upgradePack.findSprite("ui401"));
+		image.setPosition(0f, 0f);
+		mainGroup.addActor(image);
+		Image title_image = new Image(UiPacks.upgradePack.findSprite("ui501"));
+		title_image.setPosition(0f, 192f);
+		mainGroup.addActor(title_image);
+		final Button btn_exit = ModelFactory.createModel(UiPacks.upgradePack
+				.findSprite("ui511"));
+		btn_exit.setPosition(6f, 187f);
+		btn_exit.addListener(new ClickListener() {
+			@Override
+			public boolean touchDown(InputEvent event, float x, float y,
+					int pointer, int button) {
+				btn_exit.setState(TouchState.PRESSED);
+				return super.touchDown(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void touchUp(InputEvent event, float x, float y,
+					int pointer, int button) {
+				btn_exit.setState(TouchState.NORMAL);
+				super.touchUp(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				SoundManager.playSound("button.ogg");
+				fadeToLevelScene(false);
+				super.clicked(event, x, y);
+			}
+		});
+		final Button btn_start = ModelFactory.createModel(UiPacks.upgradePack
+				.findSprite("ui521"));
+		btn_start.setPosition(394f, 187f);
+		btn_start.addListener(new ClickListener() {
+			@Override
+			public boolean touchDown(InputEvent event, float x, float y,
+					int pointer, int button) {
+				btn_start.setState(TouchState.PRESSED);
+				return super.touchDown(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void touchUp(InputEvent event, float x, float y,
+					int pointer, int button) {
+				btn_start.setState(TouchState.NORMAL);
+				super.touchUp(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				SoundManager.playSound("button.ogg");
+				if (StageController.getGameMode() == 1)
+					LoadingScene.startStage(1, UpgradeScreen.this);
+				else
+					LoadingScene.startStage(2, UpgradeScreen.this);
+				super.clicked(event, x, y);
+			}
+		});
+		mainGroup.addActor(btn_exit);
+		mainGroup.addActor(btn_start);
+		buildSlotButtons();
+		MainMenu.playTuhaoEffect(240, 192, mainGroup);
+		// The panel starts just above the top edge and slides down 265 over 0.9s, so it rests at y
+		// = screenHeight - 265; showStep and refreshPanel rely on that offset.
+		mainGroup.addAction(Tweens.moveBy(0, -265, 0.9f));
+		Engine.addListener(Layer.ui, mainGroup);
+	}
+
+	@Override
+	public void update() {
+
+	}
+
+	public void showStage(int step) {
+		showStep(step, 0);
+	}
+
+	// Tutorial hint: step 8 points at the second slot, step 9 at the buy button
+	public void showStep(final int step, final float delay) {
+		float x1 = 0;
+		float y1 = 0;
+		float x2 = 0;
+		float y2 = 0;
+		if (step == 8) {
+			selectedMarker.setVisible(true);
+			selectedMarker.setPosition(slotPositions[1][0], slotPositions[1][1]);
+			x1 = slotPositions[1][0];
+			// Converts the slot's local y to screen space using the resting y of mainGroup, e.g.
+			// screenHeight 800 gives 535 + 33 = 568.
+			y1 = (Game.screenHeight - 265) + slotPositions[1][1];
+			x2 = selectedMarker.getWidth();
+			y2 = selectedMarker.getHeight();
+		} else if (step == 9) {
+			x1 = 214;
+			y1 = 393;
+			x2 = 100;
+			y2 = 80;
+		}
+		MainMenu.showHandTip(x1, y1, x2, y2, delay, new ClickListener() {
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				SoundManager.playSound("button.ogg");
+				// Step 8 selects slot 1 and chains straight into step 9.
+				if (step == 8) {
+					UpgradeScreen.instance.selectLevel(1);
+					showStage(9);
+				}
+				if (step == 9) {
+					// The tutorial flags are saved before the purchase.
+					GameState.setFlag(8, true);
+					GameState.setFlag(9, true);
+					SaveManager.saveGame(0, null);
+					buySlot(1);
+				}
+				super.clicked(event, x, y);
+			}
+		});
+	}
+
+	public void fadeToLevelScene(boolean immediate) {
+		// An immediate switch passes no transition.
+		FadeEffect fe = null;
+		if (!immediate)
+			fe = FadeEffect.create(0.3f, 2, 0xf0, Easing.EASE_IN);
+		switchWithTransition(useAltLayout ? Game.getAltMapScreen()
+				: Game.getMapScreen(), fe);
+	}
+
+	void refreshLevelInfo() {
+		if (levelImage != null) {
+			levelImage.remove();
+			levelImage = null;
+		}
+		if (percentLabel != null) {
+			percentLabel.remove();
+			percentLabel = null;
+		}
+		if (this.percentLabel2 != null) {
+			this.percentLabel2.remove();
+			this.percentLabel2 = null;
+		}
+		// Shows the stats of the next level, so a maxed upgrade at level 5 shows level 6.
+		int displayLevel = UpgradeTable.getUpgrade(selectedSlot).getLevel() + 1;
+		Image levelImg;
+		if ((selectedSlot != 1) && (selectedSlot != 2)) {
+			levelImg = new Image(UiPacks.upgradePack.findSprite("25"
+					+ (selectedSlot + 1)));
+		} else if (displayLevel % 2 != 0) {
+			levelImg = new Image(UiPacks.upgradePack.findSprite("25"
+					+ (selectedSlot + 1)));
+		} else if (displayLevel == 6) {
+			levelImg = new Image(UiPacks.upgradePack.findSprite("25"
+					+ (selectedSlot + 1)));
+		} else {
+			levelImg = new Image(UiPacks.upgradePack.findSprite("25"
+					+ (selectedSlot + 1) + "-2"));
+		}
+		levelImage = levelImg;
+		levelImage.setPosition(225, 151);
+		panelGroup.addActor(levelImage);
+		// Slots 0 and 3 fill percentLabel and slots 1 and 2 fill either field by the same parity
+		// rule as the sprite; slot 4 shows no number.
+		switch (selectedSlot) {
+		case 0: {
+			percentLabel = new NumberLabel(
+					UiPacks.upgradePack.findSprite("14"), GameState
+							.levelToEnergy(displayLevel) + "%", "%", -5, 0);
+			percentLabel.setPosition(272.0F, 178.0F);
+			this.percentLabel2 = null;
+			break;
+		}
+		case 1: {
+			if (displayLevel % 2 != 0) {
+				percentLabel = new NumberLabel(
+						UiPacks.upgradePack.findSprite("14"),
+						GameState.roundLevelEven(displayLevel), "%", -5, 0);
+				percentLabel.setPosition(272.0F, 145.0F);
+				this.percentLabel2 = null;
+			} else if (displayLevel == 6) {
+				this.percentLabel2 = new NumberLabel(
+						UiPacks.upgradePack.findSprite("14"),
+						GameState.roundLevelEven(displayLevel), "%", -5, 0);
+				this.percentLabel2.setPosition(272.0F, 145.0F);
+			} else {
+				this.percentLabel2 = new NumberLabel(
+						UiPacks.upgradePack.findSprite("14"), GameState
+								.levelToPercent(displayLevel) + "%", "%", -5, 0);
+				this.percentLabel2.setPosition(349.0F, 145.0F);
+			}
+			break;
+		}
+		case 2: {
+			if (displayLevel % 2 != 0) {
+				this.percentLabel = new NumberLabel(
+						UiPacks.upgradePack.findSprite("14"),
+						GameState.toTier(displayLevel) + 1, "%", -5, 0);
+				this.percentLabel.setPosition(405.0F, 145.0F);
+				this.percentLabel2 = null;
+			} else if (displayLevel == 6) {
+				this.percentLabel2 = new NumberLabel(
+						UiPacks.upgradePack.findSprite("14"), 4, "%", -5, 0);
+				this.percentLabel2.setPosition(405.0F, 145.0F);
+			} else {
+				this.percentLabel2 = new NumberLabel(
+						UiPacks.upgradePack.findSprite("14"), GameState
+								.levelToBase(displayLevel) + "%", "%", -8, 0);
+				this.percentLabel2.setPosition(392.0F, 145.0F);
+			}
+			break;
+		}
+		case 3: {
+			percentLabel = new NumberLabel(
+					UiPacks.upgradePack.findSprite("14"), 1, "%", -5, 0);
+			percentLabel.setPosition(388.0F, 145.0F);
+			this.percentLabel2 = null;
+			break;
+		}
+		case 4: {
+			this.percentLabel2 = null;
+		}
+		}
+		if (percentLabel != null)
+			panelGroup.addActor(percentLabel);
+		if (this.percentLabel2 != null)
+			panelGroup.addActor(this.percentLabel2);
+	}
+
+	void buildSlotIcons() {
+		slotsGroup = new Group();
+
+		int count = UpgradeTable.getUpgrade(selectedSlot).getLevel();
+
+		for (int i = 0; i < 5; ++i) {
+			slotIcons[i] = new Image(UiPacks.upgradePack.findSprite("23"));
+			slotIcons[i].setPosition(50 + 24 * i, 294f);
+			// Icons at index level or above stay hidden, e.g. level 2 shows icons 0 and 1.
+			if (i > count - 1) {
+				slotIcons[i].setVisible(false);
+			}
+			slotsGroup.addActor(slotIcons[i]);
+		}
+		panelGroup.addActor(slotsGroup);
+	}
+
+	public void completeUpgrade(int id_upgrade) {
+		if (selectedSlot == -1)
+			return;
+		// The upgrade is taken from selectedSlot, while achievements below are keyed by
+		// id_upgrade.
+		final UpgradeTable upgrade = UpgradeTable.getUpgrade(selectedSlot);
+		final int sequence = upgrade.getLevel();
+		if (sequence >= 5)
+			return;
+		// Each missing icon is revealed 0.5s after the previous one, e.g. level 2 reveals icons 2,
+		// 3 and 4 at 0.5s, 1.0s and 1.5s.
+		for (int i = sequence; i < 5; ++i) {
+			slotIcons[i].addAction(Tweens.sequence(Tweens
+					.delay((i - sequence + 1) * 0.5f),
+					createSlotEffect(i),
+					Tweens.delay(0.3f),
+					Tweens.visible(true)));
+		}
+		// Icons are animated from the old level before the fill, because sequence must hold the
+		// level from before the upgrade.
+		upgrade.fillToFive();
+		playUnlockSounds(id_upgrade);
+		refreshLevelInfo();
+		refreshBuyPanel();
+		SaveManager.saveGame(0, null);
+	}
+
+	void buySlot(int id) {
+		// Achievement 19 is unlocked even when the upgrade is already maxed and the purchase
+		// returns early.
+		Achievement.unlock(19);
+		final UpgradeTable upgrade = UpgradeTable.getUpgrade(id);
+		final int sequence = upgrade.getLevel();
+		if (sequence >= 5)
+			return;
+		slotIcons[sequence].addAction(Tweens.sequence(Tweens.delay(0.1f),
+				createSlotEffect(sequence), Tweens.delay(0.3f), Tweens
+						.visible(true)));
+		// The cost is read at the current level, before levelUp moves it on.
+		final int cost = upgrade.getValue(upgrade.getLevel());
+		GameState.subtractScore(cost);
+		MainMenu.buildStatCounters();
+		upgrade.levelUp();
+		playUnlockSounds(id);
+		refreshLevelInfo();
+		refreshBuyPanel();
+		SaveManager.saveGame(0, null);
+	}
+
+	void refreshBuyPanel() {
+		if (costGroup != null)
+			costGroup.remove();
+		costGroup = new Group();
+		// Clamped to 4 so getValue is always read at index 0..4, even for a maxed upgrade whose
+		// price is not shown.
+		final int level = Math.min(4,
+				UpgradeTable.getUpgrade(selectedSlot).getLevel());
+		final int price = UpgradeTable.getUpgrade(selectedSlot).getValue(level);
+		Actor price_image;
+		if (UpgradeTable.getUpgrade(selectedSlot).getLevel() >= 5) {
+			price_image = new Image(UiPacks.upgradePack.findSprite("max"));
+			price_image.setPosition(194f, 236f);
+		} else {
+			Image price_label_image = new Image(UiPacks.upgradePack
+					.findSprite("ui306"));
+			price_label_image.setPosition(220, 230f);
+			costGroup.addActor(price_label_image);
+			NumberLabel price_label = new NumberLabel(
+					UiPacks.upgradePack.findSprite("13"), price, -5, (byte) 0);
+			// Places the number just right of the price caption, overlapping it by 5.
+			price_label.setPosition(
+					price_label_image.getWidth() + 220 - 5,
+					235f);
+			costGroup.addActor(price_label);
+			final Button item2_button = ModelFactory.createModel(UiPacks.upgradePack
+					.findSprite("ui302"));
+			item2_button.setPosition(216f, 289f);
+			item2_button.addListener(new ClickListener() {
+				@Override
+				public void clicked(InputEvent event, float x, float y) {
+					SoundManager.playSound("shield.ogg");
+
+					// Not enough currency: offer the gift packs instead
+					if (GameState.getScore() < price) {
+						GiftManager.applyGift(GiftType.SUPER, GiftType.CRYSTAL);
+					} else {
+						// Slot 4 also adds a bullet and shows its tip after the purchase.
+						buySlot(selectedSlot);
+						if (selectedSlot == 4) {
+							GameState.incrementBullets();
+							ScreenFactory.showTip(StoryText.getShield1.getText());
+						}
+						super.clicked(event, x, y);
+					}
+				}
+
+				@Override
+				public boolean touchDown(InputEvent event, float x, float y,
+						int pointer, int button) {
+					item2_button.setState(TouchState.PRESSED);
+					return super.touchDown(event, x, y, pointer, button);
+				}
+
+				@Override
+				public void touchUp(InputEvent event, float x, float y,
+						int pointer, int button) {
+					item2_button.setState(TouchState.NORMAL);
+					super.touchUp(event, x, y, pointer, button);
+				}
+			});
+			costGroup.addActor(item2_button);
+			final Button item_button = ModelFactory.createModel(UiPacks.upgradePack
+					.findSprite("ui304"));
+			price_image = item_button;
+			price_image.setPosition(343f, 289f);
+			item_button.addListener(new ClickListener() {
+				@Override
+				public boolean touchDown(InputEvent event, float x,
+						float y, int pointer, int button) {
+					item_button.setState(TouchState.PRESSED);
+					return super.touchDown(event, x, y, pointer, button);
+				}
+
+				@Override
+				public void touchUp(InputEvent event, float x,
+						float y, int pointer, int button) {
+					item_button.setState(TouchState.NORMAL);
+					super.touchUp(event, x, y, pointer, button);
+				}
+
+				@Override
+				public void clicked(InputEvent event, float x,
+						float y) {
+					SoundManager.playSound("shield.ogg");
+					GiftManager.activateGift(GiftType.BUYMAX);
+					super.clicked(event, x, y);
+				}
+			});
+		}
+		costGroup.addActor(price_image);
+		costGroup.addAction(Tweens.fadeIn(0.3f));
+		panelGroup.addActor(costGroup);
+	}
+
+	void buildSlotButtons() {
+		selectedMarker = new Image(UiPacks.upgradePack.findSprite("57"));
+		for (int i = 0; i < slotPositions.length; i++) {
+			float x = slotPositions[i][0];
+			float y = slotPositions[i][1];
+			slotGroups[i] = new Group();
+			levelButtons[i] = new Image(UiPacks.upgradePack.findSprite("5"
+					+ (i + 1)));
+			levelButtons[i].setOrigin(levelButtons[i].getWidth() / 2,
+					levelButtons[i].getHeight() / 2);
+			levelButtons[i].setPosition(0, 0);
+			
+			slotGroups[i].setPosition(x, y);
+			slotGroups[i].setWidth(76f);
+			slotGroups[i].setHeight(106f);
+			slotGroups[i].setOrigin(slotGroups[i].getWidth() / 2, slotGroups[i].getHeight() / 2);
+			final int slotIndex = i;
+			levelButtons[i].addListener(new ClickListener() {
+				@Override
+				public boolean touchDown(InputEvent event, float x,
+						float y, int pointer, int button) {
+					SoundManager.playSound("button.ogg");
+					if (selectedSlot == slotIndex)
+						return true;
+					if (selectedSlot == -1)
+						selectedSlot = 0;
+					selectedMarker.setVisible(true);
+					selectedMarker.setPosition(slotPositions[slotIndex][0],
+							slotPositions[slotIndex][1]);
+					// Swapping draw order keeps the newly chosen slot group drawn last, above the
+					// marker and the other slots; an unselected start is treated as slot 0 for the
+					// swap.
+					mainGroup.swapActors(slotGroups[selectedSlot],
+							slotGroups[slotIndex]);
+					selectedSlot = slotIndex;
+					slotGroups[selectedSlot].setColor(1, 1, 1, 1f);
+					refreshPanel();
+					return super.touchDown(event, x, y, pointer, button);
+				}
+
+				@Override
+				public void touchUp(InputEvent event, float x,
+						float y, int pointer, int button) {
+					super.touchUp(event, x, y, pointer, button);
+				}
+			});
+			slotGroups[i].addActor(levelButtons[i]);
+			// The selected slot group is held back here and added after the marker below, so it
+			// draws on top of it.
+			if (i != selectedSlot) {
+				mainGroup.addActor(slotGroups[i]);
+			}
+		}
+		if (selectedSlot != -1) {
+			selectedMarker.setPosition(slotPositions[selectedSlot][0],
+					slotPositions[selectedSlot][1]);
+			selectedMarker.setScale(0.8f);
+			selectedMarker.addAction(Tweens.scaleTo(1, 1, 0.2f, Easing.EASE_OUT));
+		} else {
+			selectedMarker.setVisible(false);
+		}
+		mainGroup.addActor(selectedMarker);
+		if (selectedSlot != -1)
+			mainGroup.addActor(slotGroups[selectedSlot]);
+
+		Engine.addListener(Layer.ui, frameGroup);
+	}
+
+	void refreshPanel() {
+		if (panelGroup != null)
+			panelGroup.clearChildren();
+		// With no slot selected the panel is left empty.
+		if (selectedSlot == -1)
+			return;
+		panelGroup.setPosition(0, 128);
+		panelGroup.setOrigin(240, (Game.screenHeight - 265 - 124) / 2);
+		// The panel grows from scale 0 around its centre, half of the height left below the top
+		// bar.
+		panelGroup.setScale(0);
+		Image panel_image = new Image(UiPacks.upgradePack.findSprite("2u"));
+		panel_image.setPosition(0, 0);
+		panelGroup.addActor(panel_image);
+		panel_image = new Image(UiPacks.upgradePack.findSprite("2d"));
+		// Places the bottom piece 69 above the lower edge of that same area.
+		panel_image.setPosition(0, (Game.screenHeight - 265 - 124) - 69);
+		panelGroup.addActor(panel_image);
+		panel_image = new Image(UiPacks.upgradePack.findSprite("24"
+				+ (selectedSlot + 1)));
+		panel_image.setPosition(240 - panel_image.getWidth() / 2, 48);
+		panelGroup.addActor(panel_image);
+		panel_image = new Image(UiPacks.upgradePack.findSprite("21"));
+		panel_image.setPosition(21, 123);
+		panelGroup.addActor(panel_image);
+		panel_image = new Image(UiPacks.upgradePack.findSprite("21"
+				+ (selectedSlot + 1)));
+		panel_image.setPosition(61, 168);
+		panelGroup.addActor(panel_image);
+		GameScene2.spawnParticle("upgrade1", panelGroup, 113, 222, true);
+		for (int i = 0; i < 5; i++) {
+			panel_image = new Image(UiPacks.upgradePack.findSprite("231"));
+			panel_image.setPosition(50 + 24 * i, 294f);
+			panelGroup.addActor(panel_image);
+		}
+		buildSlotIcons();
+		refreshLevelInfo();
+		refreshBuyPanel();
+		panelGroup.addAction(Tweens.scaleTo(1, 1, 0.3f, Easing.EASE_OUT));
+		Engine.addListener(Layer.ui, this.panelGroup);
+	}
+
+	Action createSlotEffect(final int i) {
+		return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
+			@Override
+			public boolean test(float delta, Actor actor) {
+				// Spawns an upgrade particle centred on icon i, in slotsGroup's coordinates.
+				GameScene2.spawnParticle("upgrade2", slotsGroup, slotIcons[i].getX()
+						+ slotIcons[i].getWidth() / 2, slotIcons[i].getY()
+						+ slotIcons[i].getHeight() / 2, false);
+				return true;
+			}
+		});
+	}
+
+	void loadResources() {
+		UiPacks.loadUpgrade();
+		GameScene2.loadPack("upgrade1", "p/upgrade1.p", "p/upgrade1.pack");
+		GameScene2.loadPack("upgrade2", "p/upgrade2.p", "p/upgrade2.pack");
+		backgroundGroup = new Group();
+		mainGroup = new Group();
+		frameGroup = new Group();
+		panelGroup = new Group();
+		// selectedSlot is static and is not reset on dispose, so a slot chosen on an earlier visit
+		// stays selected unless a flag sets it to 0 here.
+		if (GameState.isFlag(12) || GameState.isFlag(8))
+			selectedSlot = 0;
+	}
+
+	public void exitToMap() {
+		fadeToLevelScene(true);
+	}
+
+	public void selectLevel(final int slotIndex) {
+		SoundManager.playSound("button.ogg");
+		if (selectedSlot != slotIndex) {
+			selectedSlot = slotIndex;
+		}
+		selectedMarker.setVisible(true);
+		selectedMarker.setPosition(slotPositions[slotIndex][0],
+				slotPositions[slotIndex][1]);
+		refreshPanel();
+	}
+
+	@Override
+	public void onDispose() {
+		Engine.disposeLayer(Layer.ui);
+		UiPacks.unloadUpgrade();
+		// Gives the orientation back and drops the static handle so selectLevel calls from the
+		// tutorial cannot reach a disposed screen.
+		Game.setOrientation(-1);
+		UpgradeScreen.instance = null;
+	}
+
+	@Override
+	public void initScreen() {
+		Game.setOrientation(6);
+		// The groups must exist before buildMainPanel and the background are built.
+		loadResources();
+		addBackground();
+		MainMenu.buildTopPanel();
+		MainMenu.buildMainPanel();
+		buildMainPanel();
+		Game.adManager.showAd();
+		// Flag 8 not set: a first visit shows the help dialog, or the hand tip once flag 13 is
+		// set; otherwise the panel opens directly.
+		if (!GameState.isFlag(8)) {
+			if (!GameState.isFlag(13)) {
+				MainMenu.showHelpDialog(UpgradeScreen.this, 8, StoryText.teach13
+						.getText().split("\n"), tipGroup);
+			} else {
+				// The 0.9s delay matches the slide-in of mainGroup, so the hand lands after the
+				// slots have stopped moving.
+				showStep(8, 0.9f);
+			}
+		} else {
+			refreshPanel();
+		}
+
+		// Once the tutorial purchase is done, flag 12 makes later visits start with slot 0
+		// selected.
+		if (GameState.isFlag(8)) {
+			GameState.setFlag(12, true);
+		}
+		ScreenFactory.showTop();
+	}
+}

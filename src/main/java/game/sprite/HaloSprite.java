@@ -1,0 +1,58 @@
+package game.sprite;
+
+import app.actions.DelayUntilFlagAction;
+import app.actions.MovingAction;
+import app.actions.ParallelAction;
+import app.actions.WaitForAnimationAction;
+import app.game2.BulletPattern;
+import engine.tween.Tweens;
+import game.flyer.Shooter;
+
+public class HaloSprite extends EnemyTarget
+{
+    private float radius;
+
+    @Override
+    public void onLoad()
+    {
+        // Moves radially while the animation plays.
+        MovingAction move = MovingAction.obtainRadial(this.angle, this.radialSpeed, this.maxDistance, null);
+        WaitForAnimationAction wait = WaitForAnimationAction.obtain();
+        addAction(ParallelAction.obtain(move, wait));
+
+        // A positive burst time adds a second sequence that waits that long, then waits for the
+        // animation.
+        if(radius > 0)
+        {
+            DelayUntilFlagAction delay = DelayUntilFlagAction.obtain(radius);
+
+            addAction(Tweens.sequence(delay, wait));
+        }
+    }
+
+    @Override
+    public void onSpawn(Shooter shooter)
+    {
+        super.onSpawn(shooter);
+        BulletPattern bulletGroup = shooter.getWeapon();
+        this.setRadius(bulletGroup.getBurstTime());
+
+        String path = bulletGroup.getShooterPath();
+        if(path == null)
+        {
+            return;
+        }
+
+        // Drops the path's last three characters before lookup, so the path must be at least 3
+        // characters long. A 10-character path becomes its first 7.
+        path = path.substring(0, path.length() - 3);
+        BulletPattern bullet = BulletPattern.get(path);
+        configureShooters(bullet);
+    }
+
+    public void setRadius(float value)
+    {
+        this.radius = value;
+    }
+
+}

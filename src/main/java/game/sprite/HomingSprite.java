@@ -1,0 +1,46 @@
+package game.sprite;
+
+import app.actions.MovingAction;
+import app.actions.ParallelAction;
+import app.actions.WaitForAnimationAction;
+import app.game2.BulletPattern;
+import app.game2.ObjectPool;
+import game.flyer.Shooter;
+
+public class HomingSprite extends EnemyTarget
+{
+    /**
+     * Each instance holds its own pool of up to 400 moving actions.
+     */
+    ObjectPool<MovingAction> homingPath = ObjectPool.forClass(MovingAction.class, 400);
+
+    @Override
+    public void onLoad()
+    {
+        MovingAction move = MovingAction.initLoop(homingPath.acquire(),
+                this.angle,
+                this.turnRate,
+                this.startAngle,
+                this.spinRate,
+                this.bounces,
+                this.radialSpeed,
+                this.maxDistance, null);
+
+        WaitForAnimationAction wait = WaitForAnimationAction.obtain();
+
+        addAction(ParallelAction.obtain(move, wait));
+    }
+
+    @Override
+    public void onSpawn(Shooter shooter)
+    {
+        super.onSpawn(shooter);
+        BulletPattern bulletGroup = shooter.getWeapon();
+        // Pattern values go to differently named setters: degree delta to dx, duration to dy, and
+        // the speed-change flag to frozen.
+        this.setDx(bulletGroup.getDegreeDelta());
+        this.setMinSpeed(bulletGroup.getMinSpeed());
+        this.setDy(bulletGroup.getDuration());
+        this.setFrozen(bulletGroup.isDeltaSpeedChange());
+    }
+}
