@@ -10,7 +10,7 @@ public final class DynamiteLoader
 	{
 		try
 		{
-			return DynamiteModule.e(context, DynamiteModule.b, "com.google.android.gms.ads.dynamite");
+			return DynamiteModule.load(context, DynamiteModule.PREFER_REMOTE, "com.google.android.gms.ads.dynamite");
 		}
 		catch (Exception e)
 		{
@@ -21,7 +21,7 @@ public final class DynamiteLoader
 
 	public static Context getRemoteContext(Context context) throws LoaderException
 	{
-		return loadModule(context).b();
+		return loadModule(context).getModuleContext();
 	}
 
 
@@ -33,7 +33,7 @@ public final class DynamiteLoader
 	{
 		try
 		{
-			return call.run(loadModule(fromLocalContext).d(desiredRemoteClass));
+			return call.run(loadModule(fromLocalContext).instantiate(desiredRemoteClass));
 		}
 		catch (Exception e)
 		{

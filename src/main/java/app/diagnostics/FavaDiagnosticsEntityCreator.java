@@ -5,34 +5,36 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.server.FavaDiagnosticsEntity;
 
+import parcel.ParcelReader;
+
 public final class FavaDiagnosticsEntityCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int j = v3.a_2.H(parcel);
+        int j = ParcelReader.validateHeader(parcel);
         // Fields missing from the parcel keep these defaults: 0, null and 0.
         int k = 0;
         String str = null;
         int m = 0;
         while (parcel.dataPosition() < j) {
-            int n = v3.a_2.z(parcel);
+            int n = ParcelReader.readHeader(parcel);
             // Ids 1, 2 and 3 fill the constructor's first, second and third arguments in that
             // order; any other id takes the default branch.
-            switch (v3.a_2.v(n)) {
+            switch (ParcelReader.getFieldId(n)) {
                 case 1:
-                    k = v3.a_2.B(parcel, n);
+                    k = ParcelReader.readInt(parcel, n);
                     break;
                 case 2:
-                    str = v3.a_2.p(parcel, n);
+                    str = ParcelReader.readString(parcel, n);
                     break;
                 case 3:
-                    m = v3.a_2.B(parcel, n);
+                    m = ParcelReader.readInt(parcel, n);
                     break;
                 default:
-                    v3.a_2.G(parcel, n);
+                    ParcelReader.skipField(parcel, n);
                     break;
             }
         }
-        v3.a_2.u(parcel, j);
+        ParcelReader.ensureAtEnd(parcel, j);
         return new FavaDiagnosticsEntity(k, str, m);
     }
 

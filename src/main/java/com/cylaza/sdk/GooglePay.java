@@ -16,8 +16,10 @@ import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.myapp.sdkproxy.OnPayListener;
 import com.myapp.sdkproxy.PayOrder;
 import com.myapp.sdkproxy.PayPoint;
@@ -235,6 +237,38 @@ public class GooglePay {
             connectBilling(activity);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+    /**
+     * Asks the store whether the product of the paycode is owned; success when that is what is wanted. An owned
+     * one-time product is consumed, so its gift is granted once.
+     */
+    public static void checkPurchase(final String productType, String localpaycode, final boolean owned, final OnPayListener payListener) {
+        try {
+            JSONObject google_obj = new JSONObject(SdkProxy.getAppInfo(".", "config.ability.fee")).getJSONObject("google");
+            final String product_id = google_obj.getJSONObject("paycode").optString(localpaycode, "");
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(productType).build(), new PurchasesResponseListener() {
+                @Override
+                public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
+                    Purchase found = null;
+                    for (Purchase purchase : purchases) {
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && purchase.getProducts().contains(product_id)) {
+                            found = purchase;
+                        }
+                    }
+                    if (found != null && "inapp".equals(productType)) {
+                        consumePurchase(found);
+                    }
+                    if (billingResult.getResponseCode() == 0 && (found != null) == owned) {
+                        payListener.onPaySuccess();
+                    } else {
+                        payListener.onPayFailure(billingResult.getResponseCode(), "check " + product_id);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            payListener.onPayFailure(-1, "google fail");
         }
     }
     public static void pay(Activity activity, String localpaycode, final PayOrder payOrder, final OnPayListener payListener) {

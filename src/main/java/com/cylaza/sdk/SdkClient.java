@@ -17,6 +17,14 @@ import com.myapp.sdkproxy.PayPoint;
 public class SdkClient extends ISdkClient {
 
     @Override
+    public void check_pay(Activity activity, String paycode, PayOrder payOrder, OnPayListener payListener) {
+        GooglePay.checkPurchase("inapp", payOrder.getCode(), true, payListener);
+    }
+    @Override
+    public void check_subscribe(Activity activity, String type, String paycode, OnPayListener payListener) {
+        GooglePay.checkPurchase("subs", paycode, true, payListener);
+    }
+    @Override
     public void destroyBannerAd(Activity activity) {
         AdManager.getInstance().removeBanner(activity);
     }
@@ -117,5 +125,12 @@ public class SdkClient extends ISdkClient {
     @Override
     public void showRewardVideoAd(Activity activity) {
         AdManager.getInstance().showRewardVideo(activity);
+    }
+    /**
+     * A subscription is cancelled in the store, not by the app: success once the store holds none.
+     */
+    @Override
+    public void unsubscribe(Activity activity, String type, String paycode, OnPayListener payListener) {
+        GooglePay.checkPurchase("subs", paycode, false, payListener);
     }
 }

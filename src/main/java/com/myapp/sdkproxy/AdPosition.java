@@ -1,0 +1,5 @@
+package com.myapp.sdkproxy;
+
+public enum AdPosition {
+    TOP, BOTTOM
+}

@@ -1,0 +1,9 @@
+package com.myapp.sdkproxy;
+
+/**
+ * Answer of the quit dialog.
+ */
+public interface OnExitListener {
+    void onExitConfirm();
+    void onExitCancel();
+}
