@@ -1,11 +1,15 @@
 package app.actions;
 
-import t1.t_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
 /**
  * 移动对象到指定点(circular arc move), 移动轨迹为圆弧。
  */
-public class ArcMoveAction extends t_2 {
+public class ArcMoveAction extends TemporalAction {
     private float centerX;
     private float centerY;
     private float endX;
@@ -20,38 +24,38 @@ public class ArcMoveAction extends t_2 {
     private float sweep;
 
     public static ArcMoveAction obtain(float endX, float endY, float controlX, float controlY,
-                                       float duration, p1.d_2 easing) {
-        ArcMoveAction action = t1.a_2.a(ArcMoveAction.class);
+                                       float duration, Interpolation easing) {
+        ArcMoveAction action = Actions.action(ArcMoveAction.class);
         action.setEnd(endX, endY);
         // startX/startY hold the control point the arc passes through; the actual start is the
-        // actor's position read in h().
+        // actor's position read in begin().
         action.setStart(controlX, controlY);
-        action.k(duration);
-        action.l(easing);
+        action.setDuration(duration);
+        action.setInterpolation(easing);
         return action;
     }
 
     @Override
-    protected void h() {
-        originX = a.x0();
-        originY = a.z0();
+    protected void begin() {
+        originX = actor.getX();
+        originY = actor.getY();
         computeCenter();
         computeRadius();
         computeSweep();
     }
 
     @Override
-    protected void m(float delta) {
+    protected void update(float delta) {
         // Placement is absolute and depends only on delta: 0 gives startAngle, 1 gives
         // startAngle+sweep, the end angle.
-        float x = centerX + radius * p1.e_2.b(startAngle + sweep * delta);
-        float y = centerY - radius * p1.e_2.m(startAngle + sweep * delta);
-        a.T0(x, y);
+        float x = centerX + radius * MathUtils.cosDeg(startAngle + sweep * delta);
+        float y = centerY - radius * MathUtils.sinDeg(startAngle + sweep * delta);
+        actor.setPosition(x, y);
     }
 
     public void computeSweep() {
         startAngle = (float) (Math.acos((originX - centerX) / radius) * 180.0 / Math.PI);
-        // Larger y than the center maps to 360 minus the angle, matching the subtraction in m().
+        // Larger y than the center maps to 360 minus the angle, matching the subtraction in update().
         if (originY > centerY)
             startAngle = 360 - startAngle;
         endAngle = (float) (Math.acos((endX - centerX) / radius) * 180.0 / Math.PI);

@@ -1,5 +1,9 @@
 package app.actions;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
+
 import game.flyer.Flyer;
 
 /**
@@ -9,12 +13,12 @@ public class BoundedMoveAction extends MovingAction {
     protected float boundsLeft, boundsBottom, boundsWidth, boundsHeight;
 
     public static BoundedMoveAction obtain(float distance, float angle, float duration, float left, float bottom,
-                                           float width, float height, p1.d_2 easing) {
-        BoundedMoveAction action = t1.a_2.a(BoundedMoveAction.class);
+                                           float width, float height, Interpolation easing) {
+        BoundedMoveAction action = Actions.action(BoundedMoveAction.class);
         action.setDistance(distance);
         action.setAngle(angle);
-        action.k(duration);
-        action.l(easing);
+        action.setDuration(duration);
+        action.setInterpolation(easing);
         action.setBounds(left, bottom, width, height);
         return action;
     }
@@ -27,9 +31,9 @@ public class BoundedMoveAction extends MovingAction {
     }
 
     @Override
-    protected void n(float delta) {
+    protected void updateRelative(float delta) {
         // Moves first, then checks, so a reflection applies from the next step.
-        super.n(delta);
+        super.updateRelative(delta);
         keepInBounds();
     }
 
@@ -38,19 +42,19 @@ public class BoundedMoveAction extends MovingAction {
      * becomes 60); bottom and top with 360-a (30 becomes 330).
      */
     public void keepInBounds() {
-        s1.b_2 a = (Flyer) this.a;
-        float x = a.x0();
-        float y = a.z0();
+        Actor a = (Flyer) this.actor;
+        float x = a.getX();
+        float y = a.getY();
         // Flips only while heading toward the crossed edge, so an actor still outside is not
         // flipped back on the next step.
         if (x < boundsLeft && (angle > 90 && angle < 270)) {
             angle = (540 - angle) % 360;
-        } else if (x + a.w0() > boundsLeft + boundsWidth && (angle < 90 || angle > 270)) {
+        } else if (x + a.getWidth() > boundsLeft + boundsWidth && (angle < 90 || angle > 270)) {
             angle = (540 - angle) % 360;
         }
         if (y < boundsBottom && (angle > 0 && angle < 180)) {
             angle = 360 - angle;
-        } else if (y + a.m0() > boundsBottom + boundsHeight && (angle > 180 && angle < 360)) {
+        } else if (y + a.getHeight() > boundsBottom + boundsHeight && (angle > 180 && angle < 360)) {
             angle = 360 - angle;
         }
     }

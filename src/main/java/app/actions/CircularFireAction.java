@@ -1,5 +1,8 @@
 package app.actions;
 
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 import app.game.Log2;
 import app.game2.BulletPattern;
 import app.game2.ObjectPool;
@@ -9,7 +12,7 @@ import game.flyer.Shooter;
 /**
  * 连续射击，每发按角度步进旋转，可以设置多个burst。
  */
-public class CircularFireAction extends s1.a_2 {
+public class CircularFireAction extends Action {
 
     private Shooter shooter;
     private float cooldown;
@@ -57,12 +60,12 @@ public class CircularFireAction extends s1.a_2 {
         pool.setAngleStep(angleStep);
         pool.setSpinRate(spinRate);
         pool.setCooldown(cooldown);
-        pool.f(CircularFireAction.pool);
+        pool.setPool(CircularFireAction.pool);
         return pool;
     }
 
     @Override
-    public boolean a(float delta) {
+    public boolean act(float delta) {
         // elapsed is 0 only before the first step; weapon degree and speed are read then.
         if(elapsed == 0)
             captureStart();
@@ -136,7 +139,7 @@ public class CircularFireAction extends s1.a_2 {
     protected float computeRoleDegree() {
         float roleDegree = 0;
         BulletPattern pattern = shooter.getWeapon();
-        s1.b_2 a = this.a;
+        Actor a = this.actor;
         if(a != null) {
 
             Flyer f = (Flyer) a;

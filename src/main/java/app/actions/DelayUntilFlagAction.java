@@ -1,8 +1,11 @@
 package app.actions;
 
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
 import game.flyer.Flyer;
 
-public class DelayUntilFlagAction extends s1.a_2 {
+public class DelayUntilFlagAction extends Action {
 
     private float elapsed;
     private float duration;
@@ -10,7 +13,7 @@ public class DelayUntilFlagAction extends s1.a_2 {
     private boolean triggered;
 
     public static DelayUntilFlagAction obtain(float duration) {
-        DelayUntilFlagAction action = t1.a_2.a(DelayUntilFlagAction.class);
+        DelayUntilFlagAction action = Actions.action(DelayUntilFlagAction.class);
         action.setDuration(duration);
         action.done = false;
         action.triggered = false;
@@ -19,12 +22,12 @@ public class DelayUntilFlagAction extends s1.a_2 {
     }
 
     @Override
-    public boolean a(float delta) {
+    public boolean act(float delta) {
         // done latches: later calls return true at once.
         if (done)
             return true;
         elapsed += delta;
-        Flyer f = (Flyer) a;
+        Flyer f = (Flyer) actor;
         // Shooters start once, when duration has passed.
         if (elapsed >= duration && !triggered) {
             triggered = true;
@@ -32,7 +35,7 @@ public class DelayUntilFlagAction extends s1.a_2 {
         }
         // After that the action ends only when the shooter's offsetX reads 0.
         if (triggered)
-            done = f.getShooter().offsetX != 0 ? false : true;
+            done = f.getShooter(0).getOffsetX() != 0 ? false : true;
         return done;
     }
 

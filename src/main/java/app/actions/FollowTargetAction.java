@@ -1,5 +1,8 @@
 package app.actions;
 
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+
 import app.game2.ObjectPool;
 import game.flyer.Flyer;
 import game.level.GameScene2;
@@ -19,14 +22,14 @@ public class FollowTargetAction extends MovingAction {
     private static ObjectPool<FollowTargetAction> pool2 = ObjectPool.forClass(FollowTargetAction.class, 500);
 
     public static FollowTargetAction obtain(Flyer target, float cx, float cy, float distance, float angle,
-                                            float maxTurnSpeed, float duration, p1.d_2 easing) {
-        FollowTargetAction action = pool2.acquire();
+                                            float maxTurnSpeed, float duration, Interpolation easing) {
+        FollowTargetAction action = pool2.obtain();
         action = init(action, target, cx, cy, distance, angle, maxTurnSpeed, duration, easing);
         return action;
     }
 
     public static FollowTargetAction obtainDefault(Flyer target, float distance, float angle, float maxTurnSpeed,
-                                                   float duration, p1.d_2 easing) {
+                                                   float duration, Interpolation easing) {
         // Float.MIN_VALUE is the smallest positive float; both offsets equal to it mark "no aim
         // point", and steer() then does nothing until a target is set.
         FollowTargetAction action = obtain(target, Float.MIN_VALUE, Float.MIN_VALUE, distance, angle, maxTurnSpeed,
@@ -35,16 +38,16 @@ public class FollowTargetAction extends MovingAction {
     }
 
     public static FollowTargetAction init(FollowTargetAction pool2, Flyer target, float cx, float cy, float distance,
-                                          float angle, float maxTurnSpeed, float duration, p1.d_2 easing) {
+                                          float angle, float maxTurnSpeed, float duration, Interpolation easing) {
         pool2.setTarget(target);
         pool2.setDistance(distance);
         pool2.setAngle(angle);
         pool2.setTurnSpeed(maxTurnSpeed);
-        pool2.k(duration);
-        pool2.l(easing);
+        pool2.setDuration(duration);
+        pool2.setInterpolation(easing);
         pool2.offsetX = cx;
         pool2.offsetY = cy;
-        pool2.f(FollowTargetAction.pool2);
+        pool2.setPool(FollowTargetAction.pool2);
         return pool2;
     }
 
@@ -68,7 +71,7 @@ public class FollowTargetAction extends MovingAction {
      * 设定当前运动角度，使对象跟随目标移动。
      */
     public void steer(float delta) {
-        EnemyTarget enemyTarget = (EnemyTarget) a;
+        EnemyTarget enemyTarget = (EnemyTarget) actor;
         float cX, cY;
         if (target == null) {
             // Only when started with no target and an aim point given: picks a target and steers
@@ -82,7 +85,7 @@ public class FollowTargetAction extends MovingAction {
                 return;
             }
         } else {
-            boolean alive = GameScene2.getPlayer().isActive();
+            boolean alive = GameScene2.getPlayer().isAlive();
             // Once a target has been followed, pendingTarget is false, so losing it leaves the
             // heading unchanged from then on.
             if (!target.isAlive() || !alive) {
@@ -90,7 +93,7 @@ public class FollowTargetAction extends MovingAction {
                 return;
             } else {
                 pendingTarget = false;
-                // The box is one of this actor's own hitboxes chosen in h(); its center goes to
+                // The box is one of this actor's own hitboxes chosen in begin(); its center goes to
                 // the target's computeCorners. Integer division rounds down odd sizes.
                 int[] hitbox = targetBounds;
                 int cx = hitbox[0] + hitbox[2] / 2;
@@ -132,7 +135,7 @@ public class FollowTargetAction extends MovingAction {
                 dest = dest + 360;
         }
         // Turn per step is capped; e.g. cap 5 and needed 20 gives 5.
-        float maxTurnSpeed = turnSpeed * j() * delta;
+        float maxTurnSpeed = turnSpeed * getDuration() * delta;
         if (Math.abs(dest) > maxTurnSpeed) {
             if (dest > 0) {
                 dest = maxTurnSpeed;
@@ -140,25 +143,25 @@ public class FollowTargetAction extends MovingAction {
                 dest = -maxTurnSpeed;
             }
         }
-        // angle may leave 0 to 360 here; MovingAction.n wraps it on the next step.
+        // angle may leave 0 to 360 here; MovingAction.updateRelative wraps it on the next step.
         angle += dest;
         enemyTarget.setSpeed(angle);
         enemyTarget.refresh();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void begin() {
+        super.begin();
         // True only when started without a target, which lets steer() pick one.
         pendingTarget = target == null;
-        int[][] hitboxes = ((Flyer) a).getHitboxes();
-        targetBounds = hitboxes[p1.e_2.j(hitboxes.length - 1)];
+        int[][] hitboxes = ((Flyer) actor).getHitboxes();
+        targetBounds = hitboxes[MathUtils.random(hitboxes.length - 1)];
     }
 
     @Override
-    protected void n(float delta) {
+    protected void updateRelative(float delta) {
         // Moves along the current angle first, then steers, so a turn applies from the next step.
-        super.n(delta);
+        super.updateRelative(delta);
         steer(delta);
     }
 

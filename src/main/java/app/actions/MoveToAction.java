@@ -1,16 +1,20 @@
 package app.actions;
 
-public class MoveToAction extends s1.a_2 {
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+public class MoveToAction extends Action {
 
     private float targetX;
     private float targetY;
     private float duration;
     private float speed;
     private float elapsed;
-    private s1.b_2 target;
+    private Actor target;
 
-    public static MoveToAction obtain(s1.b_2 target, float x, float y, float speed) {
-        MoveToAction action = t1.a_2.a(MoveToAction.class);
+    public static MoveToAction obtain(Actor target, float x, float y, float speed) {
+        MoveToAction action = Actions.action(MoveToAction.class);
         action.target = target;
         action.targetX = x;
         action.targetY = y;
@@ -20,7 +24,7 @@ public class MoveToAction extends s1.a_2 {
     }
 
     @Override
-    public boolean a(float delta) {
+    public boolean act(float delta) {
         // elapsed is 0 only before the first step, so the duration is fixed once, from the
         // starting gap and speed.
         if (elapsed == 0)
@@ -28,14 +32,14 @@ public class MoveToAction extends s1.a_2 {
         float remaining = duration - elapsed;
         if (remaining <= 0) {
             // At the end the actor is placed exactly on the target's current position.
-            a.T0(target.x0(), target.z0());
+            actor.setPosition(target.getX(), target.getY());
             return true;
         } else {
             // Each step covers delta/remaining of the gap still left, so the actor follows a
             // moving target; e.g. 30 left, 0.5 remaining, delta 0.1 gives 6.
-            float dx = (target.x0() - a.x0()) * delta / remaining;
-            float dy = (target.z0() - a.z0()) * delta / remaining;
-            a.E0(dx, dy);
+            float dx = (target.getX() - actor.getX()) * delta / remaining;
+            float dy = (target.getY() - actor.getY()) * delta / remaining;
+            actor.moveBy(dx, dy);
             elapsed += delta;
             return false;
         }
@@ -45,8 +49,8 @@ public class MoveToAction extends s1.a_2 {
      * Duration is distance over speed; e.g. 300 at speed 100 gives 3.
      */
     public void computeDuration() {
-        float dx = a.x0() - target.x0();
-        float dy = a.z0() - target.z0();
+        float dx = actor.getX() - target.getX();
+        float dy = actor.getY() - target.getY();
         double distance = Math.sqrt(dx * dx + dy * dy);
         duration = (float) Math.abs(distance / speed);
     }

@@ -1,12 +1,15 @@
 package app.actions;
 
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+
 import app.game2.ObjectPool;
-import t1.i_2;
+import com.badlogic.gdx.scenes.scene2d.actions.RelativeTemporalAction;
 
 /**
  * 通用运动行为，由方向(angle)、角速度(angular speed)、径向距离(distance)、径向速度(radial speed)决定运动方式。
  */
-public class MovingAction extends i_2 {
+public class MovingAction extends RelativeTemporalAction {
     protected boolean looping;
     protected float maxDistance;
     protected float minDistance;
@@ -21,64 +24,63 @@ public class MovingAction extends i_2 {
      * between min and max.
      */
     public static MovingAction initLoop(MovingAction pool, float distance, float radialSpeed, float minDistance,
-                                        float maxDistance, boolean bounces, float angle, float duration, p1.d_2 easing) {
+                                        float maxDistance, boolean bounces, float angle, float duration, Interpolation easing) {
         pool.setDistance(distance);
         pool.setMinDistance(minDistance);
         pool.setMaxDistance(maxDistance);
         pool.setRadialSpeed(radialSpeed);
         pool.setBounces(bounces);
         pool.setAngle(angle);
-        pool.k(duration);
-        pool.l(easing);
+        pool.setDuration(duration);
+        pool.setInterpolation(easing);
         pool.setAngularSpeed(0);
         pool.looping = true;
-        pool.f(MovingAction.pool);
+        pool.setPool(MovingAction.pool);
         return pool;
     }
 
     public static MovingAction obtainLoop(float distance, float radialSpeed, float angle,
-                                          float angularSpeed, float duration, p1.d_2 easing) {
+                                          float angularSpeed, float duration, Interpolation easing) {
         // Goes through init, which sets looping to false; only initLoop sets it true.
-        MovingAction pool = MovingAction.pool.acquire();
+        MovingAction pool = MovingAction.pool.obtain();
         return MovingAction.init(pool, distance, radialSpeed, angle, angularSpeed, duration, easing);
     }
 
-    public static MovingAction obtainRadial(float distance, float angle, float duration, p1.d_2 esaing) {
+    public static MovingAction obtainRadial(float distance, float angle, float duration, Interpolation esaing) {
         // No radial or angular change, so the heading and distance stay fixed.
         return obtainLoop(distance, 0, angle, 0, duration, esaing);
     }
 
     public static MovingAction init(MovingAction pool, float distance, float radialSpeed, float angle,
-                                    float angularSpeed, float duration, p1.d_2 easing) {
+                                    float angularSpeed, float duration, Interpolation easing) {
         pool.setDistance(distance);
         pool.setRadialSpeed(radialSpeed);
         pool.setAngle(angle);
         pool.setAngularSpeed(angularSpeed);
-        pool.k(duration);
-        pool.l(easing);
+        pool.setDuration(duration);
+        pool.setInterpolation(easing);
         pool.looping = false;
-        pool.f(MovingAction.pool);
+        pool.setPool(MovingAction.pool);
         return pool;
     }
 
     @Override
-    protected void n(float delta) {
-        float progress = j() * delta;
-        float dx = distance * p1.e_2.b(angle) * progress;
-        float dy = -distance * p1.e_2.m(angle) * progress;
+    protected void updateRelative(float delta) {
+        float progress = getDuration() * delta;
+        float dx = distance * MathUtils.cosDeg(angle) * progress;
+        float dy = -distance * MathUtils.sinDeg(angle) * progress;
         // distance changes after dx and dy are taken, so the new value acts from the next step.
         distance += radialSpeed * progress;
-        // && binds tighter than ||: the max test applies only while looping, the min test in every
-        // mode. E.g. min 10, max 50, distance 53 becomes 50, and with bounces radialSpeed changes
-        // sign.
-        if (looping && distance >= maxDistance || distance <= minDistance) {
+        // Both limits apply only while looping. E.g. min 10, max 50, distance 53 becomes 50, and
+        // with bounces radialSpeed changes sign.
+        if (looping && (distance >= maxDistance || distance <= minDistance)) {
             distance = Math.min(Math.max(distance, minDistance), maxDistance);
             if (bounces)
                 radialSpeed = -radialSpeed;
         }
         // Adding 360 before the modulo keeps angle at or above 0 for steps above -360.
         angle = (angle + angularSpeed * progress + 360) % 360;
-        a.E0(dx, dy);
+        actor.moveBy(dx, dy);
     }
 
     public void setAngle(float angle) {

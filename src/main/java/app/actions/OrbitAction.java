@@ -1,12 +1,16 @@
 package app.actions;
 
-import t1.f_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+
+import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
 
 /**
  * 对象环绕指定点运动。
  *
  */
-public class OrbitAction extends f_2 {
+public class OrbitAction extends MoveByAction {
     private float centerX;
     private float centerY;
     private float offsetX;
@@ -18,49 +22,49 @@ public class OrbitAction extends f_2 {
     private float startY;
 
     public static OrbitAction obtain(float amountX, float amountY, float offsetX, float offsetY,
-                                     float duration, p1.d_2 easing) {
-        OrbitAction action = t1.a_2.a(OrbitAction.class);
-        action.q(amountX, amountY);
+                                     float duration, Interpolation easing) {
+        OrbitAction action = Actions.action(OrbitAction.class);
+        action.setAmount(amountX, amountY);
         action.setOffset(offsetX, offsetY);
-        action.k(duration);
-        action.l(easing);
+        action.setDuration(duration);
+        action.setInterpolation(easing);
         return action;
     }
 
     @Override
-    protected void h() {
-        super.h();
-        startX = a.x0();
-        startY = a.z0();
+    protected void begin() {
+        super.begin();
+        startX = actor.getX();
+        startY = actor.getY();
         computeCenter();
         computeRadius();
         computeAngles();
     }
 
     @Override
-    protected void n(float delta) {
+    protected void updateRelative(float delta) {
         // Each call covers sweep*delta degrees and moves by the difference between the new and old
         // points, so the motion is relative.
         float currentAngle = startAngle + sweep * delta;
-        float dx = radius * (p1.e_2.b(currentAngle) - p1.e_2.b(startAngle));
-        float dy = -radius * (p1.e_2.m(currentAngle) - p1.e_2.m(startAngle));
+        float dx = radius * (MathUtils.cosDeg(currentAngle) - MathUtils.cosDeg(startAngle));
+        float dy = -radius * (MathUtils.sinDeg(currentAngle) - MathUtils.sinDeg(startAngle));
         // startAngle advances by the same amount so the next call continues from here; adding 360
         // keeps small negative steps from going below 0.
         startAngle = (startAngle + sweep * delta + 360) % 360;
-        a.E0(dx, dy);
+        actor.moveBy(dx, dy);
     }
 
     public void computeAngles() {
         // Three points fix the circle: start, start+offset (the point it must pass) and
         // start+amount (the end).
-        float endX = startX + o();
-        float endY = startY + p();
+        float endX = startX + getAmountX();
+        float endY = startY + getAmountY();
         float xOff = startX + offsetX;
         float yOff = startY + offsetY;
 
         float startAngle = (float) (Math.acos((startX - centerX) / radius) * 180.0 / Math.PI);
         // A point with larger y than the center maps to 360 minus the angle, matching the negated
-        // term for dy in n().
+        // term for dy in updateRelative().
         if (this.startY > centerY)
             startAngle = 360 - startAngle;
         float endAngle = (float) (Math.acos((endX - centerX) / radius) * 180.0 / Math.PI);
@@ -93,8 +97,8 @@ public class OrbitAction extends f_2 {
      * the three points not on one line, or the divisions are by zero.
      */
     public void computeCenter() {
-        float amountX = o();
-        float amountY = p();
+        float amountX = getAmountX();
+        float amountY = getAmountY();
         float dx = amountX - offsetX;
         float dy = amountY - offsetY;
 

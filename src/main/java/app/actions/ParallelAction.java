@@ -1,18 +1,18 @@
 package app.actions;
 
 import app.game2.ObjectPool;
-import t1.q_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-public class ParallelAction extends q_2 {
+public class ParallelAction extends com.badlogic.gdx.scenes.scene2d.actions.SequenceAction {
     private static ObjectPool<ParallelAction> pool = ObjectPool.forClass(ParallelAction.class, 1000);
 
-    public static ParallelAction obtain(s1.a_2... actions) {
-        ParallelAction action = pool.acquire();
+    public static ParallelAction obtain(Action... actions) {
+        ParallelAction action = pool.obtain();
         // Adds each argument in order; with no arguments nothing is added.
-        for (s1.a_2 a : actions) {
-            action.h(a);
+        for (Action a : actions) {
+            action.addAction(a);
         }
-        action.f(pool);
+        action.setPool(pool);
         return action;
     }
 }

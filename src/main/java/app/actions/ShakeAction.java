@@ -1,18 +1,23 @@
 package app.actions;
 
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.MathUtils;
+
 import app.game.Layer;
 
-public class ShakeAction extends s1.a_2 {
+public class ShakeAction extends Action {
     float elapsed;
     float duration;
     int lastX;
     int lastY;
-    s1.e_2[] actors;
+    Group[] actors;
 
     public static ShakeAction obtain(float duration, Layer... layer) {
-        ShakeAction action = t1.a_2.a(ShakeAction.class);
+        ShakeAction action = Actions.action(ShakeAction.class);
         action.duration = duration;
-        action.actors = new s1.e_2[layer.length];
+        action.actors = new Group[layer.length];
         for (int i = 0; i < layer.length; i++)
             action.actors[i] = layer[i].getGroup();
         action.elapsed = 0;
@@ -20,7 +25,7 @@ public class ShakeAction extends s1.a_2 {
     }
 
     @Override
-    public boolean a(float delta) {
+    public boolean act(float delta) {
         // elapsed is 0 only on the first step, where the last offsets start from 0.
         if (elapsed == 0) {
             reset();
@@ -30,8 +35,8 @@ public class ShakeAction extends s1.a_2 {
             moveActors(-lastX, -lastY);
             return true;
         } else {
-            int x = p1.e_2.k(-3, 3);
-            int y = p1.e_2.k(-3, 3);
+            int x = MathUtils.random(-3, 3);
+            int y = MathUtils.random(-3, 3);
             // Moves by the difference from the previous jitter, so the net shift is always (lastX,
             // lastY) and never drifts.
             moveActors(x - lastX, y - lastY);
@@ -47,8 +52,8 @@ public class ShakeAction extends s1.a_2 {
     }
 
     public void moveActors(int x, int y) {
-        for (s1.e_2 a : actors) {
-            a.E0(x, y);
+        for (Group a : actors) {
+            a.moveBy(x, y);
         }
     }
 }

@@ -9,11 +9,11 @@ import game.script.ScriptLoader;
 
 import java.util.Iterator;
 
-import scene.Actor;
-import util.JsonNode;
-import util.JsonParser;
-import util.ObjectList;
-import util.TypeMap;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.ObjectMap;
 
 public class AnimationManager
 {
@@ -22,7 +22,7 @@ public class AnimationManager
 
 	public static interface AnimationCallback
 	{
-		void call(Actor toActor);
+		void onAnimationEnd(Actor toActor);
 	}
 
 	public static interface AnimationInfo
@@ -101,8 +101,8 @@ public class AnimationManager
 		}
 	}
 
-	private static TypeMap<String, AnimationData> animations = new TypeMap<String, AnimationData>();
-	private static TypeMap<String, ObjectList<String>> packLists = new TypeMap<String, ObjectList<String>>();
+	private static ObjectMap<String, AnimationData> animations = new ObjectMap<String, AnimationData>();
+	private static ObjectMap<String, Array<String>> packLists = new ObjectMap<String, Array<String>>();
 
 	protected static String makeKey(String dir, String name)
 	{
@@ -118,7 +118,7 @@ public class AnimationManager
 
 	public static String[] getAnimationNames()
 	{
-		return animations.keys().copy().toArray(String.class);
+		return animations.keys().toArray().toArray(String.class);
 	}
 
 	public static AnimationInfo getFallbackInfo()
@@ -129,7 +129,7 @@ public class AnimationManager
 	/**
 	 * 返回制定目录的包文件列表
 	 */
-	public static ObjectList<String> getPackFiles(String dir)
+	public static Array<String> getPackFiles(String dir)
 	{
 		return packLists.get(dir);
 	}
@@ -179,11 +179,13 @@ public class AnimationManager
 			return;
 		}
 
-		JsonNode ar = new JsonParser().parse(ResourcePath.open(ResourcePath.pathOf(filePack) + ".json"));
+		Array<String> packFiles = new Array<String>();
+		packLists.put(filePack, packFiles);
+		JsonValue ar = new JsonReader().parse(ResourcePath.locate(ResourcePath.pathOf(filePack) + ".json"));
 		int animationNum = ar.size;
 		for (int i = 0; i < animationNum; i++)
 		{
-			JsonNode ajsobj = ar.get(i);
+			JsonValue ajsobj = ar.get(i);
 			String name = ajsobj.getString("name");
 			if (hasAnimation(name))
 			{
@@ -195,40 +197,40 @@ public class AnimationManager
 			float originY = ajsobj.getFloat("originY");
 			float w = ajsobj.getFloat("w");
 			float h = ajsobj.getFloat("h");
-			String[] scripts = FileUtils.toStringArray(ajsobj.getNode("script"));
-			JsonNode tempFrames = ajsobj.getNode("frames");
+			String[] scripts = FileUtils.toStringArray(ajsobj.get("script"));
+			JsonValue tempFrames = ajsobj.get("frames");
 			int frameSize = tempFrames.size;
 			FrameData[] frames = new FrameData[frameSize];
 			ElementData[][] elements = new ElementData[frameSize][];
-			JsonNode json;
-			JsonNode elementsJsonArray;
+			JsonValue json;
+			JsonValue elementsJsonArray;
 			for (int j = 0; j < frameSize; j++)
 			{
 				json = tempFrames.get(j);
 				// The delay is read as a float and truncated at line 248, e.g. 2.7 becomes 2. Its
 				// sign is kept because AnimationPlayer treats delays of zero or less differently.
 				float delay = json.getFloat("delay");
-				elementsJsonArray = json.getNode("elements");
+				elementsJsonArray = json.get("elements");
 				elements[j] = new ElementData[elementsJsonArray.size];
 				for (int k = 0; k < elementsJsonArray.size; k++)
 				{
-					JsonNode elementJsonObj = elementsJsonArray.get(k);
+					JsonValue elementJsonObj = elementsJsonArray.get(k);
 					elements[j][k] = parseElement(filePack, elementJsonObj);
+					String atlas = ResourcePath.pathOf(elements[j][k].resDir);
+					if (!packFiles.contains(atlas, false))
+						packFiles.add(atlas);
 				}
-				String[] framescript = FileUtils.toStringArray(json.getNode("script"));
+				String[] framescript = FileUtils.toStringArray(json.get("script"));
 				frames[j] = new FrameData((int) delay, parseScripts(framescript));
 			}
 			animations.put(makeKey(filePack, name), new AnimationData(filePack, name, originX, originY, w, h, parseScripts(scripts), frames, elements));
-			// This runs once per animation, and each put replaces the previous list with a new
-			// empty one.
-			packLists.put(filePack, new ObjectList<String>());
 		}
 	}
 
 	/**
 	 * 解析动画数组的元素
 	 */
-	private static ElementData parseElement(String filePack, JsonNode elementObj)
+	private static ElementData parseElement(String filePack, JsonValue elementObj)
 	{
 		// A null source returns before any copy, leaving every field at its default until the
 		// assignments below.
@@ -257,7 +259,7 @@ public class AnimationManager
 		element.rotation = elementObj.getFloat("rotation");
 		element.transMode = (byte) elementObj.getInt("transMode");
 		element.argb = elementObj.getInt("argb");
-		element.script = FileUtils.toStringArray(elementObj.getNode("script"));
+		element.script = FileUtils.toStringArray(elementObj.get("script"));
 		return element;
 	}
 
@@ -272,7 +274,7 @@ public class AnimationManager
 		{
 			return null;
 		}
-		ObjectList<String[]> scripts = new ObjectList<String[]>();
+		Array<String[]> scripts = new Array<String[]>();
 
 		for (int i = 0; i < src.length; i++)
 		{
@@ -293,21 +295,21 @@ public class AnimationManager
 		for (Iterator<String> iter = animations.keys().iterator(); iter.hasNext();)
 		{
 			key = iter.next();
-			// This is a plain prefix match. For example, dir "hero" also matches "heroes@run".
-			if (key.startsWith(dir))
+			// Only keys of this pack match: dir "hero" matches "hero@run", not "heroes@run".
+			if (key.startsWith(dir + "@"))
 			{
-				animations.remove(key);
+				iter.remove();
 			}
 		}
-		ObjectList<String> list = getPackFiles(dir);
-		for (String s : list)
+		Array<String> list = packLists.remove(dir);
+		for (String s : list == null ? new Array<String>() : list)
 		{
 			String packp = s + ".pack";
-			AssetLoader.unloadTexture(packp);
+			AssetLoader.unload(packp);
 			Log2.debug("GAnimationManager", "animation unload texture _____________ " + packp);
 		}
 		String p = ResourcePath.pathOf(dir);
 		Log2.debug("GAnimationManager", "animation unload _____________ " + p);
-		AssetLoader.unloadData(dir);
+		AssetLoader.unload(dir);
 	}
 }

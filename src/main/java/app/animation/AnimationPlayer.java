@@ -1,8 +1,7 @@
 package app.animation;
 
-import math.MathUtil;
-
-import util.ShortList;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.ShortArray;
 
 /**
  * 该类控制器动画。它将使它更容易控制动画。
@@ -84,7 +83,7 @@ public class AnimationPlayer
 	 */
 	private static short[] buildFrameIndices(AnimationManager.FrameData[] animation)
 	{
-		ShortList list = new ShortList();
+		ShortArray list = new ShortArray();
 		for (int f = 0; f < animation.length; f++)
 		{
 			int time = animation[f].delay;
@@ -137,6 +136,7 @@ public class AnimationPlayer
 	{
 		int duration = (short) frameIndices.length;
 
+		short previous = curFrame;
 		// This uses the time from before delta is added, so the result trails by one update. For
 		// example, time 0.25 and frameDuration 0.1 give 2.
 		curFrame = (short) (time / frameDuration);
@@ -177,7 +177,7 @@ public class AnimationPlayer
 				break;
 			case 5:
 				duration--;
-				curFrame = (short) MathUtil.random(duration);
+				curFrame = (short) MathUtils.random(duration);
 				break;
 			default:
 				curFrame = (short) Math.min(duration - 1, (curFrame));
@@ -187,6 +187,7 @@ public class AnimationPlayer
 			// delay is zero or less.
 			frame = frameIndices[curFrame];
 		}
+		changed |= curFrame != previous;
 		return frame;
 	}
 
@@ -198,7 +199,7 @@ public class AnimationPlayer
 		switch (playMode)
 		{
 		case 2:
-			return frameIndices.length - 1 != curFrame;
+			return frameIndices.length - 1 == curFrame;
 		case 4:
 			return ((int) (curFrame)) == 1 && lastFrame > (int) (curFrame);
 		case 1:
@@ -207,7 +208,7 @@ public class AnimationPlayer
 		case 5:
 			return false;
 		default:
-			return true;
+			return curFrame == frameIndices.length - 1;
 		}
 	}
 

@@ -1,13 +1,21 @@
 package app.game;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import game.transition.ScreenTransition;
 
 /**
  * Base for screens. It forwards stage input and gesture callbacks to overridable hooks that return
  * false by default.
  */
-public abstract class BaseScreen implements u0.m_2 {
-	private b1.b_2 clearColor = new b1.b_2(0, 0, 0, 1);
+public abstract class BaseScreen implements Screen {
+	private Color clearColor = new Color(0, 0, 0, 1);
 	
 	public BaseScreen() {
 		debug = false;
@@ -17,89 +25,89 @@ public abstract class BaseScreen implements u0.m_2 {
 	private void registerInputListeners() {
 		// Any boolean returned by onFling, onTap, onPan and onPinch is dropped, because these
 		// listener methods return void.
-		Engine.getStage().Y(new v1.a_2() {
+		Engine.getStage().addCaptureListener(new ActorGestureListener() {
 			@Override
-			public boolean c(s1.b_2 arg0, float arg1, float arg2) {
+			public boolean longPress(Actor arg0, float arg1, float arg2) {
 				return BaseScreen.this.onLongPress(arg1, arg2);
 			}
 
 			@Override
-			public void b(s1.f_2 arg0, float arg1, float arg2, int arg3) {
+			public void fling(InputEvent arg0, float arg1, float arg2, int arg3) {
 				BaseScreen.this.onFling(arg1, arg2, arg3);
 			}
 
 			@Override
-			public void f(s1.f_2 arg0, float arg1, float arg2, int arg3, int arg4) {
+			public void tap(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
 				BaseScreen.this.onTap(arg1, arg2, arg3, arg4);
 			}
 
 			@Override
-			public void d(s1.f_2 arg0, float arg1, float arg2, float arg3, float arg4) {
+			public void pan(InputEvent arg0, float arg1, float arg2, float arg3, float arg4) {
 				BaseScreen.this.onPan(arg1, arg2, arg3, arg4);
 			}
 
 			@Override
-			public void e(s1.f_2 arg0, p1.k_2 arg1, p1.k_2 arg2, p1.k_2 arg3, p1.k_2 arg4) {
+			public void pinch(InputEvent arg0, Vector2 arg1, Vector2 arg2, Vector2 arg3, Vector2 arg4) {
 				BaseScreen.this.onPinch(arg1, arg2, arg3, arg4);
 			}
 
 			@Override
-			public void i(s1.f_2 arg0, float arg1, float arg2) {
+			public void zoom(InputEvent arg0, float arg1, float arg2) {
 				BaseScreen.this.onZoom(arg1, arg2);
 			}
 		});
 	}
 	
 	private void registerGestureListeners() {
-		Engine.getStage().Z(new s1.g_2() {
+		Engine.getStage().addListener(new InputListener() {
 			@Override
-			public boolean g(s1.f_2 arg0, float arg1, float arg2) {
+			public boolean mouseMoved(InputEvent arg0, float arg1, float arg2) {
 				return BaseScreen.this.onTouchDown(arg0, arg1, arg2);
 			}
 
 			@Override
-			public void b(s1.f_2 arg0, float arg1, float arg2, int arg3, s1.b_2 arg4) {
+			public void enter(InputEvent arg0, float arg1, float arg2, int arg3, Actor arg4) {
 				BaseScreen.this.onTouchUp(arg0, arg1, arg2, arg3, arg4);
 			}
 
 			@Override
-			public void c(s1.f_2 arg0, float arg1, float arg2, int arg3, s1.b_2 arg4) {
+			public void exit(InputEvent arg0, float arg1, float arg2, int arg3, Actor arg4) {
 				BaseScreen.this.onTouchDragged(arg0, arg1, arg2, arg3, arg4);
 			}
 
 			@Override
-			public boolean h(s1.f_2 arg0, float arg1, float arg2, int arg3) {
-				return BaseScreen.this.onTouchDownAt(arg0, arg1, arg2, arg3);
+			public boolean scrolled(InputEvent arg0, float arg1, float arg2, float arg3, float arg4) {
+				return BaseScreen.this.onTouchDownAt(arg0, arg1, arg2, (int) arg4);
 			}
 
 			@Override
-			public boolean i(s1.f_2 arg0, float arg1, float arg2, int arg3, int arg4) {
+			public boolean touchDown(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
 				// The float coordinates are cast to int, which truncates toward zero.
 				return BaseScreen.this.onScrolled((int) arg1, (int) arg2, arg3, arg4);
 			}
 
 			@Override
-			public void j(s1.f_2 arg0, float arg1, float arg2, int arg3) {
+			public void touchDragged(InputEvent arg0, float arg1, float arg2, int arg3) {
 				BaseScreen.this.onPointerMoved((int) arg1, (int) arg2, arg3);
 			}
 
 			@Override
-			public void k(s1.f_2 arg0, float arg1, float arg2, int arg3, int arg4) {
+			public void touchUp(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
 				BaseScreen.this.onPointerDragged((int) arg1, (int) arg2, arg3, arg4);
 			}
 
 			@Override
-			public boolean d(s1.f_2 arg0, int arg1) {
+			public boolean keyDown(InputEvent arg0, int arg1) {
 				return BaseScreen.this.onKeyDown(arg1);
 			}
 
 			@Override
-			public boolean e(s1.f_2 arg0, char arg1) {
+			public boolean keyTyped(InputEvent arg0, char arg1) {
 				return BaseScreen.this.onKeyTyped(arg1);
 			}
 
 			@Override
-			public boolean f(s1.f_2 arg0, int arg1) {
+			public boolean keyUp(InputEvent arg0, int arg1) {
 				return BaseScreen.this.onKeyUp(arg1);
 			}
 		});
@@ -109,10 +117,10 @@ public abstract class BaseScreen implements u0.m_2 {
 	public static int screenHeight;
 
 	public static boolean isKeyDown(int code) {
-		return u0.f_2.d.isKeyPressed(code);
+		return Gdx.input.isKeyPressed(code);
 	}
 
-	public void A() {
+	public void resume() {
 		this.paused = false;
 		SoundManager.resumeAll();
 	}
@@ -136,11 +144,11 @@ public abstract class BaseScreen implements u0.m_2 {
 	}
 
 	/**
-	 * Clears the stage actors before registering listeners and calling initScreen. This way each
-	 * screen builds on an empty stage.
+	 * Drops the previous screen's stage listeners before registering its own and calling
+	 * initScreen. The layer groups stay on the stage.
 	 */
 	@Override
-	public void F() {
+	public void show() {
 		Engine.setClearColor(clearColor);
 		Engine.clearStageActors();
 		registerInputListeners();
@@ -157,10 +165,10 @@ public abstract class BaseScreen implements u0.m_2 {
 		}
 	}
 
-	public void onTouchUp(s1.f_2 arg0, float arg1, float arg2, int arg3, s1.b_2 arg4) {
+	public void onTouchUp(InputEvent arg0, float arg1, float arg2, int arg3, Actor arg4) {
 	}
 
-	public void onTouchDragged(s1.f_2 arg0, float arg1, float arg2, int arg3, s1.b_2 arg4) {
+	public void onTouchDragged(InputEvent arg0, float arg1, float arg2, int arg3, Actor arg4) {
 	}
 
 	public boolean onFling(float fx, float fy, int b) {
@@ -190,7 +198,7 @@ public abstract class BaseScreen implements u0.m_2 {
 		return false;
 	}
 
-	public boolean onPinch(p1.k_2 arg1, p1.k_2 arg2, p1.k_2 arg3, p1.k_2 arg4) {
+	public boolean onPinch(Vector2 arg1, Vector2 arg2, Vector2 arg3, Vector2 arg4) {
 		log("pan 手指捏的动作.............");
 		return false;
 	}
@@ -200,11 +208,11 @@ public abstract class BaseScreen implements u0.m_2 {
 		return false;
 	}
 
-	public boolean onTouchDown(s1.f_2 arg0, float arg1, float arg2) {
+	public boolean onTouchDown(InputEvent arg0, float arg1, float arg2) {
 		return false;
 	}
 
-	public boolean onTouchDownAt(s1.f_2 arg0, float arg1, float arg2, int arg3) {
+	public boolean onTouchDownAt(InputEvent arg0, float arg1, float arg2, int arg3) {
 		return false;
 	}
 
@@ -229,19 +237,19 @@ public abstract class BaseScreen implements u0.m_2 {
 	 * Logs the value before and after disposal and GC, divided by 1024. For example, 2097152 is
 	 * logged as 2048K.
 	 */
-	public void s() {
-		long javaBefore = u0.f_2.a.f();
+	public void dispose() {
+		long javaBefore = Gdx.app.getJavaHeap();
 		onDispose();
 		Engine.disposeAll();
 		System.gc();
-		long javaAfter = u0.f_2.a.f();
+		long javaAfter = Gdx.app.getJavaHeap();
 		Log2.info("JavaHeap " + javaBefore / 1024L + "K ---> " + javaAfter / 1024L + "K");
 	}
 
 	/**
-	 * Paired with A(), which clears paused and resumes sound.
+	 * Paired with resume(), which clears paused and resumes sound.
 	 */
-	public void x() {
+	public void pause() {
 		this.paused = true;
 		SoundManager.stopAll();
 	}
@@ -249,7 +257,7 @@ public abstract class BaseScreen implements u0.m_2 {
 	/**
 	 * Runs update before render so each frame draws the state just updated.
 	 */
-	public void y(float f1) {
+	public void render(float f1) {
 		update();
 		Engine.render();
 	}
@@ -257,9 +265,14 @@ public abstract class BaseScreen implements u0.m_2 {
 	/**
 	 * The sizes are kept in static fields, so every screen sees the same values.
 	 */
-	public void z(int width, int height) {
-		screenWidth = u0.f_2.b.getWidth();
-		screenHeight = u0.f_2.b.getHeight();
+	public void resize(int width, int height) {
+		screenWidth = Gdx.graphics.getWidth();
+		screenHeight = Gdx.graphics.getHeight();
+		Engine.getStage().getViewport().update(width, height);
+	}
+
+	@Override
+	public void hide() {
 	}
 
 	public abstract void onDispose();

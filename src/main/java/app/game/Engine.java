@@ -3,20 +3,20 @@ package app.game;
 import java.util.Comparator;
 import java.util.Iterator;
 
-import graphics.Camera;
-import graphics.TouchState;
-import graphics2d.Canvas;
-import graphics2d.SpriteBatch;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.GL20;
 import app.game2.ObjectPool;
-import scene.Actor;
-import scene.Group;
-import scene.Stage;
-import app.AppFiles;
-import utils.ObjectQueue;
-import utils.Sorter;
-import utils.TypeMap;
-import viewport.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Queue;
+import com.badlogic.gdx.utils.Sort;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 /**
  * Static holder of the stage, its layers and the per-frame update handlers. initialize must run
@@ -26,17 +26,17 @@ public final class Engine {
 	private static Stage stage;
 	private static LayerRenderer layerRenderer;
 	private static SpriteBatch batch;
-	private static TypeMap<String, UpdateHandler> updateHandlers = new TypeMap();
+	private static ObjectMap<String, UpdateHandler> updateHandlers = new ObjectMap();
 	private static float fixedStep;
 	private static float offsetX;
 	private static float offsetY;
 	private static float deltaTime;
 	private static double elapsedTime;
-	private static TouchState clearColor = TouchState.DEFAULT;
+	private static Color clearColor = Color.BLACK;
 	private static long frameCount;
 	private static int targetFps;
 	private static int defaultFps = 60;
-	private static ObjectQueue pendingActions = new ObjectQueue();
+	private static Queue pendingActions = new Queue();
 	private static boolean handlersPaused = false;
 	
 	static {
@@ -46,7 +46,7 @@ public final class Engine {
 		targetFps = defaultFps;
 	}
 	
-	public static void addListener(SpriteActor layer, Actor actor) {
+	public static void addListener(Layer layer, Actor actor) {
 		getLayer(layer).addActor(actor);
 	}
 
@@ -55,9 +55,9 @@ public final class Engine {
 	 * here.
 	 */
 	public static void disposeAll() {
-		SpriteActor[] array = SpriteActor.values();
+		Layer[] array = Layer.values();
 		for (int i = 0; i < array.length; ++i) {
-			SpriteActor layer = array[i];
+			Layer layer = array[i];
 			disposeLayer(layer);
 		}
 
@@ -65,32 +65,32 @@ public final class Engine {
 		System.gc();
 	}
 
-	public static void disposeLayer(SpriteActor layer) {
+	public static void disposeLayer(Layer layer) {
 		getLayer(layer).dispose();
 	}
 
 	public static void clearStageActors() {
-		getStageRoot().clear();
+		getStageRoot().clearListeners();
 	}
 
 	/**
-	 * One group per SpriteActor value, added to the stage in declaration order.
+	 * One group per Layer value, added to the stage in declaration order.
 	 */
-	private static void initLayer(SpriteActor layer) {
+	private static void initLayer(Layer layer) {
 		HudGroup group = new HudGroup();
 		layer.setGroup(group);
 		stage.addActor(group);
 	}
 
-	public static Camera getRenderer() {
-		return (Camera) stage.getCamera();
+	public static OrthographicCamera getRenderer() {
+		return (OrthographicCamera) stage.getCamera();
 	}
 
 	public static float getDeltaTime() {
 		return deltaTime;
 	}
 
-	public static HudGroup getLayer(SpriteActor layer) {
+	public static HudGroup getLayer(Layer layer) {
 		return layer.getGroup();
 	}
 
@@ -116,11 +116,11 @@ public final class Engine {
 		offsetY = offY;
 		layerRenderer = renderer;
 		batch = new SpriteBatch(3000);
-		stage = new Stage(new Vector2(stageWidth, stageHeight), batch);
+		stage = new Stage(new StretchViewport(stageWidth, stageHeight), batch);
 		// The camera spans the stage size and is shifted by the offsets passed in.
 		getRenderer().setToOrtho(true, stageWidth, stageHeight);
-		getRenderer().setPosition(offX, offY);
-		AppFiles.input.setInputProcessor(stage);
+		getRenderer().translate(offX, offY);
+		Gdx.input.setInputProcessor(stage);
 		initAllLayers();
 		onInit();
 	}
@@ -129,9 +129,9 @@ public final class Engine {
 	}
 
 	private static void initAllLayers() {
-		SpriteActor[] array = SpriteActor.values();
+		Layer[] array = Layer.values();
 		for (int i = 0; i < array.length; i++) {
-			SpriteActor layer = array[i];
+			Layer layer = array[i];
 			initLayer(layer);
 		}
 	}
@@ -153,27 +153,27 @@ public final class Engine {
 	 * changes show in the same frame.
 	 */
 	public static void render() {
-		AppFiles.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
-		AppFiles.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-		deltaTime = AppFiles.frameTimer.getDelta();
+		Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		deltaTime = Gdx.graphics.getDeltaTime();
 		sortAllLayers();
 		runUpdateHandlers(deltaTime);
 		stage.act(deltaTime);
 		stage.draw();
 		if (layerRenderer != null) {
 			batch.begin();
-			layerRenderer.drawFront(batch, getRenderer().viewX, offsetX);
-			layerRenderer.drawBack(batch, getRenderer().viewY, offsetY);
+			layerRenderer.drawFront(batch, getRenderer().viewportWidth, offsetX);
+			layerRenderer.drawBack(batch, getRenderer().viewportHeight, offsetY);
 			batch.end();
 		}
 		elapsedTime += deltaTime;
 	}
 
-	public static void setClearColor(TouchState color) {
+	public static void setClearColor(Color color) {
 		clearColor = color;
 	}
 
-	public static void sortLayer(SpriteActor layer) {
+	public static void sortLayer(Layer layer) {
 		sortActors(getLayer(layer), layer.getComparator());
 	}
 
@@ -181,14 +181,14 @@ public final class Engine {
 	 * Reorders the group's children in place.
 	 */
 	public static void sortActors(Group group, Comparator compare) {
-		Sorter.getInstance().sort(group.getChildren(), compare);
+		Sort.instance().sort(group.getChildren(), compare);
 	}
 
 	/**
 	 * Runs every frame. Layers without a comparator keep their insertion order.
 	 */
 	private static void sortAllLayers() {
-		SpriteActor[] array = SpriteActor.values();
+		Layer[] array = Layer.values();
 		for (int i = 0; i < array.length; i++) {
 			if (array[i].getComparator() != null) {
 				sortLayer(array[i]);
@@ -203,16 +203,16 @@ public final class Engine {
 			while (iterator.hasNext()) {
 				UpdateHandler updateHandler = (UpdateHandler) iterator.next();
 				if (updateHandler.update(deltaTime)) {
-					updateHandlers.remove(updateHandlers.keyOf(updateHandler, true));
+					iterator.remove();
 				}
 			}
 		}
 	}
 
 	public interface LayerRenderer {
-		void drawBack(Canvas spriteBatch, float view, float offset);
+		void drawBack(Batch spriteBatch, float view, float offset);
 
-		void drawFront(Canvas spriteBatch, float view, float offset);
+		void drawFront(Batch spriteBatch, float view, float offset);
 	}
 
 	public interface UpdateHandler {

@@ -7,8 +7,8 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import utils.ObjectList;
-import utils.StringArray;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class FileUtils {
 	/**
@@ -59,12 +59,12 @@ public class FileUtils {
 		return f;
 	}
 
-	public static String[] toStringArray(StringArray list) {
+	public static String[] toStringArray(JsonValue list) {
 		if (list == null)
 			return null;
 		String[] array = new String[list.size];
 		for (int i = 0; i < array.length; i++)
-			array[i] = list.get(i);
+			array[i] = list.getString(i);
 		return array;
 	}
 
@@ -76,7 +76,7 @@ public class FileUtils {
 		if (sourceString_ == null)
 			return null;
 
-		ObjectList<String> parts = new ObjectList();
+		Array<String> parts = new Array();
 		boolean end = false;
 		int start = 0;
 		while (!end) {

@@ -3,7 +3,9 @@ package app.game;
 import app.game2.Achievement;
 import app.game2.GameState;
 import app.game2.ScreenFactory;
-import game.core.Game;
+import game.Game;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.level.GameScene;
 import game.level.GameScene2;
 import game.level.StageController;
@@ -133,7 +135,7 @@ public class GiftManager {
 				break;
 			}
 			case 8: {
-				MenuScreen.instance.switchTo(Game.getReturnScreen());
+				MenuScreen.instance.switchTo(Game.createHomeScreen());
 				break;
 			}
 		}
@@ -144,12 +146,12 @@ public class GiftManager {
 	}
 	
 	/**
-	 * VIP goes to its own dialog only when Game.useVipDialog is set. Everything else goes straight
+	 * VIP goes to its own dialog only when Game.isSubscribe is set. Everything else goes straight
 	 * to applyGift with no follow-up task.
 	 */
 	public static void startGiftPick(GiftType giftType) {
-		if (giftType == GiftType.VIP && Game.useVipDialog) {
-			ScreenFactory.showVipDialog(Game.vipDialogMode != 1);
+		if (giftType == GiftType.VIP && Game.isSubscribe) {
+			ScreenFactory.showVipDialog(Game.subscribeStatus != 1);
 		} else {
 			applyGift(giftType, GiftType.NULL);
 		}
@@ -169,7 +171,7 @@ public class GiftManager {
 		if (claimed[giftId]) {
 			grantGift();
 		} else if (giftType == GiftType.PAUSE_GIFT || giftType == GiftType.EXIT_GIFT) {
-			Game.payment.requestPay(giftType.getId(), giftType.getId());
+			Game.bridge.onResize(giftType.getId(), giftType.getId());
 		} else {
 			// The two stage-select gifts reuse the SUPER pay dialog. giftId still holds their own
 			// id, so the eventual grant follows their own case.
@@ -204,7 +206,7 @@ public class GiftManager {
 				break;
 			}
 			if (GameScene.pauseDialog != null) {
-				GameScene.pauseDialog.Y(t1.a_2.D(t1.a_2.A(0.0F, 0.0F, 0.3F, p1.d_2.J), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
+				GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elastic), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
 				break;
 			}
 			GameScene2.setPaused(false);
@@ -221,7 +223,7 @@ public class GiftManager {
 				MenuScreen.hardMode = false;
 			}
 			MenuScreen.setAdvanced(false);
-			GameScene.levelData.switchTo(Game.getGameScreen());
+			GameScene.levelData.switchTo(Game.getExitScreen());
 			break;
 		}
 		// When the check passes, SHIELD has no break and falls through into BOMB's resume steps.
@@ -251,7 +253,7 @@ public class GiftManager {
 				break;
 			}
 			if (GameScene.pauseDialog != null) {
-				GameScene.pauseDialog.Y(t1.a_2.D(t1.a_2.A(0.0F, 0.0F, 0.3F, p1.d_2.J), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
+				GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elastic), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
 				break;
 			}
 			GameScene2.setPaused(false);
@@ -267,7 +269,7 @@ public class GiftManager {
 		}
 		case VIP: {
 			if (Game.currentScreenId == 1 && !locked) {
-				MainMenuScreen.instance.refreshVip();
+				MainMenu.buildMainPanel();
 			}
 			break;
 		}
@@ -299,7 +301,7 @@ public class GiftManager {
 				break;
 			}
 			if (GameScene.pauseDialog != null) {
-				GameScene.pauseDialog.Y(t1.a_2.D(t1.a_2.A(0.0F, 0.0F, 0.3F, p1.d_2.J), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
+				GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elastic), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
 				break;
 			}
 			GameScene2.setPaused(false);
@@ -334,7 +336,7 @@ public class GiftManager {
 			GameState.setBombCount(GameState.getBombCount() + 8);
 			MainMenu.buildStatCounters();
 			if (Game.currentScreenId == 1 && !locked) {
-				MainMenuScreen.instance.refreshVip();
+				MainMenu.buildMainPanel();
 			}
 			msg = "获得VIP礼包！";
 			break;
@@ -349,10 +351,10 @@ public class GiftManager {
 			// Sets the bomb count to exactly 4 instead of adding to it.
 			GameState.setBombCount(4);
 			GameScene.buildStars();
-			GameScene2.getPlayer().revive();
-			GameScene2.getPlayer().resetState();
+			GameScene2.getPlayer().startEntrance();
+			GameScene2.getPlayer().restoreShieldState();
 			app.game2.Achievement.unlock(7);
-			GameScene.overlay.d1(false);
+			GameScene.overlay.setVisible(false);
 			GameScene2.setPaused(false);
 			SoundManager.resumeAll();
 			GameScene.mode = 1;
@@ -369,8 +371,8 @@ public class GiftManager {
 		case SUPER: {
 			if (Game.currentScreenId == 7 && !locked) {
 				if (!GameScene2.getPlayer().isAlive()) {
-					GameScene2.getPlayer().revive();
-					GameScene2.getPlayer().resetState();
+					GameScene2.getPlayer().startEntrance();
+					GameScene2.getPlayer().restoreShieldState();
 					Achievement.unlock(7);
 				} else {
 					GameState.setBombCount(GameState.getBombCount() + 1);
@@ -382,7 +384,7 @@ public class GiftManager {
 				GameState.setBombCount(GameState.getBombCount() + 3);
 				GameScene.buildStars();
 				if (GameScene.pauseDialog != null) {
-					GameScene.pauseDialog.Y(t1.a_2.D(t1.a_2.A(0.0F, 0.0F, 0.3F, p1.d_2.J), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
+					GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elastic), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
 				} else {
 					GameScene2.setPaused(false);
 					SoundManager.resumeAll();
@@ -448,7 +450,7 @@ public class GiftManager {
 			GameState.setBulletCount(GameState.getBulletCount() + 2);
 			GameState.addScore(20000);
 			MainMenu.buildStatCounters();
-			MainMenuScreen.instance.refreshPlanes();
+			MainMenuScreen.instance.refreshPlane();
 			break;
 		}
 		case PLANE_3: {
@@ -457,7 +459,7 @@ public class GiftManager {
 			GameState.setBulletCount(GameState.getBulletCount() + 4);
 			GameState.addScore(30000);
 			MainMenu.buildStatCounters();
-			MainMenuScreen.instance.refreshPlanes();
+			MainMenuScreen.instance.refreshPlane();
 			break;
 		}
 		case PLANE_4: {
@@ -466,7 +468,7 @@ public class GiftManager {
 			GameState.setBulletCount(GameState.getBulletCount() + 6);
 			GameState.addScore(40000);
 			MainMenu.buildStatCounters();
-			MainMenuScreen.instance.refreshPlanes();
+			MainMenuScreen.instance.refreshPlane();
 			app.game2.Achievement.unlock(8);
 			break;
 		}

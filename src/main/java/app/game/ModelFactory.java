@@ -1,8 +1,8 @@
 package app.game;
 
-import graphics2d.TextureRegion;
-import ui.Button;
-import drawables.RegionDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 public class ModelFactory {
 	/**
@@ -11,13 +11,13 @@ public class ModelFactory {
 	 * the rest the first.
 	 */
 	public static Button createModel(TextureRegion... textures) {
-		RegionDrawable[] drawables = new RegionDrawable[4];
+		TextureRegionDrawable[] drawables = new TextureRegionDrawable[4];
 
 		if (textures != null) {
 			
 			for (int i = 0; i < Math.min(textures.length, drawables.length); i++) {
 
-				drawables[i] = new RegionDrawable(textures[i]);
+				drawables[i] = new TextureRegionDrawable(textures[i]);
 
 				// the first region also stands in for the states that have no own region
 				if (i == 0) {
@@ -28,7 +28,7 @@ public class ModelFactory {
 			}
 		}
 
-		Button.Builder builder = new Button.Builder();
+		Button.ButtonStyle builder = new Button.ButtonStyle();
 		
 		builder.up = drawables[0];
 		builder.down = drawables[1];

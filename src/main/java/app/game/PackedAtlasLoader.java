@@ -4,29 +4,29 @@ import java.util.Iterator;
 
 import com.badlogic.gdx.graphics.g2d.Gdx2DPixmap;
 
-import graphics.Pixmap;
-import graphics.Texture;
-import graphics2d.Atlas;
-import graphics2d.Atlas.Data;
-import assets.AssetDescriptor;
-import assets.AssetManager;
-import loaders.AssetResolver;
-import loaders.AsynchronousAssetLoader;
-import loaders.AtlasAssetLoader.AtlasParameter;
-import loaders.TextureAssetLoader.TextureParameter;
-import utils.ObjectList;
-import utils.PoolException;
-import files.TextFile;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.TextureAtlasLoader.TextureAtlasParameter;
+import com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.files.FileHandle;
 
-public class PackedAtlasLoader extends AsynchronousAssetLoader<Atlas, AtlasParameter> {
-	Data atlasData;
+public class PackedAtlasLoader extends AsynchronousAssetLoader<TextureAtlas, TextureAtlasParameter> {
+	TextureAtlasData atlasData;
 
-	public PackedAtlasLoader(AssetResolver resolver) {
+	public PackedAtlasLoader(FileHandleResolver resolver) {
 		super(resolver);
 	}
 
 	// Page images are stored with every byte XOR-ed with the file length modulo 256.
-	private Pixmap decodePixmap(TextFile targetFile) {
+	private Pixmap decodePixmap(FileHandle targetFile) {
 		com.badlogic.gdx.graphics.g2d.Gdx2DPixmap gdx2dPixmap = null;
 		try {
 			byte[] buffer = targetFile.readBytes();
@@ -40,57 +40,57 @@ public class PackedAtlasLoader extends AsynchronousAssetLoader<Atlas, AtlasParam
 			gdx2dPixmap = new Gdx2DPixmap(buffer, 0, buffer.length, 0);
 		} catch (Exception e) {
 			// Any read or decode failure is reported with the file name.
-			throw new PoolException("Couldn't load file: " + targetFile, e);
+			throw new GdxRuntimeException("Couldn't load file: " + targetFile, e);
 		}
 
 		return new Pixmap(gdx2dPixmap);
 	}
 
 	@Override
-	public ObjectList<AssetDescriptor> getDependencies(String fileName, TextFile file, AtlasParameter parameter) {
-		TextFile imgDir = file.parent();
+	public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, TextureAtlasParameter parameter) {
+		FileHandle imgDir = file.parent();
 		if (parameter != null) {
-			atlasData = new Atlas.Data(file, imgDir, parameter.flip);
+			atlasData = new TextureAtlasData(file, imgDir, parameter.flip);
 		} else {
-			atlasData = new Atlas.Data(file, imgDir, false);
+			atlasData = new TextureAtlasData(file, imgDir, false);
 		}
 
-		ObjectList<AssetDescriptor> dependencies = new ObjectList<AssetDescriptor>();
+		Array<AssetDescriptor> dependencies = new Array<AssetDescriptor>();
 
-		Iterator iterator = atlasData.getEntries().iterator();
+		Iterator iterator = atlasData.getPages().iterator();
 		while (iterator.hasNext()) {
-			Data.Entry entry = (Data.Entry) iterator.next();
+			TextureAtlasData.Page entry = (TextureAtlasData.Page) iterator.next();
 			TextureParameter params = new TextureParameter();
 			params.format = entry.format;
-			params.useMipMaps = entry.useMipMaps;
-			params.uWrap = entry.uWrap;
-			params.vWrap = entry.vWrap;
-			dependencies.add(new AssetDescriptor(entry.file, Texture.class, params));
+			params.genMipMaps = entry.useMipMaps;
+			params.wrapU = entry.uWrap;
+			params.wrapV = entry.vWrap;
+			dependencies.add(new AssetDescriptor(entry.textureFile, Texture.class, params));
 		}
 
 		return dependencies;
 	}
 
 	@Override
-	public void loadAsync(AssetManager manager, String fileName, TextFile file, AtlasParameter parameter) {
+	public void loadAsync(AssetManager manager, String fileName, FileHandle file, TextureAtlasParameter parameter) {
 	}
 
 	@Override
-	public Atlas loadSync(AssetManager manager, String fileName, TextFile file, AtlasParameter parameter) {
+	public TextureAtlas loadSync(AssetManager manager, String fileName, FileHandle file, TextureAtlasParameter parameter) {
 		return buildAtlas(manager, fileName, file, parameter);
 	}
 
 	/**
 	 * Every page texture is made here from the decoded file and set on its entry.
 	 */
-	public Atlas buildAtlas(AssetManager manager, String fileName, TextFile file, AtlasParameter parameter) {
-		Iterator iterator = atlasData.getEntries().iterator();
+	public TextureAtlas buildAtlas(AssetManager manager, String fileName, FileHandle file, TextureAtlasParameter parameter) {
+		Iterator iterator = atlasData.getPages().iterator();
 
 		while (iterator.hasNext()) {
-			Data.Entry entry = (Data.Entry) iterator.next();
-			entry.texture = new Texture(decodePixmap(entry.file));
+			TextureAtlasData.Page entry = (TextureAtlasData.Page) iterator.next();
+			entry.texture = new Texture(decodePixmap(entry.textureFile));
 		}
 
-		return new Atlas(atlasData);
+		return new TextureAtlas(atlasData);
 	}
 }

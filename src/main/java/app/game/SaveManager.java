@@ -7,6 +7,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+
 public class SaveManager {
 	/**
 	 * A missing file leaves all in-memory state unchanged. Any read failure is printed and
@@ -14,12 +17,12 @@ public class SaveManager {
 	 */
 	public static void loadGame(int id, LoadCallback callback) {
 		String fileName = "g_game_" + id;
-		a1.a_2 file = u0.f_2.e.c(fileName);
-		if (!file.f()) {
-			File path = new File(u0.f_2.e.e());
-			new a1.a_2(path);
+		FileHandle file = Gdx.files.external(fileName);
+		if (!file.exists()) {
+			File path = new File(Gdx.files.getExternalStoragePath());
+			new FileHandle(path);
 		} else {
-			DataInputStream in = new DataInputStream(file.s());
+			DataInputStream in = new DataInputStream(file.read());
 			try {
 				// This order must match saveGame's write order exactly, because the stream has no
 				// section markers.
@@ -36,8 +39,8 @@ public class SaveManager {
 
 	public static void saveGame(int id, SaveCallback callback) {
 		String fileName = "g_game_" + id; 
-		a1.a_2 file = u0.f_2.e.c(fileName);
-		DataOutputStream out = new DataOutputStream(file.A(false));
+		FileHandle file = Gdx.files.external(fileName);
+		DataOutputStream out = new DataOutputStream(file.write(false));
 		try {
 			GameState.writeState(out);
 			Achievement.saveState(out);

@@ -4,9 +4,9 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 
-import graphics.TouchState;
-import graphics2d.Canvas;
-import app.AppFiles;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Draws with a single shared ShapeRenderer. The canvas is left begun after each call, so callers
@@ -16,11 +16,11 @@ public class ShapeHelper {
 	private static ShapeRenderer shapeRenderer = new ShapeRenderer(1000);
 
 	// The canvas is ended while the shape renderer draws with its matrices.
-	private static void beginShape(Canvas canvas, ShapeType shapeType, TouchState color) {
+	private static void beginShape(Batch canvas, ShapeType shapeType, Color color) {
 		canvas.end();
 		// Blending is switched on so the alpha of the color shows through.
-		AppFiles.gl.glEnable(GL20.GL_BLEND);
-		AppFiles.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+		Gdx.gl.glEnable(GL20.GL_BLEND);
+		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		// Copying both matrices puts the shapes in the same coordinates as the canvas drawing.
 		shapeRenderer.setProjectionMatrix(canvas.getProjectionMatrix());
 		shapeRenderer.setTransformMatrix(canvas.getTransformMatrix());
@@ -32,8 +32,8 @@ public class ShapeHelper {
 	 * Draws a rectangle at (x, y), turned by rotation degrees around (originX, originY) relative
 	 * to (x, y), at scale 1.
 	 */
-	public static void drawArc(Canvas canvas, TouchState color, float x, float y, float originX, float originY,
-			float width, float height, float rotation, boolean filled) {
+	public static void drawArc(Batch canvas, Color color, float x, float y, float width, float height,
+			float originX, float originY, float rotation, boolean filled) {
 		ShapeType shapeType = ShapeType.Filled;
 		if (!filled) {
 			shapeType = ShapeType.Line;
@@ -43,7 +43,7 @@ public class ShapeHelper {
 		endShape(canvas);
 	}
 
-	public static void drawRect(Canvas canvas, TouchState color, float x, float y, float width, float height,
+	public static void drawRect(Batch canvas, Color color, float x, float y, float width, float height,
 			boolean filled) {
 		ShapeType shapeType = ShapeType.Filled;
 		if (!filled) {
@@ -54,7 +54,7 @@ public class ShapeHelper {
 		endShape(canvas);
 	}
 
-	private static void endShape(Canvas canvas) {
+	private static void endShape(Batch canvas) {
 		shapeRenderer.end();
 		canvas.begin();
 	}

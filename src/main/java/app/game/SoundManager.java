@@ -2,29 +2,29 @@ package app.game;
 
 import java.util.Iterator;
 
-import utils.IdMap;
-import utils.TypeMap;
-import audio.Music;
-import audio.Sound;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.utils.LongMap;
+import com.badlogic.gdx.utils.ObjectMap;
 
 public class SoundManager {
 	private static boolean musicPaused;
 	private static boolean soundsMuted;
 	static Music currentMusic;
-	static TypeMap<String, Music> music;
+	static ObjectMap<String, Music> music;
 	private static float musicVolume;
-	private static TypeMap<String, Sound> sounds;
-	private static IdMap<String> playingIds;
+	private static ObjectMap<String, Sound> sounds;
+	private static LongMap<String> playingIds;
 	private static float soundVolume;
-	private static TypeMap<String, Float> soundCooldowns;
+	private static ObjectMap<String, Float> soundCooldowns;
 
 	static {
 		musicVolume = 1.0F;
 		soundVolume = 1.0F;
-		soundCooldowns = new TypeMap<String, Float>();
-		sounds = new TypeMap<String, Sound>();
-		music = new TypeMap<String, Music>();
-		playingIds = new IdMap<String>();
+		soundCooldowns = new ObjectMap<String, Float>();
+		sounds = new ObjectMap<String, Sound>();
+		music = new ObjectMap<String, Music>();
+		playingIds = new LongMap<String>();
 		// Registered once, when the class is first used. The handler returns false, so it stays
 		// registered for the whole run.
 		registerUpdateHandler();
@@ -44,7 +44,7 @@ public class SoundManager {
 	public static void playMusic(String filename) {
 		pauseMusic();
 		if (!music.containsKey(filename)) {
-			currentMusic = Assets.loadMusic(filename);
+			currentMusic = AssetLoader.loadMusic(filename);
 			music.put(filename, currentMusic);
 		}
 		currentMusic = music.get(filename);
@@ -52,10 +52,9 @@ public class SoundManager {
 
 	public static void loadSound(String filename) {
 		if (!sounds.containsKey(filename)) {
-			Sound soundFile = Assets.loadSound(filename);
+			Sound soundFile = AssetLoader.loadSound(filename);
 			sounds.put(filename, soundFile);
 		}
-		sounds.put(filename, Assets.loadSound(filename));
 	}
 
 	public static void stopAll() {
@@ -108,7 +107,7 @@ public class SoundManager {
 			soundCooldowns.put(filename, Float.valueOf(0));
 			Sound audioFile = getSound(filename);
 			if (audioFile != null) {
-				soundId = audioFile.playOnce(soundVolume);
+				soundId = audioFile.play(soundVolume);
 			}
 		}
 		return soundId;
@@ -125,7 +124,7 @@ public class SoundManager {
 					float cooldownTime = ((Float) soundCooldowns.get(soundName)).floatValue() + deltaTime;
 					// With deltas of 0.04 s the entry is dropped on the third update, at 0.12 s.
 					if (cooldownTime >= 0.1F) {
-						soundCooldowns.remove(soundName);
+						iterator.remove();
 					} else {
 						soundCooldowns.put(soundName, Float.valueOf(cooldownTime));
 					}
@@ -137,7 +136,7 @@ public class SoundManager {
 
 	public static void resumeAll() {
 		resumeMusic();
-		pauseAllSounds();
+		for (Sound sound : sounds.values()) sound.resume();
 	}
 
 	public static void pauseAllSounds() {
@@ -190,8 +189,8 @@ public class SoundManager {
 	public static void stopSound(String filename) {
 		// Loads the sound first if it was never loaded. Clearing the cooldown lets the sound play
 		// again at once.
-		getSound(filename).halt();
+		getSound(filename).stop();
 		soundCooldowns.remove(filename);
-		playingIds.removeId(playingIds.findId(filename, true, -1));
+		playingIds.remove(playingIds.findKey(filename, true, -1));
 	}
 }

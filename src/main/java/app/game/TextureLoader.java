@@ -3,18 +3,18 @@ package app.game;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.graphics.g2d.Gdx2DPixmap;
 
-import graphics.Pixmap;
-import graphics.Pixmap.Format;
-import graphics.Texture;
-import graphics.TextureData;
-import assets.AssetDescriptor;
-import assets.AssetManager;
-import loaders.AssetResolver;
-import loaders.AsynchronousAssetLoader;
-import loaders.TextureAssetLoader.TextureParameter;
-import utils.ObjectList;
-import utils.PoolException;
-import files.TextFile;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Pixmap.Format;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.files.FileHandle;
 
 public class TextureLoader extends AsynchronousAssetLoader<Texture, TextureParameter> {
 	public static class TextureHolder {
@@ -29,12 +29,12 @@ public class TextureLoader extends AsynchronousAssetLoader<Texture, TextureParam
 	 */
 	TextureHolder pendingData = new TextureHolder();
 
-	public TextureLoader(AssetResolver resolver) {
+	public TextureLoader(FileHandleResolver resolver) {
 		super(resolver);
 	}
 
 	// Images are stored with every byte XOR-ed with the file length modulo 256.
-	private Pixmap decodePixmap(TextFile targetFile) {
+	private Pixmap decodePixmap(FileHandle targetFile) {
 		Gdx2DPixmap gdx2dPixmap = null;
 		try {
 			byte[] buffer = targetFile.readBytes();
@@ -46,19 +46,19 @@ public class TextureLoader extends AsynchronousAssetLoader<Texture, TextureParam
 
 			gdx2dPixmap = new Gdx2DPixmap(buffer, 0, buffer.length, 0);
 		} catch (Exception e) {
-			throw new PoolException("Couldn't load file: " + targetFile, e);
+			throw new GdxRuntimeException("Couldn't load file: " + targetFile, e);
 		}
 
 		return new Pixmap(gdx2dPixmap);
 	}
 
 	@Override
-	public ObjectList<AssetDescriptor> getDependencies(String fileName, TextFile file, TextureParameter parameter) {
+	public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, TextureParameter parameter) {
 		return null;
 	}
 
 	@Override
-	public void loadAsync(AssetManager manager, String fileName, TextFile file, TextureParameter parameter) {
+	public void loadAsync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
 		pendingData.fileName = fileName;
 
 		// Supplied texture data is used as it is, prepared if needed, and the file is not read.
@@ -77,7 +77,7 @@ public class TextureLoader extends AsynchronousAssetLoader<Texture, TextureParam
 
 		if (parameter != null) {
 			format = parameter.format;
-			genMipMaps = parameter.useMipMaps;
+			genMipMaps = parameter.genMipMaps;
 			pendingData.texture = parameter.texture;
 		}
 
@@ -87,7 +87,7 @@ public class TextureLoader extends AsynchronousAssetLoader<Texture, TextureParam
 	}
 
 	@Override
-	public Texture loadSync(AssetManager manager, String fileName, TextFile file, TextureParameter parameter) {
+	public Texture loadSync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
 		if (pendingData == null)
 			return null;
 
@@ -100,7 +100,7 @@ public class TextureLoader extends AsynchronousAssetLoader<Texture, TextureParam
 		}
 		// Wrap and filter are set only when a parameter is given.
 		if (parameter != null) {
-			texture.setWrap(parameter.uWrap, parameter.vWrap);
+			texture.setWrap(parameter.wrapU, parameter.wrapV);
 			texture.setFilter(parameter.minFilter, parameter.magFilter);
 		}
 

@@ -16,7 +16,7 @@ public class Achievement {
     private boolean unlocked, rewarded;
     /**
      * Title and description pairs, one pair per record: record i uses entries i*2 and i*2+1. The
-     * 62 strings cover 31 records, so the database section must not hold more than 31.
+     * 60 strings cover 30 records, so the database section must not hold more than 30.
      */
     private static String[] achieveTexts = { 
         "1. End of training",
@@ -31,8 +31,6 @@ public class Achievement {
         "Do not miss any enemy in any stage",
         "6. Towards Victory",
         "Defeat \"Ghost Shadow\"",
-        "6. Towards Victory",
-        "Defeat \"Spectre\"",
         "7. First Blood",
         "First defeat",
         "8. Revive",
@@ -181,7 +179,7 @@ public class Achievement {
             String rewardInfo = getRewardText();
             // Types with no reward text return an empty string, which suppresses the message.
             if (rewardInfo != null && rewardInfo.length() > 0)
-                MainMenu.playBoomEffect("Congratulations, you received" + rewardInfo);
+                MainMenu.playBoomEffect("Congratulations, you received " + rewardInfo);
             switch (type) {
                 case 0: GameState.addScore(value); break;
                 case 3: GameState.incrementBullets(); break;

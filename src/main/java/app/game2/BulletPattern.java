@@ -3,10 +3,10 @@ package app.game2;
 import app.actions.CircularFireAction;
 import app.game.AssetLoader;
 import app.game.ResourcePath;
-import files.TextFile;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import game.flyer.Shooter;
 import game.sprite.BulletType;
-import errors.PoolException;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -84,10 +84,10 @@ public class BulletPattern
 		}
 	}
 	
-	static final AssetLoader.Parser loader = new AssetLoader.Parser()
+	static final AssetLoader.Callback loader = new AssetLoader.Callback()
 	{
 		@Override
-		public Object parse(String path,TextFile file)
+		public Object load(String path,FileHandle file)
 		{
 			BulletPattern[] out = BulletPattern.parse(file);	
 			return out;
@@ -99,11 +99,11 @@ public class BulletPattern
 	/**
 	 * Skips the header, then turns every "[name]" section into its own pattern. A file with no
 	 * section yields an empty array. A failure outside the per-line handlers becomes
-	 * PoolException.
+	 * GdxRuntimeException.
 	 */
-	public static BulletPattern[] parse(TextFile file)
+	public static BulletPattern[] parse(FileHandle file)
 	{
-		InputStream input = file.openStream();
+		InputStream input = file.read();
 		try
 		{
 			BufferedReader reader = new BufferedReader(new InputStreamReader(input),512);
@@ -176,7 +176,7 @@ public class BulletPattern
 		}
 		catch(Exception e)
 		{
-			throw new PoolException("");
+			throw new GdxRuntimeException("");
 		}
 	}
 	
@@ -194,7 +194,7 @@ public class BulletPattern
 		
 		for (String path : pools)
 		{
-			AssetLoader.preload(ResourcePath.resolve(path), loader);
+			AssetLoader.load(ResourcePath.resolve(path), loader);
 		}
 	}
 	
@@ -206,7 +206,7 @@ public class BulletPattern
 		
 		for (String path : pools)
 		{
-			AssetLoader.preload(ResourcePath.resolve("user/" + path), loader);
+			AssetLoader.load(ResourcePath.resolve("user/" + path), loader);
 		}
 	}
 	
@@ -240,6 +240,11 @@ public class BulletPattern
 	public float getDegree()
 	{
 		return degree;
+	}
+
+	public float getDegreeDelta()
+	{
+		return degreeDelta;
 	}
 
 	public float getMaxSpeed()

@@ -114,7 +114,7 @@ public class GameState
     /**
      * Stops at 4. UserConfig.applyUserData only runs when the level actually changes.
      */
-    public static int incrementUpgrade() {
+    public static int raiseUpgradeLevel() {
         if (GameState.upgradeLevel < 4) {
             ++GameState.upgradeLevel;
             UserConfig.applyUserData();
@@ -184,7 +184,7 @@ public class GameState
         }
     }
     
-    public static void setScene(final BossUnit scene) {
+    public static void setBoss(final BossUnit scene) {
         GameState.scene = scene;
     }
     
@@ -259,7 +259,10 @@ public class GameState
             ++slotTimers[slot];
         }
         for (int i = 0; i < GameState.slotTimers.length; ++i) {
-            if (GameState.slotTimers[i] >= 3 && i == GameState.slotTimers.length - 1) {
+            if (GameState.slotTimers[i] < 3) {
+                break;
+            }
+            if (i == GameState.slotTimers.length - 1) {
                 Achievement.unlock(9);
             }
         }
@@ -317,7 +320,7 @@ public class GameState
         UserConfig.applyUserData();
     }
     
-    public static void incrementKills() {
+    public static void addKill() {
         if (++GameState.killCount >= 500) {
             Achievement.unlock(10);
         }
@@ -469,7 +472,7 @@ public class GameState
     public static int applyMultiplier(final int amount) {
         final int scaled = GameState.multiplier * amount;
         int bonus = scaled / 100;
-        if (scaled > 0 && scaled % 100 >= 0) {
+        if (scaled > 0 && scaled % 100 > 0) {
             ++bonus;
         }
         return amount + bonus;

@@ -1,8 +1,8 @@
 package app.game2;
 
 import game.flyer.Flyer;
-import math.MathUtil;
-import scene.Actor;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * All methods share the static scratch arrays below, so a returned array is only valid until the
@@ -82,8 +82,8 @@ public class GeometryHelper {
             localY *= scaleY;
         }
         if (rotation != 0.0f) {
-            final float cos = MathUtil.cos(rotation);
-            final float sin = MathUtil.sin(rotation);
+            final float cos = MathUtils.cosDeg(rotation);
+            final float sin = MathUtils.sinDeg(rotation);
             position[0] = localX * cos - localY * sin + worldOriginX;
             position[1] = cos * localY + localX * sin + worldOriginY;
         }
@@ -231,8 +231,8 @@ public class GeometryHelper {
             }
         }
         if (rotation != 0.0f) {
-            final float cos = MathUtil.cos(rotation);
-            final float sin = MathUtil.sin(rotation);
+            final float cos = MathUtils.cosDeg(rotation);
+            final float sin = MathUtils.sinDeg(rotation);
             for (int j = 0; j < 4; ++j) {
                 final int index = j * 2;
                 points[index] = GeometryHelper.offsetX[j] * cos - GeometryHelper.offsetY[j] * sin + GeometryHelper.baseX[j];

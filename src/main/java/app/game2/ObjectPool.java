@@ -1,13 +1,13 @@
 package app.game2;
 
-import app.AppFiles;
-import collection.ObjectList;
-import collection.ObjectPoolBase;
-import collection.PoolException;
-import collection.TypeMap;
-import files.TextFile;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Pool;
 import game.flyer.TypedEntity;
-import scene.Actor;
 import app.game.Log2;
 
 import java.lang.reflect.Constructor;
@@ -18,34 +18,34 @@ import java.util.Iterator;
  * tracked so releaseAll can take them all back. forSprite and forClass create pools without this
  * tracking.
  */
-public class ObjectPool<T> extends ObjectPoolBase<T>
+public class ObjectPool<T> extends Pool<T>
 {
-    private static final TypeMap<Class, ObjectPool> poolsByClass;
+    private static final ObjectMap<Class, ObjectPool> poolsByClass;
     private final Class<T> type;
     private int capacity;
     // Objects handed out by this pool, so releaseAll can return them.
-    ObjectList freeList;
+    Array freeList;
     private boolean reusable;
     
     static {
-        poolsByClass = new TypeMap<Class, ObjectPool>();
+        poolsByClass = new ObjectMap<Class, ObjectPool>();
     }
     
     /**
-     * Prefills round(size / 2) instances, so size 5 gives 3. createInstance tracks each one and
-     * release untracks it again, so the tracked list starts empty.
+     * Prefills round(size / 2) instances, so size 5 gives 3. newObject tracks each one and
+     * free untracks it again, so the tracked list starts empty.
      */
     private ObjectPool(final Class type, final int size, final boolean reusable) {
         super(size, size);
         this.reusable = true;
         this.capacity = 0;
-        this.freeList = new ObjectList();
+        this.freeList = new Array();
         this.capacity = size;
         this.type = type;
         this.reusable = reusable;
         ObjectPool.poolsByClass.put(type, this);
         for (int i = 0; i < Math.round(size / 2.0f); ++i) {
-            this.release(this.createInstance());
+            this.free(this.newObject());
         }
     }
     
@@ -56,15 +56,15 @@ public class ObjectPool<T> extends ObjectPoolBase<T>
     }
     
     /**
-     * Walks each list from the end because release removes the object from that same list.
+     * Walks each list from the end because free removes the object from that same list.
      */
     public static void releaseAll() {
-        final Iterator iterator = ObjectPool.poolsByClass.entries().iterator();
+        final Iterator iterator = ObjectPool.poolsByClass.values().iterator();
         while (iterator.hasNext()) {
             final ObjectPool objectPool = (ObjectPool)iterator.next();
-            final ObjectList freeList = objectPool.freeList;
+            final Array freeList = objectPool.freeList;
             for (int i = freeList.size - 1; i >= 0; --i) {
-                objectPool.release(freeList.get(i));
+                objectPool.free(freeList.get(i));
             }
         }
     }
@@ -98,21 +98,21 @@ public class ObjectPool<T> extends ObjectPoolBase<T>
      * Writes one line per pool with the class name, capacity and created count.
      */
     public static void writeReport() {
-        final TextFile open = AppFiles.files.open("GPoolInfo.txt");
-        final TypeMap.TypeMapEntries<ObjectPool> entries = ObjectPool.poolsByClass.entries();
-        open.write("\r\n_________GPool__________\r\n\r\n", false);
+        final FileHandle open = Gdx.files.local("GPoolInfo.txt");
+        final ObjectMap.Values<ObjectPool> entries = ObjectPool.poolsByClass.values();
+        open.writeString("\r\n_________GPool__________\r\n\r\n", false);
         final Iterator iterator = entries.iterator();
         while (iterator.hasNext()) {
             final ObjectPool objectPool = (ObjectPool)iterator.next();
-            final String line = ObjectPool.poolsByClass.keyOf(objectPool, true).getName() + "  ___  " + objectPool.capacity + " / " + objectPool.created;
-            open.write(line + "\r\n", true);
+            final String line = ObjectPool.poolsByClass.findKey(objectPool, true).getName() + "  ___  " + objectPool.capacity + " / " + objectPool.peak;
+            open.writeString(line + "\r\n", true);
         }
     }
     
     @Override
-    public T acquire() {
-        this.capacity = Math.min(this.getMaxSize(), this.capacity);
-        final T acquire = super.acquire();
+    public T obtain() {
+        this.capacity = Math.min(this.max, this.capacity);
+        final T acquire = super.obtain();
         this.recycle(acquire);
         return acquire;
     }
@@ -122,23 +122,23 @@ public class ObjectPool<T> extends ObjectPoolBase<T>
      * state.
      */
     @Override
-    public void release(final T t) {
+    public void free(final T t) {
         if (t instanceof Actor) {
             final Actor actor = (Actor)t;
-            actor.reset();
-            actor.clearState();
+            actor.remove();
+            actor.clear();
         }
-        super.release(t);
+        super.free(t);
         this.freeList.removeValue(t, true);
     }
     
     /**
      * Tries Class.newInstance first, then a public no-arg constructor, then a declared one made
      * accessible. If no constructor is found it throws RuntimeException, and if the constructor
-     * fails it throws PoolException.
+     * fails it throws GdxRuntimeException.
      */
     @Override
-    protected T createInstance() {
+    protected T newObject() {
         try {
             final T instance = this.type.newInstance();
             this.recycle(instance);
@@ -163,7 +163,7 @@ public class ObjectPool<T> extends ObjectPoolBase<T>
                 return instance;
             }
             catch (Exception ex4) {
-                throw new PoolException("Unable to create new instance: " + this.type);
+                throw new GdxRuntimeException("Unable to create new instance: " + this.type);
             }
         }
     }

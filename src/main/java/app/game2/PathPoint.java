@@ -2,20 +2,20 @@ package app.game2;
 
 import app.game.AssetLoader;
 import app.game.ResourcePath;
-import a1.a_2;
-import w1.l_2;
-import w1.m_2;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
- * Path points read from a parsed text asset. The loader callback fills the static table and always
+ * Path points read from a parsed text asset. The parser callback fills the static table and always
  * reports success.
  */
 public class PathPoint {
-    public static AssetLoader.Callback loader =
+    public static AssetLoader.Callback parser =
         new AssetLoader.Callback() {
             @Override
-            public Object apply(String path, a_2 asset) {
-                load(asset);
+            public Object load(String path, FileHandle asset) {
+                PathPoint.load(asset);
                 return true;
             }};
 
@@ -29,18 +29,18 @@ public class PathPoint {
      * Each call replaces the whole table, and every row supplies x, y and id. stageId is kept
      * separately and is not changed here.
      */
-    public static void load(a_2 dat) {
+    public static void load(FileHandle dat) {
 
-        l_2 parser = new l_2();
-        m_2 doc = parser.q(ResourcePath.readText(dat));
-        m_2 table = doc.u("data");
-        points = new PathPoint[table.o];
-        for (int i = 0; i < table.o; ++i) {
-            m_2 row = table.t(i);
+        JsonReader parser = new JsonReader();
+        JsonValue doc = parser.parse(ResourcePath.readString(dat));
+        JsonValue table = doc.get("data");
+        points = new PathPoint[table.size];
+        for (int i = 0; i < table.size; ++i) {
+            JsonValue row = table.get(i);
             points[i] = new PathPoint();
-            points[i].posX = row.y("x");
-            points[i].posY = row.y("y");
-            points[i].pointId = row.y("id");
+            points[i].posX = row.getInt("x");
+            points[i].posY = row.getInt("y");
+            points[i].pointId = row.getInt("id");
         }
     }
 

@@ -3,7 +3,8 @@ package app.game2;
 import app.animation.AnimationManager;
 import app.game.AssetLoader;
 import app.game.ResourcePath;
-import a1.a_2;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import game.script.ScriptLoader;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -17,15 +18,15 @@ public class ResourceLoader {
     /**
      * loadAtlas must run first, because atlas is null until then.
      */
-    public static s1.a_2 getSprite(String name) { return atlas.getAction(name); }
+    public static Action getSprite(String name) { return atlas.getAction(name); }
     public static void loadAtlas(String path) {
-        atlas = (ScriptLoader) AssetLoader.loadObject(ResourcePath.resolve(path), null);
+        atlas = (ScriptLoader) AssetLoader.get(ResourcePath.resolve(path));
     }
     static String[] dbNames;
     static int[] dbOffsets;
     static final AssetLoader.Callback soundLoader = new AssetLoader.Callback() {
         @Override
-        public Object apply(String path, a_2 asset) {
+        public Object load(String path, FileHandle asset) {
             AnimationManager.loadAnimation(path);
             return true;
         }};
@@ -60,7 +61,7 @@ public class ResourceLoader {
     public static void preload(final String ... names) {
         for (String name : names) {
             if (!AnimationManager.isAnimationNamed(name))
-                AssetLoader.enqueue(name, soundLoader);
+                AssetLoader.load(name, soundLoader);
         }
     }
 
@@ -70,7 +71,7 @@ public class ResourceLoader {
             // builds the same names.
             String animName = name + "_2";
             if (!AnimationManager.isAnimationNamed(animName))
-                AssetLoader.enqueue(animName, soundLoader);
+                AssetLoader.load(animName, soundLoader);
         }
     }
 
@@ -80,7 +81,7 @@ public class ResourceLoader {
      * section after it.
      */
     public static void loadDatabase() {
-        final InputStream dbStream = ResourcePath.locate("data/db.dat").s();
+        final InputStream dbStream = ResourcePath.locate("data/db.dat").read();
         if (dbStream != null) {
             try {
                 DataInputStream dis = new DataInputStream(dbStream);
@@ -128,7 +129,7 @@ public class ResourceLoader {
      * the lines read so far.
      */
     public static String[] readLines(String path) {
-        final InputStream stream = ResourcePath.locate(path).s();
+        final InputStream stream = ResourcePath.locate(path).read();
         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
         Vector vec = new Vector();
         String line;

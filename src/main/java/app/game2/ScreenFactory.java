@@ -6,27 +6,27 @@ import app.game.Layer;
 import app.game.ModelFactory;
 import app.game.SaveManager;
 import app.game.SoundManager;
-import b1.Color;
-import b5.Overlay;
-import c1.BitmapFont;
-import c5.Effect;
+import app.widgets.Overlay;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import game.Game;
+import game.effect.Effect;
 import game.menu.MainMenuScreen;
 import game.level.GameScene;
 import game.level.GameScene2;
-import p1.Interpolation;
-import s1.Action;
-import s1.Actor;
-import s1.Group;
-import s1.InputEvent;
-import t1.Actions;
-import t1.ParallelAction;
-import t1.SequenceAction;
-import u0.Gdx;
-import u1.Button;
-import u1.Image;
-import u1.Label;
-import v1.ClickListener;
-import x4.Game;
 import app.actions.PredicateAction;
 
 /**
@@ -76,9 +76,9 @@ public class ScreenFactory {
 	 * the group is removed.
 	 */
 	public static void addHandHint(Actor actor, String id, Group group, float x2, float y2) {
-		Effect action = GameScene2.loadPack(id).attachTo(group, actor.getX() + actor.getWidth() / 2, actor.getY()
+		Effect action = GameScene2.findLoadedPack(id).spawn(group, actor.getX() + actor.getWidth() / 2, actor.getY()
 				+ actor.getHeight() / 2);
-		action.setLoop(true);
+		action.setLooping(true);
 		action.setScaleX(x2);
 		action.setScaleY(y2);
 		group.addActor(action);
@@ -88,8 +88,8 @@ public class ScreenFactory {
 	 * Starts at (x, y) and glides to the actor's centre over 0.7 s, then keeps looping there.
 	 */
 	public static void addHandHintAt(Actor actor, String id, Group group, float x, float y, float fl, float ft) {
-		Effect action = GameScene2.loadPack(id).attachTo(group, x, y);
-		action.setLoop(true);
+		Effect action = GameScene2.findLoadedPack(id).spawn(group, x, y);
+		action.setLooping(true);
 		action.setScaleX(fl);
 		action.setScaleY(ft);
 		action.addAction(Actions.moveTo(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2, 0.7f));
@@ -134,7 +134,7 @@ public class ScreenFactory {
 		}
 		tipGroup = new Group();
 		tipGroup.setPosition(240, Game.height * 5 / 6);
-		Image img = new Image(UiPacks.publicPack.find("7"));
+		Image img = new Image(UiPacks.publicPack.findRegion("7"));
 		img.setScale(scale);
 		// Shifting by half the scaled width centres the image on the group's x of 240.
 		img.setX(-img.getWidth() * scale / 2);
@@ -142,7 +142,7 @@ public class ScreenFactory {
 		// Starts fully transparent; the fadeIn in the sequence below makes it visible.
 		tipGroup.setColor(1, 1, 1, 0f);
 
-		Label laTip = createTextLabel(text, Color.g, 1);
+		Label laTip = createTextLabel(text, Color.WHITE, 1);
 		laTip.setPosition(-laTip.getWidth() / 2, 5);
 		tipGroup.addActor(laTip);
 		SequenceAction action = Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(time), Actions.fadeOut(0.2f),
@@ -173,7 +173,7 @@ public class ScreenFactory {
 	}
 
 	/**
-	 * Confirm passes the level to Game.listener. Cancel runs any pending gift. Both close the
+	 * Confirm passes the level to Game.bridge. Cancel runs any pending gift. Both close the
 	 * dialog and unload the pay atlas.
 	 */
 	public static void showPayDialog(final int level) {
@@ -190,7 +190,7 @@ public class ScreenFactory {
 
 			public void clicked(InputEvent event, float x, float y) {
 
-				Game.listener.onResize(level, level);
+				Game.bridge.onResize(level, level);
 				// The field is cleared so the next loadPayAtlas does not remove a stale group.
 				dialogGroup.remove();
 				dialogGroup = null;
@@ -238,36 +238,37 @@ public class ScreenFactory {
 		overlay.setPosition(0, 0);
 		// The overlay spills past the screen on every side so the whole view is dimmed behind the
 		// dialog.
-		overlay.setFill(true, -300, -200, 1000, Game.height + 400);
+		overlay.setArea(true, -300, -200, 1000, Game.height + 400);
 
 		dialogGroup.addActor(overlay);
 		dialogGroup.setPosition(0, 0);
 		// With the origin at the screen centre, the scale-in below grows the dialog from the
 		// middle.
 		dialogGroup.setOrigin(240, Game.height / 2);
-		Image bg = new Image(UiPacks.payPack.find("100"));
+		Image bg = new Image(UiPacks.payPack.findRegion("100"));
 		bg.setPosition(240 - bg.getWidth() / 2, +Game.height / 2 - bg.getHeight() / 2 - 20);
 		dialogGroup.addActor(bg);
 		// Region names use a two-digit level: level 7 gives "07", so "207" and "307"; level 12
 		// gives "212".
 		String str = level < 10 ? "0" : "";
 		str += String.valueOf(level);
-		Image numImg = new Image(UiPacks.payPack.find("2" + str));
-		Image numMarkImg = new Image(UiPacks.payPack.find("3" + str));
+		Image numImg = new Image(UiPacks.payPack.findRegion("2" + str));
+		Image numMarkImg = new Image(UiPacks.payPack.findRegion("3" + str));
 		numMarkImg.setPosition(bg.getX() + 35, bg.getY() + 251);
 		numImg.setPosition(240 - numImg.getWidth() / 2, bg.getY() + bg.getHeight() / 2 - numImg.getHeight() / 2);
 		dialogGroup.addActor(numImg);
 		dialogGroup.addActor(numMarkImg);
 
 		if (showMark) {
-			Image mark = new Image(UiPacks.payPack.find("4" + str));
+			Image mark = new Image(UiPacks.payPack.findRegion("4" + str));
 			mark.setPosition(bg.getX() + 40, bg.getY() + 293);
+			dialogGroup.addActor(mark);
 		}
 
-		Button btn = ModelFactory.createModel(UiPacks.payPack.find("102"), UiPacks.payPack.find("103"));
+		Button btn = ModelFactory.createModel(UiPacks.payPack.findRegion("102"), UiPacks.payPack.findRegion("103"));
 		btn.setPosition(240 - btn.getWidth() / 2, bg.getY() + 328);
 		btn.addListener(confirmListener);
-		Button close = ModelFactory.createModel(UiPacks.payPack.find("104"), UiPacks.payPack.find("105"));
+		Button close = ModelFactory.createModel(UiPacks.payPack.findRegion("104"), UiPacks.payPack.findRegion("105"));
 		close.setPosition(bg.getX() + 413, bg.getY() + 44);
 		close.addListener(cancelListener);
 		dialogGroup.addActor(close);
@@ -299,7 +300,7 @@ public class ScreenFactory {
 			}
 
 			public void clicked(InputEvent event, float x, float y) {
-				Game.listener.onResize(999, showMark ? 1 : 2);
+				Game.bridge.onResize(999, showMark ? 1 : 2);
 				dialogGroup.remove();
 				dialogGroup = null;
 				UiPacks.unloadVip();
@@ -338,19 +339,19 @@ public class ScreenFactory {
 		Overlay overlay = new Overlay();
 		overlay.setColor(0, 0, 0, 0.5f);
 		overlay.setPosition(0, 0);
-		overlay.setFill(true, -300, -200, 1000, Game.height + 400);
+		overlay.setArea(true, -300, -200, 1000, Game.height + 400);
 
 		dialogGroup.addActor(overlay);
 		dialogGroup.setPosition(0, 0);
 		dialogGroup.setOrigin(240, Game.height / 2);
 
-		Image bg = new Image(UiPacks.vipPack.find(showMark ? "bg_join" : "bg_exit"));
+		Image bg = new Image(UiPacks.vipPack.findRegion(showMark ? "bg_join" : "bg_exit"));
 		bg.setPosition(240 - bg.getWidth() / 2, +Game.height / 2 - bg.getHeight() / 2 - 20);
 		dialogGroup.addActor(bg);
-		Button btn = ModelFactory.createModel(UiPacks.vipPack.find(showMark ? "btn_join" : "btn_exit"));
+		Button btn = ModelFactory.createModel(UiPacks.vipPack.findRegion(showMark ? "btn_join" : "btn_exit"));
 		btn.setPosition(240 - btn.getWidth() / 2, bg.getY() + 308);
 		btn.addListener(confirmListener);
-		Button closeBtn = ModelFactory.createModel(UiPacks.vipPack.find("btn_close"));
+		Button closeBtn = ModelFactory.createModel(UiPacks.vipPack.findRegion("btn_close"));
 		closeBtn.setPosition(bg.getX() + 403, bg.getY() + 4);
 		closeBtn.addListener(close);
 		dialogGroup.addActor(closeBtn);
@@ -386,13 +387,13 @@ public class ScreenFactory {
 
 			return;
 		}else if(stageNumber == 3){
-			GameScene.levelData.enter(Game.currentLevel());
+			GameScene.levelData.switchTo(Game.stageScreen());
 			return;
 		}
 		// Reached only for stage numbers other than 0 to 3.
 		final Group dialog = new Group();
 		Overlay overlay = new Overlay();
-		overlay.setFill(true, -480, -400, 1000, 1500);
+		overlay.setArea(true, -480, -400, 1000, 1500);
 		overlay.setColor(0, 0, 0, 0.8f);
 		dialog.addActor(overlay);
 		// An invisible full-width actor makes clicks over most of the screen land on the dialog
@@ -405,8 +406,10 @@ public class ScreenFactory {
 
 		// Starts past the right edge at x = 480 and slides in to x = 15 over 0.3 s.
 		dialog.setPosition(480, Game.height - 300);
-		// tipHand and tipArrow must already exist. The hand scales in from its top-right corner
-		// after a 0.1 s delay.
+		// Both images are the story-dialog art of publicPack ("02" paper, "03" ribbon). The hand
+		// scales in from its top-right corner after a 0.1 s delay.
+		tipHand = new Image(UiPacks.publicPack.findRegion("02"));
+		tipArrow = new Image(UiPacks.publicPack.findRegion("03"));
 		tipHand.setOrigin(tipHand.getWidth(), tipHand.getHeight());
 		tipHand.setScale(0);
 		tipHand.addAction(Actions.sequence(Actions.delay(0.1f), Actions.scaleTo(1, 1, 0.2f)));
@@ -415,7 +418,7 @@ public class ScreenFactory {
 		dialog.addActor(tipArrow);
 		dialog.addActor(tipHand);
 		float scale = 1;
-		Label laText = createTextLabel(text, Color.g, scale);
+		Label laText = createTextLabel(text, Color.WHITE, scale);
 
 		laText.setPosition(25, 48);
 		laText.setColor(1, 1, 1, 0);
@@ -433,7 +436,7 @@ public class ScreenFactory {
 				SoundManager.playSound("button.ogg");
 				switch (stageNumber) {
 				case 0:
-					GiftManager.resetPhaseFlag = Game.stageNumber == 5 ? 1 : 0;
+					GiftManager.resetPhaseFlag = Game.currentScreenId == 5 ? 1 : 0;
 					GiftManager.activateBonusPack();
 					break;
 				case 1:
@@ -446,7 +449,7 @@ public class ScreenFactory {
 
 					break;
 				case 3:
-					GameScene.levelData.enter(Game.currentLevel());
+					GameScene.levelData.switchTo(Game.stageScreen());
 					break;
 				default:
 					break;
@@ -475,7 +478,7 @@ public class ScreenFactory {
 			panelGroup = null;
 			if (mode == 1) {
 				if (GameScene.pauseDialog != null) {
-					GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.3f, Interpolation.J),
+					GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.3f, Interpolation.elasticOut),
 							GameScene.countdownAction(3, GameScene.pauseDialog)));
 				} else {
 					GameScene2.setPaused(false);
@@ -484,7 +487,7 @@ public class ScreenFactory {
 			}
 		} else {
 			panelGroup = new Group();
-			Image background = new Image(UiPacks.pausePack.find("00"));
+			Image background = new Image(UiPacks.pausePack.findRegion("00"));
 			panelGroup.setWidth(background.getWidth());
 			panelGroup.setHeight(background.getHeight());
 			panelGroup.setPosition(240 - panelGroup.getWidth() / 2, Game.height / 2 - panelGroup.getHeight() / 2);
@@ -492,14 +495,14 @@ public class ScreenFactory {
 			panelGroup.setOrigin(panelGroup.getWidth() / 2, panelGroup.getHeight() / 2);
 			panelGroup.addActor(background);
 
-			Image playLabel = new Image(UiPacks.pausePack.find(mode == 1 ? "01" : "02"));
+			Image playLabel = new Image(UiPacks.pausePack.findRegion(mode == 1 ? "01" : "02"));
 			playLabel.setPosition(202, 3);
 			panelGroup.addActor(playLabel);
 
-			Image titleLabel = new Image(UiPacks.pausePack.find(mode == 1 ? "10" : "11"));
+			Image titleLabel = new Image(UiPacks.pausePack.findRegion(mode == 1 ? "10" : "11"));
 			titleLabel.setPosition(0, 104);
 			panelGroup.addActor(titleLabel);
-			final Button firstButton = ModelFactory.createModel(UiPacks.pausePack.find("32"));
+			final Button firstButton = ModelFactory.createModel(UiPacks.pausePack.findRegion("32"));
 			firstButton.setPosition(10, 397);
 			firstButton.addListener(new ClickListener() {
 
@@ -511,8 +514,8 @@ public class ScreenFactory {
 						panelGroup.remove();
 						panelGroup = null;
 						SaveManager.loadGame(0, null);
-						GameScene.levelData.enter(Game.currentLevel());
-						Game.listener.onPause();
+						GameScene.levelData.switchTo(Game.stageScreen());
+						Game.bridge.onPause();
 					} else {
 						Gdx.app.exit();
 					}
@@ -523,17 +526,17 @@ public class ScreenFactory {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					// Switches the button's look while pressed and back on release.
-					firstButton.setState(Color.i);
+					firstButton.setColor(Color.GRAY);
 					return super.touchDown(event, x, y, pointer, button);
 				}
 
 				@Override
 				public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-					firstButton.setState(Color.g);
+					firstButton.setColor(Color.WHITE);
 					super.touchUp(event, x, y, pointer, button);
 				}
 			});
-			final Button second = ModelFactory.createModel(UiPacks.pausePack.find("31"));
+			final Button second = ModelFactory.createModel(UiPacks.pausePack.findRegion("31"));
 			second.setPosition(265, 397);
 			second.addListener(new ClickListener() {
 				public void clicked(InputEvent event, float x, float y) {
@@ -542,26 +545,26 @@ public class ScreenFactory {
 					if (mode == 1) {
 						if (GameScene.pauseDialog != null) {
 							GameScene.pauseDialog
-									.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.3f, Interpolation.J), GameScene
+									.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.3f, Interpolation.elasticOut), GameScene
 											.countdownAction(3, GameScene.pauseDialog)));
 						} else {
 							GameScene2.setPaused(false);
 							SoundManager.resumeAll();
 						}
-						Game.listener.onPause();
+						Game.bridge.onPause();
 					}
 					super.clicked(event, x, y);
 				};
 
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-					second.setState(Color.i);
+					second.setColor(Color.GRAY);
 					return super.touchDown(event, x, y, pointer, button);
 				}
 
 				@Override
 				public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-					second.setState(Color.g);
+					second.setColor(Color.WHITE);
 					super.touchUp(event, x, y, pointer, button);
 				}
 			});
@@ -569,7 +572,7 @@ public class ScreenFactory {
 			panelGroup.addActor(firstButton);
 			panelGroup.addActor(second);
 			panelGroup.setScale(0);
-			panelGroup.addAction(Actions.scaleTo(1, 1, 0.2f, Interpolation.I));
+			panelGroup.addAction(Actions.scaleTo(1, 1, 0.2f, Interpolation.elasticIn));
 			Engine.addListener(Layer.ui, panelGroup);
 		}
 
@@ -635,13 +638,13 @@ public class ScreenFactory {
 	 */
 	public static void initCursor() {
 		menuGroup = new Group();
-		Image bg = new Image(UiPacks.publicPack.find("1"));
-		arrowSprite = new Image(UiPacks.publicPack.find("2"));
+		Image bg = new Image(UiPacks.publicPack.findRegion("1"));
+		arrowSprite = new Image(UiPacks.publicPack.findRegion("2"));
 		arrowSprite.setPosition(260, 24);
 		menuGroup.addActor(bg);
 		menuGroup.addActor(arrowSprite);
 		menuGroup.setPosition(90, -90);
-		titleLabel = createTextLabel("", Color.g, 1);
+		titleLabel = createTextLabel("", Color.WHITE, 1);
 		titleLabel.setPosition(66, 30);
 		menuGroup.addActor(titleLabel);
 

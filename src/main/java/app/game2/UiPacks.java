@@ -1,7 +1,7 @@
 package app.game2;
 
 import app.game.AssetLoader;
-import graphics.Atlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Holds atlases in static fields. Each loadX fills its fields, and the matching unloadX releases
@@ -9,29 +9,29 @@ import graphics.Atlas;
  */
 public class UiPacks 
 {
-	public static Atlas menuPack;
-	public static Atlas aboutPack;
-	public static Atlas rankPack;
-	public static Atlas rankBgPack;
-	public static Atlas rankSelectPack;
-	public static Atlas playPack;
-	public static Atlas vipPack;
-	public static Atlas achievementPack;
-	public static Atlas achievementBgPack;
+	public static TextureAtlas menuPack;
+	public static TextureAtlas aboutPack;
+	public static TextureAtlas rankPack;
+	public static TextureAtlas rankBgPack;
+	public static TextureAtlas rankSelectPack;
+	public static TextureAtlas playPack;
+	public static TextureAtlas vipPack;
+	public static TextureAtlas achievementPack;
+	public static TextureAtlas achievementBgPack;
 	
-	public static Atlas startPack;
-	public static Atlas startBgPack;
+	public static TextureAtlas startPack;
+	public static TextureAtlas startBgPack;
 	
-	public static Atlas publicPack;
-	public static Atlas publicBgPack;
-	public static Atlas getPack;
-	public static Atlas upgradePack;
-	public static Atlas cgPack;
-	public static Atlas cgButtonPack;
-	public static Atlas payPackInit;
-	public static Atlas pausePackInit;
-	public static Atlas evaluationPack;
-	public static Atlas evaluationBgPack;
+	public static TextureAtlas publicPack;
+	public static TextureAtlas publicBgPack;
+	public static TextureAtlas getPack;
+	public static TextureAtlas upgradePack;
+	public static TextureAtlas cgPack;
+	public static TextureAtlas cgButtonPack;
+	public static TextureAtlas payPack;
+	public static TextureAtlas pausePack;
+	public static TextureAtlas evaluationPack;
+	public static TextureAtlas evaluationBgPack;
 
 	/**
 	 * Both do nothing, giving a load/unload pair that touches no pack.
@@ -163,9 +163,9 @@ public class UiPacks
 		
 		getPack = AssetLoader.loadAtlas("ui/get.pack");
 		
-		pausePackInit = AssetLoader.loadAtlas("ui/pause.pack");
+		pausePack = AssetLoader.loadAtlas("ui/pause.pack");
 		
-		payPackInit = AssetLoader.loadAtlas("ui/pay.pack");
+		payPack = AssetLoader.loadAtlas("ui/pay.pack");
 		
 		
 	}

@@ -1,7 +1,7 @@
 package app.game2;
 
 import app.game.AssetLoader;
-import a1.a_2;
+import com.badlogic.gdx.files.FileHandle;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,17 +16,17 @@ public class WaveEntry {
     public static AssetLoader.Callback parser =
         new AssetLoader.Callback() {
             @Override
-            public Object apply(String path, a_2 asset) {
+            public Object load(String path, FileHandle asset) {
                 return parseStages(asset);
             }};
 
     /**
      * Returns null when the asset stream cannot be opened.
      */
-    public static WaveEntry[] parseStages(final a_2 asset) {
+    public static WaveEntry[] parseStages(final FileHandle asset) {
         BufferedReader reader;
         try {
-            final InputStream stream = asset.s();
+            final InputStream stream = asset.read();
             reader = new BufferedReader(new InputStreamReader(stream), 512);
         } catch (Exception e) {
             e.printStackTrace();

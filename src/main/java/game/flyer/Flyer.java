@@ -7,13 +7,17 @@ import app.game.ShapeHelper;
 import app.game2.BulletPattern;
 import app.game2.GeometryHelper;
 import app.game2.ObjectPool;
-import core.Game;
-import effects.Effect;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
+import game.Game;
+import game.effect.Effect;
 import game.level.GameScene2;
 import game.sprite.AdditiveSprite;
-import p1.k_2;
-import w1.w_2;
-import w1.x_2;
 
 public abstract class Flyer extends AnimatedSprite {
 
@@ -23,18 +27,18 @@ public abstract class Flyer extends AnimatedSprite {
 	 */
 	protected static final float[] hitbox = new float[8];
 	protected static final float[] otherHitbox = new float[8];
-	static w_2<AnimatedSprite> flyerPool = x_2.c(AnimatedSprite.class);
+	static Pool<AnimatedSprite> flyerPool = Pools.get(AnimatedSprite.class);
 
 	/**
 	 * Runs when an animation ends and plays any pending sound. The actor must be a Flyer.
 	 */
 	private static AnimationManager.AnimationCallback freeCallback = new AnimationManager.AnimationCallback() {
 		@Override
-		public void onAnimationEnd(s1.b_2 actor) {
+		public void onAnimationEnd(Actor actor) {
 			((Flyer)actor).onEffectFinished();
 		}
 	};
-	private static k_2 collisionPoint = new k_2();
+	private static Vector2 collisionPoint = new Vector2();
 	
 	protected int type;
 	protected int level;
@@ -48,13 +52,10 @@ public abstract class Flyer extends AnimatedSprite {
 	protected float centerX;
 	protected float centerY;
 	protected float turnRate;
-	protected float scale;
-	protected float rotation;
 	protected float spinRate;
 	protected short cooldown;
 	protected short shotsPerBurst;
 	protected boolean frozen;
-	protected boolean visible;
 	protected boolean shooting;
 	protected int[][] hitboxes;
 	protected String name;
@@ -63,21 +64,21 @@ public abstract class Flyer extends AnimatedSprite {
 	protected int targetId = -1;
 	protected AdditiveSprite target;
 	protected Effect effect;
-	protected w1.a_2<Shooter> shooters = new w1.a_2<Shooter>();
-	private w_2 poolHandle;
+	protected Array<Shooter> shooters = new Array<Shooter>();
+	private Pool poolHandle;
 	
 	/**
 	 * Records the source pool so free() later returns the flyer to that same pool.
 	 */
 	public static Flyer obtain(TypedEntity entity) {
-		w_2 pool = ObjectPool.forSprite(entity);
-		Flyer flyer = (Flyer)pool.B();
+		Pool pool = ObjectPool.forSprite(entity);
+		Flyer flyer = (Flyer)pool.obtain();
 		flyer.setPoolHandle(pool);
-		flyer.c0();
+		flyer.clearActions();
 		return flyer;
 	}
 	
-	private void setPoolHandle(w_2 poolHandle) {
+	private void setPoolHandle(Pool poolHandle) {
 		this.poolHandle = poolHandle;
 	}
 	
@@ -91,7 +92,7 @@ public abstract class Flyer extends AnimatedSprite {
 	
 	public void spawnEffect() {
 		AdditiveSprite target = GameScene2.getOverlayEffects();
-		GameScene2.spawnParticle(name, target, x0(), z0(), false);
+		GameScene2.spawnParticle(name, target, getX(), getY(), false);
 	}
 	
 	public void setDy(float dy) {
@@ -100,10 +101,6 @@ public abstract class Flyer extends AnimatedSprite {
 	
 	public void onEffectFinished() {
 		playPendingSound();
-	}
-	
-	public void setRotation(float r) {
-		rotation = r;
 	}
 	
 	public boolean isHealthAtMost(int amount) {
@@ -121,7 +118,7 @@ public abstract class Flyer extends AnimatedSprite {
 	 * Clears the fire effect of every shooter.
 	 */
 	public void clearFireEffects() {
-		for (int i = 0; i < shooters.g; i++) {
+		for (int i = 0; i < shooters.size; i++) {
 			shooters.get(i).setFireEffect(null);
 		}
 	}
@@ -134,9 +131,9 @@ public abstract class Flyer extends AnimatedSprite {
 		stopAllShooting();
 		// Iterates backwards so removing index i does not shift entries still to be visited.
 		// Shooting is stopped first, while each shooter still has its flyer.
-		for (int i = shooters.g - 1; i >= 0; i--) {
+		for (int i = shooters.size - 1; i >= 0; i--) {
 			shooters.get(i).recycle();
-			shooters.u(i);
+			shooters.removeIndex(i);
 		}		
 	}
 	
@@ -158,11 +155,11 @@ public abstract class Flyer extends AnimatedSprite {
 		// The handle is cleared after returning, so a second free() only logs and resets instead
 		// of pooling the flyer twice.
 		if (poolHandle != null) {
-			poolHandle.g(this);
+			poolHandle.free(this);
 			poolHandle = null;
 		} else {
 			System.out.println("flyer.free() pool="+poolHandle+", this="+this.getClass());
-			V();
+			reset();
 		}
 	}
 	
@@ -179,7 +176,7 @@ public abstract class Flyer extends AnimatedSprite {
 	 * action on the flyer.
 	 */
 	public void startAllShooters() {
-		for (int i = 0; i < shooters.g; i++) {
+		for (int i = 0; i < shooters.size; i++) {
 			shooters.get(i).setFlyer(this);
 			shooters.get(i).startShooting();
 		}	
@@ -194,8 +191,8 @@ public abstract class Flyer extends AnimatedSprite {
 	 */
 	public void startShooters(int...shooterIds) {
 		for (int i : shooterIds) {
-			if (i >= shooters.g) {
-				Log2.log("startShoot id="+i+", shooters.size="+shooters.g);
+			if (i >= shooters.size) {
+				Log2.log("startShoot id="+i+", shooters.size="+shooters.size);
 			} else {
 				shooters.get(i).setFlyer(this);
 				shooters.get(i).startShooting();
@@ -208,7 +205,7 @@ public abstract class Flyer extends AnimatedSprite {
 	}
 	
 	public void stopAllShooting() {
-		for (int i = 0; i < this.shooters.g; i++) {
+		for (int i = 0; i < this.shooters.size; i++) {
 			shooters.get(i).stopShooting();
 		}
 	}
@@ -219,8 +216,8 @@ public abstract class Flyer extends AnimatedSprite {
 	
 	public void stopShooters(int...shooterIds) {
 		for (int i : shooterIds) {
-			if (i >= shooters.g) {
-				Log2.log("stopShoot id="+i+", shooters.size="+shooters.g);
+			if (i >= shooters.size) {
+				Log2.log("stopShoot id="+i+", shooters.size="+shooters.size);
 			} else {
 				shooters.get(i).stopShooting();
 			}
@@ -266,10 +263,10 @@ public abstract class Flyer extends AnimatedSprite {
 	 * Clears the target so hasTarget() is false, and drops any pending sound.
 	 */
 	@Override
-	public void V() {
-		super.V();
-		X0(1, 1);
-		V0(0);
+	public void reset() {
+		super.reset();
+		setScale(1, 1);
+		setRotation(0);
 		targetId = -1;
 		pendingSound = null;
 	}
@@ -280,10 +277,10 @@ public abstract class Flyer extends AnimatedSprite {
 	 * 90 becomes 270 and -450 becomes 90.
 	 */
 	@Override
-	public void V0(float degrees) {
+	public void setRotation(float degrees) {
 		float a = - degrees % 360;
 		if (a < 0) a += 360;
-		super.V0(a);
+		super.setRotation(a);
 	}
 	
 	public float[] getHitboxCornersWithOffset(float offX, float offY, int[] hb) {
@@ -291,15 +288,16 @@ public abstract class Flyer extends AnimatedSprite {
 	}
 	
 	/**
-	 * The values of o0() and p0() are saved and passed back to R0 after the bounds are computed.
+	 * The values of getOriginX() and getOriginY() are saved and passed back to setOrigin after the
+	 * bounds are computed.
 	 */
 	public float[] computeCorners(float offX, float offY) {
 		GeometryHelper.setPosition(offX, offY);
-		float prevX = o0();
-		float prevY = p0();
-		R0(0, 0);
+		float prevX = getOriginX();
+		float prevY = getOriginY();
+		setOrigin(0, 0);
 		float[] corners = GeometryHelper.computeBounds(this);
-		R0(prevX, prevY);
+		setOrigin(prevX, prevY);
 		return corners;
 	}
 	
@@ -318,15 +316,15 @@ public abstract class Flyer extends AnimatedSprite {
 		int w = hb[2];
 		int h = hb[3];
 		
-		float prevX = o0();
-		float prevY = p0();
+		float prevX = getOriginX();
+		float prevY = getOriginY();
 		
-		R0(0, 0);
-		G0(collisionPoint.d(pointX, pointY));
-		R0(prevX, prevY);
+		setOrigin(0, 0);
+		parentToLocalCoordinates(collisionPoint.set(pointX, pointY));
+		setOrigin(prevX, prevY);
 		
-		float px = collisionPoint.f;
-		float py = collisionPoint.g;
+		float px = collisionPoint.x;
+		float py = collisionPoint.y;
 		
 		return px >= x && px < x + w && py >= y && py < y + h;
 	}
@@ -413,7 +411,7 @@ public abstract class Flyer extends AnimatedSprite {
 		boolean checkNoCollision = false;
 		for (int  i = 0; i < hitbox.length; i+=2) {
 			checkNoCollision = (collides || containsPoint(otherHitbox[i], otherHitbox[i+1], a));
-			checkNoCollision = (checkNoCollision || other.containsPoint(hitbox[i], hitbox[i+1], a));
+			checkNoCollision = (checkNoCollision || other.containsPoint(hitbox[i], hitbox[i+1], b));
 			collides = checkNoCollision;
 		}
 
@@ -484,7 +482,7 @@ public abstract class Flyer extends AnimatedSprite {
      */
     public void replaceEffect(String effectName) {
     	if (effect != null) {
-    		if (effect.q0() != null)
+    		if (effect.getParent() != null)
     			effect.finish();
     	}
     	effect = GameScene2.spawnParticle(effectName, GameScene2.getTopEffects(), 0, 0, true);
@@ -510,7 +508,7 @@ public abstract class Flyer extends AnimatedSprite {
     		shooter.setOffsetX(weapons[i].getOffX());
     		shooter.setOffsetY(weapons[i].getOffY());
 
-    		shooters.e(shooter);
+    		shooters.add(shooter);
     	}
     	
     }
@@ -519,29 +517,24 @@ public abstract class Flyer extends AnimatedSprite {
 		return health > 0;
 	}
 	
-	public boolean isVisible() {
-		return visible;
-	};
-	
-	
 	@Override
-	public void g0(c1.a_2 img, float gt) {
-		super.g0(img, gt);
+	public void draw(Batch img, float gt) {
+		super.draw(img, gt);
 		//draw hitboxes
 		if (!Game.debug) return;
 		for (int[] hb : hitboxes) {
-			float hx = hb[0] * s0() + x0();
-			float hy = hb[1] * t0() + z0();
-			float hw = hb[2] * s0();
-			float hh = hb[3] * t0();
-			float px = -hb[0] * s0();
-			float py = -hb[1] * t0();
-			ShapeHelper.drawArc(img, b1.b_2.D, hx, hy, hw, hh, px, py, r0(), false);
+			float hx = hb[0] * getScaleX() + getX();
+			float hy = hb[1] * getScaleY() + getY();
+			float hw = hb[2] * getScaleX();
+			float hh = hb[3] * getScaleY();
+			float px = -hb[0] * getScaleX();
+			float py = -hb[1] * getScaleY();
+			ShapeHelper.drawArc(img, Color.RED, hx, hy, px, py, hw, hh, getRotation(), false);
 		}
 	}
 	
 	/**
-	 * A targetId of -1 means no target; V() restores it.
+	 * A targetId of -1 means no target; reset() restores it.
 	 */
 	public boolean hasTarget() {
 		return targetId >= 0;
@@ -567,12 +560,19 @@ public abstract class Flyer extends AnimatedSprite {
 	 * true.
 	 */
 	public boolean destroy() {
-		c0();
+		clearActions();
 		stopEffect();
 		releaseShooters();
 		free();
-		I0();
+		remove();
 		return true;
+	}
+	
+	/**
+	 * Removes the flyer now; for units the same as destroy().
+	 */
+	public boolean release() {
+		return destroy();
 	}
 	
 	public void stopEffect() {
@@ -589,19 +589,16 @@ public abstract class Flyer extends AnimatedSprite {
 	public void syncEffectPosition() {
 		Effect effect = this.effect;
 		if (effect == null) return;
-		effect.T0(x0() + offsetX, z0() + offsetY);
+		effect.setPosition(getX() + offsetX, getY() + offsetY);
 	}
 	
 	public void setType(int type) {
 		this.type = type;
 	}
+
 	
 	public void setName(String name) {
 		this.name = name;
-	}
-	
-	public void setVisible(boolean visible) {
-		this.visible = visible;
 	}
 	
 	public void setFreeCallback() {
@@ -624,14 +621,10 @@ public abstract class Flyer extends AnimatedSprite {
 		this.frames = frames;
 	}
 	
-	public void setScale(float scale) {
-		this.scale = scale;
-	}
-	
 	public void setFireEffect(String effect, int...shooterIds) {
 		for (int i : shooterIds) {
-			if (i >= shooters.g) {
-				Log2.log("setFireEffect effect="+effect+", id="+i+", shooters.size="+shooters.g);
+			if (i >= shooters.size) {
+				Log2.log("setFireEffect effect="+effect+", id="+i+", shooters.size="+shooters.size);
 			} else {
 				shooters.get(i).setFlyer(this);
 				shooters.get(i).setFireEffect(effect);

@@ -10,12 +10,13 @@ import game.level.GameScene2;
 import game.sprite.AdditiveSprite;
 import game.sprite.BulletType;
 import game.sprite.EnemyTarget;
-import w1.w_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * Fires the bullets of a {@link BulletPattern} from an offset on its {@link Flyer}.
  */
-public class Shooter implements w_2.a_2 {
+public class Shooter implements Pool.Poolable {
 
 	static ObjectPool<Shooter> pool = ObjectPool.getOrCreatePool(Shooter.class, 150, false);
 
@@ -29,14 +30,14 @@ public class Shooter implements w_2.a_2 {
 	protected CircularFireAction activeHandle; // can be used to detach the fire action
 	
 	public static synchronized Shooter obtain() {
-		return pool.B();
+		return pool.obtain();
 	}
 	
 	/**
 	 * Weapon and offsets are kept; configureShooters sets them after every obtain.
 	 */
 	@Override
-	public void V() {
+	public void reset() {
 		flyer = null;
 		fireEffect = null;
 		cooldown = 0;
@@ -46,7 +47,7 @@ public class Shooter implements w_2.a_2 {
 	
 	public void releaseTarget() {
 		if (activeHandle != null) {
-			flyer.J0(activeHandle);
+			flyer.removeAction(activeHandle);
 			activeHandle = null;
 		}
 	}
@@ -78,7 +79,7 @@ public class Shooter implements w_2.a_2 {
 	}
 
 	public void recycle() {
-		pool.g(this);
+		pool.free(this);
 	}
 	
 	public BulletPattern getWeapon() {
@@ -94,15 +95,15 @@ public class Shooter implements w_2.a_2 {
 	 */
 	public float getAngle() {
 
-		s1.b_2 player = GameScene2.getPlayer();
+		Actor player = GameScene2.getPlayer();
 
 		//Get gun coords
 		float[] rect = flyer.computeCorners(offsetX, offsetY);
 
 		float x_g = rect[0];
 		float y_g = rect[1];
-		float x_f = player.x0();
-		float y_f = player.z0();
+		float x_f = player.getX();
+		float y_f = player.getY();
 		float dist = (float) Math.sqrt((x_g-x_f)*(x_g-x_f) + (y_g-y_f)*(y_g-y_f));
 
 		//If the gun and the player are in the same location there is no angle
@@ -184,7 +185,7 @@ public class Shooter implements w_2.a_2 {
 		float x = GeometryHelper.getX();
 		float y = GeometryHelper.getY();
 
-		laserBeam.T0(x, y);
+		laserBeam.setPosition(x, y);
 
 		// Integer arithmetic, multiplied before dividing: type 3 with 50 shots per burst gives 150
 		// / 100 = 1.
@@ -210,7 +211,7 @@ public class Shooter implements w_2.a_2 {
 		activeHandle = weapon.build(this);
 
 		// run the fire action on the flyer
-		flyer.Y(activeHandle);
+		flyer.addAction(activeHandle);
 	}
 	
 	/**
@@ -220,14 +221,14 @@ public class Shooter implements w_2.a_2 {
 		// detach the fire action from the flyer
 		if (activeHandle != null) {
 			
-			flyer.J0(activeHandle);
+			flyer.removeAction(activeHandle);
 			activeHandle = null;
 		}
 		
 		//if this is laser then release the tracking actor
 		if (weapon.getBulletType() == BulletType.laser) {
 			if (laserBeam != null) {
-				laserBeam.destroy();
+				laserBeam.release();
 				laserBeam = null;
 			}
 		}

@@ -2,8 +2,7 @@ package game.level;
 
 import app.actions.PredicateAction;
 import app.actions.ShakeAction;
-import app.core.Game;
-import app.effects.Effect;
+import game.effect.Effect;
 import app.game.AssetLoader;
 import app.game.BaseScreen;
 import app.game.Backdrop;
@@ -21,15 +20,22 @@ import app.game2.UiPacks;
 import app.widgets.NumberLabel;
 import app.widgets.Overlay;
 
+import game.Game;
 import game.menu.LevelMapScreen2;
 
-import s1.Actor;
-import s1.Group;
-import s1.InputEvent;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 
-import u1.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import v1.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class GameScene {
 
@@ -57,59 +63,59 @@ public class GameScene {
 		}
 
 		if (GameState.getComboCount() > 0) {
-			// This is the last combo, so the count reaches zero next, matching the rule in
-			// showHint.
-			if (GameState.getComboCount() == 1
-					&& GameState.getChapter() > 1) {
-				hintLayer.d1(true);
-			}
 			GameState.setComboCount(GameState.getComboCount() - 1);
+			// The count has just reached zero, matching the rule in showHint. setComboCount hides
+			// the hint, so it is shown after it.
+			if (GameState.getComboCount() == 0
+					&& GameState.getChapter() > 1) {
+				hintLayer.setVisible(true);
+			}
 			BombPlane.startBombing();
 			GameState.tickSlotTimers();
 		} else {
 			GameScene2.setPaused(true);
 			SoundManager.stopAll();
-			GiftManager.activateGift(GiftManager.GiftType.BOMB);
+			GiftManager.startGiftPick(GiftManager.GiftType.BOMB);
 		}
 	}
 
 	public static void buildStars() {
-		if (mainLayer.t1().g > 0) {
-			mainLayer.b0();
+		if (mainLayer.getChildren().size > 0) {
+			mainLayer.clear();
 		}
 		float baseX = 10;
 		float baseY = 50;
 		if (GameState.getScene() != null) {
 			baseY += 30;
 		}
-		mainLayer.T0(baseX, baseY);
+		mainLayer.setPosition(baseX, baseY);
 		for (int i = 0; i < GameState.getBombCount(); i++) {
 			// The image key comes from the slot, e.g. slot 0 gives "022-2".
 			Image starImg = new Image(UiPacks.playPack
-					.h("0" + (GameState.getSlot() + 22) + "-2"));
-			// Each star is offset by its w0() plus 2, so stars of w0 20 land at 0, 22 and 44.
-			starImg.T0((starImg.w0() + 2) * i, 0);
-			starImg.R0(starImg.w0() / 2, starImg.m0() / 2);
-			mainLayer.k1(starImg);
+					.findRegion("0" + (GameState.getSlot() + 22) + "-2"));
+			// Each star is offset by its getWidth() plus 2, so stars of width 20 land at 0, 22 and 44.
+			starImg.setPosition((starImg.getWidth() + 2) * i, 0);
+			starImg.setOrigin(starImg.getWidth() / 2, starImg.getHeight() / 2);
+			mainLayer.addActor(starImg);
 		}
 	}
 
 	static void showHint() {
 		hintLayer = new Group();
-		// hintLayer gets d1(true) only when there are no combos and the chapter is above 1.
+		// hintLayer gets setVisible(true) only when there are no combos and the chapter is above 1.
 		if (GameState.getComboCount() == 0
 				&& GameState.getChapter() > 1) {
-			hintLayer.d1(true);
+			hintLayer.setVisible(true);
 		} else {
-			hintLayer.d1(false);
+			hintLayer.setVisible(false);
 		}
-		Image hintTitle = new Image(UiPacks.playPack.h("026"));
-		hintTitle.T0(3, Game.height - 105);
-		Effect flick = GameScene2.findLoadedPack("tishi").spawnIn(
+		Image hintTitle = new Image(UiPacks.playPack.findRegion("026"));
+		hintTitle.setPosition(3, Game.height - 105);
+		Effect flick = GameScene2.findLoadedPack("tishi").spawn(
 				hintLayer, 33, Game.height - 32);
-		flick.setLoop(true);
-		hintLayer.k1(flick);
-		hintLayer.k1(hintTitle);
+		flick.setLooping(true);
+		hintLayer.addActor(flick);
+		hintLayer.addActor(hintTitle);
 
 		Engine.addListener(Layer.ui, hintLayer);
 	}
@@ -138,20 +144,20 @@ public class GameScene {
 						// The fourth argument falls from 0.8 toward 0.3 over the duration, e.g.
 						// duration 3 at 1.5 seconds gives 0.55. At the end it returns to 0.6, the
 						// value start() sets.
-						overlay.J(0, 0, 0, 0.8f - time
+						overlay.setColor(0, 0, 0, 0.8f - time
 								/ duration2 / 2);
 						time += delta;
 						if (time >= duration2) {
-							overlay.J(0, 0, 0, 0.6f);
-							overlay.d1(false);
+							overlay.setColor(0, 0, 0, 0.6f);
+							overlay.setVisible(false);
 							GameScene2.setPaused(false);
 							SoundManager.resumeAll();
 							if (pauseDialog != null) {
-								pauseDialog.I0();
+								pauseDialog.remove();
 								pauseDialog = null;
 							}
-							// Returning true ends the predicate after the actor's I0() call.
-							actor.I0();
+							// Returning true ends the predicate after the actor's remove() call.
+							actor.remove();
 							return true;
 						}
 						return false;
@@ -160,8 +166,8 @@ public class GameScene {
 	}
 
 	public static GameScene getInstance() {
-		// Every call sets screenMode to 7, not only the first.
-		Game.screenMode = 7;
+		// Every call sets currentScreenId to 7, not only the first.
+		Game.currentScreenId = 7;
 		return instance;
 	}
 
@@ -174,25 +180,24 @@ public class GameScene {
 			return;
 		}
 		pauseDialog = new Group();
-		pauseDialog.e1(480);
-		pauseDialog.P0(415);
-		pauseDialog.T0(0,
+		pauseDialog.setWidth(480);
+		pauseDialog.setHeight(415);
+		pauseDialog.setPosition(0,
 				(Game.height - pauseDialog
-						.m0()) / 2);
-		pauseDialog.R0(
-				pauseDialog.w0() / 2,
-				pauseDialog.m0() / 2);
-		pauseDialog.W0(0);
-		pauseDialog.Y(t1.a_2.A(1, 1, 0.3f,
-				p1.d_2.J));
-		overlay.d1(true);
+						.getHeight()) / 2);
+		pauseDialog.setOrigin(
+				pauseDialog.getWidth() / 2,
+				pauseDialog.getHeight() / 2);
+		pauseDialog.setScale(0);
+		pauseDialog.addAction(Actions.scaleTo(1, 1, 0.3f,
+				Interpolation.elasticOut));
+		overlay.setVisible(true);
 
 		GameScene2.setPaused(true);
 		SoundManager.stopAll();
 		Engine.addListener(Layer.ui, pauseDialog);
 		ScreenFactory.toggleSelectPanel(1);
-		Game.platform.setState(1);
-		Game.platform.update();
+		Game.bridge.onPause();
 	}
 
 	public static void loadResources() {
@@ -221,27 +226,27 @@ public class GameScene {
 		}
 		final NumberLabel levelNumLabel = new NumberLabel(
 				UiPacks.playPack
-						.h("14"),
+						.findRegion("14"),
 				levelNumber,
 				-15);
-		levelNumLabel.W0(0.2f);
+		levelNumLabel.setScale(0.2f);
 		levelNumLabel.setAlignment(4);
-		levelNumLabel.J(1, 1, 1, 0);
-		levelNumLabel.T0(
+		levelNumLabel.setColor(1, 1, 1, 0);
+		levelNumLabel.setPosition(
 				340,
 				y - 150);
-		effectsLayer.k1(levelNumLabel);
-		t1.h_2 sequence = t1.a_2.B();
-		sequence.h(t1.a_2.e(0.1f));
-		sequence.h(t1.a_2.q(t1.a_2.l(0, 150, 0.5f,
-				p1.d_2.m), t1.a_2.f(0.5f),
-				t1.a_2.z(
+		effectsLayer.addActor(levelNumLabel);
+		ParallelAction sequence = Actions.sequence();
+		sequence.addAction(Actions.delay(0.1f));
+		sequence.addAction(Actions.parallel(Actions.moveBy(0, 150, 0.5f,
+				Interpolation.pow3Out), Actions.fadeIn(0.5f),
+				Actions.scaleTo(
 						1f, 1f,
 						0.5f)));
-		sequence.h(t1.a_2.e(1.1f));
-		sequence.h(t1.a_2.k(300, 0, 0.5f));
-		sequence.h(t1.a_2.s());
-		levelNumLabel.Y(sequence);
+		sequence.addAction(Actions.delay(1.1f));
+		sequence.addAction(Actions.moveBy(300, 0, 0.5f));
+		sequence.addAction(Actions.removeActor());
+		levelNumLabel.addAction(sequence);
 
 	}
 
@@ -255,23 +260,23 @@ public class GameScene {
 			PlayerPlane pp = GameScene2.getPlayer();
 			StageController
 					.setLayersVisible(false);
-			pp.Y(action);
-			pp.setShieldTime(1);
-			pp.activateShield();
+			pp.addAction(action);
+			pp.setShieldTimer(1);
+			pp.refreshShield();
 			GameScene2
 					.spawnParticle(
 							"useshield",
 							GameScene2
 									.getOverlayEffects(),
-							pp.x0(),
-							pp.z0(),
+							pp.getX(),
+							pp.getY(),
 							false);
 		} else {
 			// With no bullets left, the game pauses and offers the shield gift instead.
 			GameScene2.setPaused(true);
 			SoundManager.stopAll();
 			GiftManager
-					.activateGift(GiftManager.GiftType.SHIELD);
+					.startGiftPick(GiftManager.GiftType.SHIELD);
 		}
 	}
 
@@ -282,63 +287,63 @@ public class GameScene {
 	
 	private void buildButtons() {
 		final Image boardImg = new Image(
-				UiPacks.playPack.h("01"));
-		boardImg.T0(0, 0);
+				UiPacks.playPack.findRegion("01"));
+		boardImg.setPosition(0, 0);
 		Image coinIcon = new Image(UiPacks.playPack
-				.h("10"));
+				.findRegion("10"));
 		Image distIcon = new Image(UiPacks.playPack
-				.h("9"));
-		final u1.a_2 pauseBtn = ModelFactory
+				.findRegion("9"));
+		final Button pauseBtn = ModelFactory
 				.createModel(UiPacks.playPack
-						.h("13-2"),
+						.findRegion("13-2"),
 						UiPacks.playPack
-								.h("13-4"));
+								.findRegion("13-4"));
 		Actor bombIcon = ModelFactory.createModel(
 				UiPacks.playPack
-						.h("5"));
+						.findRegion("5"));
 		Actor shieldIcon = ModelFactory
 				.createModel(UiPacks.playPack
-						.h("7"));
+						.findRegion("7"));
 		scoreLabel = new NumberLabel(
 				UiPacks.playPack
-						.h("12"),
-				GameState.getTotalGold(),
+						.findRegion("12"),
+				StageController.getCoins(),
 				-3);
 		livesLabel = new NumberLabel(
 				UiPacks.playPack
-						.h("12"),
-				GameState.getGold(),
+						.findRegion("12"),
+				StageController.getDistance(),
 				-3);
 		bombLabel = new NumberLabel(
 				UiPacks.playPack
-						.h("11"),
+						.findRegion("11"),
 				GameState
 						.getComboCount(),
 				0,
 				(byte) 0);
 		shieldLabel = new NumberLabel(
 				UiPacks.playPack
-						.h("11"),
+						.findRegion("11"),
 				GameState
 						.getBulletCount(),
 				0,
 				(byte) 6);
-		coinIcon.T0(1, 0);
-		scoreLabel.T0(
-				coinIcon.x0() + 95,
+		coinIcon.setPosition(1, 0);
+		scoreLabel.setPosition(
+				coinIcon.getX() + 95,
 				13);
-		distIcon.T0(215, 0);
-		livesLabel.T0(
-				distIcon.x0() + 95,
+		distIcon.setPosition(215, 0);
+		livesLabel.setPosition(
+				distIcon.getX() + 95,
 				13);
-		pauseBtn.T0(431, 3);
-		bombIcon.T0(-10, Game.height - 78);
-		shieldIcon.T0(402, Game.height - 78);
-		bombLabel.T0(
-				bombIcon.x0() + 95,
+		pauseBtn.setPosition(431, 3);
+		bombIcon.setPosition(-10, Game.height - 78);
+		shieldIcon.setPosition(402, Game.height - 78);
+		bombLabel.setPosition(
+				bombIcon.getX() + 95,
 				Game.height - 25);
-		shieldLabel.T0(
-				shieldIcon.x0() - 5,
+		shieldLabel.setPosition(
+				shieldIcon.getX() - 5,
 				Game.height - 25);
 		Layer uiLayer = Layer.ui;
 		Engine.addListener(uiLayer, boardImg);
@@ -354,23 +359,23 @@ public class GameScene {
 		Effect godEffect = GameScene2.findLoadedPack(
 				"god").spawn(35,
 				Game.height - 125);
-		godEffect.setLoop(true);
+		godEffect.setLooping(true);
 		// Invisible touch area over the "god" effect
 		final Actor touchActor = new Actor();
-		touchActor.T0(25
+		touchActor.setPosition(25
 				, Game.height - 150);
-		touchActor.e1(80);
-		touchActor.P0(80);
-		touchActor.a0(new ClickListener() {
-			public void l(InputEvent event,
+		touchActor.setWidth(80);
+		touchActor.setHeight(80);
+		touchActor.addListener(new ClickListener() {
+			public void clicked(InputEvent event,
 					float x, float y) {
 				SoundManager
 						.playSound("sure.ogg");
 				GameScene2.setPaused(true);
 				SoundManager.stopAll();
 				GiftManager
-						.activateGift(GiftManager.GiftType.SUPER);
-				super.l(event, x,
+						.startGiftPick(GiftManager.GiftType.SUPER);
+				super.clicked(event, x,
 						y);
 			}
 		});
@@ -378,68 +383,68 @@ public class GameScene {
 				godEffect);
 		Engine.addListener(uiLayer,
 				touchActor);
-		pauseBtn.a0(new ClickListener() {
-			public boolean i(InputEvent event,
+		pauseBtn.addListener(new ClickListener() {
+			public boolean touchDown(InputEvent event,
 					float x, float y,
 					int pointer, int button) {
-				pauseBtn.x(b1.b_2.i);
-				return super.i(event, x,
+				pauseBtn.setColor(Color.GRAY);
+				return super.touchDown(event, x,
 						y, pointer, button);
 			}
 
-			public void k(InputEvent event,
+			public void touchUp(InputEvent event,
 					float x, float y,
 					int pointer, int button) {
-				pauseBtn.x(b1.b_2.g);
-				super.k(event, x, y, pointer,
+				pauseBtn.setColor(Color.WHITE);
+				super.touchUp(event, x, y, pointer,
 						button);
 			}
 
-			public void l(InputEvent event,
+			public void clicked(InputEvent event,
 					float x, float y) {
 				SoundManager
 						.playSound("pause.mp3");
 				GameScene.showRevive();
 				if (pauseDialog != null) {
 					pauseDialog
-							.Y(t1.a_2
-									.A(1,
+							.addAction(Actions
+									.scaleTo(1,
 											1,
 											0.3f,
-											p1.d_2.J));
-					overlay.d1(true);
+											Interpolation.elasticOut));
+					overlay.setVisible(true);
 					GameScene2.setPaused(true);
 					SoundManager.stopAll();
 				}
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 			}
 		});
-		bombIcon.a0(new ClickListener() {
-			public boolean i(InputEvent event,
+		bombIcon.addListener(new ClickListener() {
+			public boolean touchDown(InputEvent event,
 					float x, float y,
 					int pointer, int button) {
 				useBomb();
 				return true;
 			}
 
-			public void l(InputEvent event,
+			public void clicked(InputEvent event,
 					float x, float y) {
-				super.l(event, x,
+				super.clicked(event, x,
 						y);
 			}
 		});
 
-		shieldIcon.a0(new ClickListener() {
-			public boolean i(InputEvent event,
+		shieldIcon.addListener(new ClickListener() {
+			public boolean touchDown(InputEvent event,
 					float x, float y,
 					int pointer, int button) {
 				useShield();
 				return true;
 			}
 
-			public void l(InputEvent event,
+			public void clicked(InputEvent event,
 					float x, float y) {
-				super.l(event, x,
+				super.clicked(event, x,
 						y);
 			}
 		});
@@ -452,7 +457,7 @@ public class GameScene {
 		AssetLoader.dispose();
 		GameState.setBoss(null);
 
-		Game.changeScreen(-1);
+		Game.currentScreenId = -1;
 	}
 
 	Group root;
@@ -468,40 +473,40 @@ public class GameScene {
 	void buildPanels() {
 		root = new Group();
 		barIcon = new Image(UiPacks.playPack
-				.h("1"));
+				.findRegion("1"));
 
-		barIcon.T0(11, 46);
-		barIcon.d1(false);
+		barIcon.setPosition(11, 46);
+		barIcon.setVisible(false);
 
 		barFill = new Image(UiPacks.playPack
-				.h("2-2"));
+				.findRegion("2-2"));
 
 		barMarker = new Image(UiPacks.playPack
-				.h("2"));
-		barMarker.T0(66, 47);
-		barMarker.d1(false);
+				.findRegion("2"));
+		barMarker.setPosition(66, 47);
+		barMarker.setVisible(false);
 
 		progressBar = new Backdrop();
-		progressBar.T0(66, 47);
-		progressBar.e1(barFill.w0());
-		progressBar.P0(barFill.m0());
-		progressBar.d1(false);
-		root.k1(barMarker);
-		root.k1(progressBar);
+		progressBar.setPosition(66, 47);
+		progressBar.setWidth(barFill.getWidth());
+		progressBar.setHeight(barFill.getHeight());
+		progressBar.setVisible(false);
+		root.addActor(barMarker);
+		root.addActor(progressBar);
 
 		Layer uiLayer = Layer.ui;
 		Engine.addListener(uiLayer, barIcon);
 		barEnd = new Image(UiPacks.playPack
-				.h("3"));
-		barEnd.T0(110, Game.height - 30);
+				.findRegion("3"));
+		barEnd.setPosition(110, Game.height - 30);
 		Image barSerial = new Image(UiPacks.playPack
-				.h("4"));
+				.findRegion("4"));
 		barBox = new Backdrop();
-		barBox.d1(false);
-		barBox.T0(163, Game.height - 27);
-		barBox.e1(barSerial.w0());
-		barBox.P0(barSerial.m0());
-		barBox.k1(barSerial);
+		barBox.setVisible(false);
+		barBox.setPosition(163, Game.height - 27);
+		barBox.setWidth(barSerial.getWidth());
+		barBox.setHeight(barSerial.getHeight());
+		barBox.addActor(barSerial);
 		Engine.addListener(uiLayer, barEnd);
 		Engine.addListener(uiLayer, barBox);
 
@@ -521,26 +526,26 @@ public class GameScene {
 					public boolean test(float delta, Actor actor) {
 						time += delta;
 						if (time <= duration / 2) {
-							if (barMarker.q0() != container) {
-								barIcon.d1(true);
-								barMarker.d1(true);
-								barMarker.T0(0, 0);
+							if (barMarker.getParent() != container) {
+								barIcon.setVisible(true);
+								barMarker.setVisible(true);
+								barMarker.setPosition(0, 0);
 								buildStars();
-								container.k1(barMarker);
+								container.addActor(barMarker);
 							}
 							// In the first half the clip grows from 0 to full width, e.g. duration
 							// 2 and time 0.5 give half the width.
-							container.setClip(0, 0, time
-									* container.w0()
-									/ (duration / 2), container.m0());
+							container.setClipArea(0, 0, time
+									* container.getWidth()
+									/ (duration / 2), container.getHeight());
 						} else {
-							if (barMarker.q0() == container) {
+							if (barMarker.getParent() == container) {
 								barMarker
-										.T0(66, 47);
-								root.k1(barMarker);
-								container.k1(barFill);
+										.setPosition(66, 47);
+								root.addActor(barMarker);
+								container.addActor(barFill);
 								root
-										.B1(barMarker,
+										.swapActor(barMarker,
 												container);
 							}
 							// In the second half the clip grows again from the midpoint, and it is
@@ -548,9 +553,9 @@ public class GameScene {
 							float w = Math
 									.max((time - duration / 2)
 											* container
-													.w0()
+													.getWidth()
 											/ (duration / 2), 1);
-							container.setClip(0, 0, w, container.m0());
+							container.setClipArea(0, 0, w, container.getHeight());
 						}
 						if (time >= duration) {
 							// time is reset so the same predicate starts from zero if it runs
@@ -575,8 +580,8 @@ public class GameScene {
 		buildButtons();
 		overlay = new Overlay();
 		overlay.setArea(true, 0, 0, 480, Game.height);
-		overlay.J(0, 0, 0, 0.6f);
-		overlay.d1(false);
+		overlay.setColor(0, 0, 0, 0.6f);
+		overlay.setVisible(false);
 
 		buildPanels();
 		buildStars();
@@ -591,22 +596,22 @@ public class GameScene {
 	}
 
 	void resetPanels() {
-		barMarker.T0(66, 47);
-		barMarker.d1(false);
-		root.k1(barMarker);
-		progressBar.v1(barFill);
+		barMarker.setPosition(66, 47);
+		barMarker.setVisible(false);
+		root.addActor(barMarker);
+		progressBar.removeActor(barFill);
 	}
 
 	public void update() {
 		scoreLabel
-				.setNumber(StageController
+				.setValue(StageController
 						.getCoins());
 		livesLabel
-				.setNumber(StageController
+				.setValue(StageController
 						.getDistance());
-		bombLabel.setNumber(GameState
+		bombLabel.setValue(GameState
 				.getComboCount());
-		shieldLabel.setNumber(GameState
+		shieldLabel.setValue(GameState
 				.getBulletCount());
 		// Same condition buildStars uses for its 30 offset.
 		hasBoss = GameState.getScene() != null;
@@ -615,7 +620,7 @@ public class GameScene {
 		// and maxLives 6 give 60. Values under 1 are raised to 1, so the clip width is never zero.
 		float chargePercent = GameState
 				.getHeroValue()
-				* barBox.w0()
+				* barBox.getWidth()
 				/ GameState
 						.getMaxLives();
 		if (chargePercent < 1) {
@@ -626,17 +631,17 @@ public class GameScene {
 			// boss appears, not every frame.
 			if (needsReset) {
 				resetPanels();
-				t1.d_2 d = t1.a_2.e(4f);
+				DelayAction d = Actions.delay(4f);
 				PredicateAction aa2 = slideAction(
 						2f, progressBar);
-				progressBar.Y(t1.a_2
-						.D(d, aa2));
+				progressBar.addAction(Actions
+						.sequence(d, aa2));
 				// Stars are rebuilt here because buildStars adds 30 to baseY while getScene() is
 				// non-null.
 				buildStars();
 				needsReset = false;
 			}
-			progressBar.d1(true);
+			progressBar.setVisible(true);
 			BossUnit boss = GameState.getScene();
 			if (boss.getHealth() > boss
 					.getBurstCount()) {
@@ -646,33 +651,33 @@ public class GameScene {
 				float barWidth = ((boss
 						.getHealth() - boss
 						.getBurstCount())
-						* progressBar.w0() / (boss
+						* progressBar.getWidth() / (boss
 						.getMaxHealth() - boss
 						.getBurstCount()));
 				if (barWidth < 1) {
 					barWidth = 1;
 				}
-				progressBar.setClip(0, 0,
+				progressBar.setClipArea(0, 0,
 						barWidth, progressBar
-								.m0());
+								.getHeight());
 			} else {
 				// At or below burstCount the bar rescales to health over burstCount, e.g. health
 				// 10, burstCount 20, width 200 give 100. The marker is moved into progressBar only
 				// if it is not there already.
 				float barWidth = (boss
 						.getHealth()
-						* progressBar.w0() / boss
+						* progressBar.getWidth() / boss
 						.getBurstCount());
 				if (barWidth < 1) {
 					barWidth = 1;
 				}
-				progressBar.setClip(0, 0,
+				progressBar.setClipArea(0, 0,
 						barWidth, progressBar
-								.m0());
-				if (barMarker.q0() != progressBar) {
-					barMarker.T0(0, 0);
+								.getHeight());
+				if (barMarker.getParent() != progressBar) {
+					barMarker.setPosition(0, 0);
 					progressBar
-							.k1(barMarker);
+							.addActor(barMarker);
 				}
 			}
 		} else {
@@ -681,19 +686,19 @@ public class GameScene {
 			if (!needsReset) {
 				buildStars();
 			}
-			barIcon.d1(false);
-			progressBar.d1(false);
+			barIcon.setVisible(false);
+			progressBar.setVisible(false);
 			needsReset = true;
 		}
 		if (hasCharge) {
-			barEnd.d1(true);
-			barBox.setClip(0, 0,
+			barEnd.setVisible(true);
+			barBox.setClipArea(0, 0,
 					chargePercent, barBox
-							.m0());
-			barBox.d1(true);
+							.getHeight());
+			barBox.setVisible(true);
 		} else {
-			barEnd.d1(false);
-			barBox.d1(false);
+			barEnd.setVisible(false);
+			barBox.setVisible(false);
 		}
 
 	}

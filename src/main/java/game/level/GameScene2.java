@@ -14,23 +14,23 @@ import app.game.units.PlayerPlane;
 import app.game.units.UnitType;
 import app.game2.GameState;
 import app.game2.PathPoint;
-import bullet.Bullet;
-import bullet.BulletType;
-import collection.ActorList;
-import collection.ObjectList;
-import core.Game;
+import app.widgets.Overlay;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.SnapshotArray;
+import game.Game;
+import game.effect.Effect;
+import game.effect.EffectPack;
 import game.flyer.Flyer;
+import game.goods.Bullet;
 import game.sprite.AdditiveSprite;
+import game.sprite.BulletType;
 import game.sprite.EnemyTarget;
-import input.TouchState;
-import math.MathUtil;
-import overlay.Overlay;
-import particle.Effect;
-import particle.EffectPack;
-import scene.Actor;
-import scene.Group;
-import tween.Tween;
-import tween.Tweens;
 
 import java.util.HashMap;
 
@@ -83,9 +83,9 @@ public class GameScene2 {
       } else {
          // Enemy candidates come from bulletGroup, which addSprite fills with units whose
          // isShooting() is false. The result is null when that group is empty.
-         ObjectList enemies = bulletGroup.getChildren();
+         Array<Actor> enemies = bulletGroup.getChildren();
          // random index in [0, size - 1]
-         return (int)enemies.size > 0 ? (CombatUnit)enemies.get(MathUtil.randomIndex(enemies.size - 1)) : null;
+         return (int)enemies.size > 0 ? (CombatUnit)enemies.get(MathUtils.random(enemies.size - 1)) : null;
       }
    }
 
@@ -114,7 +114,7 @@ public class GameScene2 {
       host = screen;
       running = false;
       setInTransition(true);
-      SoundManager.reset();
+      SoundManager.stopTrackedSounds();
       Layer main = Layer.sprite;
       Engine.addListener(main, bulletGroup);
       Engine.addListener(main, floatGroup);
@@ -127,9 +127,9 @@ public class GameScene2 {
       Engine.addListener(main, overlayEffects);
       Engine.addListener(main, sideGroup);
       Engine.addListener(Layer.effect, frontEffects);
-      screenFilter.setTouchState(TouchState.ENABLED);
-      screenFilter.setRegion(true, 0.0F, 0.0F, 480.0F, (float)Game.height);
-      screenFilter.setEnabled(false);
+      screenFilter.setTouchable(Touchable.enabled);
+      screenFilter.setArea(true, 0.0F, 0.0F, 480.0F, (float)Game.height);
+      screenFilter.setVisible(false);
       Engine.addListener(Layer.effect, screenFilter);
       // Game.height + 100 is outside the y range isInScreen accepts, so the player begins out of
       // view before startEntrance.
@@ -143,7 +143,7 @@ public class GameScene2 {
       player.setShieldTimer(0.0F);
       player.refreshShield();
       SoundManager.playSound("entry.ogg");
-      Game.screenManager.clearAll();
+      Game.bridge.onClose();
    }
 
    public static void start() {
@@ -168,8 +168,8 @@ public class GameScene2 {
          // on that layer. For example, a layer at X -100 adds 100 here.
          bullet.setX(-layerOffsetX + point.getX() + (float)offsetX[index][id]);
          bullet.setY(point.getY() + (float)offsetY[index][id] - 5500.0F);
-         bullet.setMotion(0.0F, 100, 1200);
-         bullet.addTween(Tweens.combine(Tweens.interpolate(0.0F, 6000.0F, 8.0F), WaitForAnimationAction.obtain()));
+         bullet.launch(0.0F, 100, 1200);
+         bullet.addAction(Actions.sequence(Actions.moveBy(0.0F, 6000.0F, 8.0F), WaitForAnimationAction.obtain()));
          goods.addActor(bullet);
       }
    }
@@ -200,7 +200,7 @@ public class GameScene2 {
             resourcePaths.put(name, path);
             // The pool size from packEntries is used as both counts.
             EffectPack pack = new EffectPack(path, atlasFile, count, count);
-            pack.preload(gen);
+            pack.load(gen);
          }
       }
 
@@ -268,15 +268,15 @@ public class GameScene2 {
       Group sprite = Engine.getLayer(Layer.sprite);
       // The first argument is the distance from the layer's current X to the offset
       // applyCameraOffset would set for this target.
-      map.addAction(Tweens.interpolate(-mapOffset - map.getX(), 0.0F, duration));
-      sprite.addAction(Tweens.interpolate(-spriteOffset - sprite.getX(), 0.0F, duration));
+      map.addAction(Actions.moveBy(-mapOffset - map.getX(), 0.0F, duration));
+      sprite.addAction(Actions.moveBy(-spriteOffset - sprite.getX(), 0.0F, duration));
    }
 
    public static void setPaused(boolean state) {
       paused = state;
-      Engine.getLayer(Layer.map).setVisible(state);
-      Engine.getLayer(Layer.sprite).setVisible(state);
-      Engine.getLayer(Layer.effect).setVisible(state);
+      Engine.getLayer(Layer.map).setPaused(state);
+      Engine.getLayer(Layer.sprite).setPaused(state);
+      Engine.getLayer(Layer.effect).setPaused(state);
    }
 
    public static void updateAll() {
@@ -287,14 +287,14 @@ public class GameScene2 {
    }
 
    public static void updateEnemies() {
-      ObjectList enemies = GameScene2.enemies.getChildren();
+      Array<Actor> enemies = GameScene2.enemies.getChildren();
 
       // Going backward keeps the loop valid if an actor removes itself while updating.
       for(int i = enemies.size - 1; i >= 0; --i) {
          ((EnemyTarget)enemies.get(i)).updateEffect();
       }
 
-      ObjectList bullets = enemyBullets.getChildren();
+      Array<Actor> bullets = enemyBullets.getChildren();
 
       for(int i = bullets.size - 1; i >= 0; --i) {
          ((EnemyTarget)bullets.get(i)).updateEffect();
@@ -303,7 +303,7 @@ public class GameScene2 {
    }
 
    private static void updateGoods() {
-      ObjectList bullets = goods.getChildren();
+      Array<Actor> bullets = goods.getChildren();
 
       for(int i = bullets.size - 1; i >= 0; --i) {
          ((Bullet)bullets.get(i)).updateEffect();
@@ -312,7 +312,7 @@ public class GameScene2 {
    }
 
    public static void updateSprites() {
-      ObjectList bullets = playerShots.getChildren();
+      Array<Actor> bullets = playerShots.getChildren();
 
       int i;
       for(i = bullets.size - 1; i >= 0; --i) {
@@ -361,7 +361,7 @@ public class GameScene2 {
       } else if (parent == null) {
          Log2.debug("GScene", "group======null");
       } else if (!allowCreate || pack.getCount() != 0) {
-         particle = pack.spawnIn(parent, x, y);
+         particle = pack.spawn(parent, x, y);
          particle.setLooping(loop);
          // In an AdditiveSprite parent the effect is made non-additive and unscaled, is placed at
          // x, y and follows its parent.
@@ -391,7 +391,7 @@ public class GameScene2 {
    }
 
    public static void convertEnemiesToGoods() {
-      ObjectList enemies = GameScene2.enemies.getChildren();
+      Array<Actor> enemies = GameScene2.enemies.getChildren();
 
       for(int i = enemies.size - 1; i >= 0; --i) {
          EnemyTarget enemy = (EnemyTarget)enemies.get(i);
@@ -399,35 +399,35 @@ public class GameScene2 {
          if (isInScreen(enemy)) {
             Bullet bullet = (Bullet)Flyer.obtain(BulletType.goods);
             bullet.resetCooldown(6);
-            bullet.setPulse(0.5F, 30);
-            bullet.setMotion(1.5F, -1, 1200);
+            bullet.setVelocity(0.5F, 30);
+            bullet.launch(1.5F, -1, 1200);
             bullet.setPosition(enemy.getX(), enemy.getY());
             addGoods(bullet);
             // allowCreate is true, so no crystal effect appears once the tocrystal pool is empty,
             // but the goods are still added.
             spawnParticleInGroup("tocrystal", overlayEffects, enemy.getX(), enemy.getY(), false, true);
-            enemy.destroy();
+            enemy.release();
          }
       }
 
    }
 
    public static void clearEnemies() {
-      ObjectList enemies = GameScene2.enemies.getChildren();
+      Array<Actor> enemies = GameScene2.enemies.getChildren();
 
       for(int i = enemies.size - 1; i >= 0; --i) {
          EnemyTarget enemy = (EnemyTarget)enemies.get(i);
-         enemy.destroy();
+         enemy.release();
       }
 
    }
 
    public static void clearEnemyBullets() {
-      ObjectList bullets = enemyBullets.getChildren();
+      Array<Actor> bullets = enemyBullets.getChildren();
 
       for(int i = bullets.size - 1; i >= 0; --i) {
          EnemyTarget bullet = (EnemyTarget)bullets.get(i);
-         bullet.destroy();
+         bullet.release();
       }
 
    }
@@ -443,9 +443,9 @@ public class GameScene2 {
    }
 
    public static void setScreenTransform(float angle, float delay, float duration, int count) {
-      Tween rotation = Tweens.rotate(angle);
-      rotation = Tweens.combine((Tween)rotation, BlinkAction.obtain(delay, duration, count));
-      screenFilter.addAction((Tween)rotation);
+      Action rotation = Actions.delay(angle);
+      rotation = Actions.sequence((Action)rotation, BlinkAction.obtain(delay, duration, count));
+      screenFilter.addAction((Action)rotation);
    }
 
    /**
@@ -469,34 +469,34 @@ public class GameScene2 {
    }
 
    public static void disposeGroup(Group group) {
-      ActorList children = group.getChildren();
-      // The snapshot lets destroy change the child list without disturbing this loop. clear then
-      // drops whatever remains.
+      SnapshotArray<Actor> children = group.getChildren();
+      // The snapshot lets release change the child list without disturbing this loop. clearChildren
+      // then drops whatever remains.
       Actor[] list = children.toArray();
 
       for(int i = children.size - 1; i >= 0; --i) {
-         ((Flyer)list[i]).destroy();
+         ((Flyer)list[i]).release();
       }
 
-      children.clear();
+      group.clearChildren();
    }
 
    public static void disposeEffects(Group group) {
-      ActorList children = group.getChildren();
+      SnapshotArray<Actor> children = group.getChildren();
       Actor[] list = children.toArray();
 
       for(int i = children.size - 1; i >= 0; --i) {
          Actor actor = list[i];
-         // Effects are finished and nested groups are emptied recursively. Other actors are only
-         // dropped by clear.
+         // Effects are finished and nested groups are emptied recursively, except playerShots,
+         // which keeps the player for the next stage. Other actors are only dropped by clearChildren.
          if (actor instanceof Effect) {
             ((Effect)actor).finish();
-         } else if (actor instanceof Group) {
+         } else if (actor instanceof Group && actor != playerShots) {
             disposeEffects((Group)actor);
          }
       }
 
-      children.clear();
+      group.clearChildren();
    }
 
    public static Group getMainGroup() {

@@ -21,9 +21,19 @@ import app.game2.PathPoint;
 import app.game2.ResourceLoader;
 import app.game2.WaveEntry;
 
-import c1.l_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
-import core.Game;
+import game.Game;
 
 import game.flyer.Flyer;
 
@@ -32,8 +42,6 @@ import game.menu.MainMenu;
 import game.menu.MenuScreen;
 
 import game.sprite.AdditiveSprite;
-
-import t1.h_2;
 
 public class StageController {
     private static StageController instance = new StageController();
@@ -100,11 +108,11 @@ public class StageController {
         if (finished) {
             //End of Level
             AdditiveSprite frontEffects = GameScene2.getFrontEffects();
-            float midScreenX = Game.screenHeight / 2;
+            float midScreenX = Game.height / 2;
 
             float timer;
             float prevTimer = endTimer;
-            timer = endTimer - u0.f_2.b.a();
+            timer = endTimer - Gdx.graphics.getDeltaTime();
             endTimer = timer;
 
             if (timer <= 0) {
@@ -123,7 +131,7 @@ public class StageController {
                 MenuScreen.setAdvanced(true);
                 nextScreen.switchTo(Game.getExitScreen());
 
-                Game.platform.onStageExit();
+                Game.bridge.onPause();
             } else if (prevTimer > 3f && timer <= 3f) {
                 player.exitScreen();
             } else if (prevTimer > 13f && timer <= 13f) {
@@ -149,7 +157,7 @@ public class StageController {
         } else {
             // The stage ends only after every wave has been spawned and the bullet group count has
             // dropped to zero.
-            if ((waveIndex >= waves.length) && (GameScene2.getBulletGroup().t1().g == 0)) {
+            if ((waveIndex >= waves.length) && (GameScene2.getBulletGroup().getChildren().size == 0)) {
                 finished = true;
                 // Mode 0 gets the long 23-second outro. Other modes call triggerEnd at once, which
                 // also sets endTimer to 8.
@@ -161,7 +169,7 @@ public class StageController {
 
                 player.setControlsEnabled(false);
 
-                Game.platform.onStageEvent(1);
+                Game.bridge.onChange(1);
             }
         }
     }
@@ -252,10 +260,10 @@ public class StageController {
         AssetLoader.loadAtlas("scene/bg_bonus.pack");
 
         AssetLoader.load(ResourcePath.mapFile(mapName), WaveEntry.parser);
-        // Path files and the PathPoint variant alternate by level parity: odd levels use 1 and
+        // Path files and the PathPoint stage id alternate by level parity: odd levels use 1 and
         // even levels use 0.
         String pathsFile = ResourcePath.pathFile((levelIndex % 2) + "");
-        PathPoint.setVariant(levelIndex % 2);
+        PathPoint.setStageId(levelIndex % 2);
         AssetLoader.load(pathsFile, PathPoint.parser);
         // tileLayer is only created by loadCallback when this file finishes loading. enter()
         // relies on it, so loading must complete before enter runs.
@@ -264,7 +272,7 @@ public class StageController {
         AssetLoader.loadMusic("bgm_boss.ogg");
     }
 
-    private static void loadTiles(a1.a_2 file) {
+    private static void loadTiles(FileHandle file) {
         tileLayer = new TileLayer();
         tileLayer.parseTiles(file);
     }
@@ -278,36 +286,36 @@ public class StageController {
     }
 
     public static void setLayersVisible(boolean visible) {
-        bgLayer.d1(visible);
-        tileLayer.d1(visible);
+        bgLayer.setVisible(visible);
+        tileLayer.setVisible(visible);
     }
 
     public static void showIntroFade() {
         // The map layer's offset is negated so the sprite lands at the visible left edge, whatever
         // the layer's scroll.
-        float left = -Engine.getLayer(Layer.map).x0();
+        float left = -Engine.getLayer(Layer.map).getX();
 
-        instance.bonusSprite.T0(left, 0f);
-        instance.bonusSprite.d1(true);
+        instance.bonusSprite.setPosition(left, 0f);
+        instance.bonusSprite.setVisible(true);
 
-        instance.bonusSprite.J(1, 1, 1, 0f);
-        instance.bonusSprite.Y(t1.a_2.f(1f));
+        instance.bonusSprite.setColor(1, 1, 1, 0f);
+        instance.bonusSprite.addAction(Actions.fadeIn(1f));
 
-        h_2 sequence = t1.a_2.B();
-        sequence.h(t1.a_2.e(0.7f));
-        sequence.h(t1.a_2.K(true));
+        ParallelAction sequence = Actions.sequence();
+        sequence.addAction(Actions.delay(0.7f));
+        sequence.addAction(Actions.visible(true));
 
-        sequence.h(t1.a_2.h(0.5f));
-        sequence.h(t1.a_2.K(false));
+        sequence.addAction(Actions.fadeOut(0.5f));
+        sequence.addAction(Actions.visible(false));
 
-        GameScene2.getScreenFilter().Y(sequence);
+        GameScene2.getScreenFilter().addAction(sequence);
     }
 
-    private l_2 bgPack;
+    private TextureAtlas bgPack;
 
-    private l_2 decPack;
+    private TextureAtlas decPack;
 
-    private u1.c_2 bonusSprite;
+    private Image bonusSprite;
 
     private static BaseScreen nextScreen;
 
@@ -343,9 +351,9 @@ public class StageController {
 
     public static float introTimer;
 
-    private static AssetLoader.LoadCallback loadCallback = new AssetLoader.LoadCallback() {
+    private static AssetLoader.Callback loadCallback = new AssetLoader.Callback() {
         @Override
-        public Object onLoad(String path, a1.a_2 file) {
+        public Object load(String path, FileHandle file) {
             loadTiles(file);
 
             return Boolean.TRUE;
@@ -369,9 +377,9 @@ public class StageController {
         int transMode;
         String extraData;
 
-        l_2.b_2 texture;
+        TextureAtlas.AtlasRegion texture;
 
-        public l_2.b_2 getTexture() {
+        public TextureAtlas.AtlasRegion getTexture() {
             return texture;
         }
 
@@ -399,8 +407,8 @@ public class StageController {
             this.id = id;
         }
 
-        public void loadTexture(l_2 atlas) {
-            texture = atlas.h(String.valueOf(id));
+        public void loadTexture(TextureAtlas atlas) {
+            texture = atlas.findRegion(String.valueOf(id));
         }
 
         public void setRotation(int rotation) {
@@ -420,7 +428,7 @@ public class StageController {
         }
     }
 
-    public static class TileLayer extends s1.b_2 {
+    public static class TileLayer extends Actor {
         int scrollOffset;
 
         int tileGapX = 200;
@@ -429,57 +437,57 @@ public class StageController {
 
         TileEntry[] tiles;
 
-        l_2 bgPack;
+        TextureAtlas bgPack;
 
-        private void parseTiles(a1.a_2 input) {
-            w1.l_2 json = new w1.l_2();
-            w1.m_2 root = json.a(input);
-            w1.m_2 tileStack = root.u("data");
+        private void parseTiles(FileHandle input) {
+            JsonReader json = new JsonReader();
+            JsonValue root = json.parse(input);
+            JsonValue tileStack = root.get("data");
 
-            tiles = new TileEntry[tileStack.o];
+            tiles = new TileEntry[tileStack.size];
 
-            for (int i = 0; i < tileStack.o; i++) {
+            for (int i = 0; i < tileStack.size; i++) {
                 tiles[i] = new TileEntry();
 
-                w1.m_2 data = tileStack.t(i);
+                JsonValue data = tileStack.get(i);
 
-                tiles[i].setId(data.y("id"));
+                tiles[i].setId(data.getInt("id"));
 
-                tiles[i].setX(data.y("x"));
-                tiles[i].setY(data.y("y"));
+                tiles[i].setX(data.getInt("x"));
+                tiles[i].setY(data.getInt("y"));
 
-                tiles[i].setTransMode(data.y("transMode"));
-                tiles[i].setRotation(data.y("rotation"));
-                tiles[i].setExtraData(data.C("exDat"));
+                tiles[i].setTransMode(data.getInt("transMode"));
+                tiles[i].setRotation(data.getInt("rotation"));
+                tiles[i].setExtraData(data.getString("exDat"));
             }
         }
 
         @Override
-        public void X(float delta) {
-            super.X(delta);
+        public void act(float delta) {
+            super.act(delta);
 
             // Keeps scrollOffset in [0, tileWidth) while advancing 200 units per second.
             scrollOffset = (int) ((scrollOffset + (delta * tileGapX)) % tileWidth);
         }
 
         @Override
-        public void g0(c1.a_2 canvas, float delta) {
+        public void draw(Batch canvas, float delta) {
             // Drawing starts one full strip before scrollOffset so the gap above it is covered.
             // With scrollOffset 150 and tileWidth 800, strips start at -650, 150, 950 and continue
-            // until past screenHeight.
+            // until past Game.height.
             int offset = scrollOffset - tileWidth;
 
-            for (; offset < Game.screenHeight; offset += tileWidth) {
+            for (; offset < Game.height; offset += tileWidth) {
                 for (int i = 0; i < tiles.length; i++) {
-                    c1.m_2 tex = tiles[i].getTexture();
+                    TextureRegion tex = tiles[i].getTexture();
                     int posX = tiles[i].getX();
                     int posY = offset + tiles[i].getY();
 
-                    int halfWidth = tex.c() / 2;
-                    int halfHeight = tex.b() / 2;
+                    int halfWidth = tex.getRegionWidth() / 2;
+                    int halfHeight = tex.getRegionHeight() / 2;
 
-                    int w = tex.c();
-                    int h = tex.b();
+                    int w = tex.getRegionWidth();
+                    int h = tex.getRegionHeight();
 
                     int angle = tiles[i].getRotation();
 
@@ -487,15 +495,15 @@ public class StageController {
                     int sx = (tiles[i].getTransMode() & 1) != 0 ? -1 : 1;
                     int sy = (tiles[i].getTransMode() & 2) != 0 ? -1 : 1;
 
-                    // Tiles that lie entirely outside 0..screenHeight are skipped.
-                    if (posY + h >= 0 && posY <= Game.screenHeight) {
-                        canvas.I(tex, posX, posY, halfWidth, halfHeight, w, h, sx, sy, angle);
+                    // Tiles that lie entirely outside 0..Game.height are skipped.
+                    if (posY + h >= 0 && posY <= Game.height) {
+                        canvas.draw(tex, posX, posY, halfWidth, halfHeight, w, h, sx, sy, angle);
                     }
                 }
 
             }
 
-            super.g0(canvas, delta);
+            super.draw(canvas, delta);
         }
 
         public void bindTiles() {
@@ -504,7 +512,7 @@ public class StageController {
             }
         }
 
-        public void setPack(l_2 atlas) {
+        public void setPack(TextureAtlas atlas) {
             this.bgPack = atlas;
         }
 
@@ -513,38 +521,38 @@ public class StageController {
         }
     }
 
-    public class RepeatingLayer extends u1.c_2 {
+    public class RepeatingLayer extends Image {
         int scrollOffset;
         int width;
         int scrollSpeed = 100;
 
-        public RepeatingLayer(c1.m_2 t) {
+        public RepeatingLayer(TextureRegion t) {
             super(t);
-            width = t.b();
+            width = t.getRegionHeight();
         }
 
         @Override
-        public void X(float delta) {
-            super.X(delta);
+        public void act(float delta) {
+            super.act(delta);
 
             // Keeps scrollOffset in [0, width) while advancing 100 units per second.
             scrollOffset = (int) ((scrollOffset + (delta * scrollSpeed)) % width);
         }
 
         @Override
-        public void g0(c1.a_2 canvas, float delta) {
-            float origin = z0();
+        public void draw(Batch canvas, float delta) {
+            float origin = getY();
 
             float startX = origin - width + scrollOffset;
 
             // The one texture is drawn repeatedly, shifted by width each time, to fill the screen.
-            for (; startX < Game.screenHeight; startX += width) {
-                g1(startX);
-                super.g0(canvas, delta);
+            for (; startX < Game.height; startX += width) {
+                setY(startX);
+                super.draw(canvas, delta);
             }
 
             // The original position is restored after drawing so the tiling shift never persists.
-            g1(origin);
+            setY(origin);
         }
     }
 
@@ -572,16 +580,16 @@ public class StageController {
         bgPack = AssetLoader.getAtlas("scene/bg" + bgIndex + ".pack");
         decPack = AssetLoader.getAtlas("scene/dec" + bgIndex + ".pack");
 
-        bgLayer = new RepeatingLayer(bgPack.h("bg"));
+        bgLayer = new RepeatingLayer(bgPack.findRegion("bg"));
 
-        l_2 bonusPack = AssetLoader.getAtlas("scene/bg_bonus.pack");
-        bonusSprite = new u1.c_2(bonusPack.h("0"));
+        TextureAtlas bonusPack = AssetLoader.getAtlas("scene/bg_bonus.pack");
+        bonusSprite = new Image(bonusPack.findRegion("0"));
         // The bonus sprite stays hidden until showIntroFade shows it.
-        bonusSprite.d1(false);
-        bonusSprite.e1(480f);
-        bonusSprite.P0(Game.screenHeight);
+        bonusSprite.setVisible(false);
+        bonusSprite.setWidth(480f);
+        bonusSprite.setHeight(Game.height);
 
-        waves = (WaveEntry[]) AssetLoader.get(ResourcePath.mapFile(mapName), WaveEntry.parser);
+        waves = (WaveEntry[]) AssetLoader.get(ResourcePath.mapFile(mapName));
 
         tileLayer.setPack(decPack);
         tileLayer.setTileWidth(bgWidths[bgIndex]);
@@ -608,13 +616,13 @@ public class StageController {
 
         Engine.disposeLayer(layer);
         // The map layer is scrolled during play, so its position is reset here for the next stage.
-        Engine.getLayer(layer).T0(0, 0);
+        Engine.getLayer(layer).setPosition(0, 0);
 
         int bgIndex = bgIndex(levelIndex);
 
-        AssetLoader.unloadAtlas("scene/bg" + bgIndex + ".pack");
-        AssetLoader.unloadAtlas("scene/dec" + bgIndex + ".pack");
-        AssetLoader.unloadAtlas("scene/bg_bonus.pack");
+        AssetLoader.unload("scene/bg" + bgIndex + ".pack");
+        AssetLoader.unload("scene/dec" + bgIndex + ".pack");
+        AssetLoader.unload("scene/bg_bonus.pack");
 
         AssetLoader.unload(ResourcePath.mapFile(mapName));
         AssetLoader.unload(ResourcePath.pathFile((levelIndex % 2) + ""));
@@ -642,7 +650,7 @@ public class StageController {
         // and the mission banner at 3 s, each once.
         if (introTimer > 0f) {
             float prevIntro = introTimer;
-            introTimer -= u0.f_2.b.a();
+            introTimer -= Gdx.graphics.getDeltaTime();
 
             if (prevIntro >= 3.5f & introTimer < 3.5f) {
                 if (gameMode == 0) {
@@ -675,7 +683,7 @@ public class StageController {
 
                     // A wait-previous wave holds back itself and every later wave until the bullet
                     // group count reaches zero.
-                    if (curWave.isWaitPrev() && GameScene2.getBulletGroup().t1().g > 0) {
+                    if (curWave.isWaitPrev() && GameScene2.getBulletGroup().getChildren().size > 0) {
                         blocked = true;
 
                         break;
@@ -702,11 +710,11 @@ public class StageController {
                     } else {
                         CombatUnit sprite = (CombatUnit) Flyer.obtain(type);
 
-                        sprite.setModel(modelIndex);
-                        sprite.f1(curWave.getX() * 1.3076922f);
-                        sprite.g1(curWave.getY());
+                        sprite.resetCooldown(modelIndex);
+                        sprite.setX(curWave.getX() * 1.3076922f);
+                        sprite.setY(curWave.getY());
 
-                        sprite.Y(t1.a_2.D(t1.a_2.e(curWave.getDelay()), ResourceLoader.getSprite(curWave.getAction())));
+                        sprite.addAction(Actions.sequence(Actions.delay(curWave.getDelay()), ResourceLoader.getSprite(curWave.getAction())));
                         GameScene2.addSprite(sprite);
                     }
 
@@ -730,7 +738,7 @@ public class StageController {
                 if (blocked) {
 
                 } else {
-                    elapsed += u0.f_2.b.a();
+                    elapsed += Gdx.graphics.getDeltaTime();
 
                     updateFinish();
                 }

@@ -7,8 +7,14 @@ import app.game.ModelFactory;
 import app.game2.ScreenFactory;
 import app.game2.StoryText;
 import app.game2.UiPacks;
-import core.Game;
-import transitions.FadeTransition;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import game.Game;
+import game.transition.FadeTransition;
 
 /**
  * Shows a credits image with typed text lines and a button that fades back to the main menu.
@@ -22,36 +28,36 @@ public class CreditsScreen extends BaseScreen {
 	}
 
 	void buildCredits() {
-		s1.e_2 g = new s1.e_2();
-		u1.c_2 img = new u1.c_2(UiPacks.cgPack.h("3"));
-		img.T0(0, (Game.height - img.m0()) / 2f);
-		g.k1(img);
-		final u1.a_2 skin = ModelFactory.createModel(UiPacks.cgButtonPack.h("skin"));
-		skin.T0(480.0F - (skin.w0() + 10.0F), Game.height - 57 - 3);
-		skin.a0(new v1.d_2() {
+		Group g = new Group();
+		Image img = new Image(UiPacks.cgPack.findRegion("3"));
+		img.setPosition(0, (Game.height - img.getHeight()) / 2f);
+		g.addActor(img);
+		final Button skin = ModelFactory.createModel(UiPacks.cgButtonPack.findRegion("skin"));
+		skin.setPosition(480.0F - (skin.getWidth() + 10.0F), Game.height - 57 - 3);
+		skin.addListener(new ClickListener() {
 			@Override
-			public boolean i(s1.f_2 event, float x, float y, int pointer, int button) {
-				skin.x(b1.b_2.i);
-				return super.i(event, x, y, pointer, button);
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				skin.setColor(Color.GRAY);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void k(s1.f_2 event, float x, float y, int pointer, int button) {
-				skin.x(b1.b_2.g);
-				super.k(event, x, y, pointer, button);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				skin.setColor(Color.WHITE);
+				super.touchUp(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void l(s1.f_2 event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				FadeTransition fadeTransition = FadeTransition.create(0.2F, 0);
-				switchWithTransition(Game.menuScreen(), fadeTransition);
-				super.l(event, x, y);
+				switchWithTransition(Game.createHomeScreen(), fadeTransition);
+				super.clicked(event, x, y);
 			}
 		});
-		g.k1(skin);
+		g.addActor(skin);
 		// Each line of the cg3 text is typed as its own line.
 		String lines[] = StoryText.cg3.getText().split("\n");
-		ScreenFactory.typeLines(lines, b1.b_2.f, 0.1F, g, 20, 200, 40, 1F);
+		ScreenFactory.typeLines(lines, Color.BLACK, 0.1F, g, 20, 200, 40, 1F);
 		Engine.addListener(Layer.ui, g);
 	}
 
@@ -68,6 +74,6 @@ public class CreditsScreen extends BaseScreen {
 	public void initScreen() {
 		UiPacks.loadCg();
 		buildCredits();
-		Game.services.onScreenShown();
+		Game.bridge.onPause();
 	}
 }

@@ -1,7 +1,7 @@
 package game.menu;
 
 import app.game.BaseScreen;
-import effects.StageView;
+import game.effect.EffectPack;
 import game.level.GameScene2;
 import game.level.StageController;
 import app.game2.GameState;
@@ -12,7 +12,7 @@ import app.game.units.PlayerPlane;
  * overlay, all set up in initScreen.
  */
 public class GameScene extends BaseScreen {
-	StageView stageView;
+	EffectPack stageView;
 
 	/**
 	 * Last touch point per pointer, static and shared. Pointers 10 and above are never recorded.
@@ -46,7 +46,7 @@ public class GameScene extends BaseScreen {
 
 	@Override
 	public void onDispose() {
-		GameScene2.getPlayer().release();
+		GameScene2.getPlayer().resetTransform();
 		hudLayer.unload();
 
 		GameScene2.releaseAll();
@@ -55,7 +55,7 @@ public class GameScene extends BaseScreen {
 		
 
 		stageView = null;
-		StageView.disposeAll();
+		EffectPack.disposeAll();
 		System.gc();
 		// After everything is released, the packs are loaded again for the screens that follow.
 		GameScene2.loadLoadingPack();

@@ -1,6 +1,6 @@
 package game.menu;
 
-import app.animation.AnimationActor;
+import app.animation.AnimatedActor;
 import app.game.BaseScreen;
 import app.game.Backdrop;
 import app.game.Engine;
@@ -17,24 +17,24 @@ import app.game2.StoryText;
 import app.game2.UiPacks;
 import game.level.GameScene2;
 import game.level.StageController;
-import graphics.TouchState;
-import widgets.Overlay;
-import particles.LoadedPack;
-import transitions.FadeEffect;
-import transitions.MotionEffect;
-import math.Easing;
-import scene.Actor;
-import scene.Group;
-import scene.InputEvent;
-import scene.Touchable;
-import actions.Delay;
-import actions.Sequence;
-import actions.Tweens;
-import ui.Button;
-import ui.Image;
-import listeners.ClickListener;
-import listeners.DragListener;
-import core.Game;
+import com.badlogic.gdx.graphics.Color;
+import app.widgets.Overlay;
+import game.effect.EffectPack;
+import game.transition.FadeTransition;
+import game.transition.SlideTransition;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import game.Game;
 import app.actions.PredicateAction;
 
 public class LevelMapScreen2 extends BaseScreen {
@@ -62,7 +62,7 @@ public class LevelMapScreen2 extends BaseScreen {
 	byte[][] starCounts;
 	/**
 	 * The y values are measured down from the top of the screen and are added to
-	 * Game.screenHeight. For example, node 1 sits at (321, screenHeight - 167). All three arrays
+	 * Game.height. For example, node 1 sits at (321, screenHeight - 167). All three arrays
 	 * need 12 rows, because chapter lookups clamp to 12.
 	 */
 	int[][] nodePositions, labelPositions;
@@ -117,24 +117,24 @@ public class LevelMapScreen2 extends BaseScreen {
         }
         root = new Group();
         // The header starts at the top edge and slides down 73 px over 0.9 s.
-        root.setPosition(0, Game.screenHeight);
+        root.setPosition(0, Game.height);
 
-        Image headerImage = new Image(UiPacks.rankPack.getSprite("ui90"));
+        Image headerImage = new Image(UiPacks.rankPack.findRegion("ui90"));
         headerImage.setPosition(0, 0);
         root.addActor(headerImage);
 
-        Button leftButton = ModelFactory.createModel(UiPacks.rankPack.getSprite("ui511"));
+        Button leftButton = ModelFactory.createModel(UiPacks.rankPack.findRegion("ui511"));
         leftButton.setPosition(6, -5);
         leftButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                leftButton.setState(TouchState.PRESSED);
+                leftButton.setColor(Color.GRAY);
                 return super.touchDown(event, x, y, pointer, button);
             }
             
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                leftButton.setState(TouchState.RELEASED);
+                leftButton.setColor(Color.WHITE);
                 super.touchUp(event, x, y, pointer, button);
             }
 
@@ -146,29 +146,29 @@ public class LevelMapScreen2 extends BaseScreen {
             }
         });
 		            
-		Button rightButton = ModelFactory.createModel(UiPacks.rankPack.getSprite("ui411"));
+		Button rightButton = ModelFactory.createModel(UiPacks.rankPack.findRegion("ui411"));
 		rightButton.setPosition(395, -5);
 		rightButton.addListener(new ClickListener() {	
 		            	@Override
 		            	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-		            		rightButton.setState(TouchState.PRESSED);
+		            		rightButton.setColor(Color.GRAY);
 		            		return super.touchDown(event, x, y, pointer, button);
 		            	}
 		            	
 		            	@Override
 		            	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-		            		rightButton.setState(TouchState.RELEASED);
+		            		rightButton.setColor(Color.WHITE);
 		            		super.touchUp(event, x, y, pointer, button);
 		            	}
 
 		            	public void clicked(InputEvent event, float x, float y) {
 		            		SoundManager.playSound("button.ogg");
-		            		FadeEffect fadeEffect = FadeEffect.create(0.5f, 0);
+		            		FadeTransition fadeEffect = FadeTransition.create(0.5f, 0);
 		            		// Slot 0 is used from the menu button. The tutorial path below uses
 		            		// -1.
 		            		UpgradeScreen.selectedSlot = 0;
 		            		UpgradeScreen.useAltLayout = false;
-		            		switchWithTransition(Game.getCurrentScreen(), fadeEffect);
+		            		switchWithTransition(Game.createUpgradeScreen(), fadeEffect);
 		            		super.clicked(event, x, y);
 		            	}
 		            });
@@ -176,7 +176,7 @@ public class LevelMapScreen2 extends BaseScreen {
 		root.addActor(leftButton);
 		root.addActor(rightButton);
 		MainMenu.playTuhaoEffect(240, 0, root);
-        root.addAction(Tweens.moveBy(0, -73, 0.9f));
+        root.addAction(Actions.moveBy(0, -73, 0.9f));
         Engine.addListener(Layer.ui, root);
     }
     
@@ -190,25 +190,25 @@ public class LevelMapScreen2 extends BaseScreen {
         overlay.setPosition(0, 0);
         // The dim overlay reaches 300 px past the left, 200 px below and 200 px above the screen,
         // so the whole view is covered.
-        overlay.setArea(true, -300, -200, 1000, Game.screenHeight + 400);
+        overlay.setArea(true, -300, -200, 1000, Game.height + 400);
         popup.addActor(overlay);
         
         popup.setPosition(0, 0);
-        popup.setOrigin(240f, Game.screenHeight / 2);
+        popup.setOrigin(240f, Game.height / 2);
         
         final Group panel = new Group();
         panel.setWidth(461);
         panel.setHeight(315);      
         // This centres the 461x315 panel on the 240 px screen midline and on the vertical middle.
         panel.setPosition(240f - panel.getWidth()/2, 
-                         Game.screenHeight/2 - panel.getHeight()/2f);
+                         Game.height/2 - panel.getHeight()/2f);
         panel.setOrigin(panel.getWidth()/2, panel.getHeight()/2);
         // The panel starts at scale 0. levelAction scales it to 1 around the centre origin set
         // above.
         panel.setScale(0);
-        panel.setColor(1, 1, 1, 1); 
+        panel.setColor(1, 1, 1, 0); 
         
-        Image bg = new Image(UiPacks.rankSelectPack.getSprite("ui600"));
+        Image bg = new Image(UiPacks.rankSelectPack.findRegion("ui600"));
         bg.setPosition(0, 0);
         panel.addActor(bg);
 
@@ -217,7 +217,7 @@ public class LevelMapScreen2 extends BaseScreen {
         Backdrop scan = new Backdrop();
 
         
-        Actor boss = new AnimationActor(bossAnim.getCategory()+"_2", "g_0");
+        Actor boss = new AnimatedActor(bossAnim.getCategory()+"_2", "g_0");
         // The scale is shrunk by 0.1 and the offsets are shifted by (110, 130). For level 1 that
         // gives scale 0.55 at (150, 130).
         boss.setScale(nodeOffsets[currentLevel-1][2] - 0.1f);
@@ -229,13 +229,13 @@ public class LevelMapScreen2 extends BaseScreen {
         if(currentLevel > GameState.getChapter() && !Achievement.get(3).isUnlocked()) {
         	boss.setColor(0.1f, 0.1f, 0.1f, 1.0f);
         }
-        Delay startDelay = Tweens.delay(0.0f);
-        LoadedPack scanPack = GameScene2.findLoadedPack("ui_rank_scan");
+        DelayAction startDelay = Actions.delay(0.0f);
+        EffectPack scanPack = GameScene2.findLoadedPack("ui_rank_scan");
         scanPack.setLooping(true);
-        PredicateAction scanAction = ScanEffects.makeScanAction(scanPack, panel.getWidth()/2 + 8, 134, panel);
-        Sequence levelAction = Tweens.sequence(
+        PredicateAction scanAction = LevelMapScreen.makeScanAction(scanPack, panel.getWidth()/2 + 8, 134, panel);
+        SequenceAction levelAction = Actions.sequence(
         	startDelay,
-        	Tweens.scaleTo(1, 1, 0.3f, Easing.EASE_IN_OUT),
+        	Actions.scaleTo(1, 1, 0.3f, Interpolation.swing),
         	scanAction
         );
         Image title, icon, label;
@@ -244,18 +244,18 @@ public class LevelMapScreen2 extends BaseScreen {
         // level number.
         if(!Achievement.get(3).isUnlocked()) {
         	if(currentLevel > GameState.getChapter()) {
-        		title = new Image(UiPacks.rankSelectPack.getSprite("047"));
-        		icon = new Image(UiPacks.rankSelectPack.getSprite("050"));
-        		label = new Image(UiPacks.rankSelectPack.getSprite("049-1"));
+        		title = new Image(UiPacks.rankSelectPack.findRegion("047"));
+        		icon = new Image(UiPacks.rankSelectPack.findRegion("050"));
+        		label = new Image(UiPacks.rankSelectPack.findRegion("049-1"));
         	} else {
-        		title = new Image(UiPacks.rankSelectPack.getSprite(zeroPad(currentLevel - 1 + 29)));
-        		icon = new Image(UiPacks.rankSelectPack.getSprite(String.valueOf(currentLevel)));
-        		label = new Image(UiPacks.rankSelectPack.getSprite("049"));
+        		title = new Image(UiPacks.rankSelectPack.findRegion(zeroPad(currentLevel - 1 + 29)));
+        		icon = new Image(UiPacks.rankSelectPack.findRegion(String.valueOf(currentLevel)));
+        		label = new Image(UiPacks.rankSelectPack.findRegion("049"));
         	}
         } else {
-        	title = new Image(UiPacks.rankSelectPack.getSprite(zeroPad(currentLevel - 1 + 29)));
-    		icon = new Image(UiPacks.rankSelectPack.getSprite(String.valueOf(currentLevel)));
-    		label = new Image(UiPacks.rankSelectPack.getSprite("049"));
+        	title = new Image(UiPacks.rankSelectPack.findRegion(zeroPad(currentLevel - 1 + 29)));
+    		icon = new Image(UiPacks.rankSelectPack.findRegion(String.valueOf(currentLevel)));
+    		label = new Image(UiPacks.rankSelectPack.findRegion("049"));
         }
         
         
@@ -267,17 +267,16 @@ public class LevelMapScreen2 extends BaseScreen {
         panel.addActor(label);
         scan.setWidth(433);
         scan.setHeight(248);
-        scan.setBounds(0, 8, 433, 232);
+        scan.setClipArea(0, 8, 433, 232);
         
         scan.addActor(boss);
         panel.addActor(scan);
         
         panel.setTouchable(Touchable.childrenOnly);
-        // After a 0.1 s wait the delay, scale-in and scan run in sequence, and this repeats for as
-        // long as the panel exists.
-        panel.addAction(Tweens.forever(
-            Tweens.chain(
-                Tweens.wait(0.1f),
+        // The panel fades in over 0.1 s while the delay, scale-in and scan run in sequence, once.
+        panel.addAction(Actions.sequence(
+            Actions.parallel(
+                Actions.fadeIn(0.1f),
                 levelAction
             )
         ));
@@ -287,18 +286,18 @@ public class LevelMapScreen2 extends BaseScreen {
         // rows.
         addStars(panel, currentLevel-1, label.getX(), label.getY());
         
-        Button closeBtn = ModelFactory.createModel(UiPacks.rankSelectPack.getSprite("ui621"));
+        Button closeBtn = ModelFactory.createModel(UiPacks.rankSelectPack.findRegion("ui621"));
         closeBtn.setPosition(402, 22);
         closeBtn.addListener(new ClickListener() {
         	@Override
         	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-        		closeBtn.setState(TouchState.PRESSED);
+        		closeBtn.setColor(Color.GRAY);
         		return super.touchDown(event, x, y, pointer, button);
         	}
         	
         	@Override
         	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-        		closeBtn.setState(TouchState.RELEASED);
+        		closeBtn.setColor(Color.WHITE);
         		super.touchUp(event, x, y, pointer, button);
         	}
 
@@ -311,19 +310,19 @@ public class LevelMapScreen2 extends BaseScreen {
         });
         panel.addActor(closeBtn);
         
-        Button playBtn = ModelFactory.createModel(UiPacks.rankSelectPack.getSprite("ui611"));
+        Button playBtn = ModelFactory.createModel(UiPacks.rankSelectPack.findRegion("ui611"));
         playBtn.setPosition(138, 252);
         playBtn.addListener(new ClickListener() {
         	
         	@Override
         	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-        		playBtn.setState(TouchState.PRESSED);
+        		playBtn.setColor(Color.GRAY);
         		return super.touchDown(event, x, y, pointer, button);
         	}
         	
         	@Override
         	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-        		playBtn.setState(TouchState.RELEASED);
+        		playBtn.setColor(Color.WHITE);
         		super.touchUp(event, x, y, pointer, button);
         	}
 
@@ -378,7 +377,7 @@ public class LevelMapScreen2 extends BaseScreen {
 			int x = nodePositions[0][0];
 			// The hand is placed over the first level node, 10 px left and 80 px below its
 			// top-left.
-			int y = Game.screenHeight + nodePositions[0][1];
+			int y = Game.height + nodePositions[0][1];
 			MainMenu.showHandTipAt(x - 10, y - 60 - 20, 100, 100, new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
@@ -390,17 +389,17 @@ public class LevelMapScreen2 extends BaseScreen {
 			});
 		} else if(flag == 13) {
 			int x = 395;
-			int y = Game.screenHeight - 93;
+			int y = Game.height - 93;
 			MainMenu.showHandTipAt(x, y, 80, 80, new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					SoundManager.playSound("button.ogg");
 					GameState.setFlag(flag, true);
 					SaveManager.saveGame(0, null);
-					FadeEffect fadeEffect = FadeEffect.create(0.5f, 0);
+					FadeTransition fadeEffect = FadeTransition.create(0.5f, 0);
             		UpgradeScreen.selectedSlot = -1;
             		UpgradeScreen.useAltLayout = false;
-            		switchWithTransition(Game.getCurrentScreen(), fadeEffect);
+            		switchWithTransition(Game.createUpgradeScreen(), fadeEffect);
 					super.clicked(event, x, y);
 				}
 			});
@@ -412,7 +411,7 @@ public class LevelMapScreen2 extends BaseScreen {
 			int x = 150+40;
 			// This equals the play button's screen spot: panel y screenHeight/2 - 157.5 plus 252,
 			// and panel x 9.5 plus 138.
-			int y = Game.screenHeight / 2 - 157 + 252 + 20;
+			int y = Game.height / 2 - 157 + 252 + 20;
 			MainMenu.showHandTipAt(x, y - 50, 100, 100, new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
@@ -433,26 +432,26 @@ public class LevelMapScreen2 extends BaseScreen {
 	}
 
 	public void changeScreen(boolean skipTransition) {
-		MotionEffect effect = null;
+		SlideTransition effect = null;
 		if(!skipTransition) {
-			effect = MotionEffect.create(0.3f, 2, 240, Easing.EASE_OUT);
+			effect = SlideTransition.create(0.3f, 2, 240, Interpolation.circle);
 		}
-		switchWithTransition(Game.getMenuScreen(), effect);
+		switchWithTransition(Game.createHomeScreen(), effect);
 	}
 
 	void buildLevelMap(int currentX, int currentY) {
-		Image bgStars1 = new Image(UiPacks.rankBgPack.getSprite("ui0"));
-		bgStars1.setPosition(0, Game.screenHeight - bgStars1.getHeight());
+		Image bgStars1 = new Image(UiPacks.rankBgPack.findRegion("ui0"));
+		bgStars1.setPosition(0, Game.height - bgStars1.getHeight());
 		bgStars1.setScale(2);
 		backgroundLayer.addActor(bgStars1);
 		
-		Image bgStars2 = new Image(UiPacks.rankBgPack.getSprite("ui20"));
-		bgStars2.setPosition(364, Game.screenHeight - 598 - bgStars2.getHeight());
+		Image bgStars2 = new Image(UiPacks.rankBgPack.findRegion("ui20"));
+		bgStars2.setPosition(364, Game.height - 598 - bgStars2.getHeight());
 		bgStars2.setScale(2);
 		backgroundLayer.addActor(bgStars2);
 		
-		Image bgStars3 = new Image(UiPacks.rankBgPack.getSprite("ui21"));
-		bgStars3.setPosition(0, Game.screenHeight - 1092 - bgStars3.getHeight());
+		Image bgStars3 = new Image(UiPacks.rankBgPack.findRegion("ui21"));
+		bgStars3.setPosition(0, Game.height - 1092 - bgStars3.getHeight());
 		bgStars3.setScale(2);
 		backgroundLayer.addActor(bgStars3);
 
@@ -464,14 +463,14 @@ public class LevelMapScreen2 extends BaseScreen {
 				// Only the newest reached node, capped at 12, uses ui30. Earlier reached nodes use
 				// ui32, shifted 5 px right and 5 px down.
 				if(Math.min(GameState.getChapter(), 12) == i+1) {
-					checkIcon = new Image(UiPacks.rankPack.getSprite("ui30"));
+					checkIcon = new Image(UiPacks.rankPack.findRegion("ui30"));
 					int x = nodePositions[i][0];
-					int y = Game.screenHeight + nodePositions[i][1];
+					int y = Game.height + nodePositions[i][1];
 					checkIcon.setPosition(x, y - checkIcon.getHeight());
 				} else {
-					checkIcon = new Image(UiPacks.rankPack.getSprite("ui32"));
+					checkIcon = new Image(UiPacks.rankPack.findRegion("ui32"));
 					int x = nodePositions[i][0] + 5;
-					int y = Game.screenHeight + nodePositions[i][1] -5;
+					int y = Game.height + nodePositions[i][1] -5;
 					checkIcon.setPosition(x, y - checkIcon.getHeight());
 				}
 				if(i > 0) {
@@ -480,23 +479,23 @@ public class LevelMapScreen2 extends BaseScreen {
 					// "ui700".."ui711" for unreached ones.
 					String pad = i < 10 ? "0" : "";
 					path += (pad+i);
-					pathIcon = new Image(UiPacks.rankPack.getSprite(path));
+					pathIcon = new Image(UiPacks.rankPack.findRegion(path));
 				} else {
 					pathIcon = null;
 				}
 			} else {
-				checkIcon = new Image(UiPacks.rankPack.getSprite("ui31"));
+				checkIcon = new Image(UiPacks.rankPack.findRegion("ui31"));
 				path = "ui7";
 				String pad = i < 10 ? "0" : "";
 				path += (pad+i);
-				pathIcon = new Image(UiPacks.rankPack.getSprite(path));			
+				pathIcon = new Image(UiPacks.rankPack.findRegion(path));			
 				int x = nodePositions[i][0];
-				int y = Game.screenHeight + nodePositions[i][1];
+				int y = Game.height + nodePositions[i][1];
 				checkIcon.setPosition(x, y - checkIcon.getHeight());
 			}
 			if(pathIcon != null) {
 				int x = labelPositions[i][0];
-				int y = Game.screenHeight + labelPositions[i][1];
+				int y = Game.height + labelPositions[i][1];
 				pathIcon.setPosition(x,
 	                y - pathIcon.getHeight());
 			}
@@ -508,7 +507,7 @@ public class LevelMapScreen2 extends BaseScreen {
 			} else {
 				labelPath = "003";
 			}
-            Image numberIcon = new Image(UiPacks.rankPack.getSprite(labelPath));
+            Image numberIcon = new Image(UiPacks.rankPack.findRegion(labelPath));
             numberIcon.setPosition(
                 checkIcon.getX() + (checkIcon.getWidth() / 2f) - (numberIcon.getWidth() / 2f),
                 checkIcon.getY() + checkIcon.getHeight() + 5
@@ -521,7 +520,7 @@ public class LevelMapScreen2 extends BaseScreen {
             // This blinks three times on the path into the newest level. pathIcon is non-null here
             // because chapter > i and i is not 0.
             if(GameState.getChapter() == i+1 && i != 0) {
-            	pathIcon.addAction(Tweens.repeat(3, Tweens.sequence(Tweens.delay(0.2f), Tweens.setVisible(false), Tweens.delay(0.2f), Tweens.setVisible(true))));
+            	pathIcon.addAction(Actions.repeat(3, Actions.sequence(Actions.delay(0.2f), Actions.visible(false), Actions.delay(0.2f), Actions.visible(true))));
             }
             // Only reached levels get a click area. It is 10 px wider on each side and 20 px
             // taller above and below than the icon.
@@ -545,13 +544,13 @@ public class LevelMapScreen2 extends BaseScreen {
                     
     				@Override
     				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                    	icon.setState(TouchState.PRESSED);
+                    	icon.setColor(Color.GRAY);
                 		return super.touchDown(event, x, y, pointer, button);
                 	}
                 	
                 	@Override
 					public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                		icon.setState(TouchState.RELEASED);
+                		icon.setColor(Color.WHITE);
                 		super.touchUp(event, x, y, pointer, button);
                 	}
                 });
@@ -569,7 +568,7 @@ public class LevelMapScreen2 extends BaseScreen {
 			@Override
 			public boolean test(float delta, Actor actor) {
 				if(this.elapsedTime >= delay) {
-					GameScene2.spawnParticle("choose", nodeLayer, nodePositions[Math.min(GameState.getChapter(), 12) - 1][0] + offsetX, Game.screenHeight + nodePositions[Math.min(GameState.getChapter(), 12) - 1][1] - offsetY, true);
+					GameScene2.spawnParticle("choose", nodeLayer, nodePositions[Math.min(GameState.getChapter(), 12) - 1][0] + offsetX, Game.height + nodePositions[Math.min(GameState.getChapter(), 12) - 1][1] - offsetY, true);
 					return true;
 				}
 				elapsedTime += delta;
@@ -581,9 +580,9 @@ public class LevelMapScreen2 extends BaseScreen {
 		scrollLayer.addActor(overlayLayer);
 				
 		// Scroll so the current level node is visible; the background follows at 60% for parallax
-		if(Game.screenHeight + nodePositions[Math.min(GameState.getChapter(), 12) - 1][1] < 250) {
-			scrollLayer.addAction(Tweens.moveTo(scrollLayer.getX(), -(Game.screenHeight + nodePositions[Math.min(GameState.getChapter(), 12) - 1][1] - 250), 0.3f));
-			backgroundLayer.addAction(Tweens.moveTo(backgroundLayer.getX(), -(Game.screenHeight + nodePositions[Math.min(GameState.getChapter(), 12) - 1][1] - 250)*60/100, 0.3f));
+		if(Game.height + nodePositions[Math.min(GameState.getChapter(), 12) - 1][1] < 250) {
+			scrollLayer.addAction(Actions.moveTo(scrollLayer.getX(), -(Game.height + nodePositions[Math.min(GameState.getChapter(), 12) - 1][1] - 250), 0.3f));
+			backgroundLayer.addAction(Actions.moveTo(backgroundLayer.getX(), -(Game.height + nodePositions[Math.min(GameState.getChapter(), 12) - 1][1] - 250)*60/100, 0.3f));
 		}
 		// The background is registered before the scroll area and the scroll layer, so it stays
 		// underneath them.
@@ -596,7 +595,7 @@ public class LevelMapScreen2 extends BaseScreen {
 	    for (int row = 0; row < starCounts[idx].length; row++) {
 	        int count = starCounts[idx][row];
 	        for (int i = 0; i < count; i++) {
-	            Image starActor = new Image(UiPacks.rankSelectPack.getSprite("048"));
+	            Image starActor = new Image(UiPacks.rankSelectPack.findRegion("048"));
 	            starActor.setPosition(xBase + 38 + i * 12, yBase + 6 + row * 22);
 	            parent.addActor(starActor);
 	        }
@@ -617,10 +616,10 @@ public class LevelMapScreen2 extends BaseScreen {
     }
 	
 	void setupScrolling() {
-        final DragListener listener = new DragListener() {
+        final ActorGestureListener listener = new ActorGestureListener() {
         	
         	@Override
-        	public void dragStop(InputEvent event, float x, float y, int pointer) {
+        	public void fling(InputEvent event, float x, float y, int pointer) {
         		// A negative y at drag end steps back and a non-negative y steps forward. The
         		// result is clamped to 0..3.
         		if(y < 0) {
@@ -634,33 +633,33 @@ public class LevelMapScreen2 extends BaseScreen {
         				scrollStep = 3;
         			}
         		}
-        		super.dragStop(event, x, y, pointer);
+        		super.fling(event, x, y, pointer);
         	}
         	
         	@Override
-        	public void drag(InputEvent event, float x, float y, float deltaX, float deltaY) {
+        	public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
                 float newY = scrollLayer.getY() + deltaY;
                
                 // Clamp to 0..1500 - screenHeight. For example, screenHeight 800 allows up to 700.
                 // The background follows at 60%.
                 if (newY < 0) {
                     newY = 0;
-                } else if (newY > 1500 - Game.screenHeight) {
-                    newY = 1500 - Game.screenHeight;
+                } else if (newY > 1500 - Game.height) {
+                    newY = 1500 - Game.height;
                 }
                 scrollLayer.setY(newY);
                 backgroundLayer.setY(newY*60/100f);
-                super.drag(event, x, y, deltaX, deltaY);
+                super.pan(event, x, y, deltaX, deltaY);
             }
             
             @Override
-            public void enter(InputEvent event, float x, float y, int pointer, int button) {
-                super.enter(event, x, y, pointer, button);
+            public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                super.touchDown(event, x, y, pointer, button);
             }
             
             @Override
-            public void exit(InputEvent event, float x, float y, int pointer, int button) {
-                super.exit(event, x, y, pointer, button);
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                super.touchUp(event, x, y, pointer, button);
             }
         };
         
@@ -668,7 +667,7 @@ public class LevelMapScreen2 extends BaseScreen {
         scrollArea.setPosition(0, 142);
         scrollArea.setWidth(480);
         // The area spans y = 142 up to screenHeight - 71, below the header.
-        scrollArea.setHeight(Game.screenHeight-73-140);
+        scrollArea.setHeight(Game.height-73-140);
         scrollArea.addListener(listener);
         Engine.addListener(Layer.ui, scrollArea);
         // One listener serves both the empty scroll area and the scroll layer, so drags on nodes
@@ -683,13 +682,13 @@ public class LevelMapScreen2 extends BaseScreen {
 		Engine.disposeLayer(Layer.ui);
         ResourceLoader.releaseBosses();
         UiPacks.unloadRank();
-        Game.setMode(-1);
+        Game.currentScreenId = -1;
 		instance = null;
 	}
 
 	@Override
 	public void initScreen() {
-		Game.setMode(3);
+		Game.currentScreenId = 3;
 		// This is clamped to 12 because the level tables have 12 rows.
 		currentLevel = GameState.getChapter();
 		if(currentLevel > 12) {
@@ -705,7 +704,6 @@ public class LevelMapScreen2 extends BaseScreen {
         buildMenu();
         // Starting a level is allowed again each time this screen opens.
         introShown = false;
-        Game.assetCache.clear();
         // The first help step shows until flag 2 is set. The second shows only past chapter 1,
         // while flags 13 and 8 are both unset.
         if(!GameState.isFlag(2)) {

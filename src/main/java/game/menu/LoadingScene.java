@@ -13,17 +13,23 @@ import app.game2.GameState;
 import app.game2.ResourceLoader;
 import app.game2.ScreenFactory;
 import app.game2.UiPacks;
-import core.Game;
-import effects.Effect;
+import game.Game;
+import game.effect.Effect;
 import game.level.GameScene;
 import game.level.GameScene2;
 import game.level.StageController;
-import s1.Action;
-import s1.Actor;
-import s1.Group;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.script.ScriptLoader;
-import u1.Image;
-import widgets.Overlay;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import app.widgets.Overlay;
 
 /**
  * Screen shown while assets load. All loading state is static and shared between two flows:
@@ -47,7 +53,7 @@ public class LoadingScene extends BaseScreen {
 	static Effect loadingView;
 	static Image tipsSprite;
 	private final static int ALPHA_PERIOD = 1; // 进/退入时间
-	final static b1.b_2 fadeColor = b1.b_2.f;
+	final static Color fadeColor = Color.BLACK;
 	private static Effect logoView;
 	private static Effect loading1View;
 
@@ -119,15 +125,15 @@ public class LoadingScene extends BaseScreen {
 
 	// 开始加载
 	public static Group startLoading() {
-		SceneListener listener = Game.listener;
+		SceneListener listener = Game.bridge;
 		// The overlay is created only here, once, and then reused. startStage uses it without a
 		// null check, so startLoading must have run first.
 		if (fadeSprite == null) {
 			fadeSprite = new Overlay();
-			fadeSprite.init(true, 0, 0, 480, Game.height);
+			fadeSprite.setArea(true, 0, 0, 480, Game.height);
 		}
-		fadeSprite.J(0, 0, 0, 0);
-		stage.k1(fadeSprite);
+		fadeSprite.setColor(0, 0, 0, 0);
+		stage.addActor(fadeSprite);
 		Engine.setUpdateHandler("loadService", loader = new Engine.UpdateHandler() {
 
 			// Boot runs through states -3 to 2. Only the last branch returns true.
@@ -138,7 +144,7 @@ public class LoadingScene extends BaseScreen {
 			AssetLoader.Callback scriptCallback = new AssetLoader.Callback() {
 
 				@Override
-				public Object load(String fileName, a1.a_2 jsonReader) {
+				public Object load(String fileName, FileHandle jsonReader) {
 					ScriptLoader parser = new ScriptLoader(jsonReader);
 					return parser;
 				}
@@ -146,7 +152,7 @@ public class LoadingScene extends BaseScreen {
 			AssetLoader.Callback dbCallback = new AssetLoader.Callback() {
 
 				@Override
-				public Object load(String filePath, a1.a_2 file) {
+				public Object load(String filePath, FileHandle file) {
 					ResourceLoader.loadDatabase();
 					return true;
 				}
@@ -160,9 +166,9 @@ public class LoadingScene extends BaseScreen {
 			}
 
 			private Action moveAction(float s, float t, float x, float y) {
-				return t1.a_2.D(t1.a_2.e(s),
-						t1.a_2.o(x, y, t,
-								p1.d_2.C));
+				return Actions.sequence(Actions.delay(s),
+						Actions.moveTo(x, y, t,
+								Interpolation.exp10Out));
 			}
 
 			/**
@@ -175,9 +181,9 @@ public class LoadingScene extends BaseScreen {
 				case -3:
 					GameScene2.loadLoadingPack();
 					UiPacks.loadStart();
-					logoImage = new Image(UiPacks.startBgPack.h("00"));
-					logoImage.T0(0,
-							(Game.height - logoImage.m0()) / 2);
+					logoImage = new Image(UiPacks.startBgPack.findRegion("00"));
+					logoImage.setPosition(0,
+							(Game.height - logoImage.getHeight()) / 2);
 
 					GameScene2.loadPack("logo", "p/logo.p", "p/logo.pack");
 					GameScene2.loadPack("loading1", "p/loading1.p",
@@ -185,33 +191,33 @@ public class LoadingScene extends BaseScreen {
 
 					setState((byte) -2);
 
-					fadeSprite.x(fadeColor);
-					Game.listener.onLoading(1);
+					fadeSprite.setColor(fadeColor);
+					Game.bridge.onClose();
 					break;
 				case -2:
 					// state -2 silence 100ms
 					AssetLoader.update();
 					if (elapsed >= 0.1f) {
 						setState((byte) -1);
-						stage.k1(logoImage);
+						stage.addActor(logoImage);
 						logoView = GameScene2.spawnParticle("logo", stage, 240, 115, true);
 
-						Image logoName = new Image(UiPacks.startPack.h("001"));
-						logoName.T0(-logoName.w0(), 150);
+						Image logoName = new Image(UiPacks.startPack.findRegion("001"));
+						logoName.setPosition(-logoName.getWidth(), 150);
 
-						logoName.Y(moveAction(0.6999999f, 0.5f, 0,
+						logoName.addAction(moveAction(0.6999999f, 0.5f, 0,
 								180));
 
-						Image logoWord = new Image(UiPacks.startPack.h("003"));
-						logoWord.T0(-logoWord.w0(), 240);
+						Image logoWord = new Image(UiPacks.startPack.findRegion("003"));
+						logoWord.setPosition(-logoWord.getWidth(), 240);
 						// With Game.height 800 the target y is 800 - 168 - 240 = 392.
-						logoWord.Y(moveAction(1.3f, 0.5f, 0,
+						logoWord.addAction(moveAction(1.3f, 0.5f, 0,
 								Game.height - 168 - 240));
 
-						stage.k1(logoWord);
+						stage.addActor(logoWord);
 
-						stage.k1(logoName);
-						stage.Y(PredicateAction.obtain(new PredicateAction.ActorPredicate() {
+						stage.addActor(logoName);
+						stage.addAction(PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 							// This counter is separate from the handler's own. It spawns the
 							// loading1 particle once, 2 s after the logo appears, and then returns
 							// true.
@@ -228,7 +234,7 @@ public class LoadingScene extends BaseScreen {
 								return false;
 							}
 						}));
-						fadeSprite.x(fadeColor);
+						fadeSprite.setColor(fadeColor);
 					}
 					break;
 				case -1:
@@ -252,9 +258,9 @@ public class LoadingScene extends BaseScreen {
 							AssetLoader.loadSound(sound);
 
 						// 读取脚本及数据库
-						AssetLoader.loadWith(ResourcePath.file("eScript.json"),
+						AssetLoader.load(ResourcePath.resolve("eScript.json"),
 								scriptCallback);
-						AssetLoader.loadWith(ResourcePath.localFile("db"),
+						AssetLoader.load(ResourcePath.localFile("db"),
 								dbCallback);
 
 						GameScene2.preloadAtlases();
@@ -270,10 +276,10 @@ public class LoadingScene extends BaseScreen {
 					// State 0 does not call AssetLoader.update, so the bulk loads queued above
 					// only progress from state 1 on.
 					if (!(elapsed >= 1f)) {
-						fadeSprite.J(0, 0, 0, (elapsed - 1.0f));
+						fadeSprite.setColor(0, 0, 0, (elapsed - 1.0f));
 					} else {
 						setState((byte) 1);
-						fadeSprite.x(fadeColor);
+						fadeSprite.setColor(fadeColor);
 					}
 					break;
 				case 1:
@@ -311,21 +317,21 @@ public class LoadingScene extends BaseScreen {
 
 						// The boot stage is cleared and the start UI unloaded before the next
 						// screen takes over.
-						stage.I0();
+						stage.clear();
 						UiPacks.unloadStart();
 						if (MainMenuScreen.musicOn) {
 							instance.switchTo(Game.menuScreen());
 						} else {
-							instance.switchTo(Game.startScreen());
+							instance.switchTo(Game.createHomeScreen());
 						}
 						// Nulling both particles keeps a later flow from releasing them a second
 						// time.
 						if (logoView != null) {
-							logoView.E1();
+							logoView.finish();
 							logoView = null;
 						}
 						if (loading1View != null) {
-							loading1View.E1();
+							loading1View.finish();
 							loading1View = null;
 						}
 						return true;
@@ -333,7 +339,7 @@ public class LoadingScene extends BaseScreen {
 					} else {
 						// elapsed is a float, so this is float division even though ALPHA_PERIOD
 						// is an int. At 0.5 s the value is 0.5.
-						fadeSprite.J(0, 0, 0, 1 - (elapsed / ALPHA_PERIOD));
+						fadeSprite.setColor(0, 0, 0, 1 - (elapsed / ALPHA_PERIOD));
 					}
 					break;
 				}
@@ -370,24 +376,24 @@ public class LoadingScene extends BaseScreen {
 				case 0:
 					// Fades in over 1 s. The value runs from 0 to 1.
 					if (!(elapsed >= 1f)) {
-						fadeSprite.J(0, 0, 0, (elapsed / 1));
+						fadeSprite.setColor(0, 0, 0, (elapsed / 1));
 					} else {
 						setState((byte) 1);
-						c1.l_2 uiAtlas = AssetLoader.getAtlas(
+						TextureAtlas uiAtlas = AssetLoader.getAtlas(
 								"ui/tips.pack");
 
-						tipsSprite = new Image(uiAtlas.h( "tips"
-								+ p1.e_2.k(1, 6)));
+						tipsSprite = new Image(uiAtlas.findRegion( "tips"
+								+ MathUtils.random(1, 6)));
 						// 240 is half the 480-wide overlay, so the tip is centred horizontally.
-						tipsSprite.T0(
-								240 - tipsSprite.w0() / 2,
+						tipsSprite.setPosition(
+								240 - tipsSprite.getWidth() / 2,
 								center + 150);
 
-						stage.I0();
-						fadeSprite.x(fadeColor);
+						stage.remove();
+						fadeSprite.setColor(fadeColor);
 
 						target.switchTo(Game.loadingScreen());
-						stage.k1(tipsSprite);
+						stage.addActor(tipsSprite);
 						Engine.addListener(Layer.top, stage);
 
 					}
@@ -409,13 +415,13 @@ public class LoadingScene extends BaseScreen {
 					if (elapsed > 1.0f) {
 						// loadingView and tipsSprite are both set earlier in this flow before this
 						// point is reached.
-						loadingView.E1();
-						tipsSprite.I0();
-						stage.I0();
+						loadingView.finish();
+						tipsSprite.remove();
+						stage.remove();
 						LoadingScene.switchScene(index);
 						return true;
 					} else {
-						fadeSprite.J(0, 0, 0, (elapsed / 1) - 1);
+						fadeSprite.setColor(0, 0, 0, (elapsed / 1) - 1);
 					}
 					break;
 				}
@@ -426,16 +432,16 @@ public class LoadingScene extends BaseScreen {
 
 		// The loads are queued by initStage before the handler is installed. Nothing is fetched
 		// until state 1.
-		fadeSprite.J(0, 0, 0, 0);
-		stage.k1(fadeSprite);
+		fadeSprite.setColor(0, 0, 0, 0);
+		stage.addActor(fadeSprite);
 		Engine.addListener(Layer.top, stage);
 
 		initStage(index);
 
 		loadingView = GameScene2.spawnParticle("loading", stage, 240, center - 50, false);
-		loadingView.setAsFinished(true);
+		loadingView.setKeepWhenDone(true);
 		Engine.setUpdateHandler("loadService", loader);
-		Game.listener.onLoading(1);
+		Game.bridge.onClose();
 
 
 		return stage;

@@ -1,7 +1,6 @@
 package game.menu;
 
-import app.core.Game;
-import app.effect.Effect;
+import app.actions.PredicateAction;
 import app.game.BaseScreen;
 import app.game.Engine;
 import app.game.GiftManager;
@@ -14,10 +13,9 @@ import app.game2.GameState;
 import app.game2.ScreenFactory;
 import app.game2.StoryText;
 import app.game2.UiPacks;
-import app.transition.ScreenTransition;
-import app.util.ActionUtil;
-import app.widget.NumberLabel;
-import app.widget.Overlay;
+import app.widgets.NumberLabel;
+import app.widgets.Overlay;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -25,10 +23,15 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import game.Game;
+import game.effect.Effect;
 import game.level.GameScene;
 import game.level.GameScene2;
+import game.transition.FadeTransition;
 
 import java.util.Calendar;
 
@@ -90,34 +93,34 @@ public class MainMenu {
 	public static void showHandTip(final float x, final float y, final float width, final float height, final float delay,
 			final ClickListener onDone) {
 		if (MainMenu.tutorialPanel != null) {
-			MainMenu.tutorialPanel.I0();
+			MainMenu.tutorialPanel.remove();
 		}
 		Actor handActor = new Actor();
 		MainMenu.tutorialPanel = new Group();
 		Overlay overlay = new Overlay();
-		overlay.setCoverArea(true, -480f, -248f, 1000f, 1500f);
-		overlay.J(0f, 0f, 0f, 0.4f);
-		MainMenu.tutorialPanel.k1(overlay);
-		handActor.T0(x, y);
-		handActor.e1(width);
-		handActor.P0(height);
-		handActor.a0(new ClickListener() {
+		overlay.setArea(true, -480f, -248f, 1000f, 1500f);
+		overlay.setColor(0f, 0f, 0f, 0.4f);
+		MainMenu.tutorialPanel.addActor(overlay);
+		handActor.setPosition(x, y);
+		handActor.setWidth(width);
+		handActor.setHeight(height);
+		handActor.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				MainMenu.tutorialPanel.I0();
+			public void clicked(InputEvent event, float x, float y) {
+				MainMenu.tutorialPanel.remove();
 				MainMenu.tutorialPanel = null;
 				if (onDone != null) {
-					onDone.l(event, x, y);
+					onDone.clicked(event, x, y);
 				}
 			}
 		});
-		MainMenu.tutorialPanel.k1(handActor);
+		MainMenu.tutorialPanel.addActor(handActor);
 		// shows the hand hint once the delay has passed
-		MainMenu.tutorialPanel.Y(ActionUtil.until(new ActionUtil.ActorPredicate() {
+		MainMenu.tutorialPanel.addAction(PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 			float elapsed = 0f;
 
 			@Override
-			public boolean update(float delta, Actor actor) {
+			public boolean test(float delta, Actor actor) {
 				// elapsed accumulates frame deltas, so the hint appears on the first frame at or
 				// after delay seconds. With delay 0 it appears on the first frame.
 				if (this.elapsed >= delay) {
@@ -147,18 +150,18 @@ public class MainMenu {
 	 */
 	public static void playTuhaoEffect(int x, int y, Group parent) {
 		Actor touchArea = new Actor();
-		touchArea.N0(
+		touchArea.setBounds(
 				x - 60,
 				y - 60, 120f, 120f);
 		GameScene2.spawnParticle("tuhaojin", parent, x, y, true);
-		touchArea.a0(new ClickListener() {
-			public void l(InputEvent event, float x, float y) {
+		touchArea.addListener(new ClickListener() {
+			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("sure.ogg");
-				GiftManager.activateGift(GiftManager.GiftType.TUHAOJIN);
-				super.l(event, x, y);
+				GiftManager.startGiftPick(GiftManager.GiftType.TUHAOJIN);
+				super.clicked(event, x, y);
 			}
 		});
-		parent.k1(touchArea);
+		parent.addActor(touchArea);
 	}
 
 	/**
@@ -191,17 +194,17 @@ public class MainMenu {
 	 * new totals show once after claiming.
 	 */
 	private static void resetPanels() {
-		t1.h_2 closeAction = Actions.p(Actions.z(0f, 0f, 0.5f),
-				Actions.b(0f, 0.5f));
-		MainMenu.giftPanel.Y(closeAction);
-		MainMenu.dimOverlay.I0();
+		ParallelAction closeAction = Actions.parallel(Actions.scaleTo(0f, 0f, 0.5f),
+				Actions.alpha(0f, 0.5f));
+		MainMenu.giftPanel.addAction(closeAction);
+		MainMenu.dimOverlay.remove();
 		if (MainMenu.hintPanel != null) {
-			MainMenu.hintPanel.I0();
+			MainMenu.hintPanel.remove();
 			MainMenu.hintPanel = null;
 			MainMenu.buildStatCounters();
 		}
 		// Screen id 1 continues its tutorial after the gift panel closes.
-		if (Game.screenId == 1) {
+		if (Game.currentScreenId == 1) {
 			MainMenuScreen.instance.showTutorial();
 		}
 	}
@@ -213,25 +216,25 @@ public class MainMenu {
 	private static void buildVipBadge() {
 		if (Achievement.countUnclaimed() != 0) {
 			if (MainMenu.vipBadge != null) {
-				MainMenu.vipBadge.I0();
+				MainMenu.vipBadge.remove();
 				MainMenu.vipBadge = null;
 			}
 			MainMenu.vipBadge = new Group();
-			MainMenu.vipBadge.T0(78f, 53f);
-			Image icon = new Image(UiPacks.publicPack.h("001"));
-			MainMenu.vipBadge.k1(icon);
-			NumberLabel count = new NumberLabel(UiPacks.publicPack.h("002"),
+			MainMenu.vipBadge.setPosition(78f, 53f);
+			Image icon = new Image(UiPacks.publicPack.findRegion("001"));
+			MainMenu.vipBadge.addActor(icon);
+			NumberLabel count = new NumberLabel(UiPacks.publicPack.findRegion("002"),
 					Achievement.countUnclaimed(), -3, (byte) 4);
-			count.T0(10f, 10f);
-			MainMenu.vipBadge.k1(count);
+			count.setPosition(10f, 10f);
+			MainMenu.vipBadge.addActor(count);
 			// The badge flashes three times, pauses 3 seconds, and repeats.
-			MainMenu.vipBadge.Y(Actions.j(
-					Actions.D(Actions.repeat(3,
-							Actions.C(Actions.F(Actions.K(false),
-									Actions.e(0.2f), Actions.K(true),
-									Actions.e(0.2f)))),
-							Actions.e(3f))));
-			MainMenu.mainPanel.k1(MainMenu.vipBadge);
+			MainMenu.vipBadge.addAction(Actions.forever(
+					Actions.sequence(Actions.repeat(3,
+							Actions.sequence(Actions.sequence(Actions.visible(false),
+									Actions.delay(0.2f), Actions.visible(true),
+									Actions.delay(0.2f)))),
+							Actions.delay(3f))));
+			MainMenu.mainPanel.addActor(MainMenu.vipBadge);
 		}
 	}
 
@@ -241,35 +244,35 @@ public class MainMenu {
 	 */
 	public static void buildMainPanel() {
 		if (MainMenu.mainPanel != null) {
-			MainMenu.mainPanel.I0();
+			MainMenu.mainPanel.remove();
 		}
 		MainMenu.mainPanel = new Group();
-		MainMenu.mainPanel.T0(0f, -124f);
-		Image topBg = new Image(UiPacks.publicPack.h("ui201"));
-		topBg.T0(0f, 46f);
-		MainMenu.mainPanel.k1(topBg);
-		final u1.a_2 backButton = ModelFactory.createModel(UiPacks.publicPack.h("ui202"));
-		backButton.T0(59f, 38f);
-		backButton.a0(new ClickListener() {
-			public boolean i(InputEvent event, float x, float y, int pointer,
+		MainMenu.mainPanel.setPosition(0f, -124f);
+		Image topBg = new Image(UiPacks.publicPack.findRegion("ui201"));
+		topBg.setPosition(0f, 46f);
+		MainMenu.mainPanel.addActor(topBg);
+		final Button backButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui202"));
+		backButton.setPosition(59f, 38f);
+		backButton.addListener(new ClickListener() {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer,
 					int button) {
-				backButton.x(Color.i);
-				return super.i(event, x, y, pointer, button);
+				backButton.setColor(Color.GRAY);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
-			public void k(InputEvent event, float x, float y, int pointer, int button) {
-				backButton.x(Color.g);
-				super.k(event, x, y, pointer, button);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				backButton.setColor(Color.WHITE);
+				super.touchUp(event, x, y, pointer, button);
 			}
 
-			public void l(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("button.ogg");
 				BaseScreen screen;
-				ScreenTransition transition = ScreenTransition.create(0.5f, 0);
+				FadeTransition transition = FadeTransition.create(0.5f, 0);
 				// The reward scene is told which screen the back button left from. Screen ids
 				// other than 1, 3, 4, 6 and 8 only play the sound.
-				RewardScene.setMode(Game.screenId);
-				switch (Game.screenId) {
+				RewardScene.setMode(Game.currentScreenId);
+				switch (Game.currentScreenId) {
 				case 1: {
 					screen = MainMenuScreen.instance;
 					screen.switchWithTransition(Game.getInstance(), transition);
@@ -299,77 +302,78 @@ public class MainMenu {
 					screen.switchWithTransition(Game.getInstance(), transition);
 				}
 				}
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 			}
 		});
-		final u1.a_2 plusButton = ModelFactory.createModel(UiPacks.publicPack.h("ui203"));
-		plusButton.T0(194f, 38f);
-		plusButton.a0(new ClickListener() {
-			public boolean i(InputEvent event, float x, float y, int pointer,
+		final Button plusButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui203"));
+		plusButton.setPosition(194f, 38f);
+		plusButton.addListener(new ClickListener() {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer,
 					int button) {
-				plusButton.x(Color.i);
-				return super.i(event, x, y, pointer, button);
+				plusButton.setColor(Color.GRAY);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
-			public void k(InputEvent event, float x, float y, int pointer, int button) {
-				plusButton.x(Color.g);
-				super.k(event, x, y, pointer, button);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				plusButton.setColor(Color.WHITE);
+				super.touchUp(event, x, y, pointer, button);
 			}
 
-			public void l(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("button.ogg");
 				MainMenu.showGiftPanel();
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 			}
 		});
 		GameScene2.loadPack("vip", "p/vip.p", "p/vip.pack");
 		final Effect vipEffect = GameScene2.spawnParticle("vip", MainMenu.mainPanel, 359f, 88f, true);
 		vipEffect.setLooping(true);
 		Actor tapArea = new Actor();
-		tapArea.T0(309f, 38f);
-		tapArea.e1(100f);
-		tapArea.P0(100f);
-		tapArea.a0(new ClickListener() {
-			public boolean i(InputEvent event, float x, float y,
+		tapArea.setPosition(309f, 38f);
+		tapArea.setWidth(100f);
+		tapArea.setHeight(100f);
+		tapArea.addListener(new ClickListener() {
+			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				vipEffect.x(Color.i);
-				return super.i(event, x, y, pointer, button);
+				vipEffect.setColor(Color.GRAY);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
-			public void k(InputEvent event, float x, float y, int pointer, int button) {
-				vipEffect.x(Color.g);
-				super.k(event, x, y, pointer, button);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				vipEffect.setColor(Color.WHITE);
+				super.touchUp(event, x, y, pointer, button);
 			}
 
-			public void l(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("sure.ogg");
-				GiftManager.activateGift(GiftManager.GiftType.VIP);
-				super.l(event, x, y);
+				GiftManager.startGiftPick(GiftManager.GiftType.VIP);
+				super.clicked(event, x, y);
 			}
 		});
-		MainMenu.mainPanel.k1(tapArea);
-		final u1.a_2 rateButton = ModelFactory.createModel(UiPacks.publicPack.h("ui205"));
-		rateButton.T0(360f, 64f);
-		rateButton.a0(new ClickListener() {
-			public boolean i(InputEvent event, float x, float y, int pointer,
+		MainMenu.mainPanel.addActor(tapArea);
+		final Button rateButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui205"));
+		rateButton.setPosition(360f, 64f);
+		rateButton.addListener(new ClickListener() {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer,
 					int button) {
-				rateButton.x(Color.i);
-				return super.i(event, x, y, pointer, button);
+				rateButton.setColor(Color.GRAY);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
-			public void k(InputEvent event, float x, float y, int pointer, int button) {
-				rateButton.x(Color.g);
-				super.k(event, x, y, pointer, button);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				rateButton.setColor(Color.WHITE);
+				super.touchUp(event, x, y, pointer, button);
 			}
 
-			public void l(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("button.ogg");
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 			}
 		});
-		MainMenu.mainPanel.k1(backButton);
-		MainMenu.mainPanel.k1(plusButton);
-		MainMenu.mainPanel.Y(Actions.k(0f, 124f, 0.9f));
+		MainMenu.mainPanel.addActor(backButton);
+		MainMenu.mainPanel.addActor(plusButton);
+		MainMenu.mainPanel.addActor(rateButton);
+		MainMenu.mainPanel.addAction(Actions.moveBy(0f, 124f, 0.9f));
 		Engine.addListener(Layer.ui, MainMenu.mainPanel);
 		// These run after mainPanel exists because the badge and hint are added to it. The login
 		// streak must be updated before rewardClaimedToday is read.
@@ -381,20 +385,23 @@ public class MainMenu {
 	}
 
 	public static void showTitle() {
-		Image bg = new Image(UiPacks.publicBgPack.h("ui0"));
-		bg.T0(0f, 0f);
+		Image bg = new Image(UiPacks.publicBgPack.findRegion("ui0"));
+		bg.setPosition(0f, 0f);
 		Engine.addListener(Layer.ui, bg);
 	}
 
 	public static void playBoomEffect(String text) {
 		if (MainMenu.boomEffect != null) {
-			MainMenu.boomEffect.I0();
+			MainMenu.boomEffect.remove();
 		}
 		MainMenu.boomEffect = new Group();
 		GameScene2.spawnParticle("boom1", MainMenu.boomEffect, 240f, (Game.height / 2), false);
+		Actor label = ScreenFactory.createTextLabel(text, Color.WHITE, 1f);
+		label.setPosition(240f - label.getWidth() / 2f, (Game.height / 2) - label.getHeight() / 2f);
+		MainMenu.boomEffect.addActor(label);
 		MainMenu.boomEffect
-				.Y(Actions.F(Actions.f(0.2f), Actions.e(3f),
-						Actions.h(0.2f), Actions.s()));
+				.addAction(Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(3f),
+						Actions.fadeOut(0.2f), Actions.removeActor()));
 		SoundManager.playSound("boom_award.ogg");
 		Engine.addListener(Layer.ui, MainMenu.boomEffect);
 	}
@@ -405,61 +412,61 @@ public class MainMenu {
 	 */
 	public static void showGiftPanel() {
 		if (MainMenu.giftPanel != null) {
-			MainMenu.giftPanel.I0();
+			MainMenu.giftPanel.remove();
 		}
 		MainMenu.giftPanel = new Group();
-		MainMenu.giftPanel.e1(480f);
-		MainMenu.giftPanel.P0(Game.height);
-		MainMenu.giftPanel.R0(MainMenu.giftPanel.w0() / 2f,
-				MainMenu.giftPanel.m0() / 2f);
-		MainMenu.giftPanel.T0(0f, 0f);
+		MainMenu.giftPanel.setWidth(480f);
+		MainMenu.giftPanel.setHeight(Game.height);
+		MainMenu.giftPanel.setOrigin(MainMenu.giftPanel.getWidth() / 2f,
+				MainMenu.giftPanel.getHeight() / 2f);
+		MainMenu.giftPanel.setPosition(0f, 0f);
 		if (MainMenu.dimOverlay != null) {
-			MainMenu.dimOverlay.I0();
+			MainMenu.dimOverlay.remove();
 		}
 		MainMenu.dimOverlay = new Overlay();
-		MainMenu.dimOverlay.J(0f, 0f, 0f, 0.7f);
-		MainMenu.dimOverlay.T0(0f, 0f);
-		MainMenu.dimOverlay.setCoverArea(true, -300f,
+		MainMenu.dimOverlay.setColor(0f, 0f, 0f, 0.7f);
+		MainMenu.dimOverlay.setPosition(0f, 0f);
+		MainMenu.dimOverlay.setArea(true, -300f,
 				-200f,
 				1000f, Game.height + 400);
 		Engine.addListener(Layer.ui, MainMenu.dimOverlay);
 		int slot = 0;
-		Image bg = new Image(UiPacks.getPack.h("000"));
-		bg.T0((240f - bg.w0() / 2f),
-				(Game.height / 2 - bg.m0() / 2f));
-		MainMenu.giftPanel.k1(bg);
+		Image bg = new Image(UiPacks.getPack.findRegion("000"));
+		bg.setPosition((240f - bg.getWidth() / 2f),
+				(Game.height / 2 - bg.getHeight() / 2f));
+		MainMenu.giftPanel.addActor(bg);
 		while (slot < MainMenu.slotFrames.length) {
-			Image slotImage = new Image(UiPacks.getPack.h(("00" + (slot + 1))));
+			Image slotImage = new Image(UiPacks.getPack.findRegion(("00" + (slot + 1))));
 			// Four slots per row, 94 px apart with 134 px between rows. For example, slot 5 sits
 			// at column 1, row 1, or 94 and 134 past the first slot. The image name is "00" plus
 			// the 1-based slot number.
-			slotImage.T0((bg.x0() + 30f + ((float) ((slot % 4) * 94))),
-					(bg.z0() + 78f + ((float) ((slot / 4) * 134))));
-			MainMenu.giftPanel.k1(slotImage);
+			slotImage.setPosition((bg.getX() + 30f + ((float) ((slot % 4) * 94))),
+					(bg.getY() + 78f + ((float) ((slot / 4) * 134))));
+			MainMenu.giftPanel.addActor(slotImage);
 			// Slots before the streak are marked done, and so is the current slot once today's
 			// reward is claimed.
 			if (slot < MainMenu.loginStreak || (slot == MainMenu.loginStreak) && (MainMenu.rewardClaimedToday == true)) {
-				Image done = new Image(UiPacks.getPack.h("009"));
-				done.T0(slotImage.x0(), slotImage.z0());
-				MainMenu.giftPanel.k1(done);
+				Image done = new Image(UiPacks.getPack.findRegion("009"));
+				done.setPosition(slotImage.getX(), slotImage.getY());
+				MainMenu.giftPanel.addActor(done);
 			}
 			// Only the slot equal to loginStreak gets the pulsing focus image. A streak of 7 has a
 			// reward case below but no slot drawn for it.
 			if (slot == MainMenu.loginStreak) {
-				Image focus = new Image(UiPacks.getPack.h("008"));
-				focus.T0(slotImage.x0(), slotImage.z0());
-				focus.Y(Actions.j(
-						Actions.E(Actions.g(0.5f, Interpolation.O),
-								Actions.e(0.3f), Actions.i(0.3f, Interpolation.P))));
-				MainMenu.giftPanel.k1(focus);
+				Image focus = new Image(UiPacks.getPack.findRegion("008"));
+				focus.setPosition(slotImage.getX(), slotImage.getY());
+				focus.addAction(Actions.forever(
+						Actions.sequence(Actions.fadeIn(0.5f, Interpolation.swingOut),
+								Actions.delay(0.3f), Actions.fadeOut(0.3f, Interpolation.bounce))));
+				MainMenu.giftPanel.addActor(focus);
 			}
 			slot++;
 		}
-		Actor claimButton = ModelFactory.createModel(UiPacks.getPack.h("010"));
-		claimButton.T0((bg.x0() + 125f),
-				(bg.z0() + 333f));
-		claimButton.a0(new ClickListener() {
-			public void l(InputEvent event, float x, float y) {
+		Actor claimButton = ModelFactory.createModel(UiPacks.getPack.findRegion("010"));
+		claimButton.setPosition((bg.getX() + 125f),
+				(bg.getY() + 333f));
+		claimButton.addListener(new ClickListener() {
+			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("sure.ogg");
 				String[] rewards;
 				int amount;
@@ -541,12 +548,11 @@ public class MainMenu {
 					}
 
 					default: {
-						rewards = null;
+						rewards = new String[0];
 					}
 					}
 					// Joins the reward lines with newlines and no trailing separator. For example,
 					// two parts give "a\nb".
-					RootScreen root = Game.rootScreen;
 					String text = "";
 					String[] parts = rewards;
 					int count = parts.length;
@@ -565,59 +571,59 @@ public class MainMenu {
 					SaveManager.saveGame(0, null);
 				}
 				refresh();
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 			}
 		});
-		MainMenu.giftPanel.W0(0f);
-		MainMenu.giftPanel.k1(claimButton);
-		MainMenu.giftPanel.Y(Actions.z(1f, 1f, 0.5f));
+		MainMenu.giftPanel.setScale(0f);
+		MainMenu.giftPanel.addActor(claimButton);
+		MainMenu.giftPanel.addAction(Actions.scaleTo(1f, 1f, 0.5f));
 		Engine.addListener(Layer.ui, MainMenu.giftPanel);
 	}
 
 	private static void buildVipHint() {
 		if (MainMenu.hintPanel != null) {
-			MainMenu.hintPanel.I0();
+			MainMenu.hintPanel.remove();
 			MainMenu.hintPanel = null;
 		}
 		MainMenu.hintPanel = new Group();
-		MainMenu.hintPanel.T0(178f, 53f);
-		Image icon = new Image(UiPacks.publicPack.h("001"));
-		MainMenu.hintPanel.k1(icon);
-		MainMenu.mainPanel.k1(MainMenu.hintPanel);
+		MainMenu.hintPanel.setPosition(178f, 53f);
+		Image icon = new Image(UiPacks.publicPack.findRegion("001"));
+		MainMenu.hintPanel.addActor(icon);
+		MainMenu.mainPanel.addActor(MainMenu.hintPanel);
 	}
 
 	/**
 	 * Each counter is centred on the x of its top-panel button (193, 319, 444), shifted 5 px left.
 	 * topPanel must exist before this runs.
 	 */
-	private static void buildStatCounters() {
+	public static void buildStatCounters() {
 		if (MainMenu.coinCounter != null) {
-			MainMenu.coinCounter.I0();
+			MainMenu.coinCounter.remove();
 		}
 		if (MainMenu.gemCounter != null) {
-			MainMenu.gemCounter.I0();
+			MainMenu.gemCounter.remove();
 		}
 		if (MainMenu.crystalCounter != null) {
-			MainMenu.crystalCounter.I0();
+			MainMenu.crystalCounter.remove();
 		}
-		MainMenu.coinCounter = new NumberLabel(UiPacks.publicPack.h("002"),
+		MainMenu.coinCounter = new NumberLabel(UiPacks.publicPack.findRegion("002"),
 				GameState.getScore(), -3, (byte) 4);
-		MainMenu.coinCounter.T0(
-				(193f - MainMenu.coinCounter.w0() / 2f) - 5f,
+		MainMenu.coinCounter.setPosition(
+				(193f - MainMenu.coinCounter.getWidth() / 2f) - 5f,
 				23f);
-		MainMenu.gemCounter = new NumberLabel(UiPacks.publicPack.h("002"),
+		MainMenu.gemCounter = new NumberLabel(UiPacks.publicPack.findRegion("002"),
 				GameState.getComboCount(), -3, (byte) 4);
-		MainMenu.gemCounter.T0(
-				(319f - MainMenu.gemCounter.w0() / 2f) - 5f,
+		MainMenu.gemCounter.setPosition(
+				(319f - MainMenu.gemCounter.getWidth() / 2f) - 5f,
 				23f);
-		MainMenu.crystalCounter = new NumberLabel(UiPacks.publicPack.h("002"),
+		MainMenu.crystalCounter = new NumberLabel(UiPacks.publicPack.findRegion("002"),
 				GameState.getBulletCount(), -3, (byte) 4);
-		MainMenu.crystalCounter.T0(
-				(444f - MainMenu.crystalCounter.w0() / 2f) - 5f,
+		MainMenu.crystalCounter.setPosition(
+				(444f - MainMenu.crystalCounter.getWidth() / 2f) - 5f,
 				23f);
-		MainMenu.topPanel.k1(MainMenu.coinCounter);
-		MainMenu.topPanel.k1(MainMenu.gemCounter);
-		MainMenu.topPanel.k1(MainMenu.crystalCounter);
+		MainMenu.topPanel.addActor(MainMenu.coinCounter);
+		MainMenu.topPanel.addActor(MainMenu.gemCounter);
+		MainMenu.topPanel.addActor(MainMenu.crystalCounter);
 	}
 
 	/**
@@ -636,11 +642,14 @@ public class MainMenu {
 				}
 			}
 		}
+		if (MainMenu.storyPanel != null) {
+			MainMenu.storyPanel.remove();
+		}
 		MainMenu.storyPanel = new Group();
 		Overlay overlay = new Overlay();
-		overlay.setCoverArea(true, -480f, -200f, 1000f, 1500f);
-		overlay.J(0f, 0f, 0f, 0.5f);
-		MainMenu.storyPanel.k1(overlay);
+		overlay.setArea(true, -480f, -200f, 1000f, 1500f);
+		overlay.setColor(0f, 0f, 0f, 0.5f);
+		MainMenu.storyPanel.addActor(overlay);
 		String[] lines = null;
 		switch (type) {
 		case 3: {
@@ -648,14 +657,14 @@ public class MainMenu {
 			// newline in the text becomes one label row, 25 px apart.
 			lines = StoryText.valueOf(("storyBegin" + LevelMapScreen2.currentLevel)).getText().split("\\n");
 			GameScene2.setPaused(true);
-			MainMenu.storyPanel.a0(new ClickListener() {
-				public boolean i(InputEvent event, float x, float y,
+			MainMenu.storyPanel.addListener(new ClickListener() {
+				public boolean touchDown(InputEvent event, float x, float y,
 						int pointer, int button) {
 					// Touch-down anywhere on the panel unpauses the scene before the story panel
 					// goes.
 					GameScene2.setPaused(false);
-					MainMenu.storyPanel.I0();
-					return super.i(event, x, y, pointer, button);
+					MainMenu.storyPanel.remove();
+					return super.touchDown(event, x, y, pointer, button);
 				}
 			});
 			break;
@@ -682,43 +691,43 @@ public class MainMenu {
 		case 9: {
 			lines = StoryText.valueOf(("storyEnd" + LevelMapScreen2.currentLevel)).getText().split("\\n");
 			GameScene2.setPaused(true);
-			MainMenu.storyPanel.a0(new ClickListener() {
-				public boolean i(InputEvent event, float x, float y,
+			MainMenu.storyPanel.addListener(new ClickListener() {
+				public boolean touchDown(InputEvent event, float x, float y,
 						int pointer, int button) {
 					GameScene2.setPaused(false);
-					MainMenu.storyPanel.I0();
-					return super.i(event, x, y, pointer, button);
+					MainMenu.storyPanel.remove();
+					return super.touchDown(event, x, y, pointer, button);
 				}
 			});
 			break;
 		}
 		}
-		final Image title = new Image(UiPacks.publicPack.h("01"));
-		title.T0((240f - title.w0() / 2f), ((-title.m0()) - 30f));
-		title.Y(Actions.n((240f - title.w0() / 2f),
+		final Image title = new Image(UiPacks.publicPack.findRegion("01"));
+		title.setPosition((240f - title.getWidth() / 2f), ((-title.getHeight()) - 30f));
+		title.addAction(Actions.moveTo((240f - title.getWidth() / 2f),
 				30f, 0.3f));
-		MainMenu.storyPanel.k1(title);
+		MainMenu.storyPanel.addActor(title);
 		int index = 0;
 		while (index < lines.length) {
 			Actor label = ScreenFactory.createTextLabel(lines[index],
-					Color.g, 1f);
-			label.T0(166f, (70f + index * 25f));
-			label.d1(false);
-			label.Y(Actions.D(
-					Actions.e(0.3f),
-					Actions.K(true)));
-			MainMenu.storyPanel.k1(label);
+					Color.WHITE, 1f);
+			label.setPosition(166f, (70f + index * 25f));
+			label.setVisible(false);
+			label.addAction(Actions.sequence(
+					Actions.delay(0.3f),
+					Actions.visible(true)));
+			MainMenu.storyPanel.addActor(label);
 			++index;
 		}
-		Image nextIcon = new Image(UiPacks.publicPack.h("04"));
-		nextIcon.T0((title.x0() + 393f),
+		Image nextIcon = new Image(UiPacks.publicPack.findRegion("04"));
+		nextIcon.setPosition((title.getX() + 393f),
 				140f);
-		nextIcon.Y(Actions.j(
-				Actions.F(Actions.K(false),
-						Actions.e(0.3f),
-						Actions.K(true),
-						Actions.e(0.3f))));
-		MainMenu.storyPanel.k1(nextIcon);
+		nextIcon.addAction(Actions.forever(
+				Actions.sequence(Actions.visible(false),
+						Actions.delay(0.3f),
+						Actions.visible(true),
+						Actions.delay(0.3f))));
+		MainMenu.storyPanel.addActor(nextIcon);
 		Engine.addListener(Layer.ui, MainMenu.storyPanel);
 	}
 
@@ -726,58 +735,58 @@ public class MainMenu {
 	 * Nothing is built when the type is already flagged or lines is null. The call on the previous
 	 * storyPanel runs before that check, so it happens even when no new dialog follows.
 	 */
-	public static void showHelpDialog(final u0.m_2 cb, final int type, final String[] lines, final Group parent) {
+	public static void showHelpDialog(final Screen cb, final int type, final String[] lines, final Group parent) {
 		if (MainMenu.storyPanel != null) {
-			MainMenu.storyPanel.I0();
+			MainMenu.storyPanel.remove();
 		}
 		if (GameState.isFlag(type) || (lines == null)) {
 			return;
 		} else {
 			MainMenu.storyPanel = new Group();
 			Overlay overlay = new Overlay();
-			overlay.setCoverArea(true, -480f, -248f, 1000f, 1500f);
-			overlay.J(0f, 0f, 0f, 0.3f);
-			MainMenu.storyPanel.k1(overlay);
+			overlay.setArea(true, -480f, -248f, 1000f, 1500f);
+			overlay.setColor(0f, 0f, 0f, 0.3f);
+			MainMenu.storyPanel.addActor(overlay);
 			Group panel = new Group();
-			panel.e1(480f);
-			panel.P0(250f);
+			panel.setWidth(480f);
+			panel.setHeight(250f);
 			// Places the 250 px panel 375 px below the top. For example, a height of 800 gives y
 			// 425.
-			panel.T0(0f, (Game.height - 250 - 125));
-			panel.R0(panel.w0() / 2f,
-					panel.m0() / 2f);
-			Image paper = new Image(UiPacks.publicPack.h("02"));
-			paper.T0(30f, 88f);
-			panel.k1(paper);
-			Image ribbon = new Image(UiPacks.publicPack.h("03"));
-			ribbon.T0(277f, 0f);
-			panel.k1(ribbon);
+			panel.setPosition(0f, (Game.height - 250 - 125));
+			panel.setOrigin(panel.getWidth() / 2f,
+					panel.getHeight() / 2f);
+			Image paper = new Image(UiPacks.publicPack.findRegion("02"));
+			paper.setPosition(30f, 88f);
+			panel.addActor(paper);
+			Image ribbon = new Image(UiPacks.publicPack.findRegion("03"));
+			ribbon.setPosition(277f, 0f);
+			panel.addActor(ribbon);
 			int index = 0;
 			while (index < lines.length) {
 				Actor label = ScreenFactory.createTextLabel(lines[index],
-						Color.g, 1f);
-				label.T0(73f, (137 + index * 30));
-				label.J(1f, 1f, 1f, 0f);
-				label.Y(Actions.D(Actions.e(0.3f),
-						Actions.f(1f)));
-				panel.k1(label);
+						Color.WHITE, 1f);
+				label.setPosition(73f, (137 + index * 30));
+				label.setColor(1f, 1f, 1f, 0f);
+				label.addAction(Actions.sequence(Actions.delay(0.3f),
+						Actions.fadeIn(1f)));
+				panel.addActor(label);
 				++index;
 			}
-			Image nextIcon = new Image(UiPacks.publicPack.h("04"));
-			nextIcon.T0((paper.x0() + 43f), (paper.z0() + 124f));
-			nextIcon.Y(Actions.E(
-					Actions.K(false),
-					Actions.e(1f),
-					Actions.j(Actions.F(Actions.K(false),
-							Actions.e(0.3f),
-							Actions.K(true),
-							Actions.e(0.3f)))));
-			panel.k1(nextIcon);
-			panel.Y(Actions.A(1f, 1f, 0.3f, Interpolation.M));
-			MainMenu.storyPanel.k1(panel);
-			MainMenu.storyPanel.a0(new ClickListener() {
-				public void l(InputEvent event, float x, float y) {
-					MainMenu.storyPanel.I0();
+			Image nextIcon = new Image(UiPacks.publicPack.findRegion("04"));
+			nextIcon.setPosition((paper.getX() + 43f), (paper.getY() + 124f));
+			nextIcon.addAction(Actions.sequence(
+					Actions.visible(false),
+					Actions.delay(1f),
+					Actions.forever(Actions.sequence(Actions.visible(false),
+							Actions.delay(0.3f),
+							Actions.visible(true),
+							Actions.delay(0.3f)))));
+			panel.addActor(nextIcon);
+			panel.addAction(Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing));
+			MainMenu.storyPanel.addActor(panel);
+			MainMenu.storyPanel.addListener(new ClickListener() {
+				public void clicked(InputEvent event, float x, float y) {
+					MainMenu.storyPanel.remove();
 					// Tapping the dialog hands off to the next tutorial step of the matching
 					// screen. Types with no case only play the sound.
 					switch (type) {
@@ -825,7 +834,7 @@ public class MainMenu {
 					}
 					}
 					SoundManager.playSound("button.ogg");
-					super.l(event, x, y);
+					super.clicked(event, x, y);
 				}
 			});
 			Engine.addListener(Layer.ui, MainMenu.storyPanel);
@@ -838,90 +847,90 @@ public class MainMenu {
 	 */
 	public static void buildTopPanel() {
 		if (MainMenu.topPanel != null) {
-			MainMenu.topPanel.I0();
+			MainMenu.topPanel.remove();
 		}
 		MainMenu.topPanel = new Group();
-		MainMenu.topPanel.T0(0f, -46f);
-		Image topBg = new Image(UiPacks.publicPack.h("ui101"));
-		topBg.T0(0f, 0f);
-		MainMenu.topPanel.k1(topBg);
-		final u1.a_2 crystalButton = ModelFactory.createModel(UiPacks.publicPack.h("ui103"));
-		crystalButton.T0(193f, 12f);
-		crystalButton.a0(new ClickListener() {
-			public boolean i(InputEvent event, float x, float y, int pointer,
+		MainMenu.topPanel.setPosition(0f, -46f);
+		Image topBg = new Image(UiPacks.publicPack.findRegion("ui101"));
+		topBg.setPosition(0f, 0f);
+		MainMenu.topPanel.addActor(topBg);
+		final Button crystalButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui103"));
+		crystalButton.setPosition(193f, 12f);
+		crystalButton.addListener(new ClickListener() {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer,
 					int button) {
-				crystalButton.x(Color.i);
-				return super.i(event, x, y, pointer, button);
+				crystalButton.setColor(Color.GRAY);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
-			public void k(InputEvent event, float x, float y, int pointer, int button) {
-				crystalButton.x(Color.g);
-				super.k(event, x, y, pointer, button);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				crystalButton.setColor(Color.WHITE);
+				super.touchUp(event, x, y, pointer, button);
 			}
 
-			public void l(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("button.ogg");
-				GiftManager.activateGift(GiftManager.GiftType.CRYSTAL);
-				super.l(event, x, y);
+				GiftManager.startGiftPick(GiftManager.GiftType.CRYSTAL);
+				super.clicked(event, x, y);
 			}
 		});
-		final u1.a_2 gemButton = ModelFactory.createModel(UiPacks.publicPack.h("ui103"));
-		gemButton.T0(319f, 12f);
-		gemButton.a0(new ClickListener() {
-			public boolean i(InputEvent event, float x, float y, int pointer,
+		final Button gemButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui103"));
+		gemButton.setPosition(319f, 12f);
+		gemButton.addListener(new ClickListener() {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer,
 					int button) {
-				gemButton.x(Color.i);
-				return super.i(event, x, y, pointer, button);
+				gemButton.setColor(Color.GRAY);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
-			public void k(InputEvent event, float x, float y, int pointer, int button) {
-				gemButton.x(Color.g);
-				super.k(event, x, y, pointer, button);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				gemButton.setColor(Color.WHITE);
+				super.touchUp(event, x, y, pointer, button);
 			}
 
-			public void l(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("button.ogg");
-				GiftManager.activateGift(GiftManager.GiftType.BOMB);
-				super.l(event, x, y);
+				GiftManager.startGiftPick(GiftManager.GiftType.BOMB);
+				super.clicked(event, x, y);
 			}
 		});
-		final u1.a_2 coinButton = ModelFactory.createModel(UiPacks.publicPack.h("ui103"));
-		coinButton.T0(444f, 12f);
-		coinButton.a0(new ClickListener() {
-			public boolean i(InputEvent event, float x, float y, int pointer,
+		final Button coinButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui103"));
+		coinButton.setPosition(444f, 12f);
+		coinButton.addListener(new ClickListener() {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer,
 					int button) {
-				coinButton.x(Color.i);
-				return super.i(event, x, y, pointer, button);
+				coinButton.setColor(Color.GRAY);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
-			public void k(InputEvent event, float x, float y, int pointer, int button) {
-				coinButton.x(Color.g);
-				super.k(event, x, y, pointer, button);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				coinButton.setColor(Color.WHITE);
+				super.touchUp(event, x, y, pointer, button);
 			}
 
-			public void l(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("button.ogg");
-				GiftManager.activateGift(GiftManager.GiftType.SHIELD);
-				super.l(event, x, y);
+				GiftManager.startGiftPick(GiftManager.GiftType.SHIELD);
+				super.clicked(event, x, y);
 			}
 		});
-		MainMenu.topPanel.k1(crystalButton);
-		MainMenu.topPanel.k1(gemButton);
-		MainMenu.topPanel.k1(coinButton);
-		MainMenu.topPanel.Y(Actions.k(0f, 46f, 0.9f));
+		MainMenu.topPanel.addActor(crystalButton);
+		MainMenu.topPanel.addActor(gemButton);
+		MainMenu.topPanel.addActor(coinButton);
+		MainMenu.topPanel.addAction(Actions.moveBy(0f, 46f, 0.9f));
 		Engine.addListener(Layer.ui, MainMenu.topPanel);
 		MainMenu.buildStatCounters();
 	}
 
 	static void showTeachPopup(final int type, final Group bar) {
 		if (MainMenu.storyPanel != null) {
-			MainMenu.storyPanel.I0();
+			MainMenu.storyPanel.remove();
 		}
 		MainMenu.storyPanel = new Group();
 		Overlay overlay = new Overlay();
-		overlay.setCoverArea(true, -480f, -200f, 1000f, 1500f);
-		overlay.J(0f, 0f, 0f, 0.5f);
-		MainMenu.storyPanel.k1(overlay);
+		overlay.setArea(true, -480f, -200f, 1000f, 1500f);
+		overlay.setColor(0f, 0f, 0f, 0.5f);
+		MainMenu.storyPanel.addActor(overlay);
 		Actor button = null;
 		switch (type) {
 		case 4: {
@@ -937,17 +946,17 @@ public class MainMenu {
 		}
 
 		case 7: {
-			MainMenu.storyPanel.k1(bar);
+			MainMenu.storyPanel.addActor(bar);
 			MainMenu.showTipBubble(95, (Game.height - 50), 7, bar);
 			break;
 		}
 
 		case 8: {
-			MainMenu.storyPanel.k1(bar);
+			MainMenu.storyPanel.addActor(bar);
 			// Points at the second upgrade slot, so UpgradeScreen.slotGroups must hold at least
 			// two groups.
-			MainMenu.showTipBubble((int)((UpgradeScreen.slotGroups[1].x0() + 35f)),
-					((int)((Game.height - 279 + UpgradeScreen.slotGroups[1].z0() + 50f))), 8, bar);
+			MainMenu.showTipBubble((int)((UpgradeScreen.slotGroups[1].getX() + 35f)),
+					((int)((Game.height - 279 + UpgradeScreen.slotGroups[1].getY() + 50f))), 8, bar);
 			break;
 		}
 
@@ -957,9 +966,9 @@ public class MainMenu {
 		}
 
 		case 12: {
-			button = ModelFactory.createModel(UiPacks.upgradePack.h("521"), UiPacks.upgradePack.h("522"));
-			button.T0(3f, (Game.height - 81));
-			MainMenu.storyPanel.k1(button);
+			button = ModelFactory.createModel(UiPacks.upgradePack.findRegion("521"), UiPacks.upgradePack.findRegion("522"));
+			button.setPosition(3f, (Game.height - 81));
+			MainMenu.storyPanel.addActor(button);
 			MainMenu.showTipBubble(67, (Game.height - 55), 12, bar);
 			break;
 		}
@@ -1025,34 +1034,34 @@ public class MainMenu {
 		}
 		}
 		Actor bubble = new Actor();
-		bubble.e1(92f);
-		bubble.P0(64f);
+		bubble.setWidth(92f);
+		bubble.setHeight(64f);
 		// The 92x64 tap target is centred on (x, y). For example, (448, 768) puts its corner at
 		// (402, 736).
-		bubble.T0((x - bubble.w0() / 2f),
-				(y - bubble.m0() / 2f));
-		bubble.a0(new ClickListener() {
+		bubble.setPosition((x - bubble.getWidth() / 2f),
+				(y - bubble.getHeight() / 2f));
+		bubble.addListener(new ClickListener() {
 			// Acts on touch-down, not on a full click.
-			public boolean i(InputEvent event, float touchX, float touchY, int pointer,
+			public boolean touchDown(InputEvent event, float touchX, float touchY, int pointer,
 					int button) {
 				switch (type) {
 				case 4: {
 					GameScene.useShield();
 					GameScene2.setPaused(false);
-					MainMenu.storyPanel.I0();
+					MainMenu.storyPanel.remove();
 					break;
 				}
 
 				case 5: {
 					GameScene.useBomb();
 					GameScene2.setPaused(false);
-					MainMenu.storyPanel.I0();
+					MainMenu.storyPanel.remove();
 					break;
 				}
 
 				case 7: {
 					UpgradeScreen.useAltLayout = true;
-					MenuScreen.instance.switchTo(Game.menuTarget());
+					MenuScreen.instance.switchTo(Game.createUpgradeScreen());
 					break;
 				}
 
@@ -1065,24 +1074,24 @@ public class MainMenu {
 
 				case 9: {
 					UpgradeScreen.instance.buySlot(1);
-					MainMenu.storyPanel.I0();
+					MainMenu.storyPanel.remove();
 					break;
 				}
 
 				case 12: {
 					MenuScreen.hardMode = false;
-					UpgradeScreen.instance.switchTo(Game.upgradeTarget());
-					MainMenu.storyPanel.I0();
+					UpgradeScreen.instance.switchTo(Game.getExitScreen());
+					MainMenu.storyPanel.remove();
 					// Flag 12 is set only after the switch, so this step is not offered again.
 					GameState.setFlag(12, true);
 					break;
 				}
 				}
-				return super.i(event, touchX, touchY, pointer, button);
+				return super.touchDown(event, touchX, touchY, pointer, button);
 			}
 		});
-		MainMenu.storyPanel.k1(bubble);
-		MainMenu.storyPanel.k1(tip);
+		MainMenu.storyPanel.addActor(bubble);
+		MainMenu.storyPanel.addActor(tip);
 		Engine.addListener(Layer.ui, MainMenu.storyPanel);
 	}
 }

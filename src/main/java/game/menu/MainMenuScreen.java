@@ -16,13 +16,24 @@ import app.game2.GameState;
 import app.game2.ScreenFactory;
 import app.game2.StoryText;
 import app.game2.UiPacks;
-import core.Game;
-import effects.Effect;
-import effects.EffectPack;
+import app.widgets.Overlay;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import game.Game;
+import game.effect.Effect;
+import game.effect.EffectPack;
 import game.level.GameScene2;
 import game.level.StageController;
-import transitions.FadeTransition;
-import widgets.Overlay;
+import game.transition.FadeTransition;
 
 /**
  * Main menu: a four-plane carousel with a live preview, the HUD buttons (sound, level select,
@@ -41,22 +52,22 @@ public class MainMenuScreen extends BaseScreen {
 	public static int lastPlaneIndex;
 	public static boolean[] planeUnlocked = new boolean[]{false, true, true, true};
 	static String planeNames[] = new String[]{StoryText.rank1.getText(), StoryText.rank2.getText(), StoryText.rank6.getText(), StoryText.rank10.getText()};
-	private u1.a_2 planeButton;
-	private u1.c_2 planeLabel;
+	private Button planeButton;
+	private Image planeLabel;
 
 	/**
 	 * Set by the constructor and cleared in onDispose; showTutorial passes it to the help dialog.
 	 */
-	public static MainMenuScreen instance2;
+	public static MainMenuScreen instance;
 	public static boolean musicOn = true;
 	public static long elapsedTicks = 0;
 	public static boolean firstVisit = true;
 	int startLevel = 22;
-	s1.e_2 levelGroup;
+	Group levelGroup;
 	HudGroup hudGroup;
-	private s1.e_2 headerGroup;
-	private s1.e_2 planeGroup;
-	private s1.b_2 carouselGroup;
+	private Group headerGroup;
+	private Group planeGroup;
+	private Actor carouselGroup;
 	private Backdrop fadeGroup;
 	float idleTimer;
 	/**
@@ -66,49 +77,49 @@ public class MainMenuScreen extends BaseScreen {
 	private boolean transitioning = false;
 	public MainMenuScreen(){
 		super();
-		instance2=this;
+		instance=this;
 	}
 
 	/**
 	 * Builds the touch strip used to switch planes. It runs on every buildPlanePreview, so any
-	 * earlier strip gets I0 before the field is replaced.
+	 * earlier strip is removed before the field is replaced.
 	 */
 	private void buildCarousel() {
 		if (this.carouselGroup != null) {
-			this.carouselGroup.I0();
+			this.carouselGroup.remove();
 		}
 
-		this.carouselGroup = new s1.b_2();
-		s1.b_2 actor = this.carouselGroup;
-		actor.T0(0.0F, 124.0F);
-		actor.e1(480.0F);
+		this.carouselGroup = new Actor();
+		Actor actor = this.carouselGroup;
+		actor.setPosition(0.0F, 124.0F);
+		actor.setWidth(480.0F);
 		// The strip runs from y 124 up to 285 below the top edge. For example, with Game.height
 		// 800 its height is 800 - 285 - 124 = 391.
-		actor.P0((float) (Game.height - 285 - 124));
-		this.carouselGroup.a0(new v1.a_2() {
-			// Coordinates last passed to b, which h reads to tell a swipe from a tap.
+		actor.setHeight((float) (Game.height - 285 - 124));
+		this.carouselGroup.addListener(new ActorGestureListener() {
+			// Velocities last passed to fling, which touchUp reads to tell a swipe from a tap.
 			float lastX;
 			float lastY;
 
 			@Override
-			public void b(s1.f_2 event, float x, float y, int pointer) {
+			public void fling(InputEvent event, float x, float y, int pointer) {
 				this.lastX = x;
 				this.lastY = y;
-				super.b(event, x, y, pointer);
+				super.fling(event, x, y, pointer);
 			}
 
 			@Override
-			public void d(s1.f_2 event, float x, float y, float direction, float finalDirection) {
-				super.d(event, x, y, direction, finalDirection);
+			public void pan(InputEvent event, float x, float y, float direction, float finalDirection) {
+				super.pan(event, x, y, direction, finalDirection);
 			}
 
 			@Override
-			public void g(s1.f_2 event, float x, float y, int pointer, int button) {
-				super.g(event, x, y, pointer, button);
+			public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void h(s1.f_2 event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				// A swipe steps to the neighbouring plane; a plain tap steps towards the touched half.
 				if (!transitioning) {
 					// Only an offset beyond 100 either way counts. For example, lastX = -150 at
@@ -144,7 +155,10 @@ public class MainMenuScreen extends BaseScreen {
 						MainMenuScreen.this.buildPlanePreview();
 					}
 				}
-				super.h(event, x, y, pointer, button);
+				// A touch without a fling has velocity 0, so the next touch is read as a tap.
+				this.lastX = 0.0F;
+				this.lastY = 0.0F;
+				super.touchUp(event, x, y, pointer, button);
 			}
 		});
 		Engine.addListener(Layer.ui, this.carouselGroup);
@@ -156,100 +170,100 @@ public class MainMenuScreen extends BaseScreen {
 	 */
 	private void buildLevelSelect() {
 		if (this.levelGroup != null) {
-			this.levelGroup.I0();
+			this.levelGroup.remove();
 		}
 
-		this.levelGroup = new s1.e_2();
+		this.levelGroup = new Group();
 		Overlay overlay = new Overlay();
-		overlay.J(0.0F, 0.0F, 0.0F, 0.7F);
-		overlay.T0(0.0F, 0.0F);
-		overlay.D1(true, -300.0F, -200.0F, 1000.0F, (float) (Game.height + 400));
-		this.levelGroup.k1(overlay);
-		this.levelGroup.T0(0.0F, 0.0F);
-		this.levelGroup.R0(240.0F, (float) (Game.height / 2));
-		s1.b_2 actor = new u1.c_2(UiPacks.aboutPack.h("001"));
-		actor.T0((float) (20 + 41), 149.0F);
-		this.levelGroup.k1(actor);
-		final u1.c_2 panelA = new u1.c_2(UiPacks.aboutPack.h("002"));
-		panelA.T0((float) (20 + 74), 178.0F);
-		panelA.d1(true);
-		this.levelGroup.k1(panelA);
-		final u1.c_2 panelB = new u1.c_2(UiPacks.aboutPack.h("003"));
-		panelB.T0((float) (20 + 74), 178.0F);
-		panelB.d1(false);
-		this.levelGroup.k1(panelB);
-		final u1.a_2 tabA = ModelFactory.createModel(UiPacks.aboutPack.h("004"));
-		tabA.T0((float) (20 + 67), 560.0F);
+		overlay.setColor(0.0F, 0.0F, 0.0F, 0.7F);
+		overlay.setPosition(0.0F, 0.0F);
+		overlay.setArea(true, -300.0F, -200.0F, 1000.0F, (float) (Game.height + 400));
+		this.levelGroup.addActor(overlay);
+		this.levelGroup.setPosition(0.0F, 0.0F);
+		this.levelGroup.setOrigin(240.0F, (float) (Game.height / 2));
+		Actor actor = new Image(UiPacks.aboutPack.findRegion("001"));
+		actor.setPosition((float) (20 + 41), 149.0F);
+		this.levelGroup.addActor(actor);
+		final Image panelA = new Image(UiPacks.aboutPack.findRegion("002"));
+		panelA.setPosition((float) (20 + 74), 178.0F);
+		panelA.setVisible(true);
+		this.levelGroup.addActor(panelA);
+		final Image panelB = new Image(UiPacks.aboutPack.findRegion("003"));
+		panelB.setPosition((float) (20 + 74), 178.0F);
+		panelB.setVisible(false);
+		this.levelGroup.addActor(panelB);
+		final Button tabA = ModelFactory.createModel(UiPacks.aboutPack.findRegion("004"));
+		tabA.setPosition((float) (20 + 67), 560.0F);
 		// Tabs A and B always show exactly one of panelA and panelB.
-		tabA.a0(new v1.d_2() {
+		tabA.addListener(new ClickListener() {
 			@Override
-			public void l(s1.f_2 event, float x, float y) {
-				panelA.d1(true);
-				panelB.d1(false);
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				panelA.setVisible(true);
+				panelB.setVisible(false);
+				super.clicked(event, x, y);
 			}
 
 			@Override
-			public boolean i(s1.f_2 event, float x, float y, int pointer, int button) {
-				tabA.x(b1.b_2.i);
-				return super.i(event, x, y, pointer, button);
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				tabA.setColor(Color.GRAY);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void k(s1.f_2 event, float x, float y, int pointer, int button) {
-				tabA.x(b1.b_2.g);
-				super.k(event, x, y, pointer, button);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				tabA.setColor(Color.WHITE);
+				super.touchUp(event, x, y, pointer, button);
 			}
 		});
-		this.levelGroup.k1(tabA);
-		final u1.a_2 tabB = ModelFactory.createModel(UiPacks.aboutPack.h("005"));
-		tabB.T0((float) (20 + 180), 560.0F);
-		tabB.a0(new v1.d_2() {
+		this.levelGroup.addActor(tabA);
+		final Button tabB = ModelFactory.createModel(UiPacks.aboutPack.findRegion("005"));
+		tabB.setPosition((float) (20 + 180), 560.0F);
+		tabB.addListener(new ClickListener() {
 			@Override
-			public void l(s1.f_2 event, float x, float y) {
-				panelA.d1(false);
-				panelB.d1(true);
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				panelA.setVisible(false);
+				panelB.setVisible(true);
+				super.clicked(event, x, y);
 			}
 
 			@Override
-			public boolean i(s1.f_2 event, float x, float y, int pointer, int button) {
-				tabB.x(b1.b_2.i);
-				return super.i(event, x, y, pointer, button);
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				tabB.setColor(Color.GRAY);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void k(s1.f_2 event, float x, float y, int pointer, int button) {
-				tabB.x(b1.b_2.g);
-				super.k(event, x, y, pointer, button);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				tabB.setColor(Color.WHITE);
+				super.touchUp(event, x, y, pointer, button);
 			}
 		});
-		this.levelGroup.k1(tabB);
-		final u1.a_2 tabC = ModelFactory.createModel(UiPacks.aboutPack.h("006"));
-		tabC.T0((float) (20 + 293), 560.0F);
-		tabC.a0(new v1.d_2() {
+		this.levelGroup.addActor(tabB);
+		final Button tabC = ModelFactory.createModel(UiPacks.aboutPack.findRegion("006"));
+		tabC.setPosition((float) (20 + 293), 560.0F);
+		tabC.addListener(new ClickListener() {
 			@Override
-			public boolean i(s1.f_2 event, float x, float y, int pointer, int button) {
-				tabC.x(b1.b_2.i);
-				return super.i(event, x, y, pointer, button);
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				tabC.setColor(Color.GRAY);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void k(s1.f_2 event, float x, float y, int pointer, int button) {
-				tabC.x(b1.b_2.g);
-				super.k(event, x, y, pointer, button);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				tabC.setColor(Color.WHITE);
+				super.touchUp(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void l(s1.f_2 event, float x, float y) {
-				MainMenuScreen.this.levelGroup.I0();
-				// Cleared so a later buildLevelSelect doesn't call I0 again on the closed group.
+			public void clicked(InputEvent event, float x, float y) {
+				MainMenuScreen.this.levelGroup.remove();
+				// Cleared so a later buildLevelSelect doesn't call remove() again on the closed group.
 				MainMenuScreen.this.levelGroup = null;
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 			}
 		});
-		this.levelGroup.k1(tabC);
-		this.levelGroup.Y(t1.a_2.z(1.0F, 1.0F, 0.5F));
+		this.levelGroup.addActor(tabC);
+		this.levelGroup.addAction(Actions.scaleTo(1.0F, 1.0F, 0.5F));
 		Engine.addListener(Layer.ui, this.levelGroup);
 	}
 
@@ -270,51 +284,51 @@ public class MainMenuScreen extends BaseScreen {
 	}
 
 	/**
-	 * Builds the HUD. Any old HUD gets I0, and the plane label and button are re-added to the new
+	 * Builds the HUD. Any old HUD is removed, and the plane label and button are re-added to the new
 	 * group.
 	 */
 	private void buildMainMenu() {
-		u1.a_2 soundButton;
-		u1.a_2 levelButton;
-		u1.a_2 playButton;
-		u1.a_2 modeButton;
+		Button soundButton;
+		Button levelButton;
+		Button playButton;
+		Button modeButton;
 		if (this.hudGroup != null) {
-			this.hudGroup.I0();
+			this.hudGroup.remove();
 		}
 
 		this.hudGroup = new HudGroup();
 		HudGroup hudGroup = this.hudGroup;
-		hudGroup.T0(0.0F, (float) Game.height);
-		u1.c_2 header = new u1.c_2(UiPacks.menuPack.h("ui600"));
-		header.T0(0.0F, 0.0F);
-		hudGroup.k1(header);
+		hudGroup.setPosition(0.0F, (float) Game.height);
+		Image header = new Image(UiPacks.menuPack.findRegion("ui600"));
+		header.setPosition(0.0F, 0.0F);
+		hudGroup.addActor(header);
 		// hudGroup must be assigned first, because both builders add to it.
 		this.buildPlaneLabel();
 		this.buildPlaneButton();
 
 		// The image order is swapped by the current sound state, so the button reflects it.
 		if (GameState.isSoundEnabled()) {
-			soundButton = ModelFactory.createModel(UiPacks.menuPack.h("ui602"), UiPacks.menuPack.h("ui602"), UiPacks.menuPack.h("ui601"), UiPacks.menuPack.h("ui601"));
+			soundButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui601"));
 		} else {
-			soundButton = ModelFactory.createModel(UiPacks.menuPack.h("ui601"), UiPacks.menuPack.h("ui601"), UiPacks.menuPack.h("ui602"), UiPacks.menuPack.h("ui602"));
+			soundButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui602"));
 		}
 
-		soundButton.T0((float) (20 - 14), (float) (126 - 5));
-		soundButton.a0(new v1.d_2() {
+		soundButton.setPosition((float) (20 - 14), (float) (126 - 5));
+		soundButton.addListener(new ClickListener() {
 			@Override
-			public boolean i(s1.f_2 event, float x, float y, int pointer, int button) {
-				soundButton.x(b1.b_2.i);
-				return super.i(event, x, y, pointer, button);
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				soundButton.setColor(Color.GRAY);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void k(s1.f_2 event, float x, float y, int pointer, int button) {
-				soundButton.x(b1.b_2.g);
-				super.k(event, x, y, pointer, button);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				soundButton.setColor(Color.WHITE);
+				super.touchUp(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void l(s1.f_2 event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("button.ogg");
 				if (GameState.isSoundEnabled()) {
 					GameState.setSoundEnabled(false);
@@ -326,49 +340,49 @@ public class MainMenuScreen extends BaseScreen {
 				SoundManager.setSoundsMuted(GameState.isSoundEnabled());
 				// The new sound setting is saved straight away.
 				SaveManager.saveGame(0, null);
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 			}
 		});
-		levelButton = ModelFactory.createModel(UiPacks.menuPack.h("ui603"));
+		levelButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui603"));
 
-		levelButton.T0(409.0F, 121.0F);
-		levelButton.a0(new v1.d_2() {
+		levelButton.setPosition(409.0F, 121.0F);
+		levelButton.addListener(new ClickListener() {
 			@Override
-			public boolean i(s1.f_2 event, float x, float y, int pointer, int button) {
-				levelButton.x(b1.b_2.i);
-				return super.i(event, x, y, pointer, button);
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				levelButton.setColor(Color.GRAY);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void k(s1.f_2 event, float x, float y, int pointer, int button) {
-				levelButton.x(b1.b_2.g);
-				super.k(event, x, y, pointer, button);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				levelButton.setColor(Color.WHITE);
+				super.touchUp(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void l(s1.f_2 event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("button.ogg");
 				MainMenuScreen.this.buildLevelSelect();
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 			}
 		});
-		playButton = ModelFactory.createModel(UiPacks.menuPack.h("ui607"));
-		playButton.T0((float) (20 - 8), (float) (235 - 35));
-		playButton.a0(new v1.d_2() {
+		playButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui607"));
+		playButton.setPosition((float) (20 - 8), (float) (235 - 35));
+		playButton.addListener(new ClickListener() {
 			@Override
-			public boolean i(s1.f_2 event, float x, float y, int pointer, int button) {
-				playButton.x(b1.b_2.i);
-				return super.i(event, x, y, pointer, button);
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				playButton.setColor(Color.GRAY);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void k(s1.f_2 event, float x, float y, int pointer, int button) {
-				playButton.x(b1.b_2.g);
-				super.k(event, x, y, pointer, button);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				playButton.setColor(Color.WHITE);
+				super.touchUp(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void l(s1.f_2 event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("button.ogg");
 				StageController.setGameMode((byte) 1);
 
@@ -383,15 +397,15 @@ public class MainMenuScreen extends BaseScreen {
 							switch (planeIndex){
 								case 1:
 									type=GiftManager.GiftType.PLANE_2;
-									GiftManager.activateGift(type);
+									GiftManager.startGiftPick(type);
 									break;
 								case 2:
 									type=GiftManager.GiftType.PLANE_3;
-									GiftManager.activateGift(type);
+									GiftManager.startGiftPick(type);
 									break;
 								case 3:
 									type=GiftManager.GiftType.PLANE_4;
-									GiftManager.activateGift(type);
+									GiftManager.startGiftPick(type);
 									break;
 								default:
 									break;
@@ -407,26 +421,26 @@ public class MainMenuScreen extends BaseScreen {
 					ScreenFactory.showTip(StoryText.locked.getText());
 				}
 
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 			}
 		});
-		modeButton = ModelFactory.createModel(UiPacks.menuPack.h("ui609"));
-		modeButton.T0(270.0F, (float) (235 - 35));
-		modeButton.a0(new v1.d_2() {
+		modeButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui609"));
+		modeButton.setPosition(270.0F, (float) (235 - 35));
+		modeButton.addListener(new ClickListener() {
 			@Override
-			public boolean i(s1.f_2 event, float x, float y, int pointer, int button) {
-				modeButton.x(b1.b_2.i);
-				return super.i(event, x, y, pointer, button);
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				modeButton.setColor(Color.GRAY);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void k(s1.f_2 event, float x, float y, int pointer, int button) {
-				modeButton.x(b1.b_2.g);
-				super.k(event, x, y, pointer, button);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				modeButton.setColor(Color.WHITE);
+				super.touchUp(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void l(s1.f_2 event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("button.ogg");
 				// Mode 0 is set just before the check below, so this path leads to stage 2.
 				StageController.setGameMode((byte) 0);
@@ -436,15 +450,15 @@ public class MainMenuScreen extends BaseScreen {
 						switch (planeIndex){
 							case 1:
 								type=GiftManager.GiftType.PLANE_2;
-								GiftManager.activateGift(type);
+								GiftManager.startGiftPick(type);
 								break;
 							case 2:
 								type=GiftManager.GiftType.PLANE_3;
-								GiftManager.activateGift(type);
+								GiftManager.startGiftPick(type);
 								break;
 							case 3:
 								type=GiftManager.GiftType.PLANE_4;
-								GiftManager.activateGift(type);
+								GiftManager.startGiftPick(type);
 								break;
 							default:
 								break;
@@ -458,14 +472,14 @@ public class MainMenuScreen extends BaseScreen {
 				} else {
 					LoadingScene.startStage(0, MainMenuScreen.this);
 				}
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 			}
 		});
-		hudGroup.k1(soundButton);
-		hudGroup.k1(levelButton);
-		hudGroup.k1(playButton);
-		hudGroup.k1(modeButton);
-		hudGroup.Y(t1.a_2.k(0.0F, (float) (-285), 0.9F));
+		hudGroup.addActor(soundButton);
+		hudGroup.addActor(levelButton);
+		hudGroup.addActor(playButton);
+		hudGroup.addActor(modeButton);
+		hudGroup.addAction(Actions.moveBy(0.0F, (float) (-285), 0.9F));
 		Engine.addListener(Layer.ui, hudGroup);
 	}
 
@@ -475,14 +489,14 @@ public class MainMenuScreen extends BaseScreen {
 	 */
 	private void buildHeader() {
 		if (this.headerGroup != null) {
-			this.headerGroup.I0();
+			this.headerGroup.remove();
 		}
 
-		this.headerGroup = new s1.e_2();
-		s1.b_2 actor = new u1.c_2(UiPacks.menuPack.h("ui500"));
-		actor.T0(0.0F, (float) (Game.height - 285 - actor.m0()));
-		this.headerGroup.k1(actor);
-		Engine.addListener(Layer.ui, actor);
+		this.headerGroup = new Group();
+		Actor actor = new Image(UiPacks.menuPack.findRegion("ui500"));
+		actor.setPosition(0.0F, (float) (Game.height - 285 - actor.getHeight()));
+		this.headerGroup.addActor(actor);
+		Engine.addListener(Layer.ui, this.headerGroup);
 	}
 
 	/**
@@ -492,18 +506,18 @@ public class MainMenuScreen extends BaseScreen {
 	private void buildPlanePreview() {
 		this.transitioning = true;
 		if (this.planeGroup != null) {
-			this.planeGroup.I0();
+			this.planeGroup.remove();
 		}
 
-		this.planeGroup = new s1.e_2();
+		this.planeGroup = new Group();
 		// Keys are "ui30" + 2i+1 and 2i+2. Index 0 gives ui301/ui302 and index 3 gives
 		// ui307/ui308, so they stay single-digit only for indices 0..3.
-		s1.b_2 actor = new u1.c_2(UiPacks.menuPack.h("ui30" + (planeIndex * 2 + 1)));
-		actor.T0(0.0F, (float) (285 - 129));
-		s1.b_2 actor2 = new u1.c_2(UiPacks.menuPack.h("ui30" + (planeIndex * 2 + 2)));
-		actor2.T0(304.0F, (float) (285 - 86));
-		this.planeGroup.k1(actor);
-		this.planeGroup.k1(actor2);
+		Actor actor = new Image(UiPacks.menuPack.findRegion("ui30" + (planeIndex * 2 + 1)));
+		actor.setPosition(0.0F, (float) (285 - 129));
+		Actor actor2 = new Image(UiPacks.menuPack.findRegion("ui30" + (planeIndex * 2 + 2)));
+		actor2.setPosition(304.0F, (float) (285 - 86));
+		this.planeGroup.addActor(actor);
+		this.planeGroup.addActor(actor2);
 		// Because loadAssets sets lastPlaneIndex to -1, the first call also rebuilds the button
 		// and label. That call needs hudGroup, so buildMainMenu must run first.
 		if (lastPlaneIndex != planeIndex) {
@@ -511,17 +525,17 @@ public class MainMenuScreen extends BaseScreen {
 			this.buildPlaneLabel();
 		}
 
-		this.planeGroup.Y(t1.a_2.D(t1.a_2.e(0.3F), fadeInAction(0.0F)));
+		this.planeGroup.addAction(Actions.sequence(Actions.delay(0.3F), fadeInAction(0.0F)));
 		Engine.addListener(Layer.ui, this.planeGroup);
 
 		// The carousel is rebuilt on every call, including from inside its own touch handler.
 		this.buildCarousel();
 	}
 
-	private s1.a_2 fadeInAction(final float duration) {
+	private Action fadeInAction(final float duration) {
 		return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 			@Override
-			public boolean test(float deltaTime, s1.b_2 actor) {
+			public boolean test(float deltaTime, Actor actor) {
 				// Setting this is what lets tickCarousel run again for the new plane.
 				lastPlaneIndex = planeIndex;
 				fadeIn(duration);
@@ -543,17 +557,17 @@ public class MainMenuScreen extends BaseScreen {
 
 	@Override
 	public void resume() {
-		Engine.getLayer(Layer.ui).D1(false);
+		Engine.getLayer(Layer.ui).setPaused(false);
 		super.resume();
 	}
 
 	@Override
 	public void update() {
-		GameScene2.refreshScene();
+		GameScene2.updateAll();
 		PlayerPlane playerPlane = GameScene2.getPlayer();
 		// The player's image follows the plane every frame.
-		u1.c_2 image = playerPlane.getImage();
-		image.T0(playerPlane.x0(),playerPlane.z0());
+		Actor image = playerPlane.getTarget();
+		image.setPosition(playerPlane.getX(),playerPlane.getY());
 		this.tickCarousel();
 	}
 
@@ -567,15 +581,15 @@ public class MainMenuScreen extends BaseScreen {
 			float y = (float) (Game.height - 51 - 48);
 			float width = 100.0F;
 			float height = 100.0F;
-			MainMenu.showHandTipAt(x, y, width, height, new v1.d_2() {
+			MainMenu.showHandTipAt(x, y, width, height, new ClickListener() {
 				@Override
-				public void l(s1.f_2 event, float x, float y) {
+				public void clicked(InputEvent event, float x, float y) {
 					SoundManager.playSound("button.ogg");
 					GameState.setFlag(option, true);
 					SaveManager.saveGame(0, null);
 					StageController.setGameMode((byte) 0);
 					LoadingScene.startStage(2, MainMenuScreen.this);
-					super.l(event, x, y);
+					super.clicked(event, x, y);
 				}
 			});
 		}
@@ -595,7 +609,7 @@ public class MainMenuScreen extends BaseScreen {
 		playerPlane.init(planeIndex);
 		playerPlane.setControlsEnabled(true);
 		playerPlane.setHealth(100);
-		playerPlane.startShooting();
+		playerPlane.startAllShooters();
 		GameScene2.clearEnemyBullets();
 	}
 
@@ -605,9 +619,9 @@ public class MainMenuScreen extends BaseScreen {
 	 */
 	public void showTutorial() {
 		if (!GameState.isFlag(1)) {
-			MainMenu.showHelpDialog(MainMenuScreen.instance2, 1, new String[]{StoryText.teach3.getText()}, null);
+			MainMenu.showHelpDialog(MainMenuScreen.instance, 1, new String[]{StoryText.teach3.getText()}, null);
 		} else if (!GameState.isFlag(22) && GameState.getChapter() > 1) {
-			MainMenu.showHelpDialog(MainMenuScreen.instance2, 22, new String[]{StoryText.teach22.getText()}, null);
+			MainMenu.showHelpDialog(MainMenuScreen.instance, 22, new String[]{StoryText.teach22.getText()}, null);
 			GameState.setFlag(22, true);
 		}
 
@@ -637,6 +651,13 @@ public class MainMenuScreen extends BaseScreen {
 	}
 
 	/**
+	 * Rebuilds the bottom bar, which holds the VIP spot, after the VIP gift.
+	 */
+	public void refreshVip() {
+		MainMenu.buildMainPanel();
+	}
+
+	/**
 	 * Demonstrates upgrades on the preview plane. Every 0.8 accumulated, the level steps up until
 	 * it reaches 4, and the next step resets it to 0.
 	 */
@@ -645,25 +666,25 @@ public class MainMenuScreen extends BaseScreen {
 			return;
 		}
 
-		idleTimer += u0.f_2.b.a();
+		idleTimer += Gdx.graphics.getDeltaTime();
 		if (this.idleTimer >= 0.8F) {
 			PlayerPlane playerPlane = GameScene2.getPlayer();
 			if (GameState.getUpgradeLevel() != 4) {
 				// Plane 3 gets no effect or sound either when reaching 4 or when wrapping to 0.
-				if (GameState.incrementUpgrade() == 4 && planeIndex != 3) {
-					playerPlane.spawnEffect("g_13");
+				if (GameState.raiseUpgradeLevel() == 4 && planeIndex != 3) {
+					playerPlane.setAnimation("g_13");
 					playerPlane.setPendingSound("g_8");
 				}
 			} else {
 				GameState.setUpgradeLevel(0);
 				if (planeIndex != 3) {
-					playerPlane.spawnEffectAt("g_13", (byte) 3);
+					playerPlane.playAnimation("g_13", (byte) 3);
 					playerPlane.setPendingSound("g_3");
 				}
 			}
 			// Shooting restarts after every step so it picks up the new level.
-			playerPlane.stopShooting();
-			playerPlane.startShooting();
+			playerPlane.stopAllShooting();
+			playerPlane.startAllShooters();
 			// The timer resets to zero rather than subtracting 0.8, so any overshoot past 0.8 is
 			// dropped.
 			this.idleTimer = 0.0F;
@@ -676,26 +697,26 @@ public class MainMenuScreen extends BaseScreen {
 	 */
 	void fadeIn(float fadeTime) {
 		if (this.fadeGroup != null) {
-			this.fadeGroup.I0();
+			this.fadeGroup.remove();
 		}
 
 		this.fadeGroup = new Backdrop();
-		this.fadeGroup.J(1.0F, 1.0F, 1.0F, 0.0F);
-		this.fadeGroup.T0(0.0F, 124.0F);
-		this.fadeGroup.e1(480.0F);
-		this.fadeGroup.P0((float) (Game.height - 285 - 124));
-		this.fadeGroup.E1(0.0F, 0.0F, 480.0F, (float) (Game.height - 285 - 124));
-		this.fadeGroup.k1(GameScene2.getEnemyBullets());
-		this.fadeGroup.k1(GameScene2.getMainGroup());
-		this.fadeGroup.k1(GameScene2.getTopEffects());
-		this.fadeGroup.k1(GameScene2.getPlayerShots());
+		this.fadeGroup.setColor(1.0F, 1.0F, 1.0F, 0.0F);
+		this.fadeGroup.setPosition(0.0F, 124.0F);
+		this.fadeGroup.setWidth(480.0F);
+		this.fadeGroup.setHeight((float) (Game.height - 285 - 124));
+		this.fadeGroup.setClipArea(0.0F, 0.0F, 480.0F, (float) (Game.height - 285 - 124));
+		this.fadeGroup.addActor(GameScene2.getEnemyBullets());
+		this.fadeGroup.addActor(GameScene2.getMainGroup());
+		this.fadeGroup.addActor(GameScene2.getTopEffects());
+		this.fadeGroup.addActor(GameScene2.getPlayerShots());
 		// x 240 centres the player in the 480-wide strip; y sits 240 below the strip's top.
-		GameScene2.getPlayer().T0(240.0F, (float) (Game.height - 285 - 240));
-		this.fadeGroup.Y(t1.a_2.D(t1.a_2.e(fadeTime), t1.a_2.f(0.5F)));
+		GameScene2.getPlayer().setPosition(240.0F, (float) (Game.height - 285 - 240));
+		this.fadeGroup.addAction(Actions.sequence(Actions.delay(fadeTime), Actions.fadeIn(0.5F)));
 		// startGame runs before the group is attached, so the plane is already set up when it
 		// appears.
 		this.startGame();
-		this.planeGroup.k1(this.fadeGroup);
+		this.planeGroup.addActor(this.fadeGroup);
 		// Re-enables carousel input.
 		this.transitioning = false;
 	}
@@ -706,84 +727,78 @@ public class MainMenuScreen extends BaseScreen {
 	 */
 	public void buildPlaneButton() {
 		if (this.planeButton != null) {
-			this.planeButton.I0();
+			this.planeButton.remove();
 			this.planeButton = null;
 		}
 
-		this.planeButton = this.isPlaneUnlocked(planeIndex) ? ModelFactory.createModel(UiPacks.menuPack.h("ui605")) : ModelFactory.createModel(UiPacks.menuPack.h("ui606"));
-		this.planeButton.T0((float) (20 + 135), (float) (321 - 181));
-		this.planeButton.a0(new v1.d_2() {
+		this.planeButton = this.isPlaneUnlocked(planeIndex) ? ModelFactory.createModel(UiPacks.menuPack.findRegion("ui605")) : ModelFactory.createModel(UiPacks.menuPack.findRegion("ui606"));
+		this.planeButton.setPosition((float) (20 + 135), (float) (321 - 181));
+		this.planeButton.addListener(new ClickListener() {
 			@Override
-			public boolean i(s1.f_2 event, float x, float y, int pointer, int button) {
-				MainMenuScreen.this.planeButton.x(b1.b_2.i);
-				return super.i(event, x, y, pointer, button);
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				MainMenuScreen.this.planeButton.setColor(Color.GRAY);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void k(s1.f_2 event, float x, float y, int pointer, int button) {
-				MainMenuScreen.this.planeButton.x(b1.b_2.g);
-				super.k(event, x, y, pointer, button);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				MainMenuScreen.this.planeButton.setColor(Color.WHITE);
+				super.touchUp(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void l(s1.f_2 event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("button.ogg");
 				if (isPlaneUnlocked(MainMenuScreen.planeIndex)) {
 					FadeTransition transition = FadeTransition.create(0.5F, 0);
 					UpgradeScreen.selectedSlot = 0;
 					UpgradeScreen.useAltLayout = false;
-					switchWithTransition(Game.upgradeScreen(), transition);
+					switchWithTransition(Game.createUpgradeScreen(), transition);
 				} else {
 					GiftManager.GiftType type;
 					switch (planeIndex){
 						case 1:
 							type=GiftManager.GiftType.PLANE_2;
-							GiftManager.activateGift(type);
+							GiftManager.startGiftPick(type);
 							break;
 						case 2:
 							type=GiftManager.GiftType.PLANE_3;
-							GiftManager.activateGift(type);
+							GiftManager.startGiftPick(type);
 							break;
 						case 3:
 							type=GiftManager.GiftType.PLANE_4;
-							GiftManager.activateGift(type);
+							GiftManager.startGiftPick(type);
 							break;
 						default:
 							break;
 					}
 				}
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 			}
 		});
 
-		this.hudGroup.k1(this.planeButton);
+		this.hudGroup.addActor(this.planeButton);
 	}
 
 	public void buildPlaneLabel() {
 		if (this.planeLabel != null) {
-			this.planeLabel.I0();
+			this.planeLabel.remove();
 			this.planeLabel = null;
 		}
 
 		// Label keys run from ui611 for index 0 to ui614 for index 3.
-		this.planeLabel = new u1.c_2(UiPacks.menuPack.h("ui61" + (planeIndex + 1)));
-		this.planeLabel.T0(48.0F, (float) 65);
-		this.hudGroup.k1(this.planeLabel);
+		this.planeLabel = new Image(UiPacks.menuPack.findRegion("ui61" + (planeIndex + 1)));
+		this.planeLabel.setPosition(48.0F, (float) 65);
+		this.hudGroup.addActor(this.planeLabel);
 	}
 
 	@Override
 	public void onDispose() {
 		Engine.disposeLayer(Layer.ui);
 		UiPacks.unloadMenu();
-		Game.setScreenMode(-1);
-		// Cleared so instance2 doesn't keep pointing at a disposed screen.
-		this.instance2 = null;
-	}
-
-
-	@Override
-	public void logMemoryUsage() {
-		super.logMemoryUsage();
+		Game.currentScreenId = -1;
+		// Cleared so instance doesn't keep pointing at a disposed screen.
+		this.instance = null;
 	}
 
 	/**
@@ -792,7 +807,7 @@ public class MainMenuScreen extends BaseScreen {
 	 */
 	@Override
 	public void initScreen() {
-		Game.setScreenMode(1);
+		Game.currentScreenId = 1;
 		StageController.setGameMode((byte) 0);
 		this.loadAssets();
 		MainMenu.showTitle();
@@ -804,16 +819,16 @@ public class MainMenuScreen extends BaseScreen {
 
 		this.buildArrows();
 		ScreenFactory.initCursor();
-		Game.services.onMenuShown();
-		Game.services.onScreenShown();
+		Game.bridge.onOpen();
+		Game.bridge.onPause();
 		if (MainMenu.rewardClaimedToday) {
 			this.showTutorial();
 		} else {
-			this.hudGroup.Y(PredicateAction.obtain(new PredicateAction.ActorPredicate() {
+			this.hudGroup.addAction(PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 				float elapsed = 0.0F;
 
 				@Override
-				public boolean test(float deltaTime, s1.b_2 actor) {
+				public boolean test(float deltaTime, Actor actor) {
 					// elapsed starts at 0, so the gift panel opens on the first evaluation.
 					if (this.elapsed >= 0.0F) {
 						MainMenu.showGiftPanel();
@@ -829,7 +844,7 @@ public class MainMenuScreen extends BaseScreen {
 
 	@Override
 	public void pause() {
-		Engine.getLayer(Layer.ui).D1(true);
+		Engine.getLayer(Layer.ui).setPaused(true);
 		super.pause();
 	}
 }

@@ -11,21 +11,26 @@ import app.game2.GameState;
 import app.game2.ScreenFactory;
 import app.game2.StoryText;
 import app.game2.UiPacks;
-import core.Game;
-import effects.Effect;
+import app.widgets.NumberLabel;
+import app.widgets.Overlay;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import game.Game;
+import game.effect.Effect;
 import game.level.GameScene2;
 import game.level.StageController;
-import s1.Action;
-import s1.Actor;
-import s1.Group;
-import s1.InputEvent;
-import t1.Actions;
-import transitions.FadeEffect;
-import transitions.TransitionEffect;
-import u1.Image;
-import v1.ClickListener;
-import widgets.NumberLabel;
-import widgets.Overlay;
+import game.transition.FadeTransition;
+import game.transition.SlideTransition;
 
 public class MenuScreen extends BaseScreen{
 	private Group rewardGroup; // 奖励组
@@ -69,26 +74,26 @@ public class MenuScreen extends BaseScreen{
 
 	private void buildButtons() {
 		if (mainGroup != null) {
-			mainGroup.I0();
+			mainGroup.remove();
 		}
-		mainGroup.T0(0, Game.screenHeight);
+		mainGroup.setPosition(0, Game.height);
 		Image image;
-		image = new Image(UiPacks.evaluationPack.h("ui90"));
-		image.T0(0, 0);
-		mainGroup.k1(image);
+		image = new Image(UiPacks.evaluationPack.findRegion("ui90"));
+		image.setPosition(0, 0);
+		mainGroup.addActor(image);
 
-		final u1.a_2 backButton = ModelFactory.createModel(UiPacks.evaluationPack.h("ui511"));
-		backButton.T0(6, (float) (-5));
-		backButton.a0(new ClickListener() {
+		final Button backButton = ModelFactory.createModel(UiPacks.evaluationPack.findRegion("ui511"));
+		backButton.setPosition(6, (float) (-5));
+		backButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				backButton.x(b1.b_2.i);
+				backButton.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			};
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				backButton.x(b1.b_2.g);
+				backButton.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			};
 
@@ -100,18 +105,18 @@ public class MenuScreen extends BaseScreen{
 			}
 		});
 
-		final u1.a_2 playButton = ModelFactory.createModel(UiPacks.evaluationPack.h("ui93"));
-		playButton.T0(394, -5);
-		playButton.a0(new ClickListener() {
+		final Button playButton = ModelFactory.createModel(UiPacks.evaluationPack.findRegion("ui93"));
+		playButton.setPosition(394, -5);
+		playButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				playButton.x(b1.b_2.i);
+				playButton.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			};
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				playButton.x(b1.b_2.g);
+				playButton.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			};
 
@@ -125,7 +130,7 @@ public class MenuScreen extends BaseScreen{
 				if (StageController.getGameMode()==0) {
 					if (GameState.getChapter() == 13 && !GameState.isGameOver()) {
 						GameState.setGameOver();
-						TransitionEffect transition =  TransitionEffect.create(0.5F, 0);
+						FadeTransition transition =  FadeTransition.create(0.5F, 0);
 						switchWithTransition(Game.getStoryScreen(), transition);
 					}else{
 						stage = 2;
@@ -138,10 +143,10 @@ public class MenuScreen extends BaseScreen{
 				super.clicked(event, x, y);
 			}
 		});
-		mainGroup.k1(backButton);
-		mainGroup.k1(playButton);
+		mainGroup.addActor(backButton);
+		mainGroup.addActor(playButton);
 		MainMenu.playTuhaoEffect(240, 0, mainGroup);
-		mainGroup.Y(Actions.k(0, -73, 0.9f));
+		mainGroup.addAction(Actions.moveBy(0, -73, 0.9f));
 		Engine.addListener(Layer.ui, mainGroup);
 	}
 
@@ -149,33 +154,33 @@ public class MenuScreen extends BaseScreen{
 	// 有待领取的奖励时弹出，玩家可以在该面板中翻牌获取随机奖励。
 	private void buildRewardPanel() {
 		if (rewardGroup != null) {
-			rewardGroup.I0();
+			rewardGroup.remove();
 		}
 		rewardGroup = new Group();
 
 		// 整个奖励界面覆盖一层黑色半透明实色背景
 		Overlay overlay = new Overlay();
-		overlay.setRect(true, -480, -248, 1000, 1500);
+		overlay.setArea(true, -480, -248, 1000, 1500);
 		overlay.setColor(0, 0, 0, 0.6f);
-		rewardGroup.k1(overlay);
+		rewardGroup.addActor(overlay);
 
 		final Group panel = new Group();
-		panel.e1(480);
-		panel.P0(369);
-		panel.T0(240 - panel.w0() / 2, Game.screenHeight / 2 - panel.m0() / 2);
-		panel.R0(panel.w0() / 2, panel.m0() / 2);
+		panel.setWidth(480);
+		panel.setHeight(369);
+		panel.setPosition(240 - panel.getWidth() / 2, Game.height / 2 - panel.getHeight() / 2);
+		panel.setOrigin(panel.getWidth() / 2, panel.getHeight() / 2);
 
-		Image rewardTitle = new Image(UiPacks.evaluationPack.h("ui800"));
-		rewardTitle.T0(24, 89);
-		panel.k1(rewardTitle);
+		Image rewardTitle = new Image(UiPacks.evaluationPack.findRegion("ui800"));
+		rewardTitle.setPosition(24, 89);
+		panel.addActor(rewardTitle);
 
-		Image chapterTitle = new Image(UiPacks.evaluationPack.h("ui802"));
-		chapterTitle.T0(277, 0);
-		panel.k1(chapterTitle);
+		Image chapterTitle = new Image(UiPacks.evaluationPack.findRegion("ui802"));
+		chapterTitle.setPosition(277, 0);
+		panel.addActor(chapterTitle);
 
-		Image abilityGroup = new Image(UiPacks.evaluationPack.h("ui801"));
-		abilityGroup.T0(52, 147);
-		panel.k1(abilityGroup);
+		Image abilityGroup = new Image(UiPacks.evaluationPack.findRegion("ui801"));
+		abilityGroup.setPosition(52, 147);
+		panel.addActor(abilityGroup);
 
 		// Slots sit 95 apart starting at 57 (57, 152, 247, 342). The +37 puts particles at half
 		// the 74 slot size.
@@ -184,12 +189,12 @@ public class MenuScreen extends BaseScreen{
 			final float slotX = i * 95 + 57;
 			final Effect effect = GameScene2.spawnParticle("boom4", panel, 37 + slotX, 292, true);
 			Actor slot = new Actor();
-			slot.e1(74);
-			slot.P0(74);
-			slot.T0(slotX, 255);
+			slot.setWidth(74);
+			slot.setHeight(74);
+			slot.setPosition(slotX, 255);
 
 			// 为每个卡牌加一个点击事件：选中后延时翻出随机奖励
-			slot.a0(new ClickListener() {
+			slot.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					// Only the first click on any of the four slots grants a reward; later clicks
@@ -199,7 +204,7 @@ public class MenuScreen extends BaseScreen{
 						rewardClaimed = true;
 						GameScene2.spawnParticle("boom2", panel, slotX + 37, 292, false);
 						// 2秒后翻出奖励卡
-						panel.Y(PredicateAction.obtain(new PredicateAction.ActorPredicate() {
+						panel.addAction(PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 							float waitTime = 0;
 
 							@Override
@@ -208,17 +213,17 @@ public class MenuScreen extends BaseScreen{
 									// The modulo keeps the index within the table, and the card
 									// image ui702+index must follow the same row order as
 									// rewardTable.
-									int cardIndex = p1.e_2.j(100) % rewardTable.length;
-									Image cardImage = new Image(UiPacks.evaluationPack.h("ui" + (702 + cardIndex)));
-									cardImage.T0(slotX, 255);
+									int cardIndex = MathUtils.random(100) % rewardTable.length;
+									Image cardImage = new Image(UiPacks.evaluationPack.findRegion("ui" + (702 + cardIndex)));
+									cardImage.setPosition(slotX, 255);
 									effect.start();
-									cardImage.Y(
-											Actions.D(Actions.e(0.5f), Actions.g(0.9f, p1.d_2.G)));
-									panel.k1(cardImage);
+									cardImage.addAction(
+											Actions.sequence(Actions.delay(0.5f), Actions.fadeIn(0.9f, Interpolation.circle)));
+									panel.addActor(cardImage);
 
-									float cardWidth = cardImage.w0();
-									float cardX = cardImage.x0() + cardWidth / 2;
-									GameScene2.spawnParticle("boom3", panel, cardX, cardImage.z0() + cardImage.m0() / 2, true);
+									float cardWidth = cardImage.getWidth();
+									float cardX = cardImage.getX() + cardWidth / 2;
+									GameScene2.spawnParticle("boom3", panel, cardX, cardImage.getY() + cardImage.getHeight() / 2, true);
 
 									String rewardText = "";
 									// Each row is {kind, amount}. An unknown kind grants nothing
@@ -246,7 +251,7 @@ public class MenuScreen extends BaseScreen{
 									SaveManager.saveGame(0, null);
 									MainMenu.playBoomEffect(rewardText);
 									MainMenu.buildStatCounters();
-									rewardGroup.Y(PredicateAction.obtain(new PredicateAction.ActorPredicate() {
+									rewardGroup.addAction(PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 										float time = 0;
 
 										@Override
@@ -254,7 +259,7 @@ public class MenuScreen extends BaseScreen{
 											// The panel stays 3 s after the card appears. Then the
 											// help for flag 7 shows only if it has not been seen.
 											if (time >= 3) {
-												rewardGroup.I0();
+												rewardGroup.remove();
 												if (!GameState.isFlag(7)) {
 													MainMenu.showHelpDialog(MenuScreen.this, 7, new String[] { StoryText.teach21.getText() }, tutorialGroup);
 												}
@@ -277,46 +282,46 @@ public class MenuScreen extends BaseScreen{
 				}
 			});
 
-			panel.k1(slot);
+			panel.addActor(slot);
 		}
-		panel.Y(Actions.g(0.5f, p1.d_2.G));
-		rewardGroup.k1(panel);
+		panel.addAction(Actions.fadeIn(0.5f, Interpolation.circle));
+		rewardGroup.addActor(panel);
 		Engine.addListener(Layer.ui, rewardGroup);
 	}
 
 	private void buildMenuList() {
 		if (menuGroup != null) {
-			menuGroup.I0();
+			menuGroup.remove();
 		}
 		menuGroup = new Group();
 		Image menuHeader;
 		if (MenuScreen.advanced) {
-			menuHeader = new Image(UiPacks.evaluationPack.h("ui2"));
+			menuHeader = new Image(UiPacks.evaluationPack.findRegion("ui2"));
 		} else {
-			menuHeader = new Image(UiPacks.evaluationPack.h("ui1"));
+			menuHeader = new Image(UiPacks.evaluationPack.findRegion("ui1"));
 		}
-		menuHeader.T0(56, 144);
-		menuGroup.k1(menuHeader);
-		Image menuItem2 = new Image(UiPacks.evaluationPack.h("ui3"));
+		menuHeader.setPosition(56, 144);
+		menuGroup.addActor(menuHeader);
+		Image menuItem2 = new Image(UiPacks.evaluationPack.findRegion("ui3"));
 		// The remaining items are offset 84, 149, 219 and 293 from the header, so moving the
 		// header moves the whole list.
-		menuItem2.T0(0, menuHeader.z0() + 84);
-		menuGroup.k1(menuItem2);
-		Image menuItem3 = new Image(UiPacks.evaluationPack.h("ui4"));
-		menuItem3.T0(56, menuHeader.z0() + 149);
-		menuGroup.k1(menuItem3);
-		Image menuItem4 = new Image(UiPacks.evaluationPack.h("ui5"));
-		menuItem4.T0(56, menuHeader.z0() + 219);
-		menuGroup.k1(menuItem4);
-		Image menuItem5 = new Image(UiPacks.evaluationPack.h("ui6"));
-		menuItem5.T0(56, menuHeader.z0() + 293);
-		menuGroup.k1(menuItem5);
+		menuItem2.setPosition(0, menuHeader.getY() + 84);
+		menuGroup.addActor(menuItem2);
+		Image menuItem3 = new Image(UiPacks.evaluationPack.findRegion("ui4"));
+		menuItem3.setPosition(56, menuHeader.getY() + 149);
+		menuGroup.addActor(menuItem3);
+		Image menuItem4 = new Image(UiPacks.evaluationPack.findRegion("ui5"));
+		menuItem4.setPosition(56, menuHeader.getY() + 219);
+		menuGroup.addActor(menuItem4);
+		Image menuItem5 = new Image(UiPacks.evaluationPack.findRegion("ui6"));
+		menuItem5.setPosition(56, menuHeader.getY() + 293);
+		menuGroup.addActor(menuItem5);
 
 		// The count-up lasts 1.5 s in hard mode. Otherwise the duration is 0 and the numbers
 		// appear at their final values on the first tick.
-		t1.q_2 createActions = Actions.D(Actions.e(1f), createItemsAction(hardMode ? (float) (1.5f) : 0.0f));
+		SequenceAction createActions = Actions.sequence(Actions.delay(1f), createItemsAction(hardMode ? (float) (1.5f) : 0.0f));
 
-		menuGroup.Y(Actions.C(Actions.p(Actions.f(0.1f), createActions)));
+		menuGroup.addAction(Actions.sequence(Actions.parallel(Actions.fadeIn(0.1f), createActions)));
 		Engine.addListener(Layer.ui, menuGroup);
 	}
 
@@ -339,53 +344,53 @@ public class MenuScreen extends BaseScreen{
 	public void showHandHint(final int param) {
 		// 如果handGroup已显示，先移除之
 		if (handGroup != null) {
-			handGroup.I0();
+			handGroup.remove();
 		}
 		handGroup = new Group();
 		// Flags 20 and 7 are the help flags used in initScreen and the reward panel. These two
 		// hints get no dimming overlay.
 		if (param != 20 && param != 7) {
 			Overlay overlay = new Overlay();
-			overlay.setRect(true, -480, -248, 1000, 1500);
+			overlay.setArea(true, -480, -248, 1000, 1500);
 			overlay.setColor(0, 0, 0, 0.6f);
-			handGroup.k1(overlay);
+			handGroup.addActor(overlay);
 		}
 		Actor clickTarget = new Actor();
-		clickTarget.T0(6, Game.screenHeight - 93);
-		clickTarget.e1(80);
-		clickTarget.P0(80);
-		clickTarget.a0(new ClickListener() {
+		clickTarget.setPosition(6, Game.height - 93);
+		clickTarget.setWidth(80);
+		clickTarget.setHeight(80);
+		clickTarget.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("sure.ogg");
 				// The flag is set and saved before the menu is rebuilt, so the hint is not shown
 				// again.
 				GameState.setFlag(param, true);
-				handGroup.I0();
+				handGroup.remove();
 				handGroup = null;
 				SaveManager.saveGame(0, null);
 				UpgradeScreen.useAltLayout = true;
-				TransitionEffect transition = TransitionEffect.create(0.2F, 0);
-				switchWithTransition(Game.getMenuScreen(), transition);
+				FadeTransition transition = FadeTransition.create(0.2F, 0);
+				switchWithTransition(Game.createUpgradeScreen(), transition);
 				super.clicked(event, x, y);
 			}
 
 		});
 
-		handGroup.k1(clickTarget);
+		handGroup.addActor(clickTarget);
 		ScreenFactory.addHandHint(clickTarget, "hand", handGroup, 0.8f, 0.8f);
 		Engine.addListener(Layer.ui, handGroup);
 	}
 
 	public void playTransition(boolean instant) {
-		FadeEffect transition;
+		SlideTransition transition;
 		if (!instant) {
 			// Passing null instead switches screens with no fade.
-			transition = FadeEffect.create(0.3F, 2, 240, p1.d_2.G);
+			transition = SlideTransition.create(0.3F, 2, 240, Interpolation.circle);
 		} else {
 			transition = null;
 		}
-		switchWithTransition(Game.getMenuScreen(), transition);
+		switchWithTransition(Game.createUpgradeScreen(), transition);
 	}
 
 	public Action createItemsAction(final float value) {
@@ -394,21 +399,21 @@ public class MenuScreen extends BaseScreen{
 			public boolean test(float delta, Actor actor) {
 				// The labels are built when the action runs, after the 1 s delay, and the action
 				// returns true so they are added once.
-				NumberLabel score = new NumberLabel(UiPacks.publicPack.h("002"), StageController.getCoins(), -3, (byte) 2);
-				score.T0(260, 327);
-				score.Y(MenuScreen.slideTo(score, 0, StageController.getCoins(), value));
+				NumberLabel score = new NumberLabel(UiPacks.publicPack.findRegion("002"), StageController.getCoins(), -3, (byte) 2);
+				score.setPosition(260, 327);
+				score.addAction(MenuScreen.slideTo(score, 0, StageController.getCoins(), value));
 
-				NumberLabel level = new NumberLabel(UiPacks.publicPack.h("002"), StageController.getDistance(), -3, (byte) 2);
-				level.T0(260, 397);
-				level.Y(MenuScreen.slideTo(level, 0, StageController.getDistance(), value));
+				NumberLabel level = new NumberLabel(UiPacks.publicPack.findRegion("002"), StageController.getDistance(), -3, (byte) 2);
+				level.setPosition(260, 397);
+				level.addAction(MenuScreen.slideTo(level, 0, StageController.getDistance(), value));
 
-				NumberLabel bomb = new NumberLabel(UiPacks.publicPack.h("002"), StageController.getKillCount(), -3, (byte) 2);
-				bomb.T0(260, 471);
-				bomb.Y(MenuScreen.slideTo(bomb, 0, StageController.getKillCount(), value));
+				NumberLabel bomb = new NumberLabel(UiPacks.publicPack.findRegion("002"), StageController.getKillCount(), -3, (byte) 2);
+				bomb.setPosition(260, 471);
+				bomb.addAction(MenuScreen.slideTo(bomb, 0, StageController.getKillCount(), value));
 
-				menuGroup.k1(bomb);
-				menuGroup.k1(level);
-				menuGroup.k1(score);
+				menuGroup.addActor(bomb);
+				menuGroup.addActor(level);
+				menuGroup.addActor(score);
 				return true;
 			}
 		});
@@ -425,7 +430,7 @@ public class MenuScreen extends BaseScreen{
 		mainGroup = new Group();
 
 		Image image;
-		image = new Image(UiPacks.evaluationBgPack.h("ui0"));
+		image = new Image(UiPacks.evaluationBgPack.findRegion("ui0"));
 		Engine.addListener(Layer.ui, image);
 	}
 
@@ -437,14 +442,14 @@ public class MenuScreen extends BaseScreen{
 	public void onDispose() {
 		Engine.disposeLayer(Layer.ui);
 		UiPacks.unloadEvaluation();
-		Game.setOrientation(-1);
+		Game.currentScreenId = -1;
 		// Cleared so static callers stop reaching a disposed screen.
 		instance = null;
 	}
 
 	@Override
 	public void initScreen() {
-		Game.setOrientation(8);
+		Game.currentScreenId = 8;
 		initResources();
 		MainMenu.buildTopPanel();
 		MainMenu.buildMainPanel();
@@ -469,7 +474,7 @@ public class MenuScreen extends BaseScreen{
 		SoundManager.playMusic("bgm_menu.ogg");
 		SoundManager.resumeMusic();
 		
-		Game.ads.showBanner();
-		Game.ads.loadAd();
+		Game.bridge.onOpen();
+		Game.bridge.onPause();
 	}
 }

@@ -12,21 +12,21 @@ import app.game2.Achievement;
 import app.game2.GameState;
 import app.game2.ScreenFactory;
 import app.game2.UiPacks;
-import b1.Color;
-import b5.NumberLabel;
-import d5.ScreenFade;
+import com.badlogic.gdx.graphics.Color;
+import app.widgets.NumberLabel;
+import game.transition.SlideTransition;
 import game.level.StageController;
-import p1.Interpolation;
-import s1.Actor;
-import s1.Group;
-import s1.InputEvent;
-import t1.Actions;
-import u0.Gdx;
-import u1.Button;
-import u1.Image;
-import v1.ActorGestureListener;
-import v1.ClickListener;
-import x4.Game;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import game.Game;
 
 /**
  * Achievement list screen: an info panel with counts, a list of rows with claim buttons, and a
@@ -63,7 +63,7 @@ public class RewardScene extends BaseScreen
     public void onDispose()
     {
         Engine.disposeLayer(Layer.ui);
-        Game.r(-1);
+        Game.currentScreenId = -1;
         instance = null;
         UiPacks.unloadAchievement();
     }
@@ -85,7 +85,7 @@ public class RewardScene extends BaseScreen
     {
         // init2 must run before the build steps, because they read count, total, content and
         // scrollPane.
-        Game.r(0);
+        Game.currentScreenId = 0;
         init2();
         buildBackground();
         MainMenu.buildTopPanel();
@@ -93,57 +93,57 @@ public class RewardScene extends BaseScreen
         build();
         buildButtons();
         ScreenFactory.showTop();
-        Game.i.d();
+        Game.bridge.onPause();
     }
     NumberLabel counter;
     void buildInfo()
     {
         infoPanel = new Group();
-        Image bg = new Image(UiPacks.achievementPack.getRegion("2"));
-        bg.T0(12, 75);
-        Image icon1 = new Image(UiPacks.achievementPack.getRegion("21"));
-        icon1.T0(71, 121);
-        Image icon2 = new Image(UiPacks.achievementPack.getRegion("24"));
-        icon2.T0(79, 203);
-        Image info1 = new Image(UiPacks.achievementPack.getRegion("22"));
-        info1.T0(215, 128);
+        Image bg = new Image(UiPacks.achievementPack.findRegion("2"));
+        bg.setPosition(12, 75);
+        Image icon1 = new Image(UiPacks.achievementPack.findRegion("21"));
+        icon1.setPosition(71, 121);
+        Image icon2 = new Image(UiPacks.achievementPack.findRegion("24"));
+        icon2.setPosition(79, 203);
+        Image info1 = new Image(UiPacks.achievementPack.findRegion("22"));
+        info1.setPosition(215, 128);
         
         // Shows unlocked over overall, e.g. 3 of 10 unlocked reads "3/10".
-        NumberLabel tip1 = new NumberLabel(UiPacks.achievementPack.getRegion("003"), total + "/" + count, "/", -10, 0);
-        tip1.T0(icon2.w0() + 79, 200);
+        NumberLabel tip1 = new NumberLabel(UiPacks.achievementPack.findRegion("003"), total + "/" + count, "/", -10, 0);
+        tip1.setPosition(icon2.getWidth() + 79, 200);
         
         int killsNumber = GameState.getKillCount();
         int coinsNumber = GameState.getGold();
         int totalCoinsNumber = GameState.getTotalGold();
-        NumberLabel tip0 = new NumberLabel(UiPacks.achievementPack.getRegion("004"), killsNumber, "", 0, 0);
+        NumberLabel tip0 = new NumberLabel(UiPacks.achievementPack.findRegion("004"), killsNumber, "", 0, 0);
         // Kept in a field because update refreshes it from GameState.getGold() every frame, so
         // update needs buildInfo to have run.
-        counter = new NumberLabel(UiPacks.achievementPack.getRegion("004"), coinsNumber, "", 0, 0);
-        NumberLabel tip2 =new NumberLabel(UiPacks.achievementPack.getRegion("004"), totalCoinsNumber, "", 0, 0);
+        counter = new NumberLabel(UiPacks.achievementPack.findRegion("004"), coinsNumber, "", 0, 0);
+        NumberLabel tip2 =new NumberLabel(UiPacks.achievementPack.findRegion("004"), totalCoinsNumber, "", 0, 0);
         
-        tip0.T0(info1.w0() + 220, 128);
-        counter.T0(info1.w0() + 220, 161);
-        tip2.T0(info1.w0() + 220, 193);
+        tip0.setPosition(info1.getWidth() + 220, 128);
+        counter.setPosition(info1.getWidth() + 220, 161);
+        tip2.setPosition(info1.getWidth() + 220, 193);
         
-        infoPanel.k1(bg);
-        infoPanel.k1(icon1);
-        infoPanel.k1(icon2);
-        infoPanel.k1(info1);
-        infoPanel.k1(tip1);
-        infoPanel.k1(tip0);
-        infoPanel.k1(counter);
-        infoPanel.k1(tip2);
+        infoPanel.addActor(bg);
+        infoPanel.addActor(icon1);
+        infoPanel.addActor(icon2);
+        infoPanel.addActor(info1);
+        infoPanel.addActor(tip1);
+        infoPanel.addActor(tip0);
+        infoPanel.addActor(counter);
+        infoPanel.addActor(tip2);
         Engine.addListener(Layer.ui, infoPanel);
     }
     void build()
     {
-        scrollPane.E1(44, 245, 385, 415);
-        content.T0(44, 248);
-        content.P0(425);
-        content.e1(430);
+        scrollPane.setClipArea(44, 245, 385, 415);
+        content.setPosition(44, 248);
+        content.setHeight(425);
+        content.setWidth(430);
         slots = new Image[count];
         buildSlots();
-        scrollPane.k1(content);
+        scrollPane.addActor(content);
         bindDrag();
         Engine.addListener(Layer.ui, scrollPane);
     }
@@ -153,18 +153,18 @@ public class RewardScene extends BaseScreen
         // base.
         for(int i = 0; i < count; i ++)
         {
-            slots[i] = new Image(UiPacks.achievementPack.getRegion("3"));
-            slots[i].T0(0, i * 70 + 6);
-            Actor title = ScreenFactory.createTextLabel(Achievement.get(i).getDescription(), Color.g, 0.60f);
-            title.T0(70, i * 70 + 6 + 33);
-            Actor title2 = ScreenFactory.createTextLabel(Achievement.get(i).getTitle(), Color.g, 0.8f);
-            title2.T0(65, i * 70 + 6 + 8);
-            Actor title3 = ScreenFactory.createTextLabel("(" + Achievement.get(i).getRewardText() + ")", Color.z, 0.6f);
-            title3.T0(235, i * 70 + 6 + 8);
-            content.k1(slots[i]);
-            content.k1(title);
-            content.k1(title2);
-            content.k1(title3);
+            slots[i] = new Image(UiPacks.achievementPack.findRegion("3"));
+            slots[i].setPosition(0, i * 70 + 6);
+            Actor title = ScreenFactory.createTextLabel(Achievement.get(i).getDescription(), Color.WHITE, 0.60f);
+            title.setPosition(70, i * 70 + 6 + 33);
+            Actor title2 = ScreenFactory.createTextLabel(Achievement.get(i).getTitle(), Color.WHITE, 0.8f);
+            title2.setPosition(65, i * 70 + 6 + 8);
+            Actor title3 = ScreenFactory.createTextLabel("(" + Achievement.get(i).getRewardText() + ")", Color.ORANGE, 0.6f);
+            title3.setPosition(235, i * 70 + 6 + 8);
+            content.addActor(slots[i]);
+            content.addActor(title);
+            content.addActor(title2);
+            content.addActor(title3);
             // Only unlocked rows get a control: a claim button if not yet rewarded, otherwise
             // image "32".
             if(Achievement.get(i).isUnlocked())
@@ -172,27 +172,27 @@ public class RewardScene extends BaseScreen
                 Actor butt = null;
                 if(!Achievement.get(i).isRewarded())
                 {
-                    final Button button = ModelFactory.createModel(UiPacks.achievementPack.getRegion("31"));
+                    final Button button = ModelFactory.createModel(UiPacks.achievementPack.findRegion("31"));
                     butt = button;
-                    button.T0(310, i * 70 + 6 + 10 + 5);
+                    button.setPosition(310, i * 70 + 6 + 10 + 5);
                     // The anonymous listener cannot capture the loop variable, so the row index is
                     // copied into a final local.
                     final int index = i;
-                    button.a0(new ClickListener() {
-                            public boolean i (InputEvent event, float x, float y, int pointer, int button_)
+                    button.addListener(new ClickListener() {
+                            public boolean touchDown (InputEvent event, float x, float y, int pointer, int button_)
                             {
-                                button.x(Color.i);
-                                return super.i (event, x, y, pointer, button_);
+                                button.setColor(Color.GRAY);
+                                return super.touchDown (event, x, y, pointer, button_);
                             }
 
-                            public void k (InputEvent event, float x, float y, int pointer, int button_)
+                            public void touchUp (InputEvent event, float x, float y, int pointer, int button_)
                             {
-                                button.x(Color.g);
-                                super.k (event, x, y, pointer, button_);
+                                button.setColor(Color.WHITE);
+                                super.touchUp (event, x, y, pointer, button_);
                             }
-                        public void l(InputEvent event, float x, float y)
+                        public void clicked(InputEvent event, float x, float y)
                         {
-                            content.b0();
+                            content.clear();
                             SoundManager.playSound("crystal.ogg");
                             // The reward text is read before reward() is called, and that copy is
                             // what the message shows.
@@ -206,23 +206,23 @@ public class RewardScene extends BaseScreen
                             // Saved right after the claim so the rewarded state is stored.
                             SaveManager.saveGame(0, null);
                             MainMenu.buildStatCounters();
-                            super.l(event, x, y);
+                            super.clicked(event, x, y);
                         };
                     });
                 }
                 else
                 {
-                    butt = new Image(UiPacks.achievementPack.getRegion("32"));
-                    butt.T0(320, i * 70 + 10 + 5);
+                    butt = new Image(UiPacks.achievementPack.findRegion("32"));
+                    butt.setPosition(320, i * 70 + 10 + 5);
                 }
-                content.k1(butt);
+                content.addActor(butt);
             }
         }
     }
     void buildBackground()
     {
-        Actor bg = new Image(UiPacks.achievementBgPack.getRegion("00"));
-        bg.T0(0, 0);
+        Actor bg = new Image(UiPacks.achievementBgPack.findRegion("00"));
+        bg.setPosition(0, 0);
         Engine.addListener(Layer.ui, bg);
     }
     float velocity;
@@ -230,13 +230,13 @@ public class RewardScene extends BaseScreen
     {
         // Each update keeps 9/10 of the speed, e.g. 100, then 90, then 81.
         final float slow = 9;
-        content.E0(0, velocity * Gdx.b.a());
+        content.moveBy(0, velocity * Gdx.graphics.getDeltaTime());
         velocity = (velocity * slow) / (slow + 1);
-        // Outside the range from 255 - (count - 6) * spacing up to 200, the speed is zeroed; with
-        // 10 achievements that range is -25 to 200.
-        if(content.z0() > 200 || content.z0() < 255 - (count - 6) * spacing)
+        // Outside the snap range of bindDrag, 248 - (count - 6) * spacing up to 248, the speed is
+        // zeroed; with 10 achievements that range is -32 to 248.
+        if(content.getY() > 248 || content.getY() < 248 - (count - 6) * spacing)
             velocity = 0;
-        counter.m1(GameState.getGold());
+        counter.setValue(GameState.getGold());
     }
     public void onBack()
     {
@@ -244,17 +244,17 @@ public class RewardScene extends BaseScreen
     }
     public void exit(boolean immediate)
     {
-        ScreenFade fade = null;
+        SlideTransition fade = null;
         BaseScreen nextScreen = null;
         // With immediate set, fade stays null and the switch has no fade.
         if(!immediate)
-            fade = ScreenFade.b(0.3f, 2, 240, Interpolation.G);
+            fade = SlideTransition.create(0.3f, 2, 240, Interpolation.circle);
         if(mode == 1)
         {
-            nextScreen = Game.o();
+            nextScreen = Game.createHomeScreen();
         }
         else if(mode == 6)
-            nextScreen = Game.s();
+            nextScreen = Game.createUpgradeScreen();
         else if(mode == 3)
         {
             // Modes 3 and 4 start a stage and return, so switchWithTransition is never reached for
@@ -268,7 +268,7 @@ public class RewardScene extends BaseScreen
             return;
         }
         else
-            nextScreen = Game.o();
+            nextScreen = Game.createHomeScreen();
         switchWithTransition(nextScreen, fade);
     }
     private Group header;
@@ -276,49 +276,49 @@ public class RewardScene extends BaseScreen
     private void buildButtons()
     {
         if(header != null)
-            header.I0();
+            header.remove();
         header = new Group();
-        header.T0(0, Game.l);
-        Image barImage = new Image(UiPacks.achievementPack.getRegion("ui501"));
-        barImage.T0(0, 0);
-        header.k1(barImage);
+        header.setPosition(0, Game.height);
+        Image barImage = new Image(UiPacks.achievementPack.findRegion("ui501"));
+        barImage.setPosition(0, 0);
+        header.addActor(barImage);
 
-        final Button button = ModelFactory.createModel(UiPacks.achievementPack.getRegion("411"));
-        button.T0(6, -5);
-        button.a0(new ClickListener() {
-                public boolean i (InputEvent event, float x, float y, int pointer, int button_)
+        final Button button = ModelFactory.createModel(UiPacks.achievementPack.findRegion("411"));
+        button.setPosition(6, -5);
+        button.addListener(new ClickListener() {
+                public boolean touchDown (InputEvent event, float x, float y, int pointer, int button_)
                 {
-                    button.x(Color.i);
-                    return super.i (event, x, y, pointer, button_);
+                    button.setColor(Color.GRAY);
+                    return super.touchDown (event, x, y, pointer, button_);
                 }
 
-                public void k (InputEvent event, float x, float y, int pointer, int button_)
+                public void touchUp (InputEvent event, float x, float y, int pointer, int button_)
                 {
-                    button.x(Color.g);
-                    super.k (event, x, y, pointer, button_);
+                    button.setColor(Color.WHITE);
+                    super.touchUp (event, x, y, pointer, button_);
                 }
-                public void l(InputEvent event, float x, float y)
+                public void clicked(InputEvent event, float x, float y)
                 {
                     SoundManager.playSound("back.ogg");
-                    exit(false);
-                    super.l(event, x, y);
+                    RewardScene.this.exit(false);
+                    super.clicked(event, x, y);
                 }
             });
-        final Button button2 = ModelFactory.createModel(UiPacks.achievementPack.getRegion("412"));
-        button2.T0(394, -5);
-        button2.a0(new ClickListener() {
-                public boolean i (InputEvent event, float x, float y, int pointer, int button_)
+        final Button button2 = ModelFactory.createModel(UiPacks.achievementPack.findRegion("412"));
+        button2.setPosition(394, -5);
+        button2.addListener(new ClickListener() {
+                public boolean touchDown (InputEvent event, float x, float y, int pointer, int button_)
                 {
-                    button2.x(Color.i);
-                    return super.i (event, x, y, pointer, button_);
+                    button2.setColor(Color.GRAY);
+                    return super.touchDown (event, x, y, pointer, button_);
                 }
 
-                public void k (InputEvent event, float x, float y, int pointer, int button_)
+                public void touchUp (InputEvent event, float x, float y, int pointer, int button_)
                 {
-                    button2.x(Color.g);
-                    super.k (event, x, y, pointer, button_);
+                    button2.setColor(Color.WHITE);
+                    super.touchUp (event, x, y, pointer, button_);
                 }
-                public void l(InputEvent event, float x, float y)
+                public void clicked(InputEvent event, float x, float y)
                 {
                     SoundManager.playSound("button.ogg");
                     int slot = GameState.getSlot();
@@ -343,7 +343,7 @@ public class RewardScene extends BaseScreen
                             }
                             // When the plane is not claimed, the gift is activated and the click
                             // returns without starting a stage or calling super.l.
-                            GiftManager.activateGift(gt);
+                            GiftManager.startGiftPick(gt);
                             return;
                         }
                     }
@@ -352,13 +352,13 @@ public class RewardScene extends BaseScreen
                         LoadingScene.startStage(1, RewardScene.this);
                     else
                         LoadingScene.startStage(2, RewardScene.this);
-                    super.l(event, x, y);
+                    super.clicked(event, x, y);
                 }
             });
-        header.k1(button);
-        header.k1(button2);
+        header.addActor(button);
+        header.addActor(button2);
         MainMenu.playTuhaoEffect(240, 0, header);
-        header.Y(Actions.k(0, -73, 0.9f));
+        header.addAction(Actions.moveBy(0, -73, 0.9f));
         Engine.addListener(Layer.ui, header);
     }
     /**
@@ -367,11 +367,11 @@ public class RewardScene extends BaseScreen
      */
     boolean isUnlocked(int slot)
     {
-        if(slot == 3 && GiftManager.claimed[GiftManager.GiftType.PLANE_4.getIndex()])
+        if(slot == 3 && GiftManager.claimed[GiftManager.GiftType.PLANE_4.getId()])
             return true;
-        if(slot == 2 && GiftManager.claimed[GiftManager.GiftType.PLANE_3.getIndex()])
+        if(slot == 2 && GiftManager.claimed[GiftManager.GiftType.PLANE_3.getId()])
             return true;
-        if(slot == 1 && GiftManager.claimed[GiftManager.GiftType.PLANE_2.getIndex()])
+        if(slot == 1 && GiftManager.claimed[GiftManager.GiftType.PLANE_2.getId()])
             return true;
         if(slot == 0)
             return true;
@@ -383,32 +383,32 @@ public class RewardScene extends BaseScreen
     }
     void bindDrag()
     {
-        content.a0(new ActorGestureListener()
+        content.addListener(new ActorGestureListener()
                 {
-                    public void b (InputEvent event, float velocityX, float velocityY, int button)
+                    public void fling (InputEvent event, float velocityX, float velocityY, int button)
                     {
                         // The fling speed feeds the decay in update.
                         velocity = velocityY;
                     }
-                    public void d (InputEvent event, float x, float y, float dx, float dy)
+                    public void pan (InputEvent event, float x, float y, float dx, float dy)
                     {
-                        content.g1(content.z0() + dy);
-                        super.d (event, x, y, dx, dy);
+                        content.setY(content.getY() + dy);
+                        super.pan (event, x, y, dx, dy);
                     }
 
-                    public void g (InputEvent event, float x, float y, int pointer, int button)
+                    public void touchDown (InputEvent event, float x, float y, int pointer, int button)
                     {
-                        super.g (event, x, y, pointer, button);
+                        super.touchDown (event, x, y, pointer, button);
                     }
-                    public void h (InputEvent event, float x, float y, int pointer, int button)
+                    public void touchUp (InputEvent event, float x, float y, int pointer, int button)
                     {
                         // snap the list back inside its scroll bounds
-                        if(content.z0() > 248)
-                            content.Y(Actions.n(44, 248, 0.3f));
-                        else if(content.z0() <= 248 - (count - 6) * spacing)
+                        if(content.getY() > 248)
+                            content.addAction(Actions.moveTo(44, 248, 0.3f));
+                        else if(content.getY() <= 248 - (count - 6) * spacing)
                         {
                             // With 10 achievements the lower snap target is 248 - 4 * 70 = -32.
-                            content.Y(Actions.n(44, 248 - (count - 6) * spacing, 0.3f));
+                            content.addAction(Actions.moveTo(44, 248 - (count - 6) * spacing, 0.3f));
                         }
                     }
                 });

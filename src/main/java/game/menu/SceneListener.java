@@ -13,7 +13,8 @@ public interface SceneListener
     void onResume();
 
     /**
-     * onSelect and onChange both receive a screen index.
+     * onSelect receives a message code for the Android side (see game.AndroidBridge); onChange a
+     * stage event (1: the waves are cleared).
      */
     void onSelect(int screenIndex);
     void onReset();

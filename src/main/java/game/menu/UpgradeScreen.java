@@ -1,8 +1,8 @@
 package game.menu;
 
-import app.Game;
+import game.Game;
 import app.actions.PredicateAction;
-import app.effects.FadeEffect;
+import game.transition.SlideTransition;
 import app.game.BaseScreen;
 import app.game.Engine;
 import app.game.GiftManager;
@@ -17,17 +17,17 @@ import app.game2.ScreenFactory;
 import app.game2.StoryText;
 import app.game2.UiPacks;
 import app.game2.UpgradeTable;
-import app.input.TouchState;
-import app.math.Easing;
-import app.scene.Action;
-import app.scene.Actor;
-import app.scene.Group;
-import app.scene.InputEvent;
-import app.scene.listeners.ClickListener;
-import app.scene.widgets.Button;
-import app.scene.widgets.Image;
-import app.tween.Tweens;
-import app.ui.NumberLabel;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.widgets.NumberLabel;
 import game.level.GameScene2;
 import game.level.StageController;
 
@@ -68,7 +68,8 @@ public class UpgradeScreen extends BaseScreen {
 	}
 
 	/**
-	 * Unlocks 19 on every call, and 20 + id_upgrade and 26 once that upgrade reaches level 5.
+	 * Unlocks 19 on every call, 20 + id_upgrade once that upgrade reaches level 5, and 26 once all
+	 * six upgrades have.
 	 */
 	static void playUnlockSounds(int id_upgrade) {
 		Achievement.unlock(19);
@@ -76,14 +77,16 @@ public class UpgradeScreen extends BaseScreen {
 			Achievement.unlock(20 + id_upgrade);
 		}
 		for (int i = 0; i < 6; ++i) {
-			if ((UpgradeTable.getUpgrade(id_upgrade).getLevel() >= 5) && (i == 5)) {
+			if (UpgradeTable.getUpgrade(i).getLevel() < 5)
+				break;
+			if (i == 5) {
 				Achievement.unlock(26);
 			}
 		}
 	}
 
 	private void addBackground() {
-		Image defborder_image = new Image(UiPacks.publicBgPack.findSprite("ui0"));
+		Image defborder_image = new Image(UiPacks.publicBgPack.findRegion("ui0"));
 		defborder_image.setPosition(0, 0);
 		Engine.addListener(Layer.ui, defborder_image);
 	}
@@ -93,28 +96,28 @@ public class UpgradeScreen extends BaseScreen {
 		if (mainGroup != null)
 			mainGroup.remove();
 		mainGroup = new Group();
-		mainGroup.setPosition(0, Game.screenHeight);
-		Image image = new Image(UiPacks.upgradePack.findSprite("ui401"));
+		mainGroup.setPosition(0, Game.height);
+		Image image = new Image(UiPacks.upgradePack.findRegion("ui401"));
 		image.setPosition(0f, 0f);
 		mainGroup.addActor(image);
-		Image title_image = new Image(UiPacks.upgradePack.findSprite("ui501"));
+		Image title_image = new Image(UiPacks.upgradePack.findRegion("ui501"));
 		title_image.setPosition(0f, 192f);
 		mainGroup.addActor(title_image);
 		final Button btn_exit = ModelFactory.createModel(UiPacks.upgradePack
-				.findSprite("ui511"));
+				.findRegion("ui511"));
 		btn_exit.setPosition(6f, 187f);
 		btn_exit.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				btn_exit.setState(TouchState.PRESSED);
+				btn_exit.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y,
 					int pointer, int button) {
-				btn_exit.setState(TouchState.NORMAL);
+				btn_exit.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 
@@ -126,20 +129,20 @@ public class UpgradeScreen extends BaseScreen {
 			}
 		});
 		final Button btn_start = ModelFactory.createModel(UiPacks.upgradePack
-				.findSprite("ui521"));
+				.findRegion("ui521"));
 		btn_start.setPosition(394f, 187f);
 		btn_start.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				btn_start.setState(TouchState.PRESSED);
+				btn_start.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y,
 					int pointer, int button) {
-				btn_start.setState(TouchState.NORMAL);
+				btn_start.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 
@@ -159,7 +162,7 @@ public class UpgradeScreen extends BaseScreen {
 		MainMenu.playTuhaoEffect(240, 192, mainGroup);
 		// The panel starts just above the top edge and slides down 265 over 0.9s, so it rests at y
 		// = screenHeight - 265; showStep and refreshPanel rely on that offset.
-		mainGroup.addAction(Tweens.moveBy(0, -265, 0.9f));
+		mainGroup.addAction(Actions.moveBy(0, -265, 0.9f));
 		Engine.addListener(Layer.ui, mainGroup);
 	}
 
@@ -184,7 +187,7 @@ public class UpgradeScreen extends BaseScreen {
 			x1 = slotPositions[1][0];
 			// Converts the slot's local y to screen space using the resting y of mainGroup, e.g.
 			// screenHeight 800 gives 535 + 33 = 568.
-			y1 = (Game.screenHeight - 265) + slotPositions[1][1];
+			y1 = (Game.height - 265) + slotPositions[1][1];
 			x2 = selectedMarker.getWidth();
 			y2 = selectedMarker.getHeight();
 		} else if (step == 9) {
@@ -216,11 +219,11 @@ public class UpgradeScreen extends BaseScreen {
 
 	public void fadeToLevelScene(boolean immediate) {
 		// An immediate switch passes no transition.
-		FadeEffect fe = null;
+		SlideTransition fe = null;
 		if (!immediate)
-			fe = FadeEffect.create(0.3f, 2, 0xf0, Easing.EASE_IN);
-		switchWithTransition(useAltLayout ? Game.getAltMapScreen()
-				: Game.getMapScreen(), fe);
+			fe = SlideTransition.create(0.3f, 2, 0xf0, Interpolation.circle);
+		switchWithTransition(useAltLayout ? Game.getExitScreen()
+				: Game.createHomeScreen(), fe);
 	}
 
 	void refreshLevelInfo() {
@@ -240,16 +243,16 @@ public class UpgradeScreen extends BaseScreen {
 		int displayLevel = UpgradeTable.getUpgrade(selectedSlot).getLevel() + 1;
 		Image levelImg;
 		if ((selectedSlot != 1) && (selectedSlot != 2)) {
-			levelImg = new Image(UiPacks.upgradePack.findSprite("25"
+			levelImg = new Image(UiPacks.upgradePack.findRegion("25"
 					+ (selectedSlot + 1)));
 		} else if (displayLevel % 2 != 0) {
-			levelImg = new Image(UiPacks.upgradePack.findSprite("25"
+			levelImg = new Image(UiPacks.upgradePack.findRegion("25"
 					+ (selectedSlot + 1)));
 		} else if (displayLevel == 6) {
-			levelImg = new Image(UiPacks.upgradePack.findSprite("25"
+			levelImg = new Image(UiPacks.upgradePack.findRegion("25"
 					+ (selectedSlot + 1)));
 		} else {
-			levelImg = new Image(UiPacks.upgradePack.findSprite("25"
+			levelImg = new Image(UiPacks.upgradePack.findRegion("25"
 					+ (selectedSlot + 1) + "-2"));
 		}
 		levelImage = levelImg;
@@ -260,7 +263,7 @@ public class UpgradeScreen extends BaseScreen {
 		switch (selectedSlot) {
 		case 0: {
 			percentLabel = new NumberLabel(
-					UiPacks.upgradePack.findSprite("14"), GameState
+					UiPacks.upgradePack.findRegion("14"), GameState
 							.levelToEnergy(displayLevel) + "%", "%", -5, 0);
 			percentLabel.setPosition(272.0F, 178.0F);
 			this.percentLabel2 = null;
@@ -269,18 +272,18 @@ public class UpgradeScreen extends BaseScreen {
 		case 1: {
 			if (displayLevel % 2 != 0) {
 				percentLabel = new NumberLabel(
-						UiPacks.upgradePack.findSprite("14"),
+						UiPacks.upgradePack.findRegion("14"),
 						GameState.roundLevelEven(displayLevel), "%", -5, 0);
 				percentLabel.setPosition(272.0F, 145.0F);
 				this.percentLabel2 = null;
 			} else if (displayLevel == 6) {
 				this.percentLabel2 = new NumberLabel(
-						UiPacks.upgradePack.findSprite("14"),
+						UiPacks.upgradePack.findRegion("14"),
 						GameState.roundLevelEven(displayLevel), "%", -5, 0);
 				this.percentLabel2.setPosition(272.0F, 145.0F);
 			} else {
 				this.percentLabel2 = new NumberLabel(
-						UiPacks.upgradePack.findSprite("14"), GameState
+						UiPacks.upgradePack.findRegion("14"), GameState
 								.levelToPercent(displayLevel) + "%", "%", -5, 0);
 				this.percentLabel2.setPosition(349.0F, 145.0F);
 			}
@@ -289,17 +292,17 @@ public class UpgradeScreen extends BaseScreen {
 		case 2: {
 			if (displayLevel % 2 != 0) {
 				this.percentLabel = new NumberLabel(
-						UiPacks.upgradePack.findSprite("14"),
+						UiPacks.upgradePack.findRegion("14"),
 						GameState.toTier(displayLevel) + 1, "%", -5, 0);
 				this.percentLabel.setPosition(405.0F, 145.0F);
 				this.percentLabel2 = null;
 			} else if (displayLevel == 6) {
 				this.percentLabel2 = new NumberLabel(
-						UiPacks.upgradePack.findSprite("14"), 4, "%", -5, 0);
+						UiPacks.upgradePack.findRegion("14"), 4, "%", -5, 0);
 				this.percentLabel2.setPosition(405.0F, 145.0F);
 			} else {
 				this.percentLabel2 = new NumberLabel(
-						UiPacks.upgradePack.findSprite("14"), GameState
+						UiPacks.upgradePack.findRegion("14"), GameState
 								.levelToBase(displayLevel) + "%", "%", -8, 0);
 				this.percentLabel2.setPosition(392.0F, 145.0F);
 			}
@@ -307,7 +310,7 @@ public class UpgradeScreen extends BaseScreen {
 		}
 		case 3: {
 			percentLabel = new NumberLabel(
-					UiPacks.upgradePack.findSprite("14"), 1, "%", -5, 0);
+					UiPacks.upgradePack.findRegion("14"), 1, "%", -5, 0);
 			percentLabel.setPosition(388.0F, 145.0F);
 			this.percentLabel2 = null;
 			break;
@@ -328,7 +331,7 @@ public class UpgradeScreen extends BaseScreen {
 		int count = UpgradeTable.getUpgrade(selectedSlot).getLevel();
 
 		for (int i = 0; i < 5; ++i) {
-			slotIcons[i] = new Image(UiPacks.upgradePack.findSprite("23"));
+			slotIcons[i] = new Image(UiPacks.upgradePack.findRegion("23"));
 			slotIcons[i].setPosition(50 + 24 * i, 294f);
 			// Icons at index level or above stay hidden, e.g. level 2 shows icons 0 and 1.
 			if (i > count - 1) {
@@ -351,11 +354,11 @@ public class UpgradeScreen extends BaseScreen {
 		// Each missing icon is revealed 0.5s after the previous one, e.g. level 2 reveals icons 2,
 		// 3 and 4 at 0.5s, 1.0s and 1.5s.
 		for (int i = sequence; i < 5; ++i) {
-			slotIcons[i].addAction(Tweens.sequence(Tweens
+			slotIcons[i].addAction(Actions.sequence(Actions
 					.delay((i - sequence + 1) * 0.5f),
 					createSlotEffect(i),
-					Tweens.delay(0.3f),
-					Tweens.visible(true)));
+					Actions.delay(0.3f),
+					Actions.visible(true)));
 		}
 		// Icons are animated from the old level before the fill, because sequence must hold the
 		// level from before the upgrade.
@@ -374,8 +377,8 @@ public class UpgradeScreen extends BaseScreen {
 		final int sequence = upgrade.getLevel();
 		if (sequence >= 5)
 			return;
-		slotIcons[sequence].addAction(Tweens.sequence(Tweens.delay(0.1f),
-				createSlotEffect(sequence), Tweens.delay(0.3f), Tweens
+		slotIcons[sequence].addAction(Actions.sequence(Actions.delay(0.1f),
+				createSlotEffect(sequence), Actions.delay(0.3f), Actions
 						.visible(true)));
 		// The cost is read at the current level, before levelUp moves it on.
 		final int cost = upgrade.getValue(upgrade.getLevel());
@@ -399,22 +402,22 @@ public class UpgradeScreen extends BaseScreen {
 		final int price = UpgradeTable.getUpgrade(selectedSlot).getValue(level);
 		Actor price_image;
 		if (UpgradeTable.getUpgrade(selectedSlot).getLevel() >= 5) {
-			price_image = new Image(UiPacks.upgradePack.findSprite("max"));
+			price_image = new Image(UiPacks.upgradePack.findRegion("max"));
 			price_image.setPosition(194f, 236f);
 		} else {
 			Image price_label_image = new Image(UiPacks.upgradePack
-					.findSprite("ui306"));
+					.findRegion("ui306"));
 			price_label_image.setPosition(220, 230f);
 			costGroup.addActor(price_label_image);
 			NumberLabel price_label = new NumberLabel(
-					UiPacks.upgradePack.findSprite("13"), price, -5, (byte) 0);
+					UiPacks.upgradePack.findRegion("13"), price, -5, (byte) 0);
 			// Places the number just right of the price caption, overlapping it by 5.
 			price_label.setPosition(
 					price_label_image.getWidth() + 220 - 5,
 					235f);
 			costGroup.addActor(price_label);
 			final Button item2_button = ModelFactory.createModel(UiPacks.upgradePack
-					.findSprite("ui302"));
+					.findRegion("ui302"));
 			item2_button.setPosition(216f, 289f);
 			item2_button.addListener(new ClickListener() {
 				@Override
@@ -438,34 +441,34 @@ public class UpgradeScreen extends BaseScreen {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y,
 						int pointer, int button) {
-					item2_button.setState(TouchState.PRESSED);
+					item2_button.setColor(Color.GRAY);
 					return super.touchDown(event, x, y, pointer, button);
 				}
 
 				@Override
 				public void touchUp(InputEvent event, float x, float y,
 						int pointer, int button) {
-					item2_button.setState(TouchState.NORMAL);
+					item2_button.setColor(Color.WHITE);
 					super.touchUp(event, x, y, pointer, button);
 				}
 			});
 			costGroup.addActor(item2_button);
 			final Button item_button = ModelFactory.createModel(UiPacks.upgradePack
-					.findSprite("ui304"));
+					.findRegion("ui304"));
 			price_image = item_button;
 			price_image.setPosition(343f, 289f);
 			item_button.addListener(new ClickListener() {
 				@Override
 				public boolean touchDown(InputEvent event, float x,
 						float y, int pointer, int button) {
-					item_button.setState(TouchState.PRESSED);
+					item_button.setColor(Color.GRAY);
 					return super.touchDown(event, x, y, pointer, button);
 				}
 
 				@Override
 				public void touchUp(InputEvent event, float x,
 						float y, int pointer, int button) {
-					item_button.setState(TouchState.NORMAL);
+					item_button.setColor(Color.WHITE);
 					super.touchUp(event, x, y, pointer, button);
 				}
 
@@ -473,23 +476,23 @@ public class UpgradeScreen extends BaseScreen {
 				public void clicked(InputEvent event, float x,
 						float y) {
 					SoundManager.playSound("shield.ogg");
-					GiftManager.activateGift(GiftType.BUYMAX);
+					GiftManager.startGiftPick(GiftType.BUYMAX);
 					super.clicked(event, x, y);
 				}
 			});
 		}
 		costGroup.addActor(price_image);
-		costGroup.addAction(Tweens.fadeIn(0.3f));
+		costGroup.addAction(Actions.fadeIn(0.3f));
 		panelGroup.addActor(costGroup);
 	}
 
 	void buildSlotButtons() {
-		selectedMarker = new Image(UiPacks.upgradePack.findSprite("57"));
+		selectedMarker = new Image(UiPacks.upgradePack.findRegion("57"));
 		for (int i = 0; i < slotPositions.length; i++) {
 			float x = slotPositions[i][0];
 			float y = slotPositions[i][1];
 			slotGroups[i] = new Group();
-			levelButtons[i] = new Image(UiPacks.upgradePack.findSprite("5"
+			levelButtons[i] = new Image(UiPacks.upgradePack.findRegion("5"
 					+ (i + 1)));
 			levelButtons[i].setOrigin(levelButtons[i].getWidth() / 2,
 					levelButtons[i].getHeight() / 2);
@@ -515,7 +518,7 @@ public class UpgradeScreen extends BaseScreen {
 					// Swapping draw order keeps the newly chosen slot group drawn last, above the
 					// marker and the other slots; an unselected start is treated as slot 0 for the
 					// swap.
-					mainGroup.swapActors(slotGroups[selectedSlot],
+					mainGroup.swapActor(slotGroups[selectedSlot],
 							slotGroups[slotIndex]);
 					selectedSlot = slotIndex;
 					slotGroups[selectedSlot].setColor(1, 1, 1, 1f);
@@ -540,7 +543,7 @@ public class UpgradeScreen extends BaseScreen {
 			selectedMarker.setPosition(slotPositions[selectedSlot][0],
 					slotPositions[selectedSlot][1]);
 			selectedMarker.setScale(0.8f);
-			selectedMarker.addAction(Tweens.scaleTo(1, 1, 0.2f, Easing.EASE_OUT));
+			selectedMarker.addAction(Actions.scaleTo(1, 1, 0.2f, Interpolation.swing));
 		} else {
 			selectedMarker.setVisible(false);
 		}
@@ -558,38 +561,38 @@ public class UpgradeScreen extends BaseScreen {
 		if (selectedSlot == -1)
 			return;
 		panelGroup.setPosition(0, 128);
-		panelGroup.setOrigin(240, (Game.screenHeight - 265 - 124) / 2);
+		panelGroup.setOrigin(240, (Game.height - 265 - 124) / 2);
 		// The panel grows from scale 0 around its centre, half of the height left below the top
 		// bar.
 		panelGroup.setScale(0);
-		Image panel_image = new Image(UiPacks.upgradePack.findSprite("2u"));
+		Image panel_image = new Image(UiPacks.upgradePack.findRegion("2u"));
 		panel_image.setPosition(0, 0);
 		panelGroup.addActor(panel_image);
-		panel_image = new Image(UiPacks.upgradePack.findSprite("2d"));
+		panel_image = new Image(UiPacks.upgradePack.findRegion("2d"));
 		// Places the bottom piece 69 above the lower edge of that same area.
-		panel_image.setPosition(0, (Game.screenHeight - 265 - 124) - 69);
+		panel_image.setPosition(0, (Game.height - 265 - 124) - 69);
 		panelGroup.addActor(panel_image);
-		panel_image = new Image(UiPacks.upgradePack.findSprite("24"
+		panel_image = new Image(UiPacks.upgradePack.findRegion("24"
 				+ (selectedSlot + 1)));
 		panel_image.setPosition(240 - panel_image.getWidth() / 2, 48);
 		panelGroup.addActor(panel_image);
-		panel_image = new Image(UiPacks.upgradePack.findSprite("21"));
+		panel_image = new Image(UiPacks.upgradePack.findRegion("21"));
 		panel_image.setPosition(21, 123);
 		panelGroup.addActor(panel_image);
-		panel_image = new Image(UiPacks.upgradePack.findSprite("21"
+		panel_image = new Image(UiPacks.upgradePack.findRegion("21"
 				+ (selectedSlot + 1)));
 		panel_image.setPosition(61, 168);
 		panelGroup.addActor(panel_image);
 		GameScene2.spawnParticle("upgrade1", panelGroup, 113, 222, true);
 		for (int i = 0; i < 5; i++) {
-			panel_image = new Image(UiPacks.upgradePack.findSprite("231"));
+			panel_image = new Image(UiPacks.upgradePack.findRegion("231"));
 			panel_image.setPosition(50 + 24 * i, 294f);
 			panelGroup.addActor(panel_image);
 		}
 		buildSlotIcons();
 		refreshLevelInfo();
 		refreshBuyPanel();
-		panelGroup.addAction(Tweens.scaleTo(1, 1, 0.3f, Easing.EASE_OUT));
+		panelGroup.addAction(Actions.scaleTo(1, 1, 0.3f, Interpolation.swing));
 		Engine.addListener(Layer.ui, this.panelGroup);
 	}
 
@@ -639,22 +642,22 @@ public class UpgradeScreen extends BaseScreen {
 	public void onDispose() {
 		Engine.disposeLayer(Layer.ui);
 		UiPacks.unloadUpgrade();
-		// Gives the orientation back and drops the static handle so selectLevel calls from the
+		// Clears the screen id and drops the static handle so selectLevel calls from the
 		// tutorial cannot reach a disposed screen.
-		Game.setOrientation(-1);
+		Game.currentScreenId = -1;
 		UpgradeScreen.instance = null;
 	}
 
 	@Override
 	public void initScreen() {
-		Game.setOrientation(6);
+		Game.currentScreenId = 6;
 		// The groups must exist before buildMainPanel and the background are built.
 		loadResources();
 		addBackground();
 		MainMenu.buildTopPanel();
 		MainMenu.buildMainPanel();
 		buildMainPanel();
-		Game.adManager.showAd();
+		Game.bridge.onPause();
 		// Flag 8 not set: a first visit shows the help dialog, or the hand tip once flag 13 is
 		// set; otherwise the panel opens directly.
 		if (!GameState.isFlag(8)) {

@@ -15,9 +15,14 @@ import game.flyer.Flyer;
 import game.level.GameScene2;
 import game.menu.MainMenu;
 import game.sprite.AdditiveSprite;
-import p1.d_2;
-import s1.i_2;
-import t1.n_2;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 
 /**
  * Turns one script line into an action. The parsed arguments live in a static field, so
@@ -33,80 +38,80 @@ public class ScriptActions {
      * Script type indices map into this table. Index 0 yields null, just as a negative index does,
      * and an index above 35 throws.
      */
-    public static d_2[] characterTypes = {
+    public static Interpolation[] characterTypes = {
             null,
-            d_2.a,
-            d_2.e,
-            d_2.f,
-            d_2.g,
-            d_2.h,
-            d_2.k,
-            d_2.l,
-            d_2.m,
-            d_2.p,
-            d_2.q,
-            d_2.r,
-            d_2.s,
-            d_2.t,
-            d_2.u,
-            d_2.v,
-            d_2.w,
-            d_2.x,
-            d_2.y,
-            d_2.z,
-            d_2.A,
-            d_2.B,
-            d_2.C,
-            d_2.D,
-            d_2.E,
-            d_2.F,
-            d_2.G,
-            d_2.H,
-            d_2.I,
-            d_2.J,
-            d_2.K,
-            d_2.L,
-            d_2.M,
-            d_2.N,
-            d_2.O,
-            d_2.P};
+            Interpolation.linear,
+            Interpolation.fade,
+            Interpolation.pow2,
+            Interpolation.pow2In,
+            Interpolation.pow2Out,
+            Interpolation.pow3,
+            Interpolation.pow3In,
+            Interpolation.pow3Out,
+            Interpolation.pow4,
+            Interpolation.pow4In,
+            Interpolation.pow4Out,
+            Interpolation.pow5,
+            Interpolation.pow5In,
+            Interpolation.pow5Out,
+            Interpolation.sine,
+            Interpolation.sineIn,
+            Interpolation.sineOut,
+            Interpolation.exp10,
+            Interpolation.exp10In,
+            Interpolation.exp10Out,
+            Interpolation.exp5,
+            Interpolation.exp5In,
+            Interpolation.exp5Out,
+            Interpolation.circle,
+            Interpolation.circleIn,
+            Interpolation.circleOut,
+            Interpolation.elastic,
+            Interpolation.elasticIn,
+            Interpolation.elasticOut,
+            Interpolation.swing,
+            Interpolation.swingIn,
+            Interpolation.swingOut,
+            Interpolation.bounce,
+            Interpolation.bounceIn,
+            Interpolation.bounceOut};
 
     /**
      * The actor must be a Flyer or the cast throws. The particle spawns at the flyer's position
      * plus the offset.
      */
-    private static s1.a_2 effectAction(final String name, final int offsetX, final int offsetY, final boolean staysWhenLevelEnds) {
+    private static Action effectAction(final String name, final int offsetX, final int offsetY, final boolean staysWhenLevelEnds) {
         return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 
             @Override
-            public boolean test(float delta, s1.b_2 actor) {
+            public boolean test(float delta, Actor actor) {
                 Flyer flyer = (Flyer) actor;
 
                 AdditiveSprite sprite = GameScene2.getOverlayEffects();
-                GameScene2.spawnParticle(name, sprite, flyer.x0() + offsetX, flyer.z0() + offsetY,
+                GameScene2.spawnParticle(name, sprite, flyer.getX() + offsetX, flyer.getY() + offsetY,
                         staysWhenLevelEnds);
                 return true;
             }
         });
     }
 
-    private static s1.a_2 fireEffectAction(final String name, final int rate, final int... ids) {
+    private static Action fireEffectAction(final String name, final int rate, final int... ids) {
         return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 
             @Override
-            public boolean test(float delta, s1.b_2 actor) {
+            public boolean test(float delta, Actor actor) {
                 Flyer flyer = (Flyer) actor;
-                flyer.fireEffect(name, ids);
+                flyer.setFireEffect(name, ids);
                 return true;
             }
         });
     }
 
-    private static s1.a_2 followEffectAction(final String name, final int offsetX, final int offsetY) {
+    private static Action followEffectAction(final String name, final int offsetX, final int offsetY) {
         return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 
             @Override
-            public boolean test(float delta, s1.b_2 actor) {
+            public boolean test(float delta, Actor actor) {
                 Flyer flyer = (Flyer) actor;
                 // The name "Null" stops the effect, and the offsets are ignored in that case.
                 if (name.equals("Null")) {
@@ -120,11 +125,11 @@ public class ScriptActions {
         });
     }
 
-    private static s1.a_2 bossAiAction(final String name) {
+    private static Action bossAiAction(final String name) {
         return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 
             @Override
-            public boolean test(float delta, s1.b_2 actor) {
+            public boolean test(float delta, Actor actor) {
                 // This action must run on a BossUnit.
                 BossUnit flyer = (BossUnit) actor;
                 flyer.replaceSprite(name);
@@ -133,23 +138,23 @@ public class ScriptActions {
         });
     }
 
-    public static s1.a_2 changeAnimationAction(final String animation, final byte glowEffect) {
+    public static Action changeAnimationAction(final String animation, final byte glowEffect) {
         return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 
             @Override
-            public boolean test(float delta, s1.b_2 actor) {
+            public boolean test(float delta, Actor actor) {
                 Flyer flyer = (Flyer) actor;
-                flyer.changeAnimation(animation, glowEffect);
+                flyer.playAnimation(animation, glowEffect);
                 return true;
             }
         });
     }
 
-    private static s1.a_2 changeHitAction(final int hitType, final int[] ids) {
+    private static Action changeHitAction(final int hitType, final int[] ids) {
         return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 
             @Override
-            public boolean test(float delta, s1.b_2 actor) {
+            public boolean test(float delta, Actor actor) {
                 return true;
             }
         });
@@ -159,11 +164,11 @@ public class ScriptActions {
      * Unlike the other predicates here, this one does not always return true. The result depends
      * on the flyer's current health.
      */
-    private static s1.a_2 checkHpAction(final int hp) {
+    private static Action checkHpAction(final int hp) {
         return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 
             @Override
-            public boolean test(float delta, s1.b_2 actor) {
+            public boolean test(float delta, Actor actor) {
 
                 return ((Flyer) actor).isHealthAtMost(hp);
             }
@@ -174,8 +179,8 @@ public class ScriptActions {
      * With fullEvent set, the print task is combined with WaitForAnimationAction. Otherwise the
      * task is returned alone.
      */
-    public static s1.a_2 finishAction(boolean fullEvent) {
-        n_2 task = t1.a_2.x(new Runnable() {
+    public static Action finishAction(boolean fullEvent) {
+        RunnableAction task = Actions.run(new Runnable() {
             @Override
             public void run() {
                 System.out.println("************action finish*************");
@@ -183,7 +188,7 @@ public class ScriptActions {
         });
 
         if (fullEvent) {
-            return t1.a_2.D(
+            return Actions.sequence(
                     WaitForAnimationAction.obtain(),
                     task
                     );
@@ -206,14 +211,14 @@ public class ScriptActions {
     }
 
     /**
-     * Only the sign matters: negative gives g, and zero or positive gives D. Non-numeric text
+     * Only the sign matters: negative gives WHITE, and zero or positive gives RED. Non-numeric text
      * throws NumberFormatException.
      */
-    private static b1.b_2 parseAnchorArg(int index) {
+    private static Color parseAnchorArg(int index) {
         if (Integer.parseInt(args[index]) < 0) {
-            return b1.b_2.g;
+            return Color.WHITE;
         } else {
-            return b1.b_2.D;
+            return Color.RED;
         }
     }
 
@@ -225,7 +230,7 @@ public class ScriptActions {
         return Integer.parseInt(args[index]);
     }
 
-    private static d_2 parseTypeArg(int index) {
+    private static Interpolation parseTypeArg(int index) {
         int ind = Integer.parseInt(args[index]);
         if (ind < 0) {
             return null;
@@ -242,8 +247,8 @@ public class ScriptActions {
      * 0 is enabled, 1 disabled and 2 childrenOnly. A negative value also means disabled, and a
      * value above 2 throws.
      */
-    private static i_2 parseTouchableArg(int index) {
-        i_2[] touchables = new i_2[] { i_2.enabled, i_2.disabled, i_2.childrenOnly };
+    private static Touchable parseTouchableArg(int index) {
+        Touchable[] touchables = new Touchable[] { Touchable.enabled, Touchable.disabled, Touchable.childrenOnly };
 
         int ind = Integer.parseInt(args[index]);
         if (ind < 0) {
@@ -253,13 +258,13 @@ public class ScriptActions {
         }
     }
 
-    private static s1.a_2 moveShooterAction(final int shooterID, final int x, final int y) {
+    private static Action moveShooterAction(final int shooterID, final int x, final int y) {
         return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 
             @Override
-            public boolean test(float delta, s1.b_2 actor) {
+            public boolean test(float delta, Actor actor) {
                 Flyer flyer = (Flyer) actor;
-                flyer.getShooter(shooterID).moveTo(x, y);
+                flyer.getShooter(shooterID).moveOffset(x, y);
 
                 return true;
             }
@@ -270,30 +275,30 @@ public class ScriptActions {
      * The track is looked up once, when the action is built. A missing track makes the action do
      * nothing. Looping is set before either call.
      */
-    private static s1.a_2 musicAction(final String name, final boolean looping, final boolean stopBefore) {
-        final y0.a_2 track = AssetLoader.getMusic(name);
-        return t1.a_2.x(new Runnable() {
+    private static Action musicAction(final String name, final boolean looping, final boolean stopBefore) {
+        final Music track = AssetLoader.getMusic(name);
+        return Actions.run(new Runnable() {
 
             @Override
             public void run() {
                 if (track != null) {
-                    track.l(looping);
+                    track.setLooping(looping);
 
-                    if (stopBefore && track.w()) {
-                        track.a();
+                    if (stopBefore && track.isPlaying()) {
+                        track.stop();
                     } else {
-                        track.A();
+                        track.play();
                     }
                 }
             }
         });
     }
 
-    private static s1.a_2 nextAnimationAction(final String name) {
+    private static Action nextAnimationAction(final String name) {
         return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 
             @Override
-            public boolean test(float delta, s1.b_2 actor) {
+            public boolean test(float delta, Actor actor) {
                 Flyer flyer = (Flyer) actor;
                 flyer.setPendingSound(name);
                 return true;
@@ -305,43 +310,43 @@ public class ScriptActions {
      * actionline[0] is the command, and actionline[1] holds the comma-separated arguments. An
      * unknown command returns null. Too few arguments throws ArrayIndexOutOfBoundsException.
      */
-    public static s1.a_2 parseAction(String[] actionline) {
+    public static Action parseAction(String[] actionline) {
         String type = actionline[0];
         args = FileUtils.split(actionline[1], ",");
 
-        s1.a_2 action = null;
+        Action action = null;
 
         if (type.equals("sizeTo")) {
-            action = t1.a_2.I(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseTypeArg(3));
+            action = Actions.sizeTo(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseTypeArg(3));
         } else if (type.equals("sizeBy")) {
-            action = t1.a_2.H(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseTypeArg(3));
+            action = Actions.sizeBy(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseTypeArg(3));
         } else if (type.equals("moveTo")) {
-            action = t1.a_2.o(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseTypeArg(3));
+            action = Actions.moveTo(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseTypeArg(3));
         } else if (type.equals("moveBy")) {
-            action = t1.a_2.l(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseTypeArg(3));
+            action = Actions.moveBy(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseTypeArg(3));
         } else if (type.equals("arcMoveTo")) {
             action = ArcMoveAction.obtain(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseFloatArg(3), parseFloatArg(4), parseTypeArg(5));
         } else if (type.equals("arcMoveBy")) {
             // Unlike arcMoveTo, argument 4 here must be an integer.
             action = OrbitAction.obtain(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseFloatArg(3), parseIntArg(4), parseTypeArg(5));
         } else if (type.equals("scaleTo")) {
-            action = t1.a_2.A(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseTypeArg(3));
+            action = Actions.scaleTo(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseTypeArg(3));
         } else if (type.equals("scaleBy")) {
-            action = t1.a_2.y(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseTypeArg(3));
+            action = Actions.scaleBy(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseTypeArg(3));
         } else if (type.equals("rotateTo")) {
-            action = t1.a_2.w(parseFloatArg(0), parseFloatArg(1), parseTypeArg(2));
+            action = Actions.rotateTo(parseFloatArg(0), parseFloatArg(1), parseTypeArg(2));
         } else if (type.equals("rotateBy")) {
-            action = t1.a_2.v(parseFloatArg(0), parseFloatArg(1), parseTypeArg(2));
+            action = Actions.rotateBy(parseFloatArg(0), parseFloatArg(1), parseTypeArg(2));
         } else if (type.equals("color")) {
-            action = t1.a_2.d(parseAnchorArg(0), parseFloatArg(1), parseTypeArg(2));
+            action = Actions.color(parseAnchorArg(0), parseFloatArg(1), parseTypeArg(2));
         } else if (type.equals("alpha")) {
-            action = t1.a_2.c(parseFloatArg(0), parseFloatArg(1), parseTypeArg(2));
+            action = Actions.alpha(parseFloatArg(0), parseFloatArg(1), parseTypeArg(2));
         } else if (type.equals("delay")) {
-            action = t1.a_2.e(parseFloatArg(0));
+            action = Actions.delay(parseFloatArg(0));
         } else if (type.equals("touchable")) {
-            action = t1.a_2.J(parseTouchableArg(0));
+            action = Actions.touchable(parseTouchableArg(0));
         } else if (type.equals("visible")) {
-            action = t1.a_2.K(parseBooleanArg(0));
+            action = Actions.visible(parseBooleanArg(0));
         } else if (type.equals("originTo")) {
             action = AlignAction.obtainPosition(parseFloatArg(0), parseFloatArg(1));
         } else if (type.equals("originToAnchor")) {
@@ -397,11 +402,11 @@ public class ScriptActions {
         return action;
     }
 
-    private static s1.a_2 shootAction(final int... ids) {
+    private static Action shootAction(final int... ids) {
         return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 
             @Override
-            public boolean test(float delta, s1.b_2 actor) {
+            public boolean test(float delta, Actor actor) {
                 Flyer flyer = (Flyer) actor;
                 flyer.startShooters(ids);
                 return true;
@@ -409,11 +414,11 @@ public class ScriptActions {
         });
     }
 
-    private static s1.a_2 shootAllAction() {
+    private static Action shootAllAction() {
         return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 
             @Override
-            public boolean test(float delta, s1.b_2 actor) {
+            public boolean test(float delta, Actor actor) {
                 Flyer flyer = (Flyer) actor;
                 flyer.startAllShooters();
                 return true;
@@ -421,8 +426,8 @@ public class ScriptActions {
         });
     }
 
-    private static s1.a_2 soundAction(final String effect) {
-        return t1.a_2.x(new Runnable() {
+    private static Action soundAction(final String effect) {
+        return Actions.run(new Runnable() {
 
             @Override
             public void run() {
@@ -431,11 +436,11 @@ public class ScriptActions {
         });
     }
 
-    private static s1.a_2 stopAction(final int... ids) {
+    private static Action stopAction(final int... ids) {
         return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 
             @Override
-            public boolean test(float delta, s1.b_2 actor) {
+            public boolean test(float delta, Actor actor) {
                 Flyer flyer = (Flyer) actor;
                 flyer.stopShooters(ids);
                 return true;
@@ -443,11 +448,11 @@ public class ScriptActions {
         });
     }
 
-    private static s1.a_2 stopAllAction() {
+    private static Action stopAllAction() {
         return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 
             @Override
-            public boolean test(float delta, s1.b_2 actor) {
+            public boolean test(float delta, Actor actor) {
                 Flyer flyer = (Flyer) actor;
                 flyer.stopAllShooting();
                 return true;
@@ -455,19 +460,19 @@ public class ScriptActions {
         });
     }
 
-    private static s1.a_2 teachAction(final int id) {
+    private static Action teachAction(final int id) {
         return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 
             @Override
-            public boolean test(float delta, s1.b_2 actor) {
+            public boolean test(float delta, Actor actor) {
                 MainMenu.showStory(id);
                 return true;
             }
         });
     }
 
-    private static s1.a_2 userBulletAction(final boolean enable) {
-        return t1.a_2.x(new Runnable() {
+    private static Action userBulletAction(final boolean enable) {
+        return Actions.run(new Runnable() {
 
             @Override
             public void run() {

@@ -2,9 +2,13 @@ package game.script;
 
 import app.game.FileUtils;
 import app.game.ResourcePath;
-import w1.l_2;
-import w1.m_2;
-import w1.t_2;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.ObjectMap;
 
 /**
  * Parses the events from the source text and builds an event's action tree only when getAction is
@@ -12,29 +16,29 @@ import w1.t_2;
  */
 public class ScriptLoader {
 
-    private t_2<String, ScriptEvent> actionsById = new t_2<>();
+    private ObjectMap<String, ScriptEvent> actionsById = new ObjectMap<>();
 
-    public ScriptLoader(a1.a_2 source) {
+    public ScriptLoader(FileHandle source) {
         loadFromSource(source);
     }
 
     private void loadEvents(String ascii) {
-        l_2 parser = new l_2();
-        m_2 root = parser.q(ascii);
+        JsonReader parser = new JsonReader();
+        JsonValue root = parser.parse(ascii);
 
-        m_2 events = root.u("event");
-        for (int i = 0; i < events.o; i++) {
-            m_2 event = events.t(i);
+        JsonValue events = root.get("event");
+        for (int i = 0; i < events.size; i++) {
+            JsonValue event = events.get(i);
 
-            w1.a_2<String> vec = new w1.a_2<>();
-            String eventID = event.C("eventID");
-            String eventName = event.C("name");
-            String eventArgs = event.C("info");
-            vec.e(eventID);
-            vec.e(eventName);
-            vec.e(eventArgs);
+            Array<String> vec = new Array<>();
+            String eventID = event.getString("eventID");
+            String eventName = event.getString("name");
+            String eventArgs = event.getString("info");
+            vec.add(eventID);
+            vec.add(eventName);
+            vec.add(eventArgs);
 
-            String[] lines = FileUtils.toStringArray(event.u("script"));
+            String[] lines = event.get("script").asStringArray();
             String[] argPairs = FileUtils.split(eventArgs, ",");
 
             // Substitute each "key=value" pair from the event info into the command arguments
@@ -59,13 +63,13 @@ public class ScriptLoader {
                 }
             }
 
-            String[] args = (String[]) vec.C(String.class);
+            String[] args = (String[]) vec.toArray(String.class);
             ScriptEvent scr = new ScriptEvent(args, lines);
-            actionsById.u(eventID, scr);
+            actionsById.put(eventID, scr);
         }
     }
 
-    private void loadFromSource(a1.a_2 source) {
+    private void loadFromSource(FileHandle source) {
         String s = ResourcePath.readString(source);
         loadEvents(s);
     }
@@ -80,8 +84,8 @@ public class ScriptLoader {
         return pars;
     }
 
-    public s1.a_2 getAction(String name) {
-        ScriptEvent event = actionsById.n(name);
+    public Action getAction(String name) {
+        ScriptEvent event = actionsById.get(name);
         if (event == null) {
             return null;
         }
@@ -96,14 +100,14 @@ public class ScriptLoader {
     private static int cursor;
 
     // Builds a sequence from the lines starting at cursor, recursing into nested blocks
-    private static s1.a_2 buildActions(String[] script, int endWord) {
+    private static Action buildActions(String[] script, int endWord) {
         if (endWord == 0x80000000) {
             cursor = 0;
         }
-        w1.a_2<s1.a_2> actions = new w1.a_2<>();
+        Array<Action> actions = new Array<>();
 
         while (cursor < script.length) {
-            s1.a_2 nextAction;
+            Action nextAction;
             String[] words = splitCommand(script[cursor]);
 
             if (words[0].equals("loop")) {
@@ -127,16 +131,16 @@ public class ScriptLoader {
                 nextAction = buildActions(script, 0);
             } else if (words[0].equals("endLoop")) {
                 cursor++;
-                return t1.a_2.t(endWord, t1.a_2.G((s1.a_2[]) actions.C(s1.a_2.class)));
+                return Actions.repeat(endWord, Actions.sequence((Action[]) actions.toArray(Action.class)));
             } else if (words[0].equals("}")) {
                 cursor++;
-                return t1.a_2.G((s1.a_2[]) actions.C(s1.a_2.class));
+                return Actions.sequence((Action[]) actions.toArray(Action.class));
             } else if (words[0].equals("endSync")) {
                 cursor++;
-                return t1.a_2.r((s1.a_2[]) actions.C(s1.a_2.class));
+                return Actions.parallel((Action[]) actions.toArray(Action.class));
             } else {
                 cursor++;
-                s1.a_2 parallelAction = ScriptActions.parseAction(words);
+                Action parallelAction = ScriptActions.parseAction(words);
                 if (parallelAction == null) {
                     // Unknown commands are skipped.
                     continue;
@@ -144,11 +148,11 @@ public class ScriptLoader {
                 nextAction = parallelAction;
             }
 
-            actions.e(nextAction);
+            actions.add(nextAction);
         }
 
         // If the script ends without a closing word, the actions collected so far are returned.
-        return t1.a_2.G((s1.a_2[]) actions.C(s1.a_2.class));
+        return Actions.sequence((Action[]) actions.toArray(Action.class));
     }
 
     class ScriptEvent {

@@ -1,7 +1,7 @@
 package game.sprite;
 
-import engine.graphics.Canvas;
-import engine.scene.Group;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Effect layer whose children render additively, such as the overlay effects.
@@ -14,11 +14,11 @@ public class AdditiveSprite extends Group
     }
 
     @Override
-    public void draw(Canvas canvas, float parentAlpha)
+    public void draw(Batch canvas, float parentAlpha)
     {
         // Children are drawn with additive blending, then the normal alpha blending is restored
-        canvas.setBlend(770, 1);
+        canvas.setBlendFunction(770, 1);
         super.drawChildren(canvas, parentAlpha);
-        canvas.setBlend(770, 771);
+        canvas.setBlendFunction(770, 771);
     }
 }

@@ -4,8 +4,8 @@ import app.actions.FollowTargetAction;
 import app.actions.ParallelAction;
 import app.actions.WaitForAnimationAction;
 import app.game2.BulletPattern;
-import engine.effect.Effect;
-import engine.tween.Tweens;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import game.effect.Effect;
 import game.flyer.Flyer;
 import game.flyer.Shooter;
 import game.level.GameScene2;
@@ -43,8 +43,8 @@ public class FireballSprite extends EnemyTarget
         {
             stopMovement();
             collider.setActive(false);
-            addAction(Tweens.sequence(
-                    Tweens.delay(0.4f),
+            addAction(Actions.sequence(
+                    Actions.delay(0.4f),
                     WaitForAnimationAction.obtain()));
             AdditiveSprite heap = GameScene2.getOverlayEffects();
             GameScene2.spawnParticle(kind == 18 ? "fireball_boom" : "user3boom", heap, x, y, false).setRotation(90 - this.getDirection());
@@ -52,7 +52,7 @@ public class FireballSprite extends EnemyTarget
             {
                 // Stopped here as well as in release, and nulled so release does not stop it
                 // twice.
-                this.lockEffect.stop();
+                this.lockEffect.finish();
                 this.lockEffect = null;
             }
         }
@@ -96,7 +96,7 @@ public class FireballSprite extends EnemyTarget
     {
         if (this.lockEffect != null)
         {
-            this.lockEffect.stop();
+            this.lockEffect.finish();
             this.lockEffect = null;
         }
         return super.release();
@@ -145,7 +145,7 @@ public class FireballSprite extends EnemyTarget
         }
         
         // The marker is removed once the target is gone or dead, or the projectile is locked.
-        this.lockEffect.stop();
+        this.lockEffect.finish();
         this.lockEffect = null;
     }
 

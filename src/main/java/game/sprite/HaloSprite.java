@@ -5,7 +5,7 @@ import app.actions.MovingAction;
 import app.actions.ParallelAction;
 import app.actions.WaitForAnimationAction;
 import app.game2.BulletPattern;
-import engine.tween.Tweens;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.flyer.Shooter;
 
 public class HaloSprite extends EnemyTarget
@@ -17,8 +17,7 @@ public class HaloSprite extends EnemyTarget
     {
         // Moves radially while the animation plays.
         MovingAction move = MovingAction.obtainRadial(this.angle, this.radialSpeed, this.maxDistance, null);
-        WaitForAnimationAction wait = WaitForAnimationAction.obtain();
-        addAction(ParallelAction.obtain(move, wait));
+        addAction(ParallelAction.obtain(move, WaitForAnimationAction.obtain()));
 
         // A positive burst time adds a second sequence that waits that long, then waits for the
         // animation.
@@ -26,7 +25,7 @@ public class HaloSprite extends EnemyTarget
         {
             DelayUntilFlagAction delay = DelayUntilFlagAction.obtain(radius);
 
-            addAction(Tweens.sequence(delay, wait));
+            addAction(Actions.sequence(delay, WaitForAnimationAction.obtain()));
         }
     }
 
@@ -43,10 +42,10 @@ public class HaloSprite extends EnemyTarget
             return;
         }
 
-        // Drops the path's last three characters before lookup, so the path must be at least 3
-        // characters long. A 10-character path becomes its first 7.
-        path = path.substring(0, path.length() - 3);
-        BulletPattern bullet = BulletPattern.get(path);
+        // Drops the path's extension before lookup, as the pattern cache keys do: "x.txt" becomes
+        // "x".
+        path = path.substring(0, path.length() - 4);
+        BulletPattern[] bullet = BulletPattern.get(path);
         configureShooters(bullet);
     }
 

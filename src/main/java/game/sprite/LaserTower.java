@@ -4,14 +4,14 @@ import app.game.AssetLoader;
 import app.game.Engine;
 import app.game.SoundManager;
 import app.game.units.CombatUnit;
-import app.game2.Bullet;
 import app.game2.GeometryHelper;
-import engine.effect.Effect;
-import engine.graphics.Atlas;
-import engine.graphics.Canvas;
-import engine.input.TouchState;
-import engine.util.MathUtil;
-import engine.util.ObjectList;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.SnapshotArray;
+import game.effect.Effect;
 import game.flyer.Flyer;
 import game.flyer.Shooter;
 import game.level.GameScene2;
@@ -20,7 +20,7 @@ public class LaserTower extends EnemyTarget
 {
     int offset = 0;
     int scrollSpeed = 5;
-    Atlas.AtlasSprite[] beamSegments = new Atlas.AtlasSprite[3];
+    TextureAtlas.AtlasRegion[] beamSegments = new TextureAtlas.AtlasRegion[3];
     private float intensity;
     int frameCounter;
     private float bestDistance;
@@ -35,10 +35,10 @@ public class LaserTower extends EnemyTarget
      * then a cut-off last tile. With a length of 100, an offset of 10 and 32-pixel tiles, that is
      * 10 + 2×32 + 26 = 100.
      */
-    private void drawBeam(Canvas canvas)
+    private void drawBeam(Batch canvas)
     {
-        int cellHeight = beamSegments[1].getWidth();
-        int cellWidth = beamSegments[1].getHeight();
+        int cellHeight = beamSegments[1].getRegionHeight();
+        int cellWidth = beamSegments[1].getRegionWidth();
         // Centers the beam horizontally on the tower.
         float startX = (int) (getX() - cellWidth / 2);
         float remainHeight = this.bestDistance;
@@ -51,25 +51,26 @@ public class LaserTower extends EnemyTarget
         {
             // Shows the tail of the tile that is scrolling in, so the tiles appear to move along
             // the beam.
-            beamSegments[0].setX(beamSegments[1].getX() + cellHeight - scrollWidth);
-            beamSegments[0].setHeight(scrollWidth);
-            canvas.drawRegion(beamSegments[0], (int)startX, getY() - scrollWidth, cellWidth / 2, cellHeight, cellWidth, scrollWidth, getTint(), 1, 0);
+            beamSegments[0].setRegionY(beamSegments[1].getRegionY() + cellHeight - scrollWidth);
+            beamSegments[0].setRegionHeight(scrollWidth);
+            canvas.draw(beamSegments[0], (int)startX, getY() - scrollWidth, cellWidth / 2, cellHeight, cellWidth, scrollWidth, getScaleX(), 1, 0);
         }
         for (int i = 0; i < beamCount; i++) {
-            canvas.drawRegion(beamSegments[1], (int)startX, getY() - cellHeight - offset - cellHeight * i, cellWidth / 2, cellHeight, cellWidth, cellHeight, getTint(), 1, 0);
+            canvas.draw(beamSegments[1], (int)startX, getY() - cellHeight - offset - cellHeight * i, cellWidth / 2, cellHeight, cellWidth, cellHeight, getScaleX(), 1, 0);
         }
         // Covers whatever length is left after the whole tiles, so the beam ends exactly at its
         // length.
         if (remain >= 1)
         {
-            beamSegments[2].setHeight(remain);
-            canvas.drawRegion(beamSegments[2], (int)startX, getY() - offset - cellHeight * beamCount - remain, cellWidth / 2, cellHeight, cellWidth, remain, getTint(), 1, 0);
+            beamSegments[2].setRegionHeight(remain);
+            canvas.draw(beamSegments[2], (int)startX, getY() - offset - cellHeight * beamCount - remain, cellWidth / 2, cellHeight, cellWidth, remain, getScaleX(), 1, 0);
         }
     }
 
     /**
      * Ranking score for the non-piercing mode, where lower wins. It is 1 when the tower point lies
-     * inside the target hitbox. Otherwise it is distance × angle in degrees, clamped to 1..10000.
+     * inside the target hitbox. Otherwise it is distance × sine of the angle, the height of the
+     * target above the tower, clamped to 1..10000.
      */
     private float calcHitDamage(Flyer flyer, int[] hitbox)
     {
@@ -90,7 +91,7 @@ public class LaserTower extends EnemyTarget
             angleToTarget = 360 - angleToTarget;
         }
 
-        angleToTarget = MathUtil.normalizeAngle(angleToTarget + getRotation());
+        angleToTarget = MathUtils.sinDeg(angleToTarget + getRotation());
         return Math.min(Math.max(lengthToTarget * angleToTarget, 1), 10000);
         
     }
@@ -110,7 +111,7 @@ public class LaserTower extends EnemyTarget
     /**
      * All three segments share one region, flipped vertically.
      */
-    private void initSegments(Atlas.AtlasSprite atlasRegion)
+    private void initSegments(TextureAtlas.AtlasRegion atlasRegion)
     {
         int i = 0;
         while(true)
@@ -119,8 +120,8 @@ public class LaserTower extends EnemyTarget
             {
                 break;
             }
-            this.beamSegments[i] = new Atlas.AtlasSprite(atlasRegion);
-            this.beamSegments[i].setFlip(false, true);
+            this.beamSegments[i] = new TextureAtlas.AtlasRegion(atlasRegion);
+            this.beamSegments[i].flip(false, true);
             ++i;
         }
     }
@@ -138,7 +139,7 @@ public class LaserTower extends EnemyTarget
         // With no target the beam spans the stage width. considerTarget then overwrites this value
         // with the winning score.
         this.bestDistance = Engine.getStageWidth();
-        ObjectList children = GameScene2.getBulletGroup().getChildren();
+        SnapshotArray<Actor> children = GameScene2.getBulletGroup().getChildren();
         this.clearNearestTarget();
         // Checks every bullet-group child, from last to first.
         int i = children.size - 1;
@@ -178,7 +179,7 @@ public class LaserTower extends EnemyTarget
         }
     }
     @Override
-    public void onTouch(Bullet collider2) {
+    public void onTouch(Flyer collider2) {
 
     }
 
@@ -199,7 +200,7 @@ public class LaserTower extends EnemyTarget
     @Override
     public void scrollBeam(float dt)
     {
-        int cellSize = beamSegments[1].getWidth();
+        int cellSize = beamSegments[1].getRegionHeight();
         // Keeps offset in [0, tile size), so drawBeam's partial tile is never taller than one
         // tile.
         offset = (offset + scrollSpeed) % cellSize;
@@ -267,40 +268,40 @@ public class LaserTower extends EnemyTarget
     }
 
     @Override
-    public void draw(Canvas batch, float parentAlpha)
+    public void draw(Batch batch, float parentAlpha)
     {
-        // The canvas state is restored after drawing, so later draws are unaffected.
-        TouchState state = batch.getState();
-        batch.setState(getState());
+        // The batch colour is copied and restored after drawing, so later draws are unaffected.
+        Color state = batch.getColor().cpy();
+        batch.setColor(getColor());
         this.drawBeam(batch);
-        batch.setState(state);
+        batch.setColor(state);
     }
 
     public void loadBeamAssets()
     {
-        Atlas atlas = AssetLoader.loadAtlas("sucai.pack");
+        TextureAtlas atlas = AssetLoader.loadAtlas("sucai.pack");
         String textureName = "laser_hited";
         switch(this.kind)
         {
             case 17:
-                initSegments(atlas.findSprite("laser1"));
+                initSegments(atlas.findRegion("laser1"));
                 this.scrollSpeed = 25;
                 break;
             // Kinds 25, 26 and 37 use the red2 hit effect, while 27 and 28 use the plain red one.
             case 25:
             case 26:
             case 37:
-                initSegments(atlas.findSprite("laser3"));
+                initSegments(atlas.findRegion("laser3"));
                 this.scrollSpeed = 15;
                 textureName = "laser_hited_red2";
                 break;
             case 29:
-                initSegments(atlas.findSprite("laser2"));
+                initSegments(atlas.findRegion("laser2"));
                 this.scrollSpeed = 25;
                 break;
             case 27:
             case 28:
-                initSegments(atlas.findSprite("laser3"));
+                initSegments(atlas.findRegion("laser3"));
                 this.scrollSpeed = 15;
                 textureName = "laser_hited_red";
                 break;
@@ -308,6 +309,11 @@ public class LaserTower extends EnemyTarget
                 textureName = null;
         }
 
+        // A beam reused for the next shot keeps the effects it has.
+        if (this.beamEffect != null)
+        {
+            return;
+        }
         this.beamEffect = GameScene2.spawnParticle("laser_fire", GameScene2.getTopEffects(), getX(), getY(), true);
         this.hitEffect = GameScene2.spawnParticle(textureName, GameScene2.getOverlayEffects(), 0, 0, true);
         this.hitEffect.setVisible(false);
@@ -350,12 +356,12 @@ public class LaserTower extends EnemyTarget
         // Effects are nulled after stopping, so a repeated release skips them.
         if(this.hitEffect != null)
         {
-            this.hitEffect.stop();
+            this.hitEffect.finish();
             this.hitEffect = null;
         }
         if(this.beamEffect != null)
         {
-            this.beamEffect.stop();
+            this.beamEffect.finish();
             this.beamEffect = null;
         }
         return super.release();
@@ -393,14 +399,14 @@ public class LaserTower extends EnemyTarget
         // they stay attached.
         float dx = finalPos[0] - getX();
         float dy = finalPos[1] - getY();
-        this.translate(dx, dy);
+        this.moveBy(dx, dy);
         if(this.hitEffect != null)
         {
-            hitEffect.translate(dx, dy);
+            hitEffect.moveBy(dx, dy);
         }
         if(this.beamEffect != null)
         {
-            beamEffect.translate(dx, dy);
+            beamEffect.moveBy(dx, dy);
         }
 
     }

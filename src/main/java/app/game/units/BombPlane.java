@@ -10,6 +10,13 @@ import app.actions.WaitForAnimationAction;
 import game.flyer.Flyer;
 import game.level.GameScene2;
 import game.sprite.EnemyTarget;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.SnapshotArray;
 
 public class BombPlane extends CombatUnit {
 
@@ -17,7 +24,7 @@ public class BombPlane extends CombatUnit {
      * Holds every plane started by startBombing. destroy removes each plane, so the pool empties
      * as planes die.
      */
-    private static w1.a_2<BombPlane> pool = new w1.a_2<>(8);
+    private static Array<BombPlane> pool = new Array<>(8);
     private static int[][] spawnOffsets = {
             {0, 0}, {-85, 60}, {85, 60}, {-170, 120},
             {0, 120}, {170, 120}, {-85, 180}, {85, 180}
@@ -44,7 +51,7 @@ public class BombPlane extends CombatUnit {
         if (!active) return;
         active = false;
         // Runs backwards because destroy removes the plane from pool during the loop.
-        for (int i = pool.g - 1; i >= 0; --i) {
+        for (int i = pool.size - 1; i >= 0; --i) {
             pool.get(i).destroy();
         }
     }
@@ -58,10 +65,10 @@ public class BombPlane extends CombatUnit {
 
         // Spawn x is 0xf0 (240) minus the sprite layer's x, so spawnOffsets x values are measured
         // from that column wherever the layer sits.
-        float centerOffset = 0xf0 - Engine.getLayer(Layer.sprite).x0();
-        UpgradeTable.getUpgrade(5).getLevel();
-        // Layout 5 uses all eight slots in two rows, {0,1,2,3,5} and {4,6,7}, giving eight planes.
-        int[][] layout = waveLayouts[5];
+        float centerOffset = 0xf0 - Engine.getLayer(Layer.sprite).getX();
+        // The bomb level picks the layout: level 5 uses all eight slots in two rows, {0,1,2,3,5}
+        // and {4,6,7}, giving eight planes.
+        int[][] layout = waveLayouts[UpgradeTable.getUpgrade(5).getLevel()];
         // The first row starts at y 908 and the second at 1028, after the 120 step below.
         int y = 0x38c;
 
@@ -72,19 +79,19 @@ public class BombPlane extends CombatUnit {
                 int x = plane.offsetX2 = spawnOffsets[offsetIndex][0];
                 plane.offsetY2 = spawnOffsets[offsetIndex][1];
                 plane.resetCooldown(offsetIndex);
-                plane.T0(x + centerOffset, y);
+                plane.setPosition(x + centerOffset, y);
                 plane.setShooting(true);
 
                 // Move up from the spawn row into the formation slot.
                 int dy = plane.offsetY2 + 0x1fc - y;
                 // Example: slot 1 in row 0 gives dy = 60 + 508 - 908 = -340 and a third argument
                 // of 340 / 300 ≈ 1.13, so the value grows with the distance.
-                plane.Y(t1.a_2.l(0.0f, dy, -dy / 300.0f, p1.d_2.h));
+                plane.addAction(Actions.moveBy(0.0f, dy, -dy / 300.0f, Interpolation.pow2Out));
                 plane.startAllShooters();
                 // Phase 1 holds formation. updateState moves the plane to phase 2, and only phase
                 // 2 planes can explode.
                 plane.phase = 1;
-                pool.e(plane);
+                pool.add(plane);
                 GameScene2.addSprite(plane);
             }
             y += 120;
@@ -109,18 +116,18 @@ public class BombPlane extends CombatUnit {
     @Override
     public void resetCooldown(int type) {
         super.resetCooldown(type);
-        setSkeleton("dijiall", "baoxianfeiji");
-        setBulletPattern(BulletPattern.get("baoxian"));
-        setLevel(0x64);
+        setModel("dijiall", "baoxianfeiji");
+        configureShooters(BulletPattern.get("baoxian"));
+        setType(0x64);
         replaceEffect("baoxian");
-        effect.setEnabled(false);
+        effect.setFollow(false);
     }
 
     public void killCollided() {
-        w1.a_2 enemies = GameScene2.getEnemies().t1();
-        for (int i = 0; i < enemies.g; ++i) {
+        SnapshotArray<Actor> enemies = GameScene2.getEnemies().getChildren();
+        for (int i = 0; i < enemies.size; ++i) {
             Flyer enemy = (EnemyTarget) enemies.get(i);
-            if (collidesWith(enemy)) enemy.destroy();
+            if (collidesWith(enemy)) enemy.release();
         }
     }
 
@@ -130,8 +137,8 @@ public class BombPlane extends CombatUnit {
         if (phase != 2) return;
         if (!GameScene2.getPlayer().isControlsEnabled()) return;
 
-        w1.a_2 targets = GameScene2.getBulletGroup().t1();
-        for (int i = targets.g - 1; i >= 0; --i) {
+        SnapshotArray<Actor> targets = GameScene2.getBulletGroup().getChildren();
+        for (int i = targets.size - 1; i >= 0; --i) {
             CombatUnit hit = (CombatUnit) targets.get(i);
             if (!collidesWith(hit)) continue;
             SoundManager.playSound("boom_m.ogg");
@@ -139,11 +146,11 @@ public class BombPlane extends CombatUnit {
             if (hit.isAlive()) {
                 GameScene2.spawnParticle("boom_m", GameScene2.getOverlayEffects(), hit.getCenterX(), hit.getCenterY(), false);
             }
-            for (int j = targets.g - 1; j >= 0; --j) {
+            for (int j = targets.size - 1; j >= 0; --j) {
                 CombatUnit other = (CombatUnit) targets.get(j);
                 if (other == hit) continue;
-                int dx = (int) (other.x0() - x0());
-                int dz = (int) (other.z0() - z0());
+                int dx = (int) (other.getX() - getX());
+                int dz = (int) (other.getY() - getY());
                 // 90000 is 300 squared, so squared distances are compared without a square root.
                 // dx and dz are truncated to int first.
                 if (dx * dx + dz * dz <= 90000) {
@@ -157,19 +164,19 @@ public class BombPlane extends CombatUnit {
 
     // Heads for a random unit of the group, or along the slot's angle when the group is empty.
     public void aimAtNearest() {
-        s1.e_2 group = GameScene2.getBulletGroup();
-        int count = group.t1().g;
+        Group group = GameScene2.getBulletGroup();
+        int count = group.getChildren().size;
         float angle;
         if (count > 0) {
-            EnemyUnit nearest = (EnemyUnit) group.t1().get(p1.e_2.j(count - 1));
-            angle = GeometryHelper.angleBetween(x0(), z0(), nearest.x0(), nearest.z0());
+            EnemyUnit nearest = (EnemyUnit) group.getChildren().get(MathUtils.random(count - 1));
+            angle = GeometryHelper.angleBetween(getX(), getY(), nearest.getX(), nearest.getY());
         } else {
             // Indexes angleOffsets, so cooldown must be in 0..7. Example: 30 gives 120.
             angle = angleOffsets[cooldown] + 90;
         }
         // In the empty-group case the rotation equals the slot's angleOffsets entry.
-        V0(angle - 90.0f);
-        Y(t1.a_2.D(t1.a_2.k(p1.e_2.b(angle) * 1000.0f, -(p1.e_2.m(angle) * 1000.0f), 1.0f), WaitForAnimationAction.obtain()));
+        setRotation(angle - 90.0f);
+        addAction(Actions.sequence(Actions.moveBy(MathUtils.cosDeg(angle) * 1000.0f, -(MathUtils.sinDeg(angle) * 1000.0f), 1.0f), WaitForAnimationAction.obtain()));
     }
 
     public void updateState() {
@@ -178,8 +185,8 @@ public class BombPlane extends CombatUnit {
             // The dive starts at 4 + 0.7 · level seconds, one second before updateElapsed clears
             // active. Example: level 0 dives at 4 s and clears at 5 s.
             boolean done = elapsed >= level * 0.7f + 4.0f;
-            float centerOffset = 0xf0 - Engine.getLayer(Layer.sprite).x0();
-            f1(offsetX2 + centerOffset);
+            float centerOffset = 0xf0 - Engine.getLayer(Layer.sprite).getX();
+            setX(offsetX2 + centerOffset);
             if (done) {
                 phase = 2;
                 stopAllShooting();
@@ -191,7 +198,7 @@ public class BombPlane extends CombatUnit {
     @Override
     public boolean destroy() {
         // Leaves the pool before super.destroy, which keeps the backward loop in stopAll valid.
-        pool.w(this, true);
+        pool.removeValue(this, true);
         return super.destroy();
     }
 

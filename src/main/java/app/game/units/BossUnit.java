@@ -13,18 +13,23 @@ import game.level.GameScene2;
 import game.level.StageController;
 import game.sprite.AdditiveSprite;
 import game.effect.Effect;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.SnapshotArray;
 
 public class BossUnit extends EnemyUnit {
 
     float shieldTime;
     int[][] weaponLayout;
-    s1.a_2 linkedBody;
+    Action linkedBody;
     AdditiveSprite minionGroup = new AdditiveSprite();
     int burstCount;
 
     @Override
     public void spawnEffect() {
-        GameScene2.spawnParticle("bossdeath", GameScene2.getOverlayEffects(), x0(), z0(), false);
+        GameScene2.spawnParticle("bossdeath", GameScene2.getOverlayEffects(), getX(), getY(), false);
     }
 
     @Override
@@ -35,13 +40,13 @@ public class BossUnit extends EnemyUnit {
         if (threshold > 0) {
             burstCount = threshold;
             if (result) {
-                GameScene2.spawnParticle("boom_m", GameScene2.getOverlayEffects(), x0(), z0(), false);
+                GameScene2.spawnParticle("boom_m", GameScene2.getOverlayEffects(), getX(), getY(), false);
                 SoundManager.playSound("boom_m.ogg");
                 // On passing the threshold, the boss drops a type 1 item, sheds its linked body,
                 // stops firing and clears all enemies.
                 fireWeapon(1);
                 if (linkedBody != null) {
-                    J0(linkedBody);
+                    removeAction(linkedBody);
                     linkedBody = null;
                 }
                 stopAllShooting();
@@ -55,15 +60,15 @@ public class BossUnit extends EnemyUnit {
     public void onDeath() {
         GameScene2.clearEnemies();
         linkedBody = null;
-        c0();
-        state = 0;
+        clearActions();
+        targetId = 0;
         spawnEffect();
         playExplodeSound();
         GameState.setBoss(null);
-        J(0.5f, 0.5f, 0.5f, 1.0f);
+        setColor(0.5f, 0.5f, 0.5f, 1.0f);
 
-        Y(t1.a_2.F(
-                t1.a_2.p(t1.a_2.u(10.0f, 2.6f), t1.a_2.z(0.8f, 0.8f, 2.6f)),
+        addAction(Actions.sequence(
+                Actions.parallel(Actions.rotateBy(10.0f, 2.6f), Actions.scaleTo(0.8f, 0.8f, 2.6f)),
                 ShakeAction.obtain(0.5f, Layer.sprite),
                 PredicateAction.obtain(touchListener),
                 WaitForAnimationAction.obtain()
@@ -75,12 +80,12 @@ public class BossUnit extends EnemyUnit {
     @Override
     public void fireDefault() {
         if (StageController.getGameMode() != 1) return;
-        int chance = p1.e_2.j(99);
+        int chance = MathUtils.random(99);
         // Extra items drop only in game mode 1: difficulty 1 needs chance below 20, difficulty 2
         // below 30, and other difficulties never drop them.
         if (StageController.getDifficulty() == 1 && chance < 20 ||
                 StageController.getDifficulty() == 2 && chance < 30) {
-            fireSpread(p1.e_2.k(3, 4));
+            fireSpread(MathUtils.random(3, 4));
         }
     }
 
@@ -92,7 +97,7 @@ public class BossUnit extends EnemyUnit {
         shieldTime = 20.0f;
         // These frames become the hitboxes once replaceSprite swaps in a second body.
         weaponLayout = getInfo().getSecondaryFrames();
-        GameScene2.getMainGroup().k1(minionGroup);
+        GameScene2.getMainGroup().addActor(minionGroup);
         burstCount = 0;
     }
 
@@ -131,10 +136,10 @@ public class BossUnit extends EnemyUnit {
             // Hitboxes switch only when a body is already linked. The first call keeps the current
             // ones.
             this.hitboxes = weaponLayout;
-            J0(linkedBody);
+            removeAction(linkedBody);
         }
         stopAllShooting();
-        Y(linkedBody = ResourceLoader.getSprite(animId));
+        addAction(linkedBody = ResourceLoader.getSprite(animId));
     }
 
     // Spawns a hurt particle each time health drops past one of the 1/7 .. 5/7 marks.
@@ -146,8 +151,8 @@ public class BossUnit extends EnemyUnit {
             // and the loop stops. One large hit spawns a particle for each mark it crosses.
             // Example: maxHealth 700, health 350, a hit of 100 crosses only 300.
             if (health >= threshold && health - amount < threshold) {
-                int dx = p1.e_2.k(-50, 50);
-                int dy = p1.e_2.k(-50, 50);
+                int dx = MathUtils.random(-50, 50);
+                int dy = MathUtils.random(-50, 50);
                 GameScene2.spawnParticle("hurt", minionGroup, dx, dy, true);
             } else if (health < threshold) {
                 break;
@@ -163,21 +168,21 @@ public class BossUnit extends EnemyUnit {
     @Override
     public boolean destroy() {
         if (linkedBody != null) {
-            J0(linkedBody);
+            removeAction(linkedBody);
             linkedBody = null;
         }
-        w1.a_2 effects = minionGroup.t1();
+        SnapshotArray<Actor> effects = minionGroup.getChildren();
         // Every effect in minionGroup is finished before the boss itself is destroyed.
-        for (int i = effects.g - 1; i >= 0; --i) {
+        for (int i = effects.size - 1; i >= 0; --i) {
             ((Effect) effects.get(i)).finish();
         }
-        minionGroup.I0();
+        minionGroup.remove();
         return super.destroy();
     }
 
     @Override
     public void updateEffect() {
         super.updateEffect();
-        minionGroup.T0(x0(), z0());
+        minionGroup.setPosition(getX(), getY());
     }
 }

@@ -4,8 +4,11 @@ import game.flyer.Flyer;
 import game.sprite.AdditiveSprite;
 import game.level.GameScene2;
 import game.goods.Bullet;
-import game.goods.BulletType;
+import game.sprite.BulletType;
 import game.effect.Effect;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.SnapshotArray;
 
 public class CombatUnit extends Flyer {
 
@@ -20,17 +23,17 @@ public class CombatUnit extends Flyer {
     }
 
     public void updateFlash() {
-        // flashTimer only counts down while state is negative.
-        if (state >= 0) return;
+        // flashTimer only counts down while targetId is negative.
+        if (targetId >= 0) return;
         if (flashTimer > 0) {
             --flashTimer;
         }
-        J(1.0F, 1.0F, 1.0F, 1.0F);
+        setColor(1.0F, 1.0F, 1.0F, 1.0F);
     }
 
     // Drops bulletsByType[i] items of type i + 6, scattered around the unit.
     public void fireSpread(int... bulletsByType) {
-        float radius = Math.min(w0(), m0()) / 4.0F;
+        float radius = Math.min(getWidth(), getHeight()) / 4.0F;
         // Clamped to 10..30 before the division by ten. Examples: hp 50 gives 15, hp 5 gives 10
         // and hp 200 gives 30.
         int maxDelay = Math.max(Math.min(hp * 3 / 10, 30), 10);
@@ -42,9 +45,9 @@ public class CombatUnit extends Flyer {
                 Bullet bullet = (Bullet) Flyer.obtain(BulletType.goods);
                 bullet.resetCooldown(bulletType);
                 bullet.setVelocity(0.0F, 100);
-                bullet.launch(p1.e_2.k(10, maxDelay) / 10.0F, -1, 1200);
-                bullet.f1(x0() + p1.e_2.i(-radius, radius));
-                bullet.g1(z0() + p1.e_2.i(-radius, radius));
+                bullet.launch(MathUtils.random(10, maxDelay) / 10.0F, -1, 1200);
+                bullet.setX(getX() + MathUtils.random(-radius, radius));
+                bullet.setY(getY() + MathUtils.random(-radius, radius));
                 GameScene2.addGoods(bullet);
             }
         }
@@ -61,7 +64,7 @@ public class CombatUnit extends Flyer {
         Bullet bullet = (Bullet) Flyer.obtain(BulletType.goods);
         bullet.resetCooldown(type);
         bullet.setVelocity(0.0F, 100);
-        bullet.T0(x0(), z0());
+        bullet.setPosition(getX(), getY());
         GameScene2.addGoods(bullet);
 
         // Only types 1 and 2 pass 150 where every other type passes -1.
@@ -90,14 +93,14 @@ public class CombatUnit extends Flyer {
         }
         // A new tint starts only when no flash is running, with flashTimer set to 2.
         if (flashTimer == 0) {
-            J(1.0f, 0.5f, 0.5f, 1.0f);
+            setColor(1.0f, 0.5f, 0.5f, 1.0f);
             flashTimer = 2;
         }
     }
 
     public void clearEffects() {
-        w1.a_2 effects = target.t1();
-        for (int i = effects.g - 1; i >= 0; --i) {
+        SnapshotArray<Actor> effects = target.getChildren();
+        for (int i = effects.size - 1; i >= 0; --i) {
             ((Effect) effects.get(i)).finish();
         }
     }
@@ -128,6 +131,6 @@ public class CombatUnit extends Flyer {
     public void updateEffect() {
         super.updateEffect();
         updateFlash();
-        target.T0(x0(), z0());
+        target.setPosition(getX(), getY());
     }
 }

@@ -9,6 +9,10 @@ import app.game2.Enemy;
 import app.game2.GameState;
 import game.level.GameScene2;
 import game.level.StageController;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class EnemyUnit extends CombatUnit {
 
@@ -16,7 +20,7 @@ public class EnemyUnit extends CombatUnit {
     byte stage = 0;
     protected static PredicateAction.ActorPredicate touchListener = new PredicateAction.ActorPredicate() {
         @Override
-        public boolean test(float delta, s1.b_2 actor) {
+        public boolean test(float delta, Actor actor) {
             EnemyUnit unit = (EnemyUnit) actor;
             // Kills the unit and returns true. BossUnit.onDeath runs this after its shake.
             unit.die();
@@ -26,33 +30,32 @@ public class EnemyUnit extends CombatUnit {
 
     @Override
     public void onDeath() {
-        state = 0;
+        targetId = 0;
         spawnEffect();
         playExplodeSound();
         die();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void reset() {
+        super.reset();
         setSpawner(null);
-        target.b0();
+        target.clear();
     }
 
     @Override
     public void resetCooldown(int type) {
         super.resetCooldown(type);
-        invincible = false;
         stage = 0;
         // target is re-added on every reset, and destroy disposes its effects.
-        GameScene2.getMainGroup().k1(target);
+        GameScene2.getMainGroup().addActor(target);
 
         Enemy enemy = Enemy.getEnemy(type);
         AnimationData animData = getInfo();
         String prefix = animData.getCategory();
         String parent = animData.getParentName();
         if (parent != null) {
-            setSkeleton(prefix, parent);
+            setModel(prefix, parent);
         }
         setHitboxes(animData.getPrimaryFrames());
         setName(animData.getName());
@@ -60,7 +63,7 @@ public class EnemyUnit extends CombatUnit {
 
         String pattern = enemy.getModel();
         if (pattern != null) {
-            setBulletPattern(BulletPattern.get(pattern));
+            configureShooters(BulletPattern.get(pattern));
         }
 
         setVisible(true);
@@ -78,18 +81,16 @@ public class EnemyUnit extends CombatUnit {
         if (name.equals("boom_m")) {
             stage = 1;
             hpBar.loadBar();
-            GameScene2.getFloatGroup().k1(hpBar);
-            hpBar.T0(x0(), z0() + 60.0f);
+            GameScene2.getFloatGroup().addActor(hpBar);
+            hpBar.setPosition(getX(), getY() + 60.0f);
         }
     }
 
-    @Override
     public void playExplodeSound() {
         String soundName = name.equals("boom_s") ? "boom_s.ogg" : "boom_m.ogg";
         SoundManager.playSound(soundName);
     }
 
-    @Override
     public void die() {
         if (getSpawner() != null) {
             getSpawner().increment();
@@ -103,9 +104,8 @@ public class EnemyUnit extends CombatUnit {
         destroy();
     }
 
-    @Override
     public void fireShots() {
-        if (extraDrop != null) {
+        if (effect != null) {
             // Example: hp 60 with an extra drop gives s = 10, so 40 of type 6 and 10 of type 7. 60
             // = 40 + 2·10. Without an extra drop, all hp goes to type 6.
             int h = hp;
@@ -116,12 +116,10 @@ public class EnemyUnit extends CombatUnit {
         }
     }
 
-    @Override
     public AnimationData getInfo() {
         return AnimationData.getEnemyAnim(Enemy.getEnemy(cooldown).getSpeed());
     }
 
-    @Override
     public void applyDropEffect(Enemy enemy) {
         int speed = enemy.getSpeed();
         // Speeds 8, 13 and 14 get the "diaobao" effect, and 12 and 14 get the "diji06" particle,
@@ -148,49 +146,49 @@ public class EnemyUnit extends CombatUnit {
             getSpawner().releaseUnit(this);
         }
         GameScene2.disposeEffects(target);
-        hpBar.I0();
+        hpBar.remove();
         return super.destroy();
     }
 
     @Override
     public void updateEffect() {
         super.updateEffect();
-        hpBar.T0(x0(), z0() + 50.0f);
+        hpBar.setPosition(getX(), getY() + 50.0f);
     }
 
     // Health bar drawn as a background region with a foreground cropped to the current percent.
-    public static class HpBar extends s1.b_2 {
-        private c1.l_2.b_2 foreground;
-        private c1.l_2.b_2 background;
+    public static class HpBar extends Actor {
+        private TextureAtlas.AtlasRegion foreground;
+        private TextureAtlas.AtlasRegion background;
         private int maxWidth;
         private int percent;
 
         @Override
-        public void g0(c1.a_2 canvas, float deltaTime) {
-            float x = x0();
-            float y = z0();
-            c1.m_2 bgTexture = this.background;
-            canvas.u(bgTexture, x - bgTexture.c() / 2, y - this.background.b() / 2);
+        public void draw(Batch canvas, float deltaTime) {
+            float x = getX();
+            float y = getY();
+            TextureRegion bgTexture = this.background;
+            canvas.draw(bgTexture, x - bgTexture.getRegionWidth() / 2, y - this.background.getRegionHeight() / 2);
             // Example: percent 25 of maxWidth 200 gives 50.
             int filledWidth = this.percent * this.maxWidth / 100;
-            this.foreground.n(filledWidth);
+            this.foreground.setRegionWidth(filledWidth);
             // Placed from the full bar's left edge, not centred on the filled width.
-            canvas.u(this.foreground, x - this.maxWidth / 2, y - this.foreground.b() / 2);
+            canvas.draw(this.foreground, x - this.maxWidth / 2, y - this.foreground.getRegionHeight() / 2);
         }
 
         /**
          * Reuses any existing foreground object and always resets the bar to 100 percent.
          */
         public void loadBar() {
-            c1.l_2 atlas = AssetLoader.getAtlas("ui/play.pack");
-            this.background = atlas.h("15");
+            TextureAtlas atlas = AssetLoader.getAtlas("ui/play.pack");
+            this.background = atlas.findRegion("15");
             if (this.foreground == null) {
-                this.foreground = new c1.l_2.b_2(atlas.h("15-2"));
+                this.foreground = new TextureAtlas.AtlasRegion(atlas.findRegion("15-2"));
             } else {
-                this.foreground.k(atlas.h("15-2"));
+                this.foreground.setRegion(atlas.findRegion("15-2"));
             }
-            this.maxWidth = this.foreground.c();
-            this.foreground.n(this.maxWidth);
+            this.maxWidth = this.foreground.getRegionWidth();
+            this.foreground.setRegionWidth(this.maxWidth);
             this.percent = 100;
         }
 

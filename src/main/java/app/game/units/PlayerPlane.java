@@ -9,14 +9,23 @@ import app.game2.BulletPattern;
 import app.game2.GameState;
 import app.game2.UpgradeTable;
 import app.game2.UserConfig;
-import effect.Effect;
+import game.effect.Effect;
 import game.flyer.Flyer;
 import game.level.GameScene;
 import game.level.GameScene2;
 import game.level.StageController;
 import game.sprite.AdditiveSprite;
-import item.Bullet;
-import main.Game;
+import game.goods.Bullet;
+import game.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
 
 public class PlayerPlane extends CombatUnit {
     /**
@@ -31,7 +40,7 @@ public class PlayerPlane extends CombatUnit {
     protected Effect transformEffect;
     protected Effect mirroredTransformEffect;
     protected float flashTimer;
-    protected s1.e_2 bodyGroup;
+    protected Group bodyGroup;
     protected WingPlane[] wings;
     protected float powerTimer;
     protected float shieldTimer;
@@ -67,13 +76,13 @@ public class PlayerPlane extends CombatUnit {
     private static float pendingDy = 0;
 
     public PlayerPlane() {
-        this.hitRects = new int[1][];
+        this.hitboxes = new int[1][];
     }
 
     private void updateEntering() {
         if (!entering) return;
         // Shooters start only when the entrance countdown reaches zero.
-        this.entranceTimer -= u0.f_2.b.a();
+        this.entranceTimer -= Gdx.graphics.getDeltaTime();
         if (entranceTimer <= 0) {
             entering = false;
             startAllShooters();
@@ -87,10 +96,10 @@ public class PlayerPlane extends CombatUnit {
         // shooter here; other values are logged.
         switch (cooldown) {
             case 0:
-                addShooter("user_fire", bulletTypes[0]);
+                setFireEffect("user_fire", bulletTypes[0]);
                 break;
             case 1:
-                addShooter("user_firedian", bulletTypes[0]);
+                setFireEffect("user_firedian", bulletTypes[0]);
                 break;
             default:
                 Log2.log("UserPlane.changeShooter model=" + cooldown);
@@ -101,7 +110,7 @@ public class PlayerPlane extends CombatUnit {
         // The countdown pauses while controls are disabled.
         if (!controlsEnabled) return;
         if (this.powerTimer > 0) {
-            this.powerTimer -= u0.f_2.b.a();
+            this.powerTimer -= Gdx.graphics.getDeltaTime();
         } else if (GameState.getUpgradeLevel() == 4) {
             GameState.setUpgradeLevel(3);
             setTransformed(false);
@@ -113,7 +122,7 @@ public class PlayerPlane extends CombatUnit {
         // Runs every frame while the timer is positive. The layers become visible again only on
         // the frame it expires.
         GameScene2.convertEnemiesToGoods();
-        shieldTimer -= u0.f_2.b.a();
+        shieldTimer -= Gdx.graphics.getDeltaTime();
         if (shieldTimer <= 0) {
             StageController.setLayersVisible(true);
         }
@@ -122,16 +131,16 @@ public class PlayerPlane extends CombatUnit {
     public void updateFlash2() {
         if (flashTimer > 0) {
             int TOTAL_FLASHES = 10;
-            flashTimer = Math.max(0.0f, flashTimer - u0.f_2.b.a());
+            flashTimer = Math.max(0.0f, flashTimer - Gdx.graphics.getDeltaTime());
             // (int)(flashTimer * 20) % 10 cycles 0..9 every half second of timer, so flashStep
             // runs 5..0..4 and 0.5 + flashStep / 10 ranges from 0.5 to 1.0. Example: flashTimer
             // 0.3 gives 6, step 1, value 0.6.
             int flashStep = Math.abs(TOTAL_FLASHES / 2 - (int) (flashTimer * 20) % TOTAL_FLASHES);
             if (flashTimer > 0) {
-                J(1, 1, 1, 0.5f + flashStep / (float) TOTAL_FLASHES);
+                setColor(1, 1, 1, 0.5f + flashStep / (float) TOTAL_FLASHES);
             } else {
                 // The last call passes 1, so the flash ends at full value.
-                J(1, 1, 1, 1);
+                setColor(1, 1, 1, 1);
             }
         }
     }
@@ -147,9 +156,9 @@ public class PlayerPlane extends CombatUnit {
     }
 
     @Override
-    public void E0(float x, float y) {
+    public void moveBy(float x, float y) {
         // The arguments go to accumulateMove unchanged, so they count as a displacement.
-        super.E0(x, y);
+        super.moveBy(x, y);
         this.accumulateMove(x, y);
     }
 
@@ -164,7 +173,7 @@ public class PlayerPlane extends CombatUnit {
             }
         } else {
             if (null != superEffect) {
-                superEffect.E1();
+                superEffect.finish();
                 superEffect = null;
             }
         }
@@ -195,23 +204,20 @@ public class PlayerPlane extends CombatUnit {
             String effectName = "tra" + "nsform" + "ing" + (cooldown + 1);
             transformEffect = GameScene2.spawnParticle(effectName, bodyGroup, 0, 0, true);
             mirroredTransformEffect = GameScene2.spawnParticle(effectName, bodyGroup, 0, 0, true);
-            mirroredTransformEffect.Y0(-1);
+            mirroredTransformEffect.setScaleX(-1);
         } else {
             if(cooldown!=3){
                 playAnimation("g_13", (byte) 3);
                 setPendingSound("g_3");
             }
-            // Disabling expects the two effects created by an earlier enable.
-            transformEffect.E1();
-            mirroredTransformEffect.E1();
-            transformEffect = null;
-            mirroredTransformEffect = null;
+            // The effects exist only after an earlier enable.
+            if (transformEffect != null) {
+                transformEffect.finish();
+                mirroredTransformEffect.finish();
+                transformEffect = null;
+                mirroredTransformEffect = null;
+            }
         }
-    }
-
-    public void setPosition(float x, float y) {
-        // Forwards to E0, so x and y are offsets; moveWithinBounds passes clamped deltas here.
-        E0(x, y);
     }
 
     public void refreshShield() {
@@ -235,27 +241,26 @@ public class PlayerPlane extends CombatUnit {
         setCooldown(index);
         controlsEnabled = true;
         setModel(shipNames[index], "g_3");
-        this.hitRects[0] = UserConfig.getRects();
+        this.hitboxes[0] = UserConfig.getRects();
         // Drop the old wings before creating a new set for this model.
         removeWings();
         createWings();
         resetWingPositions();
-        setBulletPattern(BulletPattern.get("user" + (index + 1)));
+        configureShooters(BulletPattern.get("user" + (index + 1)));
         // Must come before resetShooter, which reads bulletTypes[0].
         bulletTypes = UserConfig.getParams();
         resetShooter();
-        c0();
+        clearActions();
         transformed = false;
-        target = null;
         setFlashTimer(5);
-        x(b1.b_2.g);
-        d1(true);
+        setColor(Color.WHITE);
+        setVisible(true);
 
     }
 
     public void removeShield() {
         if (null != shieldEffect) {
-            shieldEffect.E1();
+            shieldEffect.finish();
             shieldEffect = null;
         }
     }
@@ -265,8 +270,8 @@ public class PlayerPlane extends CombatUnit {
     }
 
     public void onPickup(Bullet bullet) {
-        // Pickups are ignored when health is 0 or below, or when D0() is false.
-        if (health <= 0 || !D0()) return;
+        // Pickups are ignored when health is 0 or below, or when the plane is hidden.
+        if (health <= 0 || !isVisible()) return;
         int type = bullet.getType();
         AdditiveSprite renderGroup = GameScene2.getOverlayEffects();
         switch (type) {
@@ -279,11 +284,11 @@ public class PlayerPlane extends CombatUnit {
                     powerTimer = GameState.getMaxLives();
                     setTransformed(true);
                     GameScene2.spawnParticle("powermax", GameScene2.getFrontEffects(), 240.0F, Game.height / 2, false);
-                    SoundManager.playSound("levelmax" + p1.e_2.k(1, 2) + ".ogg");
+                    SoundManager.playSound("levelmax" + MathUtils.random(1, 2) + ".ogg");
                 } else {
                     resetShooter();
                     startAllShooters();
-                    GameScene2.spawnParticle("powerup", renderGroup, x0(), z0(), false);
+                    GameScene2.spawnParticle("powerup", renderGroup, getX(), getY(), false);
                     SoundManager.playSound("powerup.ogg");
                 }
                 break;
@@ -297,7 +302,7 @@ public class PlayerPlane extends CombatUnit {
                     GameState.setUpgradeLevel(4);
                     powerTimer = GameState.getMaxLives();
                     GameScene2.spawnParticle("powermax", GameScene2.getFrontEffects(), 240.0F, Game.height / 2, false);
-                    SoundManager.playSound("levelmax" + p1.e_2.k(1, 2) + ".ogg");
+                    SoundManager.playSound("levelmax" + MathUtils.random(1, 2) + ".ogg");
                     setTransformed(true);
                     SoundManager.playSound("powerup.ogg");
                 }else if(GameState.getUpgradeLevel()==4){
@@ -305,18 +310,18 @@ public class PlayerPlane extends CombatUnit {
                 }
                 break;
             case 3:
-                GameScene2.spawnParticle("shieldup", renderGroup, x0(), z0(), false);
+                GameScene2.spawnParticle("shieldup", renderGroup, getX(), getY(), false);
                 SoundManager.playSound("shield.ogg");
                 GameState.incrementBullets();
                 break;
             case 4:
-                GameScene2.spawnParticle("lifeup", renderGroup, x0(), z0(), false);
+                GameScene2.spawnParticle("lifeup", renderGroup, getX(), getY(), false);
                 SoundManager.playSound("life.ogg");
                 GameState.incrementBombs();
                 GameScene.buildStars();
                 break;
             case 5:
-                GameScene2.spawnParticle("bombup", renderGroup, x0(), z0(), false);
+                GameScene2.spawnParticle("bombup", renderGroup, getX(), getY(), false);
                 SoundManager.playSound("bomb.ogg");
                 GameState.incrementCombo();
                 break;
@@ -346,27 +351,27 @@ public class PlayerPlane extends CombatUnit {
     }
 
     public void initBody() {
-        GameScene2.getMainGroup().k1(this.mainActor);
-        bodyGroup = new s1.e_2();
+        GameScene2.getMainGroup().addActor(this.target);
+        bodyGroup = new Group();
 
-        bodyGroup.T0(x0(), z0());
-        bodyGroup.k1(effectLayer);
-        s1.e_2 group = GameScene2.getSideGroup();
-        group.k1(bodyGroup);
+        bodyGroup.setPosition(getX(), getY());
+        bodyGroup.addActor(effectLayer);
+        Group group = GameScene2.getSideGroup();
+        group.addActor(bodyGroup);
         refreshShield();
     }
 
     @Override
     public void stopEffect() {
         GameScene2.disposeEffects(bodyGroup);
-        this.bodyGroup.I0();
+        this.bodyGroup.remove();
         if (shieldEffect != null) {
-            shieldEffect.E1();
+            shieldEffect.finish();
             shieldEffect = null;
         }
         if (transformEffect != null) {
-            transformEffect.E1();
-            mirroredTransformEffect.E1();
+            transformEffect.finish();
+            mirroredTransformEffect.finish();
             transformEffect = null;
             mirroredTransformEffect = null;
         }
@@ -388,10 +393,10 @@ public class PlayerPlane extends CombatUnit {
             // True only for even indices, the negative-X wing of each pair, and only with model 0.
             boolean flag = model == 0 && i % 2 == 0;
             wings[i].setupWing(model, flag);
-            float x = x0() + WING_OFFSET_X[i];
-            float y = z0() + WING_OFFSET_Y[i];
-            wings[i].T0(x, y);
-            q0().k1(wings[i]);
+            float x = getX() + WING_OFFSET_X[i];
+            float y = getY() + WING_OFFSET_Y[i];
+            wings[i].setPosition(x, y);
+            getParent().addActor(wings[i]);
         }
         // Clear the history so new wings don't replay moves made before they existed.
         historyCount = 0;
@@ -445,15 +450,15 @@ public class PlayerPlane extends CombatUnit {
             playAnimation(action, (byte) 3);
             setPendingSound(transformed ? "g_8" : "g_3");
         }
-        float currentX = x0();
-        float currentZ = z0();
+        float currentX = getX();
+        float currentZ = getY();
 
         // Clamp dx so the new x stays in [-L, 480 - L] while the scene runs, where L is the sprite
-        // layer's x0(); otherwise it stays in [0, 680]. Example: L = -100, x = 150 and dx = 500
+        // layer's getX(); otherwise it stays in [0, 680]. Example: L = -100, x = 150 and dx = 500
         // give maxX 430 and a new x of 580.
         float minX, maxX;
         if (GameScene2.isRunning()) {
-            float scrollSpeed = Engine.getLayer(Layer.sprite).x0();
+            float scrollSpeed = Engine.getLayer(Layer.sprite).getX();
             minX = -scrollSpeed - currentX;
             maxX = 480.0F - scrollSpeed - currentX;
         } else {
@@ -463,26 +468,26 @@ public class PlayerPlane extends CombatUnit {
         dx = Math.max(minX, Math.min(dx, maxX));
         // Keeps the new z within 0..Game.height.
         dy = Math.max(-currentZ, Math.min(dy, Game.height - currentZ));
-        setPosition(dx, dy);
+        moveBy(dx, dy);
     }
 
     public void syncBody() {
-        bodyGroup.T0(x0(), z0());
+        bodyGroup.setPosition(getX(), getY());
     }
 
     public void enterScreen() {
-        int scrollOffset = -(int) (Layer.sprite.getView().x0()) + 240;
+        int scrollOffset = -(int) (Layer.sprite.getGroup().getX()) + 240;
         moveWithinBounds(0, 0);
         GameScene2.setInTransition(false);
-        c0();
-        Y(t1.a_2.F(t1.a_2.o(x0(), -150, 1.0f, p1.d_2.g), t1.a_2.e(2.5f),
-                t1.a_2.m(scrollOffset, Game.height + 100), t1.a_2.l(0, -382, 1.0f, p1.d_2.m)));
+        clearActions();
+        addAction(Actions.sequence(Actions.moveTo(getX(), -150, 1.0f, Interpolation.pow2In), Actions.delay(2.5f),
+                Actions.moveTo(scrollOffset, Game.height + 100), Actions.moveBy(0, -382, 1.0f, Interpolation.pow3Out)));
     }
 
     public void exitScreen() {
         GameScene2.setInTransition(false);
-        c0();
-        Y(t1.a_2.o(x0(), -500, 1.5f, p1.d_2.g));
+        clearActions();
+        addAction(Actions.moveTo(getX(), -500, 1.5f, Interpolation.pow2In));
     }
 
     // Wings replay the player's movement with a per-wing frame delay.
@@ -508,7 +513,7 @@ public class PlayerPlane extends CombatUnit {
                 // Reads the move made delay frames ago, since the newest move sits at historyIndex
                 // - 1. Example: historyIndex 3 and delay 2 give (3 + 10 - 2) % 10 = 1.
                 int readIndex = (historyIndex + 10 - delay) % 10;
-                wings[i].E0(dxHistory[readIndex], dyHistory[readIndex]);
+                wings[i].moveBy(dxHistory[readIndex], dyHistory[readIndex]);
             }
         }
     }
@@ -520,7 +525,7 @@ public class PlayerPlane extends CombatUnit {
 
     public void startEntrance() {
         entering = true;
-        d1(true);
+        setVisible(true);
         setHealth(100);
         GameState.resetUpgradeLevel();
         resetShooter();
@@ -528,14 +533,14 @@ public class PlayerPlane extends CombatUnit {
         setPendingSound(null);
         resetTransform();
         // Starts below the screen at x 340; slideIn moves by the difference to height - 200.
-        T0(340.0F, Game.height + 100);
+        setPosition(340.0F, Game.height + 100);
         GameScene2.moveCamera(this, 1);
 
-        t1.d_2 fade = t1.a_2.e(1f);
-        t1.f_2 slideIn = t1.a_2.l(340.0F - x0(), Game.height - 200 - z0(), 2f, p1.d_2.m);
+        DelayAction fade = Actions.delay(1f);
+        MoveByAction slideIn = Actions.moveBy(340.0F - getX(), Game.height - 200 - getY(), 2f, Interpolation.pow3Out);
         // updateEntering counts this down and starts the shooters at zero.
         entranceTimer = 3;
-        Y(t1.a_2.D(fade, slideIn));
+        addAction(Actions.sequence(fade, slideIn));
         setFlashTimer(5);
     }
 
@@ -557,8 +562,8 @@ public class PlayerPlane extends CombatUnit {
         transformed = false;
         powerTimer = 0;
         if (transformEffect != null) {
-            transformEffect.E1();
-            mirroredTransformEffect.E1();
+            transformEffect.finish();
+            mirroredTransformEffect.finish();
             transformEffect = null;
             mirroredTransformEffect = null;
         }
@@ -566,9 +571,9 @@ public class PlayerPlane extends CombatUnit {
 
     public void resetWingPositions() {
         for (int i = 0; i < wings.length; i++) {
-            float x = x0() + WING_OFFSET_X[i];
-            float y = z0() + WING_OFFSET_Y[i];
-            wings[i].T0(x, y);
+            float x = getX() + WING_OFFSET_X[i];
+            float y = getY() + WING_OFFSET_Y[i];
+            wings[i].setPosition(x, y);
         }
         historyCount = 0;
         historyIndex = 0;
@@ -579,7 +584,7 @@ public class PlayerPlane extends CombatUnit {
     @Override
     public void startAllShooters() {
         if (!controlsEnabled) return;
-        if (!canShoot()) return;
+        if (!isAlive()) return;
         super.startShooters(bulletTypes);
         // Expects wings to exist, because removeWings leaves the array null.
         for (WingPlane wing : wings) {
@@ -598,57 +603,57 @@ public class PlayerPlane extends CombatUnit {
     }
 
     @Override
-    public void T0(float x, float y) {
-        // Take the delta before super.T0, because afterwards x0() and z0() already return the new
-        // position.
-        float dx = x - x0();
-        float dy = y - z0();
-        super.T0(x, y);
+    public void setPosition(float x, float y) {
+        // Take the delta before super.setPosition, because afterwards getX() and getY() already
+        // return the new position.
+        float dx = x - getX();
+        float dy = y - getY();
+        super.setPosition(x, y);
         accumulateMove(dx, dy);
     }
 
     @Override
-    public void U0(float x, float y, int button) {
-        // As in T0, the delta must be taken before the move.
-        float dx = x - x0();
-        float dy = y - z0();
-        super.U0(x, y, button);
+    public void setPosition(float x, float y, int button) {
+        // As in setPosition(x, y), the delta must be taken before the move.
+        float dx = x - getX();
+        float dy = y - getY();
+        super.setPosition(x, y, button);
         accumulateMove(dx, dy);
     }
 
     @Override
-    public void spawn(int camp) {
-        playerSide = true;
+    public void resetCooldown(int camp) {
+        shooting = true;
         entering = false;
         transformed = false;
         // Set before initBody so the body group starts at the plane's position. init then clears
         // the wing history, so this jump is not replayed.
-        T0(340.0F, 600);
+        setPosition(340.0F, 600);
         initBody();
         init(camp);
-        setLevel(GameState.getExtraGoldRate());
+        setType(GameState.getExtraGoldRate());
         setHealth(100);
-        this.displayHealth = this.health;
-        setAnimationListener(new AnimationManager.AnimationCallback() {
+        this.maxHealth = this.health;
+        setAnimationCallback(new AnimationManager.AnimationCallback() {
             @Override
-            public void onComplete(s1.b_2 actor) {
+            public void onAnimationEnd(Actor actor) {
                 PlayerPlane player = (PlayerPlane) actor;
                 // Shooters reload when the g_13 clip finishes.
                 if (player.getAnimationName().equals("g_13")) {
                     resetShooter();
                     startAllShooters();
                 }
-                afterAnimation();
+                onEffectFinished();
             }
         });
     }
 
     @Override
-    public void d1(boolean visible) {
-        super.d1(visible);
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
         // Expects wings to exist, as in startAllShooters.
         for (Flyer child : wings) {
-            child.d1(visible);
+            child.setVisible(visible);
         }
     }
 }

@@ -4,10 +4,13 @@ import game.flyer.Flyer;
 import game.level.GameScene2;
 import app.game2.ResourceLoader;
 import app.game2.WaveEntry;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
 
 public class WaveSpawner {
 
-    private final w1.a_2<CombatUnit> units = new w1.a_2<>(true, 4);
+    private final Array<CombatUnit> units = new Array<>(true, 4);
     private int spawnCount;
     private int counter;
 
@@ -18,19 +21,19 @@ public class WaveSpawner {
             GameScene2.addSprite(enemy);
             enemy.setSpawner(this);
             enemy.resetCooldown(entry.getModel());
-            units.e(enemy);
+            units.add(enemy);
             // Only x is scaled, after the offset is applied. Example: x 100, offX 20, i 2 gives
             // 182.
-            enemy.T0((entry.getX() + entry.getOffX() * i) * 1.3f, entry.getY() + entry.getOffY() * i);
+            enemy.setPosition((entry.getX() + entry.getOffX() * i) * 1.3f, entry.getY() + entry.getOffY() * i);
             // Unit i waits waitTime · i before its path, so unit 0 starts at once.
-            s1.a_2 action = ResourceLoader.getSprite(entry.getAction());
+            Action action = ResourceLoader.getSprite(entry.getAction());
             // Each unit of the wave starts its path a little later than the previous one.
-            enemy.Y(t1.a_2.D(t1.a_2.e(entry.getWaitTime() * i), action));
+            enemy.addAction(Actions.sequence(Actions.delay(entry.getWaitTime() * i), action));
         }
     }
 
     public void releaseUnit(CombatUnit unit) {
-        units.w(unit, true);
+        units.removeValue(unit, true);
     }
 
     public void increment() {

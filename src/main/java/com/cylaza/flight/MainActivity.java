@@ -29,7 +29,7 @@ import app.game.SoundManager;
 
 import app.game2.GameState;
 
-import core.AppFiles;
+import com.badlogic.gdx.Gdx;
 
 import game.Game;
 import game.AndroidBridge;
@@ -53,7 +53,7 @@ public class MainActivity extends AndroidApplication {
     public final String userToken = "";
 
     /**
-     * Never changes in this class, so the pending-gift step in onResume never runs.
+     * Cleared by the first onResume, which checks a purchase cut off in the last run.
      */
     private static boolean firstResume;
 
@@ -78,7 +78,7 @@ public class MainActivity extends AndroidApplication {
      * Every case reaches the UI through instance, so no message may be sent before onCreate has
      * set it.
      */
-    private static Handler messageHandler = new Handler() {
+    public static Handler messageHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -231,7 +231,7 @@ public class MainActivity extends AndroidApplication {
 
             @Override
             public void onExitConfirm() {
-                AppFiles.app.exit();
+                Gdx.app.exit();
             }
         });
     }
@@ -418,12 +418,13 @@ public class MainActivity extends AndroidApplication {
 
     @Override
     protected void onResume() {
-        // The bridge is resumed only once screenState is non-negative.
-        if (Game.screenState >= 0) {
-            Game.bridge.resume();
+        // The bridge is resumed only while a screen is on show.
+        if (Game.currentScreenId >= 0) {
+            Game.bridge.onResume();
         }
-        if (!firstResume) {
-            GiftManager.runPendingGift();
+        if (firstResume) {
+            firstResume = false;
+            checkPay();
         }
         hideSystemUi();
         // The SDK is notified before super.onResume runs.
