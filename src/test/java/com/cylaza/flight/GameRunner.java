@@ -1,0 +1,146 @@
+package com.cylaza.flight;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+import app.animation.AnimatedSprite;
+import app.game.Layer;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The host's part of a run under Robolectric: launches an activity, plays the display (surface created and changed at
+ * a phone's size, one draw a frame of 1/60 s), and hands taps and drags to the game view as touch events.
+ */
+public class GameRunner {
+    public static final int WIDTH = 480;
+    public static final int HEIGHT = 800;
+    private static final long FRAME_NANOS = 1_000_000_000L / 60;
+
+    public final ActivityController<? extends Activity> controller;
+    public final AndroidApplication activity;
+    public final AndroidGraphics graphics;
+    private final GL10 gl = (GL10) ((EGL10) EGLContext.getEGL()).eglGetCurrentContext().getGL();
+    private final Field lastFrameTime;
+
+    public GameRunner(Class<? extends AndroidApplication> activityClass) {
+        // Every sound and music file the game opens plays for a second.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        controller = Robolectric.buildActivity(activityClass).setup();
+        activity = (AndroidApplication) controller.get();
+        graphics = (AndroidGraphics) activity.getGraphics();
+        try {
+            lastFrameTime = AndroidGraphics.class.getDeclaredField("lastFrameTime");
+            lastFrameTime.setAccessible(true);
+        } catch (NoSuchFieldException e) {
+            throw new IllegalStateException(e);
+        }
+        graphics.onSurfaceCreated(gl, null);
+        graphics.onSurfaceChanged(gl, WIDTH, HEIGHT);
+    }
+
+    /** Draws n frames, each 1/60 s after the last, running what the main looper has due in between. */
+    public GameRunner frames(int n) {
+        for (int i = 0; i < n; i++) {
+            try {
+                lastFrameTime.setLong(graphics, System.nanoTime() - FRAME_NANOS);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+            graphics.onDrawFrame(gl);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return this;
+    }
+
+    /** A tap at screen pixel x, y (origin top left), then a few frames for the game to answer. */
+    public GameRunner tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frames(2);
+        touch(MotionEvent.ACTION_UP, x, y);
+        return frames(10);
+    }
+
+    /** A drag from x1, y1 to x2, y2 in steps frames. */
+    public GameRunner drag(float x1, float y1, float x2, float y2, int steps) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        frames(1);
+        for (int i = 1; i <= steps; i++) {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+            frames(1);
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+        return frames(10);
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        View view = graphics.getView();
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The screen on show. */
+    public Object screen() {
+        return ((Game) activity.getApplicationListener()).getScreen();
+    }
+
+    /** The current screen's class, then each layer's actors: class, region, animation or text, and position. */
+    public String describe() {
+        StringBuilder out = new StringBuilder("screen " + screen().getClass().getName() + "\n");
+        for (Layer layer : Layer.values()) {
+            out.append("layer ").append(layer).append('\n');
+            for (Actor actor : layer.getGroup().getChildren()) {
+                describe(actor, "  ", out);
+            }
+        }
+        return out.toString();
+    }
+
+    private static void describe(Actor actor, String indent, StringBuilder out) {
+        out.append(indent).append(actor.getClass().getSimpleName());
+        if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion() instanceof AtlasRegion) {
+            out.append(" '").append(((AtlasRegion) ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion()).name).append('\'');
+        } else if (actor instanceof Label) {
+            out.append(" \"").append(((Label) actor).getText()).append('"');
+        } else if (actor instanceof AnimatedSprite) {
+            out.append(" <").append(((AnimatedSprite) actor).getAnimationName()).append('>');
+        }
+        out.append(String.format(" at %.0f,%.0f", actor.getX(), actor.getY()));
+        if (!actor.isVisible()) {
+            out.append(" hidden");
+        }
+        out.append('\n');
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                describe(child, indent + "  ", out);
+            }
+        }
+    }
+}
