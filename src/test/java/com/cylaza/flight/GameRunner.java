@@ -12,6 +12,7 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -77,6 +78,47 @@ public class GameRunner {
         return this;
     }
 
+    /** A first run from launch through loading and the intro's two skip taps to the main menu. */
+    public static GameRunner startToMenu() {
+        return new GameRunner(MainActivity.class).frames(600).tap(400, 770).frames(60).tap(400, 770).frames(60);
+    }
+
+    /** A tap on the middle of an actor (the stage is y-down at the display's size, so stage and screen agree). */
+    public GameRunner tap(Actor actor) {
+        Vector2 middle = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        return tap(middle.x, middle.y);
+    }
+
+    /** The first image on the layers showing the named atlas region, or null. */
+    public Image find(String region) {
+        for (Layer layer : Layer.values()) {
+            Image image = find(layer.getGroup(), region);
+            if (image != null) {
+                return image;
+            }
+        }
+        return null;
+    }
+
+    private static Image find(Group group, String region) {
+        for (Actor actor : group.getChildren()) {
+            if (actor instanceof Image && region.equals(regionOf((Image) actor))) {
+                return (Image) actor;
+            }
+            Image image = actor instanceof Group ? find((Group) actor, region) : null;
+            if (image != null) {
+                return image;
+            }
+        }
+        return null;
+    }
+
+    private static String regionOf(Image image) {
+        return image.getDrawable() instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) image.getDrawable()).getRegion() instanceof AtlasRegion
+                ? ((AtlasRegion) ((TextureRegionDrawable) image.getDrawable()).getRegion()).name : null;
+    }
+
     /** A tap at screen pixel x, y (origin top left), then a few frames for the game to answer. */
     public GameRunner tap(float x, float y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
@@ -124,9 +166,8 @@ public class GameRunner {
 
     private static void describe(Actor actor, String indent, StringBuilder out) {
         out.append(indent).append(actor.getClass().getSimpleName());
-        if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable
-                && ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion() instanceof AtlasRegion) {
-            out.append(" '").append(((AtlasRegion) ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion()).name).append('\'');
+        if (actor instanceof Image && regionOf((Image) actor) != null) {
+            out.append(" '").append(regionOf((Image) actor)).append('\'');
         } else if (actor instanceof Label) {
             out.append(" \"").append(((Label) actor).getText()).append('"');
         } else if (actor instanceof AnimatedSprite) {

@@ -23,7 +23,6 @@ public class StartTest {
         assertEquals(DialogScene.class, runner.frames(600).screen().getClass());
         runner.tap(400, 770).frames(60).tap(400, 770).frames(60);
         assertEquals(MainMenuScreen.class, runner.screen().getClass());
-        System.out.println(runner.describe());
 
         runner.controller.pause().stop().destroy();
         GameRunner later = new GameRunner(MainActivity.class).frames(600);
