@@ -184,4 +184,12 @@ public class GameRunner {
             }
         }
     }
+
+    /** Draws frames until a screen of the class is on show, at most 3000 (assets load on threads, at the host's pace). */
+    public GameRunner until(Class<?> screenClass) {
+        for (int i = 0; i < 3000 && !screenClass.isInstance(screen()); i++) {
+            frames(1);
+        }
+        return this;
+    }
 }
