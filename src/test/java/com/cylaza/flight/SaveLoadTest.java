@@ -41,6 +41,7 @@ public class SaveLoadTest {
         assertTrue(GiftManager.claimed[PLANE_2]);
         int gems = GameState.getScore();
         int chapter = GameState.getChapter();
+        int progress = GameState.getProgress(0);
         int level = UpgradeTable.getUpgrade(1).getLevel();
         boolean rewarded = Achievement.get(1).isRewarded();
 
@@ -56,7 +57,7 @@ public class SaveLoadTest {
 
         assertEquals(gems, GameState.getScore());
         assertEquals(chapter, GameState.getChapter());
-        assertEquals(2, GameState.getProgress(0));
+        assertEquals(progress, GameState.getProgress(0));
         assertEquals(level, UpgradeTable.getUpgrade(1).getLevel());
         assertTrue(Achievement.get(1).isUnlocked());
         assertEquals(rewarded, Achievement.get(1).isRewarded());
