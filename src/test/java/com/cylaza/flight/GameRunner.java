@@ -80,7 +80,8 @@ public class GameRunner {
 
     /** A first run from launch through loading and the intro's two skip taps to the main menu. */
     public static GameRunner startToMenu() {
-        return new GameRunner(MainActivity.class).frames(600).tap(400, 770).frames(60).tap(400, 770).frames(60);
+        return new GameRunner(MainActivity.class).until(game.menu.DialogScene.class).tap(400, 770).frames(60)
+                .tap(400, 770).until(game.menu.MainMenuScreen.class);
     }
 
     /** A tap on the middle of an actor (the stage is y-down at the display's size, so stage and screen agree). */

@@ -20,12 +20,12 @@ public class StartTest {
     public void firstRunShowsTheIntroThenTheMenuAndALaterRunSkipsIt() {
         GameRunner runner = new GameRunner(MainActivity.class);
         assertEquals(LoadingScene.class, runner.frames(1).screen().getClass());
-        assertEquals(DialogScene.class, runner.frames(600).screen().getClass());
+        assertEquals(DialogScene.class, runner.until(DialogScene.class).screen().getClass());
         runner.tap(400, 770).frames(60).tap(400, 770).frames(60);
         assertEquals(MainMenuScreen.class, runner.screen().getClass());
 
         runner.controller.pause().stop().destroy();
-        GameRunner later = new GameRunner(MainActivity.class).frames(600);
+        GameRunner later = new GameRunner(MainActivity.class).until(MainMenuScreen.class);
         assertEquals(MainMenuScreen.class, later.screen().getClass());
     }
 }
