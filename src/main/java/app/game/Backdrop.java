@@ -1,6 +1,7 @@
 package app.game;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
@@ -25,5 +26,11 @@ public class Backdrop extends Group {
 			batch.flush();
 			clipEnd();
 		}
+	}
+
+	/** What lies outside the clip rectangle is not shown, so it takes no touch either. */
+	@Override
+	public Actor hit(float x, float y, boolean touchable) {
+		return x >= clipX && x < clipX + clipWidth && y >= clipY && y < clipY + clipHeight ? super.hit(x, y, touchable) : null;
 	}
 }
