@@ -22,6 +22,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.animation.AnimatedSprite;
 import app.game.Layer;
 
+import game.menu.DialogScene;
+import game.menu.MainMenu;
+import game.menu.MainMenuScreen;
+
 import java.lang.reflect.Field;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -183,5 +187,29 @@ public class GameRunner {
                 describe(child, indent + "  ", out);
             }
         }
+    }
+
+    /** Draws frames until the screen on show is of the given class, at most max frames. */
+    public GameRunner until(Class<?> screenClass, int max) {
+        for (int i = 0; i < max && !screenClass.isInstance(screen()); i++) {
+            frames(1);
+        }
+        return this;
+    }
+
+    /**
+     * From launch to a main menu free to use: the intro skipped where it shows, today's login reward claimed where it
+     * is offered. The menu's help still shows unless its tutorial flag is set before.
+     */
+    public static GameRunner startToFreeMenu() {
+        GameRunner runner = new GameRunner(MainActivity.class);
+        for (int i = 0; i < 50 && !(runner.screen() instanceof MainMenuScreen); i++) {
+            runner.frames(60);
+            if (runner.screen() instanceof DialogScene) {
+                runner.tap(400, 770);
+            }
+        }
+        runner.frames(60);
+        return MainMenu.rewardClaimedToday ? runner : runner.tap(240, 553).frames(60);
     }
 }
