@@ -23,6 +23,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.animation.AnimatedSprite;
 import app.game.Layer;
 
+import game.menu.DialogScene;
+import game.menu.MainMenu;
+import game.menu.MainMenuScreen;
+
 import java.lang.reflect.Field;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -231,5 +235,11 @@ public class GameRunner {
         game.menu.MainMenu.startYear = day.get(java.util.Calendar.YEAR);
         game.menu.MainMenu.startMonth = day.get(java.util.Calendar.MONTH) + 1;
         game.menu.MainMenu.startDay = day.get(java.util.Calendar.DAY_OF_MONTH);
+    }
+
+    /** From launch to a main menu free to use: the intro skipped where it shows, today's login reward claimed where offered. */
+    public static GameRunner startToFreeMenu() {
+        GameRunner runner = startToMenu();
+        return game.menu.MainMenu.rewardClaimedToday ? runner : runner.tap(240, 553).frames(60);
     }
 }
