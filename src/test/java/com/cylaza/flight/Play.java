@@ -5,14 +5,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start command (see README): runs the game from MainActivity for -Dframes frames, plays the -Dplay list
+ * The start command (see README): runs the game from MainActivity through its boot and -Dframes more frames, plays
+ * the -Dplay list
  * ("tap X Y; drag X1 Y1 X2 Y2; frames N", screen pixels of a 480x800 display), then prints what the game shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
     @Test
     public void play() {
-        GameRunner runner = new GameRunner(MainActivity.class).frames(Integer.getInteger("frames", 600));
+        GameRunner runner = new GameRunner(MainActivity.class).until(game.menu.DialogScene.class, game.menu.MainMenuScreen.class)
+                .frames(Integer.getInteger("frames", 0));
         for (String step : System.getProperty("play", "").split(";")) {
             String[] f = step.trim().split("\\s+");
             if (f[0].equals("tap")) {
