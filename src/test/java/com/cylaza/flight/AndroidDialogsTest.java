@@ -41,9 +41,15 @@ public class AndroidDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A returning player (intro seen) at the main menu. */
+    private void launch() {
+        MainMenuScreen.musicOn = false;
+        runner = new GameRunner(MainActivity.class).until(MainMenuScreen.class);
+    }
+
     @Test
     public void eachDialogOpensFromTheBridgeAndItsButtonsActAsMainActivitySays() {
-        runner = GameRunner.startToMenu();
+        launch();
         AlertDialog about = select(0);
         assertEquals("About", shadowOf(about).getTitle());
         press(about, DialogInterface.BUTTON_NEGATIVE);
@@ -68,7 +74,7 @@ public class AndroidDialogsTest {
 
     @Test
     public void backNoAndAnotherToastLeaveTheGameAsItWas() {
-        runner = GameRunner.startToMenu();
+        launch();
         // EXIT (1) and SHOW_ABOUT (3) show the about dialog too.
         assertEquals("About", shadowOf(select(1)).getTitle());
         assertEquals("About", shadowOf(select(3)).getTitle());

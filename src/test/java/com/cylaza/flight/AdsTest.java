@@ -1,0 +1,116 @@
+package com.cylaza.flight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.cylaza.sdk.AdManager;
+
+import app.game2.GameState;
+import game.menu.MainMenu;
+import game.menu.MainMenuScreen;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Ads through the stand-in: the first loads run a second after start; the menu screens show the banner, the screens'
+ * hooks the interstitial, and loading hides the banner; the app-open ad loaded at start shows when the app comes
+ * back to the foreground. No game code offers a rewarded video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private GameRunner runner;
+
+    /** The runner's frames do not move the Android clock; the ads' loads and retries wait on it. */
+    private void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private int banner() {
+        return runner.activity.findViewById(R.id.banner_ad_container).getVisibility();
+    }
+
+    private boolean interstitialReady() {
+        return AdManager.getInstance().isInterstitialLoaded(runner.activity);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** AdManager lives as long as the process, which MainActivity ends on destroy; here launches share one JVM. */
+    @BeforeClass
+    public static void endProcess() throws Exception {
+        Field instance = AdManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void endLaunch() throws Exception {
+        endProcess();
+    }
+
+    /** A returning player (intro seen, menu tutorial done, today's login reward had) launches the game. */
+    private void launch() {
+        MainMenuScreen.musicOn = false;
+        GameState.setFlag(1, true);
+        MainMenu.updateLoginStreak();
+        runner = new GameRunner(MainActivity.class).frames(1);
+    }
+
+    @Test
+    public void eachAdShowsWhereTheGameAsksForIt() throws Exception {
+        launch();
+        idle(1);
+        // Loaded while loading, which is no menu: the banner stays hidden.
+        assertEquals(View.INVISIBLE, banner());
+        assertTrue(interstitialReady());
+        assertTrue(AdManager.getInstance().isRewardVideoLoaded(runner.activity));
+
+        // The main menu's hooks show the banner and the interstitial, which is spent until the reload 3 s after it closed.
+        runner.until(MainMenuScreen.class).frames(10);
+        assertEquals(View.VISIBLE, banner());
+        assertFalse(interstitialReady());
+        idle(3);
+        assertTrue(interstitialReady());
+
+        // Loading the story map hides the banner.
+        runner.frames(60).tap(370, 752);
+        assertEquals(View.INVISIBLE, banner());
+
+        // The app-open ad loaded at start is shown when the app is back in front, then another is loaded.
+        Object appOpen = field(AdManager.getInstance(), "appOpenManager");
+        Object loaded = field(appOpen, "appOpenAd");
+        assertNotNull(loaded);
+        runner.controller.pause().stop().restart().start().resume();
+        runner.frames(2);
+        assertNotSame(loaded, field(appOpen, "appOpenAd"));
+        assertNotNull(field(appOpen, "appOpenAd"));
+    }
+
+    @Test
+    public void theMenuReachedBeforeTheAdsLoadGetsTheBannerButNoInterstitial() {
+        launch();
+        runner.until(MainMenuScreen.class).frames(10);
+        idle(1);
+        // The banner asked for before it loaded shows once loaded; the interstitial asked for then is not shown later.
+        assertEquals(View.VISIBLE, banner());
+        assertTrue(interstitialReady());
+    }
+}
