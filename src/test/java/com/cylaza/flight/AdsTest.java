@@ -20,7 +20,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,17 +52,12 @@ public class AdsTest {
         return field.get(owner);
     }
 
-    /** AdManager lives as long as the process, which MainActivity ends on destroy; here launches share one JVM. */
-    @BeforeClass
-    public static void endProcess() throws Exception {
+    /** AdManager lives as long as the process, which MainActivity ends on destroy; the tests of a class share one. */
+    @After
+    public void endProcess() throws Exception {
         Field instance = AdManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    @After
-    public void endLaunch() throws Exception {
-        endProcess();
     }
 
     /** A returning player (intro seen, menu tutorial done, today's login reward had) launches the game. */
@@ -84,14 +78,14 @@ public class AdsTest {
         assertTrue(AdManager.getInstance().isRewardVideoLoaded(runner.activity));
 
         // The main menu's hooks show the banner and the interstitial, which is spent until the reload 3 s after it closed.
-        runner.until(MainMenuScreen.class).frames(10);
+        runner.until(MainMenuScreen.class);
         assertEquals(View.VISIBLE, banner());
         assertFalse(interstitialReady());
         idle(3);
         assertTrue(interstitialReady());
 
         // Loading the story map hides the banner.
-        runner.frames(60).tap(370, 752);
+        runner.tap(370, 752);
         assertEquals(View.INVISIBLE, banner());
 
         // The app-open ad loaded at start is shown when the app is back in front, then another is loaded.
@@ -107,7 +101,7 @@ public class AdsTest {
     @Test
     public void theMenuReachedBeforeTheAdsLoadGetsTheBannerButNoInterstitial() {
         launch();
-        runner.until(MainMenuScreen.class).frames(10);
+        runner.until(MainMenuScreen.class);
         idle(1);
         // The banner asked for before it loaded shows once loaded; the interstitial asked for then is not shown later.
         assertEquals(View.VISIBLE, banner());

@@ -41,15 +41,9 @@ public class AndroidDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A returning player (intro seen) at the main menu. */
-    private void launch() {
-        MainMenuScreen.musicOn = false;
-        runner = new GameRunner(MainActivity.class).until(MainMenuScreen.class);
-    }
-
     @Test
     public void eachDialogOpensFromTheBridgeAndItsButtonsActAsMainActivitySays() {
-        launch();
+        runner = GameRunner.startToMenu();
         AlertDialog about = select(0);
         assertEquals("About", shadowOf(about).getTitle());
         press(about, DialogInterface.BUTTON_NEGATIVE);
@@ -74,7 +68,7 @@ public class AndroidDialogsTest {
 
     @Test
     public void backNoAndAnotherToastLeaveTheGameAsItWas() {
-        launch();
+        runner = GameRunner.startToMenu();
         // EXIT (1) and SHOW_ABOUT (3) show the about dialog too.
         assertEquals("About", shadowOf(select(1)).getTitle());
         assertEquals("About", shadowOf(select(3)).getTitle());
