@@ -15,6 +15,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -80,7 +81,11 @@ public class GameRunner {
 
     /** A first run from launch through loading and the intro's two skip taps to the main menu. */
     public static GameRunner startToMenu() {
-        return new GameRunner(MainActivity.class).frames(600).tap(400, 770).frames(60).tap(400, 770).frames(60);
+        GameRunner runner = new GameRunner(MainActivity.class).until(game.menu.DialogScene.class, game.menu.MainMenuScreen.class);
+        if (runner.screen() instanceof game.menu.DialogScene) { // the tests share one JVM, so an earlier run may have seen the intro
+            runner.tap(400, 770).frames(60).tap(400, 770);
+        }
+        return runner.until(game.menu.MainMenuScreen.class);
     }
 
     /** A tap on the middle of an actor (the stage is y-down at the display's size, so stage and screen agree). */
@@ -170,6 +175,8 @@ public class GameRunner {
             out.append(" '").append(regionOf((Image) actor)).append('\'');
         } else if (actor instanceof Label) {
             out.append(" \"").append(((Label) actor).getText()).append('"');
+        } else if (actor instanceof Button && regionOf(new Image(((Button) actor).getStyle().up)) != null) {
+            out.append(" '").append(regionOf(new Image(((Button) actor).getStyle().up))).append('\'');
         } else if (actor instanceof AnimatedSprite) {
             out.append(" <").append(((AnimatedSprite) actor).getAnimationName()).append('>');
         }
@@ -183,5 +190,46 @@ public class GameRunner {
                 describe(child, indent + "  ", out);
             }
         }
+    }
+
+    /** Frames until a screen of one of the classes shows (at most 3000: loading runs on a thread, so its frame count varies), and 60 more. */
+    public GameRunner until(Class<?>... screenClasses) {
+        for (int i = 0; i < 3000 && java.util.Arrays.stream(screenClasses).noneMatch(c -> c.isInstance(screen())); i++) {
+            frames(1);
+        }
+        return frames(60); // the rest of a transition, which holds input back
+    }
+
+    /** The first button on the layers whose up image is the named atlas region, or null. */
+    public Button button(String region) {
+        for (Layer layer : Layer.values()) {
+            Button button = button(layer.getGroup(), region);
+            if (button != null) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    private static Button button(Group group, String region) {
+        for (Actor actor : group.getChildren()) {
+            if (actor instanceof Button && region.equals(regionOf(new Image(((Button) actor).getStyle().up)))) {
+                return (Button) actor;
+            }
+            Button button = actor instanceof Group ? button((Group) actor, region) : null;
+            if (button != null) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    /** Sets the day the menu was last seen, daysAgo before today (0: today's gift panel does not open). */
+    public static void lastSeen(int daysAgo) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -daysAgo);
+        game.menu.MainMenu.startYear = day.get(java.util.Calendar.YEAR);
+        game.menu.MainMenu.startMonth = day.get(java.util.Calendar.MONTH) + 1;
+        game.menu.MainMenu.startDay = day.get(java.util.Calendar.DAY_OF_MONTH);
     }
 }
