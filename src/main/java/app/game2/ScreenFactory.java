@@ -514,7 +514,8 @@ public class ScreenFactory {
 						panelGroup.remove();
 						panelGroup = null;
 						SaveManager.loadGame(0, null);
-						GameScene.levelData.switchTo(Game.stageScreen());
+						GameScene.levelData.switchTo(Game.loadingScreen());
+						game.menu.LoadingScene.startStage(0, GameScene.levelData);
 						Game.bridge.onPause();
 					} else {
 						Gdx.app.exit();

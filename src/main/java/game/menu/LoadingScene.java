@@ -483,8 +483,8 @@ public class LoadingScene extends BaseScreen {
 
 	@Override
 	public void onDispose() {
-		// instance stays null until the next constructor call.
+		// instance stays null until the next constructor call, unless that call came first.
 		Engine.disposeLayer(Layer.ui);
-		instance = null;
+		if (instance == this) instance = null;
 	}
 }
