@@ -128,7 +128,7 @@ public class EnemyTarget extends Flyer {
 
     /**
      * A hit. A unit takes the bullet's power. The player loses a life and blinks; with no life
-     * left his health drops to 0. The bullet then dies.
+     * left his health drops to 0 and play pauses on the revive gift. The bullet then dies.
      */
     public void onTouch(Flyer target) {
         targetId = 0;
@@ -141,6 +141,9 @@ public class EnemyTarget extends Flyer {
                 player.setFlashTimer(3);
             } else {
                 player.damage(player.getHealth());
+                GameScene2.setPaused(true);
+                app.game.SoundManager.stopAll();
+                app.game.GiftManager.startGiftPick(app.game.GiftManager.GiftType.REBORN);
             }
         } else {
             target.damage(getPower());
