@@ -16,12 +16,20 @@ public class AndroidBridge implements SceneListener {
 	public static String toastText;
 	public static int toastDuration;
 	private boolean bannerShown;
+	private boolean payChecked;
 
-	/** A menu is shown: show the banner. */
+	/**
+	 * A menu is shown: show the banner. The first one of a run also checks a purchase cut off in
+	 * the last run: by then the save is loaded and the store connected.
+	 */
 	@Override
 	public void onOpen() {
 		bannerShown = true;
 		SdkProxy.showBannerAd(MainActivity.instance);
+		if (!payChecked) {
+			payChecked = true;
+			MainActivity.checkPay();
+		}
 	}
 
 	/** Play or loading starts: hide the banner. */

@@ -53,7 +53,7 @@ public class MainActivity extends AndroidApplication {
     public final String userToken = "";
 
     /**
-     * Cleared by the first onResume, which checks a purchase cut off in the last run.
+     * Never changes in this class, so the pending-gift step in onResume never runs.
      */
     private static boolean firstResume;
 
@@ -422,9 +422,8 @@ public class MainActivity extends AndroidApplication {
         if (Game.currentScreenId >= 0) {
             Game.bridge.onResume();
         }
-        if (firstResume) {
-            firstResume = false;
-            checkPay();
+        if (!firstResume) {
+            GiftManager.runPendingGift();
         }
         hideSystemUi();
         // The SDK is notified before super.onResume runs.
