@@ -444,13 +444,14 @@ public class GiftManager {
 		}
 		case PLANE_2: {
 			// Marked claimed before the rewards are applied, so a later applyGift for the same
-			// plane skips payment.
+			// plane skips payment. Bought on the achievements screen, there is no menu to refresh:
+			// it builds the plane button from claimed when it shows again.
 			claimed[giftId] = true;
 			GameState.setComboCount(GameState.getComboCount() + 2);
 			GameState.setBulletCount(GameState.getBulletCount() + 2);
 			GameState.addScore(20000);
 			MainMenu.buildStatCounters();
-			MainMenuScreen.instance.refreshPlane();
+			if (MainMenuScreen.instance != null) MainMenuScreen.instance.refreshPlane();
 			break;
 		}
 		case PLANE_3: {
@@ -459,7 +460,7 @@ public class GiftManager {
 			GameState.setBulletCount(GameState.getBulletCount() + 4);
 			GameState.addScore(30000);
 			MainMenu.buildStatCounters();
-			MainMenuScreen.instance.refreshPlane();
+			if (MainMenuScreen.instance != null) MainMenuScreen.instance.refreshPlane();
 			break;
 		}
 		case PLANE_4: {
@@ -468,7 +469,7 @@ public class GiftManager {
 			GameState.setBulletCount(GameState.getBulletCount() + 6);
 			GameState.addScore(40000);
 			MainMenu.buildStatCounters();
-			MainMenuScreen.instance.refreshPlane();
+			if (MainMenuScreen.instance != null) MainMenuScreen.instance.refreshPlane();
 			app.game2.Achievement.unlock(8);
 			break;
 		}
