@@ -99,15 +99,18 @@ public class GiftManager {
 
 	static {
 		// The queued phase is handled on the next update: 0 runs the not-granted path, 1 grants the gift.
+		// A checked purchase's lock ends once its outcome is handled.
 		Engine.setUpdateHandler("", new Engine.UpdateHandler() {
 			@Override
 			public boolean update(float dt) {
 				switch (phase) {
 				case 0:
 					runPendingGift();
+					locked = false;
 					break;
 				case 1:
 					grantGift();
+					locked = false;
 					break;
 				}
 				phase = -1;

@@ -120,14 +120,14 @@ public class GiftPurchaseTest {
 
     @Test
     public void theMaxOutGiftPaidFillsTheItemToTheTop() {
-        // Past the upgrade screen's tutorial: plane 1's button opens the upgrade screen on its first item.
+        // Past the upgrade screen's tutorial: plane 1's button opens the upgrade screen; its last item chosen.
         GameState.setFlag(8, true);
-        GameRunner runner = menu().tap(240, 680).until(UpgradeScreen.class);
+        GameRunner runner = menu().tap(240, 680).until(UpgradeScreen.class).tap(422, 618);
         runner.tap(runner.button("ui304")).frames(30);
         assertNotNull(runner.find("212"));
         BillingClient.setTestPurchasePaid(true);
         runner.tap(runner.button("102")).frames(30);
-        assertEquals(5, UpgradeTable.getUpgrade(0).getLevel());
+        assertEquals(5, UpgradeTable.getUpgrade(5).getLevel());
         assertEquals(UpgradeScreen.class, runner.screen().getClass());
     }
 
@@ -145,13 +145,17 @@ public class GiftPurchaseTest {
     }
 
     @Test
-    public void aCutOffPurchaseTheStoreDoesNotHoldIsDroppedAndTheLockedGiftDoesNotLeaveTheMenu() {
+    public void aCutOffPurchaseTheStoreDoesNotHoldIsDroppedWhileLockedAndTheLockThenEnds() {
         // The boss-select gift's not-bought path would start a stage; the check locks the gift, so it does not.
         lastPay().edit().putInt("payIndex", 16).putInt("payId", 16).commit();
-        int gems = GameState.getScore();
-        GameRunner runner = GameRunner.startToMenu();
+        GameState.setFlag(8, true);
+        GameRunner runner = menu();
         assertFalse(lastPay().contains("payId"));
-        assertEquals(gems, GameState.getScore());
-        assertEquals(MainMenuScreen.class, runner.frames(60).screen().getClass());
+        assertEquals(MainMenuScreen.class, runner.screen().getClass());
+        // Unlocked once handled: on the upgrade screen with no gems, a declined super gift goes on to the crystal gift.
+        GameState.subtractScore(GameState.getScore());
+        runner.tap(240, 680).until(UpgradeScreen.class).tap(runner.button("ui302")).frames(30);
+        runner.tap(runner.button("104")).frames(30);
+        assertNotNull(runner.find("205"));
     }
 }
