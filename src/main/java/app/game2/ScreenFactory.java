@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.Game;
 import game.effect.Effect;
+import game.menu.LoadingScene;
 import game.menu.MainMenuScreen;
 import game.level.GameScene;
 import game.level.GameScene2;
@@ -515,7 +516,7 @@ public class ScreenFactory {
 						panelGroup = null;
 						SaveManager.loadGame(0, null);
 						GameScene.levelData.switchTo(Game.loadingScreen());
-						game.menu.LoadingScene.startStage(0, GameScene.levelData);
+						LoadingScene.startStage(0, GameScene.levelData);
 						Game.bridge.onPause();
 					} else {
 						Gdx.app.exit();

@@ -4,6 +4,8 @@ import app.actions.MovingAction;
 import app.actions.ParallelAction;
 import app.actions.WaitForAnimationAction;
 import app.game.Engine;
+import app.game.GiftManager;
+import app.game.SoundManager;
 import app.game.units.CombatUnit;
 import app.game.units.PlayerPlane;
 import app.game2.Bullet;
@@ -142,8 +144,8 @@ public class EnemyTarget extends Flyer {
             } else {
                 player.damage(player.getHealth());
                 GameScene2.setPaused(true);
-                app.game.SoundManager.stopAll();
-                app.game.GiftManager.startGiftPick(app.game.GiftManager.GiftType.REBORN);
+                SoundManager.stopAll();
+                GiftManager.startGiftPick(GiftManager.GiftType.REBORN);
             }
         } else {
             target.damage(getPower());
