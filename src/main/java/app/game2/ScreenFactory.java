@@ -510,10 +510,11 @@ public class ScreenFactory {
 				public void clicked(InputEvent event, float x, float y) {
 
 					// In mode 1 this button restarts: it loads save slot 0 and re-enters the
-					// current level.
+					// current level, whose pause dialog is built anew.
 					if (mode == 1) {
 						panelGroup.remove();
 						panelGroup = null;
+						GameScene.pauseDialog = null;
 						SaveManager.loadGame(0, null);
 						GameScene.levelData.switchTo(Game.loadingScreen());
 						LoadingScene.startStage(0, GameScene.levelData);

@@ -88,6 +88,8 @@ public class StageEndTest {
         assertTrue(runner.screen() instanceof GameScene);
         assertNotSame(stage, runner.screen());
         assertFalse(GameScene2.isPaused());
+        runner.tap(65, 690).frames(30).tap(443, 244).frames(240); // the super gift declined in the new stage
+        assertFalse(GameScene2.isPaused());
     }
 
     @Test
