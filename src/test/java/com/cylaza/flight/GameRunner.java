@@ -100,23 +100,31 @@ public class GameRunner {
 
     /** The first image on the layers showing the named atlas region, or null. */
     public Image find(String region) {
+        return (Image) first(actor -> actor instanceof Image && region.equals(regionOf((Image) actor)));
+    }
+
+    /** The first button on the layers whose up image is the named atlas region, or null. */
+    public Button button(String region) {
+        return (Button) first(actor -> actor instanceof Button
+                && region.equals(regionOf(new Image(((Button) actor).getStyle().up))));
+    }
+
+    /** The first actor on the layers, depth first, that matches. */
+    private static Actor first(java.util.function.Predicate<Actor> match) {
         for (Layer layer : Layer.values()) {
-            Image image = find(layer.getGroup(), region);
-            if (image != null) {
-                return image;
+            Actor actor = first(layer.getGroup(), match);
+            if (actor != null) {
+                return actor;
             }
         }
         return null;
     }
 
-    private static Image find(Group group, String region) {
+    private static Actor first(Group group, java.util.function.Predicate<Actor> match) {
         for (Actor actor : group.getChildren()) {
-            if (actor instanceof Image && region.equals(regionOf((Image) actor))) {
-                return (Image) actor;
-            }
-            Image image = actor instanceof Group ? find((Group) actor, region) : null;
-            if (image != null) {
-                return image;
+            Actor found = match.test(actor) ? actor : actor instanceof Group ? first((Group) actor, match) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -202,30 +210,6 @@ public class GameRunner {
             frames(1);
         }
         return frames(60); // the rest of a transition, which holds input back
-    }
-
-    /** The first button on the layers whose up image is the named atlas region, or null. */
-    public Button button(String region) {
-        for (Layer layer : Layer.values()) {
-            Button button = button(layer.getGroup(), region);
-            if (button != null) {
-                return button;
-            }
-        }
-        return null;
-    }
-
-    private static Button button(Group group, String region) {
-        for (Actor actor : group.getChildren()) {
-            if (actor instanceof Button && region.equals(regionOf(new Image(((Button) actor).getStyle().up)))) {
-                return (Button) actor;
-            }
-            Button button = actor instanceof Group ? button((Group) actor, region) : null;
-            if (button != null) {
-                return button;
-            }
-        }
-        return null;
     }
 
     /** Sets the day the menu was last seen, daysAgo before today (0: today's gift panel does not open). */
