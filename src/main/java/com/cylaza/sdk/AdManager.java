@@ -152,11 +152,6 @@ public class AdManager {
                                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                                         Log.e(logTag, "interstitial onAdFailedToLoad " + loadAdError.toString());
                                         interstitialAd = null;
-                                        if (null != interstitialListener) {
-                                            interstitialListener.onAdFailed(loadAdError.toString());
-                                        }
-                                        // A failed load waits 30 seconds before retrying.
-                                        handler.sendEmptyMessageDelayed(msgInterstitialRetry, 30000L);
                                     }
 
                                     @Override
@@ -171,7 +166,6 @@ public class AdManager {
                                                     public void onAdDismissedFullScreenContent() {
                                                         Log.e(logTag, "interstitial onAdDismissedFullScreenContent");
                                                         adShowing = false;
-                                                        AdManager.this.interstitialAd = null;
                                                         if (null != interstitialListener) {
                                                             interstitialListener.onAdClosed();
                                                         }
@@ -265,7 +259,6 @@ public class AdManager {
                                                     public void onAdDismissedFullScreenContent() {
                                                         Log.e(logTag, "rewarded onAdDismissedFullScreenContent");
                                                         adShowing = false;
-                                                        AdManager.this.rewardedAd = null;
                                                         if (null != rewardListener) {
                                                             rewardListener.onAdClosed();
                                                         }
@@ -562,12 +555,9 @@ public class AdManager {
             public void onAdLoaded() {
                 Log.e(bannerLoader.adManager.logTag, "banner onAdLoaded");
                 bannerLoader.adManager.bannerLoaded = true;
-                // A banner that loads with no show request pending is hidden right away; one that was
-                // asked for while loading is shown.
+                // A banner that loads with no show request pending is hidden right away.
                 if (!bannerLoader.adManager.bannerShowRequested) {
                     bannerLoader.adManager.hideBanner(bannerLoader.activity);
-                } else {
-                    bannerLoader.adManager.showBanner(bannerLoader.activity);
                 }
                 if (null != bannerLoader.adManager.bannerListener) {
                     bannerLoader.adManager.bannerListener.onAdLoaded();

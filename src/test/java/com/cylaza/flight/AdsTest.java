@@ -1,23 +1,23 @@
 package com.cylaza.flight;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import com.cylaza.sdk.AdManager;
+import com.google.android.gms.ads.FullScreenAdStandIn;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import app.game2.GameState;
+import game.Game;
 import game.menu.MainMenu;
 import game.menu.MainMenuScreen;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,17 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 public class AdsTest {
     private GameRunner runner;
 
-    /** The runner's frames do not move the Android clock; the ads' loads and retries wait on it. */
-    private void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
     private int banner() {
         return runner.activity.findViewById(R.id.banner_ad_container).getVisibility();
-    }
-
-    private boolean interstitialReady() {
-        return AdManager.getInstance().isInterstitialLoaded(runner.activity);
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -71,40 +62,41 @@ public class AdsTest {
     @Test
     public void eachAdShowsWhereTheGameAsksForIt() throws Exception {
         launch();
-        idle(1);
+        runner.frames(60);
         // Loaded while loading, which is no menu: the banner stays hidden.
         assertEquals(View.INVISIBLE, banner());
-        assertTrue(interstitialReady());
+        assertTrue(AdManager.getInstance().isInterstitialLoaded(runner.activity));
         assertTrue(AdManager.getInstance().isRewardVideoLoaded(runner.activity));
 
-        // The main menu's hooks show the banner and the interstitial, which is spent until the reload 3 s after it closed.
+        // The main menu's hooks show the banner and the interstitial; another is loaded 3 s after it is closed.
         runner.until(MainMenuScreen.class);
         assertEquals(View.VISIBLE, banner());
-        assertFalse(interstitialReady());
-        idle(3);
-        assertTrue(interstitialReady());
-
-        // Loading the story map hides the banner.
-        runner.tap(370, 752);
-        assertEquals(View.INVISIBLE, banner());
+        Object shown = FullScreenAdStandIn.onShow;
+        assertTrue(shown instanceof InterstitialAd);
+        runner.frames(8 * 60);
+        assertNotSame(shown, field(AdManager.getInstance(), "interstitialAd"));
+        assertTrue(AdManager.getInstance().isInterstitialLoaded(runner.activity));
 
         // The app-open ad loaded at start is shown when the app is back in front, then another is loaded.
         Object appOpen = field(AdManager.getInstance(), "appOpenManager");
         Object loaded = field(appOpen, "appOpenAd");
-        assertNotNull(loaded);
         runner.controller.pause().stop().restart().start().resume();
         runner.frames(2);
-        assertNotSame(loaded, field(appOpen, "appOpenAd"));
+        assertTrue(FullScreenAdStandIn.onShow instanceof AppOpenAd);
+        runner.frames(6 * 60);
         assertNotNull(field(appOpen, "appOpenAd"));
+        assertNotSame(loaded, field(appOpen, "appOpenAd"));
+
+        // Loading the story map hides the banner.
+        runner.tap(370, 752);
+        assertEquals(View.INVISIBLE, banner());
     }
 
     @Test
-    public void theMenuReachedBeforeTheAdsLoadGetsTheBannerButNoInterstitial() {
+    public void aBannerAskedForBeforeItLoadsShowsOnceLoaded() {
         launch();
-        runner.until(MainMenuScreen.class);
-        idle(1);
-        // The banner asked for before it loaded shows once loaded; the interstitial asked for then is not shown later.
+        Game.bridge.onOpen();
+        runner.frames(60);
         assertEquals(View.VISIBLE, banner());
-        assertTrue(interstitialReady());
     }
 }

@@ -52,10 +52,12 @@ public class GameRunner {
     public final AndroidGraphics graphics;
     private final GL10 gl = (GL10) ((EGL10) EGLContext.getEGL()).eglGetCurrentContext().getGL();
     private final Field lastFrameTime;
+    private long drawn;
 
     public GameRunner(Class<? extends AndroidApplication> activityClass) {
-        // Every sound and music file the game opens plays for a second.
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Every music file the game opens plays for an hour: Robolectric's MediaPlayer shadow schedules a looping
+        // track's next loop twice at each loop, so the loops pending double each time and soon stall the clock.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         controller = Robolectric.buildActivity(activityClass).setup();
         activity = (AndroidApplication) controller.get();
         graphics = (AndroidGraphics) activity.getGraphics();
@@ -69,7 +71,7 @@ public class GameRunner {
         graphics.onSurfaceChanged(gl, WIDTH, HEIGHT);
     }
 
-    /** Draws n frames, each 1/60 s after the last, running what the main looper has due in between. */
+    /** Draws n frames, each 1/60 s after the last, moving Android's clock by 1/60 s and running what falls due. */
     public GameRunner frames(int n) {
         for (int i = 0; i < n; i++) {
             try {
@@ -78,7 +80,9 @@ public class GameRunner {
                 throw new IllegalStateException(e);
             }
             graphics.onDrawFrame(gl);
-            shadowOf(Looper.getMainLooper()).idle();
+            drawn++;
+            // Android's clock moves in whole milliseconds: 16 or 17 a frame, 1000 each 60 frames.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(drawn * 1000 / 60 - (drawn - 1) * 1000 / 60));
         }
         return this;
     }

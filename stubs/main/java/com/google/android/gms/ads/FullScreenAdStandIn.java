@@ -7,10 +7,12 @@ import android.text.TextUtils;
 /**
  * Part of the Google Mobile Ads stand-in, not a class of that SDK: what its full-screen ads (InterstitialAd,
  * RewardedAd, AppOpenAd) share. A load reports the ad loaded on the main looper (a failed load when no ad unit id
- * is given); a show reports shown and impression, then the reward if any, then dismissed; an ad shows once, a
- * second show fails.
+ * is given); a show reports shown and impression, then the reward if any, and dismissed five seconds later (the
+ * user closing it); an ad shows once, a second show fails.
  */
 public abstract class FullScreenAdStandIn {
+    /** The ad on show, or null. */
+    public static FullScreenAdStandIn onShow;
     private FullScreenContentCallback callback;
     private boolean shown;
 
@@ -38,14 +40,20 @@ public abstract class FullScreenAdStandIn {
                 }
                 return;
             }
+            onShow = this;
             if (cb != null) {
                 cb.onAdShowedFullScreenContent();
                 cb.onAdImpression();
             }
             reward.run();
         });
-        if (!reused && cb != null) {
-            main.post(cb::onAdDismissedFullScreenContent);
+        if (!reused) {
+            main.postDelayed(() -> {
+                onShow = null;
+                if (cb != null) {
+                    cb.onAdDismissedFullScreenContent();
+                }
+            }, 5000);
         }
     }
 }
