@@ -3,6 +3,7 @@ package com.cylaza.flight;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.animation.AnimatedSprite;
 import app.game.Layer;
+import app.widgets.NumberLabel;
+
+import com.google.android.gms.ads.FullScreenAdStandIn;
 
 import game.menu.DialogScene;
 import game.menu.MainMenu;
@@ -35,7 +39,9 @@ import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -173,7 +179,10 @@ public class GameRunner {
         return ((Game) activity.getApplicationListener()).getScreen();
     }
 
-    /** The current screen's class, then each layer's actors: class, region, animation or text, and position. */
+    /**
+     * The current screen's class, then each layer's actors: class, region, animation, text or number, and position;
+     * then what Android shows over the game: the dialog on show, the last toast, the banner ad, a full-screen ad on show.
+     */
     public String describe() {
         StringBuilder out = new StringBuilder("screen " + screen().getClass().getName() + "\n");
         for (Layer layer : Layer.values()) {
@@ -181,6 +190,29 @@ public class GameRunner {
             for (Actor actor : layer.getGroup().getChildren()) {
                 describe(actor, "  ", out);
             }
+        }
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("dialog");
+            if (dialog instanceof AlertDialog) {
+                out.append(" \"").append(shadowOf((AlertDialog) dialog).getTitle()).append("\" \"")
+                        .append(shadowOf((AlertDialog) dialog).getMessage()).append('"');
+                for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                    android.widget.Button button = ((AlertDialog) dialog).getButton(which);
+                    if (button != null && button.getVisibility() == View.VISIBLE) {
+                        out.append(" [").append(button.getText()).append(']');
+                    }
+                }
+            }
+            out.append('\n');
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            out.append("toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+        }
+        View banner = activity.findViewById(R.id.banner_ad_container);
+        out.append(banner != null && banner.getVisibility() == View.VISIBLE ? "banner shown\n" : "banner hidden\n");
+        if (FullScreenAdStandIn.onShow != null) {
+            out.append("full-screen ad ").append(FullScreenAdStandIn.onShow.getClass().getSimpleName()).append('\n');
         }
         return out.toString();
     }
@@ -193,6 +225,8 @@ public class GameRunner {
             out.append(" \"").append(((Label) actor).getText()).append('"');
         } else if (actor instanceof Button && regionOf(new Image(((Button) actor).getStyle().up)) != null) {
             out.append(" '").append(regionOf(new Image(((Button) actor).getStyle().up))).append('\'');
+        } else if (actor instanceof NumberLabel) {
+            out.append(" ").append(numberOf((NumberLabel) actor));
         } else if (actor instanceof AnimatedSprite) {
             out.append(" <").append(((AnimatedSprite) actor).getAnimationName()).append('>');
         }
@@ -205,6 +239,17 @@ public class GameRunner {
             for (Actor child : ((Group) actor).getChildren()) {
                 describe(child, indent + "  ", out);
             }
+        }
+    }
+
+    /** The number a NumberLabel draws, which it keeps to itself. */
+    private static Object numberOf(NumberLabel label) {
+        try {
+            Field text = NumberLabel.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return text.get(label);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
