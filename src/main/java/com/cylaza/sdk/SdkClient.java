@@ -127,6 +127,13 @@ public class SdkClient extends ISdkClient {
         AdManager.getInstance().showRewardVideo(activity);
     }
     /**
+     * The subscription product of the paycode is bought as pay buys a gift's.
+     */
+    @Override
+    public void subscribe(Activity activity, String paycode, PayOrder payOrder, OnPayListener payListener) {
+        GooglePay.pay(activity, paycode, payOrder, payListener);
+    }
+    /**
      * A subscription is cancelled in the store, not by the app: success once the store holds none.
      */
     @Override
