@@ -99,18 +99,15 @@ public class GiftManager {
 
 	static {
 		// The queued phase is handled on the next update: 0 runs the not-granted path, 1 grants the gift.
-		// A checked purchase's lock ends once its outcome is handled.
 		Engine.setUpdateHandler("", new Engine.UpdateHandler() {
 			@Override
 			public boolean update(float dt) {
 				switch (phase) {
 				case 0:
 					runPendingGift();
-					locked = false;
 					break;
 				case 1:
 					grantGift();
-					locked = false;
 					break;
 				}
 				phase = -1;
@@ -272,7 +269,7 @@ public class GiftManager {
 		}
 		case VIP: {
 			if (Game.currentScreenId == 1 && !locked) {
-				MainMenu.buildMainPanel();
+				MainMenuScreen.instance.refreshVip();
 			}
 			break;
 		}
@@ -339,7 +336,7 @@ public class GiftManager {
 			GameState.setBombCount(GameState.getBombCount() + 8);
 			MainMenu.buildStatCounters();
 			if (Game.currentScreenId == 1 && !locked) {
-				MainMenu.buildMainPanel();
+				MainMenuScreen.instance.refreshVip();
 			}
 			msg = "获得VIP礼包！";
 			break;
@@ -447,14 +444,13 @@ public class GiftManager {
 		}
 		case PLANE_2: {
 			// Marked claimed before the rewards are applied, so a later applyGift for the same
-			// plane skips payment. Bought on the achievements screen, there is no menu to refresh:
-			// it builds the plane button from claimed when it shows again.
+			// plane skips payment.
 			claimed[giftId] = true;
 			GameState.setComboCount(GameState.getComboCount() + 2);
 			GameState.setBulletCount(GameState.getBulletCount() + 2);
 			GameState.addScore(20000);
 			MainMenu.buildStatCounters();
-			if (MainMenuScreen.instance != null) MainMenuScreen.instance.refreshPlane();
+			MainMenuScreen.instance.refreshPlane();
 			break;
 		}
 		case PLANE_3: {
@@ -463,7 +459,7 @@ public class GiftManager {
 			GameState.setBulletCount(GameState.getBulletCount() + 4);
 			GameState.addScore(30000);
 			MainMenu.buildStatCounters();
-			if (MainMenuScreen.instance != null) MainMenuScreen.instance.refreshPlane();
+			MainMenuScreen.instance.refreshPlane();
 			break;
 		}
 		case PLANE_4: {
@@ -472,7 +468,7 @@ public class GiftManager {
 			GameState.setBulletCount(GameState.getBulletCount() + 6);
 			GameState.addScore(40000);
 			MainMenu.buildStatCounters();
-			if (MainMenuScreen.instance != null) MainMenuScreen.instance.refreshPlane();
+			MainMenuScreen.instance.refreshPlane();
 			app.game2.Achievement.unlock(8);
 			break;
 		}

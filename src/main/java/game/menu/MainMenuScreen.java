@@ -58,6 +58,11 @@ public class MainMenuScreen extends BaseScreen {
 	/**
 	 * Set by the constructor and cleared in onDispose; showTutorial passes it to the help dialog.
 	 */
+	public static MainMenuScreen instance2;
+	/**
+	 * Set by the constructor and never cleared: a gift bought on another screen still refreshes the
+	 * last menu.
+	 */
 	public static MainMenuScreen instance;
 	public static boolean musicOn = true;
 	public static long elapsedTicks = 0;
@@ -77,6 +82,7 @@ public class MainMenuScreen extends BaseScreen {
 	private boolean transitioning = false;
 	public MainMenuScreen(){
 		super();
+		instance2=this;
 		instance=this;
 	}
 
@@ -619,9 +625,9 @@ public class MainMenuScreen extends BaseScreen {
 	 */
 	public void showTutorial() {
 		if (!GameState.isFlag(1)) {
-			MainMenu.showHelpDialog(MainMenuScreen.instance, 1, new String[]{StoryText.teach3.getText()}, null);
+			MainMenu.showHelpDialog(MainMenuScreen.instance2, 1, new String[]{StoryText.teach3.getText()}, null);
 		} else if (!GameState.isFlag(22) && GameState.getChapter() > 1) {
-			MainMenu.showHelpDialog(MainMenuScreen.instance, 22, new String[]{StoryText.teach22.getText()}, null);
+			MainMenu.showHelpDialog(MainMenuScreen.instance2, 22, new String[]{StoryText.teach22.getText()}, null);
 			GameState.setFlag(22, true);
 		}
 
@@ -797,8 +803,8 @@ public class MainMenuScreen extends BaseScreen {
 		Engine.disposeLayer(Layer.ui);
 		UiPacks.unloadMenu();
 		Game.currentScreenId = -1;
-		// Cleared so instance doesn't keep pointing at a disposed screen.
-		this.instance = null;
+		// Cleared so instance2 doesn't keep pointing at a disposed screen.
+		this.instance2 = null;
 	}
 
 	/**

@@ -145,17 +145,18 @@ public class GiftPurchaseTest {
     }
 
     @Test
-    public void aCutOffPurchaseTheStoreDoesNotHoldIsDroppedWhileLockedAndTheLockThenEnds() {
+    public void aCutOffPurchaseTheStoreDoesNotHoldIsDroppedWhileLockedAndTheNextPurchaseEndsTheLock() {
         // The boss-select gift's not-bought path would start a stage; the check locks the gift, so it does not.
         lastPay().edit().putInt("payIndex", 16).putInt("payId", 16).commit();
         GameState.setFlag(8, true);
         GameRunner runner = menu();
         assertFalse(lastPay().contains("payId"));
         assertEquals(MainMenuScreen.class, runner.screen().getClass());
-        // Unlocked once handled: on the upgrade screen with no gems, a declined super gift goes on to the crystal gift.
+        // The next purchase ends the lock: on the upgrade screen with no gems, a super gift the store declines goes on
+        // to the crystal gift.
         GameState.subtractScore(GameState.getScore());
         runner.tap(240, 680).until(UpgradeScreen.class).tap(runner.button("ui302")).frames(30);
-        runner.tap(runner.button("104")).frames(30);
+        runner.tap(runner.button("102")).frames(30);
         assertNotNull(runner.find("205"));
     }
 }
