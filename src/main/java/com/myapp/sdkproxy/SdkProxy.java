@@ -158,14 +158,6 @@ public class SdkProxy {
         client.check_subscribe(act, type, paycode, listener);
     }
 
-    public static PayPoint getLocalizedPayPoint(PayPoint point) {
-        return client.getLocalizedPayPoint(point);
-    }
-
-    public static void loadBannerAd(Activity act, AdPosition position, OnAdListener listener) {
-        client.loadBannerAd(act, position, listener);
-    }
-
     public static void showBannerAd(Activity act) {
         client.showBannerAd(act);
     }
@@ -174,20 +166,8 @@ public class SdkProxy {
         client.hideBannerAd(act);
     }
 
-    public static void loadInterstitialAd(Activity act, OnAdListener listener) {
-        client.loadInterstitialAd(act, listener);
-    }
-
     public static void showInterstitialAd(Activity act) {
         client.showInterstitialAd(act);
-    }
-
-    public static void loadRewardVideoAd(Activity act, OnAdListener listener) {
-        client.loadRewardVideoAd(act, listener);
-    }
-
-    public static void showRewardVideoAd(Activity act) {
-        client.showRewardVideoAd(act);
     }
 
     /**

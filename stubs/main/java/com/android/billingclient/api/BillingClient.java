@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * Stand-in for Play Billing's BillingClient: a store that answers on the main looper. Setup
- * answers OK; a details query lists every requested (non-empty) product id, an "inapp" one at the
- * test price (default 0.99 USD); a purchase flow is cancelled by the user (response 1, no
+ * answers OK; a details query lists every requested (non-empty) product id, an "inapp" one at
+ * 0.99 USD; a purchase flow is cancelled by the user (response 1, no
  * purchases) unless a test has called {@link #setTestPurchasePaid}(true), which makes the next
  * purchase paid (response 0, one PURCHASED purchase with a token). A paid purchase stays owned
  * until it is consumed; a purchases query lists the owned ones of a product type; consuming an
@@ -21,8 +21,6 @@ import java.util.List;
  * purchases answer SERVICE_DISCONNECTED (-1).
  */
 public class BillingClient {
-    private static long testPriceMicros = 990000L;
-    private static String testCurrencyCode = "USD";
     private static boolean testPurchasePaid;
     private static int purchaseCount;
     private static final List<Purchase> owned = new ArrayList<>();
@@ -34,12 +32,6 @@ public class BillingClient {
 
     private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
         this.purchasesUpdatedListener = purchasesUpdatedListener;
-    }
-
-    /** Test hook: the price every "inapp" product is listed at from now on. */
-    public static void setTestPrice(long priceAmountMicros, String currencyCode) {
-        testPriceMicros = priceAmountMicros;
-        testCurrencyCode = currencyCode;
     }
 
     /** Test hook: whether the next purchase flow ends paid; cleared when a flow uses it. */
@@ -84,7 +76,7 @@ public class BillingClient {
                 }
                 for (QueryProductDetailsParams.Product product : params.productList) {
                     if (!TextUtils.isEmpty(product.productId)) {
-                        list.add(new ProductDetails(product.productId, product.productType, testPriceMicros, testCurrencyCode));
+                        list.add(new ProductDetails(product.productId, product.productType, 990000L, "USD"));
                     }
                 }
                 listener.onProductDetailsResponse(new BillingResult(0), list);
