@@ -1,5 +1,6 @@
 package game;
 
+import app.game.GiftManager;
 import com.cylaza.flight.MainActivity;
 import com.myapp.sdkproxy.SdkProxy;
 
@@ -32,11 +33,15 @@ public class AndroidBridge implements SceneListener {
 		}
 	}
 
-	/** Play or loading starts: hide the banner. */
+	/**
+	 * Play or loading starts: hide the banner. The purchase checked at the first menu has been
+	 * handled by then, so its lock ends.
+	 */
 	@Override
 	public void onClose() {
 		bannerShown = false;
 		SdkProxy.hideBannerAd(MainActivity.instance);
+		GiftManager.unlock();
 	}
 
 	/** Purchase request; index 999 is a subscription action (payId 1 join, 2 quit, 3 check). */

@@ -145,18 +145,16 @@ public class GiftPurchaseTest {
     }
 
     @Test
-    public void aCutOffPurchaseTheStoreDoesNotHoldIsDroppedWhileLockedAndTheNextPurchaseEndsTheLock() {
+    public void aCutOffPurchaseTheStoreDoesNotHoldIsDroppedWhileLockedAndTheLockEndsWhenPlayStarts() {
         // The boss-select gift's not-bought path would start a stage; the check locks the gift, so it does not.
         lastPay().edit().putInt("payIndex", 16).putInt("payId", 16).commit();
-        GameState.setFlag(8, true);
+        GameState.setFlag(2, true);
         GameRunner runner = menu();
         assertFalse(lastPay().contains("payId"));
         assertEquals(MainMenuScreen.class, runner.screen().getClass());
-        // The next purchase ends the lock: on the upgrade screen with no gems, a super gift the store declines goes on
-        // to the crystal gift.
-        GameState.subtractScore(GameState.getScore());
-        runner.tap(240, 680).until(UpgradeScreen.class).tap(runner.button("ui302")).frames(30);
-        runner.tap(runner.button("102")).frames(30);
-        assertNotNull(runner.find("205"));
+        // Unlocked in play: the super gift closed unbought resumes play.
+        runner.tap(370, 752).until(LevelMapScreen2.class).tap(361, 593).frames(60).tap(230, 523).until(GameScene.class);
+        runner.frames(150).tap(240, 400).frames(30).tap(65, 690).frames(30).tap(runner.button("104")).frames(30);
+        assertFalse(GameScene2.isPaused());
     }
 }
