@@ -46,7 +46,8 @@ public class SubscriptionTest {
         assertEquals(1, Game.subscribeStatus);
         assertEquals(gems + 50000, GameState.getScore());
 
-        // Subscribed: the VIP gift offers to quit. The store holds no subscription, so quitting succeeds.
+        // Subscribed: the VIP gift offers to quit. GooglePay's purchase path consumed the paid subscription, so the
+        // store holds none and quitting succeeds.
         runner.tap(359, 88).frames(30);
         assertNotNull(runner.find("bg_exit"));
         runner.tap(runner.button("btn_exit")).frames(30);
