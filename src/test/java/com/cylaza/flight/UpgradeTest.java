@@ -98,6 +98,18 @@ public class UpgradeTest {
     }
 
     @Test
+    public void theTutorialsBuyIsPaidByTheFirstDaysGift() {
+        GameRunner runner = launch();
+        GameState.setFlag(8, false); // the upgrade tutorial not done, its help read (flag 13)
+        GameState.setFlag(13, true);
+        GameState.subtractScore(GameState.getScore() - 500);
+        // The hand on upgrade 1, then on its buy.
+        runner.tap(240, 680).until(UpgradeScreen.class).frames(90).tap(132, 618).frames(30).tap(264, 433).frames(20);
+        assertEquals(1, UpgradeTable.getUpgrade(1).getLevel());
+        assertTrue(GameState.getScore() >= 0);
+    }
+
+    @Test
     public void exitReturnsToTheMenuAndStartGoesToTheStoryMap() {
         GameRunner runner = launch().tap(240, 680).until(UpgradeScreen.class).frames(90);
         runner.tap(46, 757).until(MainMenuScreen.class);
