@@ -35,9 +35,10 @@ public class StoryMapTest {
 
     @Test
     public void anOpenChapterStartsLoadingThenPlay() {
+        GameState.advanceChapter();
         GameRunner runner = storyMap(true);
-        // The newest open chapter (ui30), then Play (ui611 at 148,495 on its panel).
-        runner.tap(runner.find("ui30")).frames(60).tap(240, 523);
+        // Chapter 2's middle (ui30 at 65,480, beside the path ui702 at 80,389), then Play (ui611 at 148,495 on its panel).
+        runner.tap(100, 515).frames(60).tap(240, 523);
         assertEquals(LoadingScene.class, runner.until(LoadingScene.class).screen().getClass());
         assertEquals(GameScene.class, runner.until(GameScene.class).screen().getClass());
         assertEquals(0, StageController.getGameMode());
