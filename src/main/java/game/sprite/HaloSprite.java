@@ -17,7 +17,8 @@ public class HaloSprite extends EnemyTarget
     {
         // Moves radially while the animation plays.
         MovingAction move = MovingAction.obtainRadial(this.angle, this.radialSpeed, this.maxDistance, null);
-        addAction(ParallelAction.obtain(move, WaitForAnimationAction.obtain()));
+        WaitForAnimationAction wait = WaitForAnimationAction.obtain();
+        addAction(ParallelAction.obtain(move, wait));
 
         // A positive burst time adds a second sequence that waits that long, then waits for the
         // animation.
@@ -25,7 +26,7 @@ public class HaloSprite extends EnemyTarget
         {
             DelayUntilFlagAction delay = DelayUntilFlagAction.obtain(radius);
 
-            addAction(Actions.sequence(delay, WaitForAnimationAction.obtain()));
+            addAction(Actions.sequence(delay, wait));
         }
     }
 
@@ -42,9 +43,9 @@ public class HaloSprite extends EnemyTarget
             return;
         }
 
-        // Drops the path's extension before lookup, as the pattern cache keys do: "x.txt" becomes
-        // "x".
-        path = path.substring(0, path.length() - 4);
+        // Drops the path's last three characters before lookup, so the path must be at least 3
+        // characters long. A 10-character path becomes its first 7.
+        path = path.substring(0, path.length() - 3);
         BulletPattern[] bullet = BulletPattern.get(path);
         configureShooters(bullet);
     }
