@@ -26,6 +26,7 @@ public class AnimatedSprite extends Actor implements Pool.Poolable {
 	private String pack;
 	private AnimationManager.AnimationData data;
 	private AnimationPlayer player;
+	private byte mode;
 	private int frame = 1;
 	private boolean flipX, flipY;
 	private AnimationManager.AnimationCallback callback;
@@ -55,6 +56,7 @@ public class AnimatedSprite extends Actor implements Pool.Poolable {
 	public void playAnimation(String clip, byte mode) {
 		data = AnimationManager.getAnimationByKey(pack, clip);
 		player = new AnimationPlayer(Engine.getFixedStep(), data.frames, mode);
+		this.mode = mode;
 		frame = 1;
 	}
 
@@ -81,7 +83,9 @@ public class AnimatedSprite extends Actor implements Pool.Poolable {
 			return;
 		}
 		frame = player.update(delta);
-		if (player.hasFrameChanged() && player.isAtEnd()) {
+		// In loop mode 2 isAtEnd holds on every frame but the last, so there the round ends when
+		// the frame changes onto the last one.
+		if (player.hasFrameChanged() && player.isAtEnd() != (mode == 2)) {
 			onAnimationEnd(data.name);
 			if (callback != null) {
 				callback.onAnimationEnd(this);

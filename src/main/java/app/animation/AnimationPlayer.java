@@ -136,7 +136,6 @@ public class AnimationPlayer
 	{
 		int duration = (short) frameIndices.length;
 
-		short previous = curFrame;
 		// This uses the time from before delta is added, so the result trails by one update. For
 		// example, time 0.25 and frameDuration 0.1 give 2.
 		curFrame = (short) (time / frameDuration);
@@ -187,7 +186,6 @@ public class AnimationPlayer
 			// delay is zero or less.
 			frame = frameIndices[curFrame];
 		}
-		changed |= curFrame != previous;
 		return frame;
 	}
 
@@ -199,7 +197,7 @@ public class AnimationPlayer
 		switch (playMode)
 		{
 		case 2:
-			return frameIndices.length - 1 == curFrame;
+			return frameIndices.length - 1 != curFrame;
 		case 4:
 			return ((int) (curFrame)) == 1 && lastFrame > (int) (curFrame);
 		case 1:
@@ -208,7 +206,7 @@ public class AnimationPlayer
 		case 5:
 			return false;
 		default:
-			return curFrame == frameIndices.length - 1;
+			return true;
 		}
 	}
 
