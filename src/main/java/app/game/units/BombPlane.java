@@ -66,9 +66,9 @@ public class BombPlane extends CombatUnit {
         // Spawn x is 0xf0 (240) minus the sprite layer's x, so spawnOffsets x values are measured
         // from that column wherever the layer sits.
         float centerOffset = 0xf0 - Engine.getLayer(Layer.sprite).getX();
-        // The bomb level picks the layout: level 5 uses all eight slots in two rows, {0,1,2,3,5}
-        // and {4,6,7}, giving eight planes.
-        int[][] layout = waveLayouts[UpgradeTable.getUpgrade(5).getLevel()];
+        UpgradeTable.getUpgrade(5).getLevel();
+        // Layout 5 uses all eight slots in two rows, {0,1,2,3,5} and {4,6,7}, giving eight planes.
+        int[][] layout = waveLayouts[5];
         // The first row starts at y 908 and the second at 1028, after the 120 step below.
         int y = 0x38c;
 
