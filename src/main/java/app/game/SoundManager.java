@@ -55,6 +55,7 @@ public class SoundManager {
 			Sound soundFile = AssetLoader.loadSound(filename);
 			sounds.put(filename, soundFile);
 		}
+		sounds.put(filename, AssetLoader.loadSound(filename));
 	}
 
 	public static void stopAll() {
@@ -136,7 +137,7 @@ public class SoundManager {
 
 	public static void resumeAll() {
 		resumeMusic();
-		for (Sound sound : sounds.values()) sound.resume();
+		pauseAllSounds();
 	}
 
 	public static void pauseAllSounds() {
