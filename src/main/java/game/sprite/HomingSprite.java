@@ -36,9 +36,9 @@ public class HomingSprite extends EnemyTarget
     {
         super.onSpawn(shooter);
         BulletPattern bulletGroup = shooter.getWeapon();
-        // Pattern values: the speed change per second to turnRate, duration to dy, and the
-        // speed-change flag to frozen, which makes the speed bounce between its limits.
-        this.setTurnRate(bulletGroup.getDeltaSpeed());
+        // Pattern values go to differently named setters: degree delta to dx, duration to dy, and
+        // the speed-change flag to frozen.
+        this.setDx(bulletGroup.getDegreeDelta());
         this.setMinSpeed(bulletGroup.getMinSpeed());
         this.setDy(bulletGroup.getDuration());
         this.setFrozen(bulletGroup.isDeltaSpeedChange());
