@@ -8,7 +8,6 @@ import app.game2.GeometryHelper;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.SnapshotArray;
 import game.effect.Effect;
@@ -37,8 +36,8 @@ public class LaserTower extends EnemyTarget
      */
     private void drawBeam(Batch canvas)
     {
-        int cellHeight = beamSegments[1].getRegionHeight();
-        int cellWidth = beamSegments[1].getRegionWidth();
+        int cellHeight = beamSegments[1].getRegionWidth();
+        int cellWidth = beamSegments[1].getRegionHeight();
         // Centers the beam horizontally on the tower.
         float startX = (int) (getX() - cellWidth / 2);
         float remainHeight = this.bestDistance;
@@ -69,8 +68,7 @@ public class LaserTower extends EnemyTarget
 
     /**
      * Ranking score for the non-piercing mode, where lower wins. It is 1 when the tower point lies
-     * inside the target hitbox. Otherwise it is distance × sine of the angle, the height of the
-     * target above the tower, clamped to 1..10000.
+     * inside the target hitbox. Otherwise it is distance × angle in degrees, clamped to 1..10000.
      */
     private float calcHitDamage(Flyer flyer, int[] hitbox)
     {
@@ -91,7 +89,7 @@ public class LaserTower extends EnemyTarget
             angleToTarget = 360 - angleToTarget;
         }
 
-        angleToTarget = MathUtils.sinDeg(angleToTarget + getRotation());
+        angleToTarget = MathUtil.normalizeAngle(angleToTarget + getRotation());
         return Math.min(Math.max(lengthToTarget * angleToTarget, 1), 10000);
         
     }
@@ -200,7 +198,7 @@ public class LaserTower extends EnemyTarget
     @Override
     public void scrollBeam(float dt)
     {
-        int cellSize = beamSegments[1].getRegionHeight();
+        int cellSize = beamSegments[1].getRegionWidth();
         // Keeps offset in [0, tile size), so drawBeam's partial tile is never taller than one
         // tile.
         offset = (offset + scrollSpeed) % cellSize;
@@ -309,11 +307,6 @@ public class LaserTower extends EnemyTarget
                 textureName = null;
         }
 
-        // A beam reused for the next shot keeps the effects it has.
-        if (this.beamEffect != null)
-        {
-            return;
-        }
         this.beamEffect = GameScene2.spawnParticle("laser_fire", GameScene2.getTopEffects(), getX(), getY(), true);
         this.hitEffect = GameScene2.spawnParticle(textureName, GameScene2.getOverlayEffects(), 0, 0, true);
         this.hitEffect.setVisible(false);
