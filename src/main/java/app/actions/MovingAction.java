@@ -71,9 +71,10 @@ public class MovingAction extends RelativeTemporalAction {
         float dy = -distance * MathUtils.sinDeg(angle) * progress;
         // distance changes after dx and dy are taken, so the new value acts from the next step.
         distance += radialSpeed * progress;
-        // Both limits apply only while looping. E.g. min 10, max 50, distance 53 becomes 50, and
-        // with bounces radialSpeed changes sign.
-        if (looping && (distance >= maxDistance || distance <= minDistance)) {
+        // && binds tighter than ||: the max test applies only while looping, the min test in every
+        // mode. E.g. min 10, max 50, distance 53 becomes 50, and with bounces radialSpeed changes
+        // sign.
+        if (looping && distance >= maxDistance || distance <= minDistance) {
             distance = Math.min(Math.max(distance, minDistance), maxDistance);
             if (bounces)
                 radialSpeed = -radialSpeed;
