@@ -32,8 +32,8 @@ public class ShapeHelper {
 	 * Draws a rectangle at (x, y), turned by rotation degrees around (originX, originY) relative
 	 * to (x, y), at scale 1.
 	 */
-	public static void drawArc(Batch canvas, Color color, float x, float y, float width, float height,
-			float originX, float originY, float rotation, boolean filled) {
+	public static void drawArc(Batch canvas, Color color, float x, float y, float originX, float originY,
+			float width, float height, float rotation, boolean filled) {
 		ShapeType shapeType = ShapeType.Filled;
 		if (!filled) {
 			shapeType = ShapeType.Line;
