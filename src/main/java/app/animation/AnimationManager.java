@@ -179,8 +179,6 @@ public class AnimationManager
 			return;
 		}
 
-		Array<String> packFiles = new Array<String>();
-		packLists.put(filePack, packFiles);
 		JsonValue ar = new JsonReader().parse(ResourcePath.locate(ResourcePath.pathOf(filePack) + ".json"));
 		int animationNum = ar.size;
 		for (int i = 0; i < animationNum; i++)
@@ -216,14 +214,14 @@ public class AnimationManager
 				{
 					JsonValue elementJsonObj = elementsJsonArray.get(k);
 					elements[j][k] = parseElement(filePack, elementJsonObj);
-					String atlas = ResourcePath.pathOf(elements[j][k].resDir);
-					if (!packFiles.contains(atlas, false))
-						packFiles.add(atlas);
 				}
 				String[] framescript = FileUtils.toStringArray(json.get("script"));
 				frames[j] = new FrameData((int) delay, parseScripts(framescript));
 			}
 			animations.put(makeKey(filePack, name), new AnimationData(filePack, name, originX, originY, w, h, parseScripts(scripts), frames, elements));
+			// This runs once per animation, and each put replaces the previous list with a new
+			// empty one.
+			packLists.put(filePack, new Array<String>());
 		}
 	}
 
@@ -295,14 +293,14 @@ public class AnimationManager
 		for (Iterator<String> iter = animations.keys().iterator(); iter.hasNext();)
 		{
 			key = iter.next();
-			// Only keys of this pack match: dir "hero" matches "hero@run", not "heroes@run".
-			if (key.startsWith(dir + "@"))
+			// This is a plain prefix match. For example, dir "hero" also matches "heroes@run".
+			if (key.startsWith(dir))
 			{
 				iter.remove();
 			}
 		}
-		Array<String> list = packLists.remove(dir);
-		for (String s : list == null ? new Array<String>() : list)
+		Array<String> list = getPackFiles(dir);
+		for (String s : list)
 		{
 			String packp = s + ".pack";
 			AssetLoader.unload(packp);
