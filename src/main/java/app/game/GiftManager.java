@@ -209,7 +209,7 @@ public class GiftManager {
 				break;
 			}
 			if (GameScene.pauseDialog != null) {
-				GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elastic), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
+				GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elasticOut), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
 				break;
 			}
 			GameScene2.setPaused(false);
@@ -256,7 +256,7 @@ public class GiftManager {
 				break;
 			}
 			if (GameScene.pauseDialog != null) {
-				GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elastic), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
+				GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elasticOut), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
 				break;
 			}
 			GameScene2.setPaused(false);
@@ -304,7 +304,7 @@ public class GiftManager {
 				break;
 			}
 			if (GameScene.pauseDialog != null) {
-				GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elastic), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
+				GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elasticOut), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
 				break;
 			}
 			GameScene2.setPaused(false);
@@ -387,7 +387,7 @@ public class GiftManager {
 				GameState.setBombCount(GameState.getBombCount() + 3);
 				GameScene.buildStars();
 				if (GameScene.pauseDialog != null) {
-					GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elastic), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
+					GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elasticOut), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
 				} else {
 					GameScene2.setPaused(false);
 					SoundManager.resumeAll();
