@@ -563,7 +563,7 @@ public class MainMenuScreen extends BaseScreen {
 
 	@Override
 	public void update() {
-		GameScene2.updateAll();
+		GameScene2.updateEnemies();
 		PlayerPlane playerPlane = GameScene2.getPlayer();
 		// The player's image follows the plane every frame.
 		Actor image = playerPlane.getTarget();

@@ -210,13 +210,11 @@ public class PlayerPlane extends CombatUnit {
                 playAnimation("g_13", (byte) 3);
                 setPendingSound("g_3");
             }
-            // The effects exist only after an earlier enable.
-            if (transformEffect != null) {
-                transformEffect.finish();
-                mirroredTransformEffect.finish();
-                transformEffect = null;
-                mirroredTransformEffect = null;
-            }
+            // Disabling expects the two effects created by an earlier enable.
+            transformEffect.finish();
+            mirroredTransformEffect.finish();
+            transformEffect = null;
+            mirroredTransformEffect = null;
         }
     }
 

@@ -107,6 +107,7 @@ public class PlayStageTest {
         int lives = GameState.getBombCount();
         int bombs = GameState.getComboCount();
         int gems = GameState.getScore();
+        int distance = StageController.getDistance(); // crystals an earlier test left in play may be picked up on entry
         pickUp(runner, 3);
         assertEquals(shields + 1, GameState.getBulletCount());
         pickUp(runner, 4);
@@ -115,7 +116,7 @@ public class PlayStageTest {
         assertEquals(bombs + 1, GameState.getComboCount());
         pickUp(runner, 8);
         assertEquals(gems + 3, GameState.getScore());
-        assertEquals(3, StageController.getDistance());
+        assertEquals(distance + 3, StageController.getDistance());
 
         // power: a small pickup raises the level by one, a big one jumps to 3, then to 4 for getMaxLives() seconds
         GameState.setUpgradeLevel(1);
