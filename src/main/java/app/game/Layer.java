@@ -9,7 +9,6 @@ public enum Layer {
 	map, sprite, effect, ui, top;
 
 	private HudGroup group;
-	private Comparator comparator;
 
 	public HudGroup getGroup() {
 		return group;
@@ -20,9 +19,9 @@ public enum Layer {
 	}
 
 	/**
-	 * Null keeps the layer in insertion order.
+	 * No layer sorts: Engine sorts a layer only for a comparator, and each keeps insertion order.
 	 */
 	public Comparator getComparator() {
-		return comparator;
+		return null;
 	}
 }

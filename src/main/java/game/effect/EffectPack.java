@@ -21,6 +21,10 @@ public class EffectPack {
 	private ParticleEffectPool pool;
 	private boolean looping;
 
+	/**
+	 * Callers load the effect with its atlas (AssetLoader.load(effectPath, atlasPath)) before
+	 * load, so the pack itself has no use for atlasPath.
+	 */
 	public EffectPack(String effectPath, String atlasPath, int initialCount, int maxCount) {
 		this.effectPath = effectPath;
 		this.initialCount = initialCount;
