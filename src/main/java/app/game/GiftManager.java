@@ -206,7 +206,7 @@ public class GiftManager {
 				break;
 			}
 			if (GameScene.pauseDialog != null) {
-				GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elastic), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
+				GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elasticOut), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
 				break;
 			}
 			GameScene2.setPaused(false);
@@ -253,7 +253,7 @@ public class GiftManager {
 				break;
 			}
 			if (GameScene.pauseDialog != null) {
-				GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elastic), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
+				GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elasticOut), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
 				break;
 			}
 			GameScene2.setPaused(false);
@@ -301,7 +301,7 @@ public class GiftManager {
 				break;
 			}
 			if (GameScene.pauseDialog != null) {
-				GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elastic), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
+				GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elasticOut), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
 				break;
 			}
 			GameScene2.setPaused(false);
@@ -384,7 +384,7 @@ public class GiftManager {
 				GameState.setBombCount(GameState.getBombCount() + 3);
 				GameScene.buildStars();
 				if (GameScene.pauseDialog != null) {
-					GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elastic), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
+					GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elasticOut), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
 				} else {
 					GameScene2.setPaused(false);
 					SoundManager.resumeAll();
