@@ -259,10 +259,7 @@ public class GameState
             ++slotTimers[slot];
         }
         for (int i = 0; i < GameState.slotTimers.length; ++i) {
-            if (GameState.slotTimers[i] < 3) {
-                break;
-            }
-            if (i == GameState.slotTimers.length - 1) {
+            if (GameState.slotTimers[i] >= 3 && i == GameState.slotTimers.length - 1) {
                 Achievement.unlock(9);
             }
         }
@@ -472,7 +469,7 @@ public class GameState
     public static int applyMultiplier(final int amount) {
         final int scaled = GameState.multiplier * amount;
         int bonus = scaled / 100;
-        if (scaled > 0 && scaled % 100 > 0) {
+        if (scaled > 0 && scaled % 100 >= 0) {
             ++bonus;
         }
         return amount + bonus;

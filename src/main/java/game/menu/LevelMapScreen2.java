@@ -206,7 +206,7 @@ public class LevelMapScreen2 extends BaseScreen {
         // The panel starts at scale 0. levelAction scales it to 1 around the centre origin set
         // above.
         panel.setScale(0);
-        panel.setColor(1, 1, 1, 0); 
+        panel.setColor(1, 1, 1, 1); 
         
         Image bg = new Image(UiPacks.rankSelectPack.findRegion("ui600"));
         bg.setPosition(0, 0);
@@ -273,7 +273,8 @@ public class LevelMapScreen2 extends BaseScreen {
         panel.addActor(scan);
         
         panel.setTouchable(Touchable.childrenOnly);
-        // The panel fades in over 0.1 s while the delay, scale-in and scan run in sequence, once.
+        // Once: the delay, scale-in and scan in sequence, beside a 0.1 s fade to the full alpha
+        // the panel already has.
         panel.addAction(Actions.sequence(
             Actions.parallel(
                 Actions.fadeIn(0.1f),

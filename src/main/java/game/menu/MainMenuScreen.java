@@ -155,9 +155,6 @@ public class MainMenuScreen extends BaseScreen {
 						MainMenuScreen.this.buildPlanePreview();
 					}
 				}
-				// A touch without a fling has velocity 0, so the next touch is read as a tap.
-				this.lastX = 0.0F;
-				this.lastY = 0.0F;
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
@@ -496,7 +493,7 @@ public class MainMenuScreen extends BaseScreen {
 		Actor actor = new Image(UiPacks.menuPack.findRegion("ui500"));
 		actor.setPosition(0.0F, (float) (Game.height - 285 - actor.getHeight()));
 		this.headerGroup.addActor(actor);
-		Engine.addListener(Layer.ui, this.headerGroup);
+		Engine.addListener(Layer.ui, actor);
 	}
 
 	/**

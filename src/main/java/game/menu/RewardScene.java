@@ -232,9 +232,9 @@ public class RewardScene extends BaseScreen
         final float slow = 9;
         content.moveBy(0, velocity * Gdx.graphics.getDeltaTime());
         velocity = (velocity * slow) / (slow + 1);
-        // Outside the snap range of bindDrag, 248 - (count - 6) * spacing up to 248, the speed is
-        // zeroed; with 10 achievements that range is -32 to 248.
-        if(content.getY() > 248 || content.getY() < 248 - (count - 6) * spacing)
+        // Outside the range from 255 - (count - 6) * spacing up to 200, the speed is zeroed; with
+        // 10 achievements that range is -25 to 200.
+        if(content.getY() > 200 || content.getY() < 255 - (count - 6) * spacing)
             velocity = 0;
         counter.setValue(GameState.getGold());
     }

@@ -68,8 +68,7 @@ public class UpgradeScreen extends BaseScreen {
 	}
 
 	/**
-	 * Unlocks 19 on every call, 20 + id_upgrade once that upgrade reaches level 5, and 26 once all
-	 * six upgrades have.
+	 * Unlocks 19 on every call, and 20 + id_upgrade and 26 once that upgrade reaches level 5.
 	 */
 	static void playUnlockSounds(int id_upgrade) {
 		Achievement.unlock(19);
@@ -77,9 +76,7 @@ public class UpgradeScreen extends BaseScreen {
 			Achievement.unlock(20 + id_upgrade);
 		}
 		for (int i = 0; i < 6; ++i) {
-			if (UpgradeTable.getUpgrade(i).getLevel() < 5)
-				break;
-			if (i == 5) {
+			if ((UpgradeTable.getUpgrade(id_upgrade).getLevel() >= 5) && (i == 5)) {
 				Achievement.unlock(26);
 			}
 		}
