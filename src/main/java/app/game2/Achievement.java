@@ -179,7 +179,7 @@ public class Achievement {
             String rewardInfo = getRewardText();
             // Types with no reward text return an empty string, which suppresses the message.
             if (rewardInfo != null && rewardInfo.length() > 0)
-                MainMenu.playBoomEffect("Congratulations, you received " + rewardInfo);
+                MainMenu.playBoomEffect("Congratulations, you received" + rewardInfo);
             switch (type) {
                 case 0: GameState.addScore(value); break;
                 case 3: GameState.incrementBullets(); break;

@@ -42,6 +42,7 @@ public class RewardSceneTest {
         runner.tap(runner.button("ui202")).until(RewardScene.class);
         int unclaimed = Achievement.countUnclaimed();
         assertEquals(unclaimed, claimButtons(runner));
+        assertEquals("8. Revive", Achievement.get(7).getTitle()); // the record a revive unlocks
 
         int gems = GameState.getScore();
         runner.tap(runner.button("31")); // row 0: "End of training", 1000 gems
