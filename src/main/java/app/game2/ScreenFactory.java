@@ -263,7 +263,6 @@ public class ScreenFactory {
 		if (showMark) {
 			Image mark = new Image(UiPacks.payPack.findRegion("4" + str));
 			mark.setPosition(bg.getX() + 40, bg.getY() + 293);
-			dialogGroup.addActor(mark);
 		}
 
 		Button btn = ModelFactory.createModel(UiPacks.payPack.findRegion("102"), UiPacks.payPack.findRegion("103"));
@@ -407,10 +406,8 @@ public class ScreenFactory {
 
 		// Starts past the right edge at x = 480 and slides in to x = 15 over 0.3 s.
 		dialog.setPosition(480, Game.height - 300);
-		// Both images are the story-dialog art of publicPack ("02" paper, "03" ribbon). The hand
-		// scales in from its top-right corner after a 0.1 s delay.
-		tipHand = new Image(UiPacks.publicPack.findRegion("02"));
-		tipArrow = new Image(UiPacks.publicPack.findRegion("03"));
+		// tipHand and tipArrow must already exist. The hand scales in from its top-right corner
+		// after a 0.1 s delay.
 		tipHand.setOrigin(tipHand.getWidth(), tipHand.getHeight());
 		tipHand.setScale(0);
 		tipHand.addAction(Actions.sequence(Actions.delay(0.1f), Actions.scaleTo(1, 1, 0.2f)));

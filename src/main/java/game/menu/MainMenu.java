@@ -372,7 +372,6 @@ public class MainMenu {
 		});
 		MainMenu.mainPanel.addActor(backButton);
 		MainMenu.mainPanel.addActor(plusButton);
-		MainMenu.mainPanel.addActor(rateButton);
 		MainMenu.mainPanel.addAction(Actions.moveBy(0f, 124f, 0.9f));
 		Engine.addListener(Layer.ui, MainMenu.mainPanel);
 		// These run after mainPanel exists because the badge and hint are added to it. The login
@@ -396,9 +395,6 @@ public class MainMenu {
 		}
 		MainMenu.boomEffect = new Group();
 		GameScene2.spawnParticle("boom1", MainMenu.boomEffect, 240f, (Game.height / 2), false);
-		Actor label = ScreenFactory.createTextLabel(text, Color.WHITE, 1f);
-		label.setPosition(240f - label.getWidth() / 2f, (Game.height / 2) - label.getHeight() / 2f);
-		MainMenu.boomEffect.addActor(label);
 		MainMenu.boomEffect
 				.addAction(Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(3f),
 						Actions.fadeOut(0.2f), Actions.removeActor()));
@@ -548,7 +544,7 @@ public class MainMenu {
 					}
 
 					default: {
-						rewards = new String[0];
+						rewards = null;
 					}
 					}
 					// Joins the reward lines with newlines and no trailing separator. For example,
@@ -641,9 +637,6 @@ public class MainMenu {
 					return;
 				}
 			}
-		}
-		if (MainMenu.storyPanel != null) {
-			MainMenu.storyPanel.remove();
 		}
 		MainMenu.storyPanel = new Group();
 		Overlay overlay = new Overlay();
