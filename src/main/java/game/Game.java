@@ -4,6 +4,7 @@ import app.game.BaseScreen;
 import app.game.Engine;
 import app.game.ScreenManager;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 import game.menu.CreditsScreen;
 import game.menu.DialogScene;
 import game.menu.GameScene;
@@ -19,8 +20,8 @@ import game.menu.UpgradeScreen;
 /**
  * The libGDX application MainActivity starts, and the game-wide state. create() builds the stage
  * and shows the boot LoadingScene; the screen manager forwards render, resize, pause, resume and
- * dispose to the current screen. Each getter returns a new screen, because screens keep their
- * static instance only while they live.
+ * dispose to the current screen. Each getter returns a new screen (loadingScreen keeps one on
+ * show), because screens keep their static instance only while they live.
  */
 public class Game extends ScreenManager {
 	/** Stage height for the 480-wide stage. */
@@ -47,8 +48,22 @@ public class Game extends ScreenManager {
 		LoadingScene.startLoading();
 	}
 
+	/** The loading screen; one on show already (a restart's) goes on loading. */
 	public static BaseScreen loadingScreen() {
-		return new LoadingScene();
+		Screen screen = BaseScreen.currentScreen.getScreen();
+		return screen instanceof LoadingScene ? (BaseScreen) screen : new LoadingScene();
+	}
+
+	/**
+	 * The stage again (the pause dialog's restart): the old stage and its pause dialog go, then
+	 * the loading screen loads the stage anew and plays it.
+	 */
+	public static BaseScreen currentLevel() {
+		game.level.GameScene.pauseDialog = null;
+		BaseScreen loading = loadingScreen();
+		BaseScreen.currentScreen.setScreen(loading);
+		LoadingScene.startStage(0, loading);
+		return loading;
 	}
 
 	/** The play screen. */

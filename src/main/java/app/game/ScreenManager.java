@@ -21,6 +21,10 @@ public abstract class ScreenManager extends Game {
 	}
 
 	public void setScreen(BaseScreen screen) {
+		// The screen on show stays (the loading screen of a restart is switched to again).
+		if (screen == this.screen) {
+			return;
+		}
 		if (this.screen != null) {
 			this.screen.hide();
 			this.screen.dispose();

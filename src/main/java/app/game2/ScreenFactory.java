@@ -24,7 +24,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.Game;
 import game.effect.Effect;
-import game.menu.LoadingScene;
 import game.menu.MainMenuScreen;
 import game.level.GameScene;
 import game.level.GameScene2;
@@ -387,7 +386,7 @@ public class ScreenFactory {
 
 			return;
 		}else if(stageNumber == 3){
-			GameScene.levelData.switchTo(Game.stageScreen());
+			GameScene.levelData.switchTo(Game.currentLevel());
 			return;
 		}
 		// Reached only for stage numbers other than 0 to 3.
@@ -447,7 +446,7 @@ public class ScreenFactory {
 
 					break;
 				case 3:
-					GameScene.levelData.switchTo(Game.stageScreen());
+					GameScene.levelData.switchTo(Game.currentLevel());
 					break;
 				default:
 					break;
@@ -507,14 +506,12 @@ public class ScreenFactory {
 				public void clicked(InputEvent event, float x, float y) {
 
 					// In mode 1 this button restarts: it loads save slot 0 and re-enters the
-					// current level, whose pause dialog is built anew.
+					// current level.
 					if (mode == 1) {
 						panelGroup.remove();
 						panelGroup = null;
-						GameScene.pauseDialog = null;
 						SaveManager.loadGame(0, null);
-						GameScene.levelData.switchTo(Game.loadingScreen());
-						LoadingScene.startStage(0, GameScene.levelData);
+						GameScene.levelData.switchTo(Game.currentLevel());
 						Game.bridge.onPause();
 					} else {
 						Gdx.app.exit();

@@ -483,8 +483,8 @@ public class LoadingScene extends BaseScreen {
 
 	@Override
 	public void onDispose() {
-		// instance stays null until the next constructor call, unless that call came first.
+		// instance stays null until the next constructor call.
 		Engine.disposeLayer(Layer.ui);
-		if (instance == this) instance = null;
+		instance = null;
 	}
 }
