@@ -317,7 +317,7 @@ public class LoadingScene extends BaseScreen {
 
 						// The boot stage is cleared and the start UI unloaded before the next
 						// screen takes over.
-						stage.clear();
+						stage.remove();
 						UiPacks.unloadStart();
 						if (MainMenuScreen.musicOn) {
 							instance.switchTo(Game.menuScreen());
