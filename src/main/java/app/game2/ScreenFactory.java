@@ -24,7 +24,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.Game;
 import game.effect.Effect;
-import game.menu.LoadingScene;
 import game.menu.MainMenuScreen;
 import game.level.GameScene;
 import game.level.GameScene2;
@@ -263,7 +262,6 @@ public class ScreenFactory {
 		if (showMark) {
 			Image mark = new Image(UiPacks.payPack.findRegion("4" + str));
 			mark.setPosition(bg.getX() + 40, bg.getY() + 293);
-			dialogGroup.addActor(mark);
 		}
 
 		Button btn = ModelFactory.createModel(UiPacks.payPack.findRegion("102"), UiPacks.payPack.findRegion("103"));
@@ -388,7 +386,7 @@ public class ScreenFactory {
 
 			return;
 		}else if(stageNumber == 3){
-			GameScene.levelData.switchTo(Game.stageScreen());
+			GameScene.levelData.switchTo(Game.currentLevel());
 			return;
 		}
 		// Reached only for stage numbers other than 0 to 3.
@@ -407,10 +405,8 @@ public class ScreenFactory {
 
 		// Starts past the right edge at x = 480 and slides in to x = 15 over 0.3 s.
 		dialog.setPosition(480, Game.height - 300);
-		// Both images are the story-dialog art of publicPack ("02" paper, "03" ribbon). The hand
-		// scales in from its top-right corner after a 0.1 s delay.
-		tipHand = new Image(UiPacks.publicPack.findRegion("02"));
-		tipArrow = new Image(UiPacks.publicPack.findRegion("03"));
+		// tipHand and tipArrow must already exist. The hand scales in from its top-right corner
+		// after a 0.1 s delay.
 		tipHand.setOrigin(tipHand.getWidth(), tipHand.getHeight());
 		tipHand.setScale(0);
 		tipHand.addAction(Actions.sequence(Actions.delay(0.1f), Actions.scaleTo(1, 1, 0.2f)));
@@ -450,7 +446,7 @@ public class ScreenFactory {
 
 					break;
 				case 3:
-					GameScene.levelData.switchTo(Game.stageScreen());
+					GameScene.levelData.switchTo(Game.currentLevel());
 					break;
 				default:
 					break;
@@ -510,14 +506,12 @@ public class ScreenFactory {
 				public void clicked(InputEvent event, float x, float y) {
 
 					// In mode 1 this button restarts: it loads save slot 0 and re-enters the
-					// current level, whose pause dialog is built anew.
+					// current level.
 					if (mode == 1) {
 						panelGroup.remove();
 						panelGroup = null;
-						GameScene.pauseDialog = null;
 						SaveManager.loadGame(0, null);
-						GameScene.levelData.switchTo(Game.loadingScreen());
-						LoadingScene.startStage(0, GameScene.levelData);
+						GameScene.levelData.switchTo(Game.currentLevel());
 						Game.bridge.onPause();
 					} else {
 						Gdx.app.exit();

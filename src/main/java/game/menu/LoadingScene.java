@@ -317,7 +317,7 @@ public class LoadingScene extends BaseScreen {
 
 						// The boot stage is cleared and the start UI unloaded before the next
 						// screen takes over.
-						stage.clear();
+						stage.remove();
 						UiPacks.unloadStart();
 						if (MainMenuScreen.musicOn) {
 							instance.switchTo(Game.menuScreen());
@@ -483,8 +483,8 @@ public class LoadingScene extends BaseScreen {
 
 	@Override
 	public void onDispose() {
-		// instance stays null until the next constructor call, unless that call came first.
+		// instance stays null until the next constructor call.
 		Engine.disposeLayer(Layer.ui);
-		if (instance == this) instance = null;
+		instance = null;
 	}
 }
