@@ -63,13 +63,13 @@ public class GameScene {
 		}
 
 		if (GameState.getComboCount() > 0) {
-			// This is the last combo, so the count reaches zero next, matching the rule in
-			// showHint.
-			if (GameState.getComboCount() == 1
+			GameState.setComboCount(GameState.getComboCount() - 1);
+			// The count has just reached zero, matching the rule in showHint. setComboCount hides
+			// the hint, so it is shown after it.
+			if (GameState.getComboCount() == 0
 					&& GameState.getChapter() > 1) {
 				hintLayer.setVisible(true);
 			}
-			GameState.setComboCount(GameState.getComboCount() - 1);
 			BombPlane.startBombing();
 			GameState.tickSlotTimers();
 		} else {
