@@ -429,7 +429,7 @@ public class StageController {
     }
 
     public static class TileLayer extends Actor {
-        int scrollOffset;
+        float scrollOffset;
 
         int tileGapX = 200;
 
@@ -467,7 +467,7 @@ public class StageController {
             super.act(delta);
 
             // Keeps scrollOffset in [0, tileWidth) while advancing 200 units per second.
-            scrollOffset = (int) ((scrollOffset + (delta * tileGapX)) % tileWidth);
+            scrollOffset = (scrollOffset + delta * tileGapX) % tileWidth;
         }
 
         @Override
@@ -475,7 +475,7 @@ public class StageController {
             // Drawing starts one full strip before scrollOffset so the gap above it is covered.
             // With scrollOffset 150 and tileWidth 800, strips start at -650, 150, 950 and continue
             // until past Game.height.
-            int offset = scrollOffset - tileWidth;
+            int offset = (int) scrollOffset - tileWidth;
 
             for (; offset < Game.height; offset += tileWidth) {
                 for (int i = 0; i < tiles.length; i++) {
@@ -522,7 +522,7 @@ public class StageController {
     }
 
     public class RepeatingLayer extends Image {
-        int scrollOffset;
+        float scrollOffset;
         int width;
         int scrollSpeed = 100;
 
@@ -536,7 +536,7 @@ public class StageController {
             super.act(delta);
 
             // Keeps scrollOffset in [0, width) while advancing 100 units per second.
-            scrollOffset = (int) ((scrollOffset + (delta * scrollSpeed)) % width);
+            scrollOffset = (scrollOffset + delta * scrollSpeed) % width;
         }
 
         @Override
