@@ -51,10 +51,10 @@ public class ScriptLoader {
                     }
                     for (int i3 = 0; i3 < argPairs.length; i3++) {
                         String[] pairs = FileUtils.split(argPairs[i3], "=");
-                        // replaceAll treats the key as a regex, and `$` and `\` in the value are
-                        // special. Pairs apply in order, so a later key can match an earlier
-                        // replacement. A pair without "=" throws.
-                        pars[1] = pars[1].replaceAll(pairs[0], pairs[1]);
+                        // The key and value are taken as plain text. Pairs apply in order, so a
+                        // later key can match an earlier replacement. A pair without a value
+                        // substitutes empty text.
+                        pars[1] = pars[1].replace(pairs[0], pairs.length > 1 ? pairs[1] : "");
                     }
                     // The ". " prefix is there because splitCommand drops the first character.
                     // Only the command and its first argument group are kept, which is all
@@ -119,7 +119,7 @@ public class ScriptLoader {
                 try {
                     limit = Integer.parseInt(words[1]);
                 } catch (Exception e) {
-                    if (Boolean.parseBoolean(words[1])) {
+                    if (words.length > 1 && Boolean.parseBoolean(words[1])) {
                         limit = -1;
                     }
                 }
