@@ -21,12 +21,12 @@ public class HaloSprite extends EnemyTarget
         addAction(ParallelAction.obtain(move, wait));
 
         // A positive burst time adds a second sequence that waits that long, then waits for the
-        // animation.
+        // animation with its own pooled action, since a pooled action has one parent.
         if(radius > 0)
         {
             DelayUntilFlagAction delay = DelayUntilFlagAction.obtain(radius);
 
-            addAction(Actions.sequence(delay, wait));
+            addAction(Actions.sequence(delay, WaitForAnimationAction.obtain()));
         }
     }
 
