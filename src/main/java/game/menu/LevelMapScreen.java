@@ -524,8 +524,8 @@ public class LevelMapScreen extends BaseScreen {
 				if (LevelMapScreen.currentLevel > GameState.getChapter() && !Achievement.get(3).isUnlocked()) {
 					return;
 				}
-				// The base handler runs only for slots the progress allows.
-				if (slot <= GameState.getProgress(LevelMapScreen.currentLevel - 1)) {
+				// The base handler runs for the slots whose press touchDown took.
+				if (slot <= GameState.getProgress(LevelMapScreen.currentLevel - 1) || Achievement.get(3).isUnlocked()) {
 					button.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 					super.touchUp(event, x, y, pointer, buttonCode);
 				}

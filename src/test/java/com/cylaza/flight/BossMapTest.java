@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.game.Layer;
+import app.game2.Achievement;
 import app.game2.GameState;
 import app.game2.StoryText;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -62,6 +63,12 @@ public class BossMapTest {
         // The dimmer shrinks the dialog, close drops the boss panel, and the tip is gone after 2.4 s.
         runner.tap(240, 200).frames(30).tap(434, 286).frames(150).tap(46, 757);
         assertEquals(MainMenuScreen.class, runner.until(MainMenuScreen.class).screen().getClass());
+
+        // Achievement 3 opens every difficulty: the same Hard starts play.
+        Achievement.unlock(3);
+        runner.tap(137, 752).until(LevelMapScreen.class).frames(120).tap(361, 593).frames(60).tap(240, 523).frames(60);
+        assertEquals(GameScene.class, runner.tap(240, 503).until(GameScene.class).screen().getClass());
+        assertEquals(1, StageController.getDifficulty());
     }
 
     /** Whether a label with this text stands in the group or below it. */
