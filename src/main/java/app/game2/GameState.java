@@ -18,7 +18,7 @@ import java.io.IOException;
 public class GameState
 {
     private static byte saveVersion;
-    private static boolean soundEnabled;
+    private static boolean soundMuted;
     private static boolean gameOver;
     private static int score;
     private static int gold;
@@ -129,7 +129,7 @@ public class GameState
     // Field order has to match writeState.
     public static void readState(final DataInputStream dataInputStream) throws IOException {
         GameState.saveVersion = dataInputStream.readByte();
-        GameState.soundEnabled = dataInputStream.readBoolean();
+        GameState.soundMuted = dataInputStream.readBoolean();
         MainMenu.startYear = dataInputStream.readInt();
         MainMenu.startMonth = dataInputStream.readInt();
         MainMenu.startDay = dataInputStream.readInt();
@@ -217,8 +217,8 @@ public class GameState
         GameState.extraUnlockB = (GameState.extraUnlockA = true);
     }
     
-    public static void setSoundEnabled(final boolean soundEnabled) {
-        GameState.soundEnabled = soundEnabled;
+    public static void setSoundMuted(final boolean soundMuted) {
+        GameState.soundMuted = soundMuted;
     }
     
     public static void setFlag(final int index, final boolean value) {
@@ -423,7 +423,7 @@ public class GameState
      */
     public static void writeState(final DataOutputStream dataOutputStream) throws IOException {
         dataOutputStream.writeByte(GameState.saveVersion);
-        dataOutputStream.writeBoolean(GameState.soundEnabled);
+        dataOutputStream.writeBoolean(GameState.soundMuted);
         dataOutputStream.writeInt(MainMenu.startYear);
         dataOutputStream.writeInt(MainMenu.startMonth);
         dataOutputStream.writeInt(MainMenu.startDay);
@@ -490,8 +490,8 @@ public class GameState
         return GameState.slot;
     }
     
-    public static boolean isSoundEnabled() {
-        return GameState.soundEnabled;
+    public static boolean isSoundMuted() {
+        return GameState.soundMuted;
     }
     
     public static boolean isFlag(final int index) {

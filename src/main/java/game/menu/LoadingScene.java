@@ -310,9 +310,9 @@ public class LoadingScene extends BaseScreen {
 						LoadingScene.loadSounds(2);
 
 						SoundManager.setMusicPaused(GameState
-								.isSoundEnabled());
+								.isSoundMuted());
 						SoundManager.setSoundsMuted(GameState
-								.isSoundEnabled());
+								.isSoundMuted());
 						BulletPattern.loadListedPatterns();
 
 						// The boot stage is cleared and the start UI unloaded before the next

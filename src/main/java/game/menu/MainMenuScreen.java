@@ -309,8 +309,9 @@ public class MainMenuScreen extends BaseScreen {
 		this.buildPlaneLabel();
 		this.buildPlaneButton();
 
-		// The image order is swapped by the current sound state, so the button reflects it.
-		if (GameState.isSoundEnabled()) {
+		// The image order is swapped by the current sound state ("ui601" reads SOUND, "ui602" MUTED),
+		// so the button reflects it.
+		if (GameState.isSoundMuted()) {
 			soundButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui601"));
 		} else {
 			soundButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui602"));
@@ -333,14 +334,14 @@ public class MainMenuScreen extends BaseScreen {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("button.ogg");
-				if (GameState.isSoundEnabled()) {
-					GameState.setSoundEnabled(false);
+				if (GameState.isSoundMuted()) {
+					GameState.setSoundMuted(false);
 				} else {
-					GameState.setSoundEnabled(true);
+					GameState.setSoundMuted(true);
 				}
 
-				SoundManager.setMusicPaused(GameState.isSoundEnabled());
-				SoundManager.setSoundsMuted(GameState.isSoundEnabled());
+				SoundManager.setMusicPaused(GameState.isSoundMuted());
+				SoundManager.setSoundsMuted(GameState.isSoundMuted());
 				// The new sound setting is saved straight away.
 				SaveManager.saveGame(0, null);
 				super.clicked(event, x, y);

@@ -325,7 +325,7 @@ public class MainActivity extends AndroidApplication {
         // Set before the static helpers and SDK calls below, since they all read instance.
         instance = this;
 
-        SoundManager.setPaused(GameState.isSoundEnabled());
+        SoundManager.setPaused(GameState.isSoundMuted());
 
         // A layout id of 0 means no such layout. In that case the game view becomes the whole
         // content.

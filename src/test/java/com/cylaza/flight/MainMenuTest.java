@@ -73,9 +73,9 @@ public class MainMenuTest {
         runner.tap(runner.button("006"));
         assertFalse(about.hasParent() && about.getParent().hasParent());
 
-        boolean muted = GameState.isSoundEnabled();
+        boolean muted = GameState.isSoundMuted();
         runner.tap(runner.button(muted ? "ui602" : "ui601"));
-        assertEquals(!muted, GameState.isSoundEnabled());
+        assertEquals(!muted, GameState.isSoundMuted());
 
         // The three "+" buttons offer gems, skills and shields; the VIP spot its subscription.
         int i = 0;
