@@ -276,7 +276,7 @@ public class LoadingScene extends BaseScreen {
 					// State 0 does not call AssetLoader.update, so the bulk loads queued above
 					// only progress from state 1 on.
 					if (!(elapsed >= 1f)) {
-						fadeSprite.setColor(0, 0, 0, (elapsed - 1.0f));
+						fadeSprite.setColor(0, 0, 0, (elapsed / ALPHA_PERIOD));
 					} else {
 						setState((byte) 1);
 						fadeSprite.setColor(fadeColor);
@@ -421,7 +421,7 @@ public class LoadingScene extends BaseScreen {
 						LoadingScene.switchScene(index);
 						return true;
 					} else {
-						fadeSprite.setColor(0, 0, 0, (elapsed / 1) - 1);
+						fadeSprite.setColor(0, 0, 0, 1 - (elapsed / 1));
 					}
 					break;
 				}
