@@ -128,10 +128,10 @@ public class Achievement {
                 // The file strings are still read so that the stream reaches the type and value
                 // fields.
                 byte[] buf = new byte[dis.readShort()];
-                dis.read(buf);
+                dis.readFully(buf);
                 achievements[i].title = new String(buf, "UTF-8");
                 buf = new byte[dis.readShort()];
-                dis.read(buf);
+                dis.readFully(buf);
                 achievements[i].description = new String(buf, "UTF-8");
                 achievements[i].type = dis.readByte();
                 achievements[i].value = dis.readShort();

@@ -43,18 +43,18 @@ public class AnimationData
             for (int i = 0; i < count; ++i) {
                 AnimationData.bossAnims[i] = new AnimationData();
                 final byte[] categoryBytes = new byte[dataInputStream.readShort()];
-                dataInputStream.read(categoryBytes);
+                dataInputStream.readFully(categoryBytes);
                 String category = new String(categoryBytes, "UTF-8");
                 if (category.equals("Null")) {
                     category = null;
                 }
                 AnimationData.bossAnims[i].category = category;
                 final byte[] parentBytes = new byte[dataInputStream.readShort()];
-                dataInputStream.read(parentBytes);
+                dataInputStream.readFully(parentBytes);
                 final String parentName = new String(parentBytes, "UTF-8");
                 AnimationData.bossAnims[i].parentName = (parentName.equals("Null") ? null : parentName);
                 final byte[] primaryBytes = new byte[dataInputStream.readShort()];
-                dataInputStream.read(primaryBytes);
+                dataInputStream.readFully(primaryBytes);
                 final String primaryText = new String(primaryBytes, "UTF-8");
                 if (!primaryText.equals("Null")) {
                     final String[] frames = FileUtils.split(primaryText, "/");
@@ -65,7 +65,7 @@ public class AnimationData
                     AnimationData.bossAnims[i].primaryFrames = primaryFrames;
                 }
                 final byte[] secondaryBytes = new byte[dataInputStream.readShort()];
-                dataInputStream.read(secondaryBytes);
+                dataInputStream.readFully(secondaryBytes);
                 final String secondaryText = new String(secondaryBytes, "UTF-8");
                 if (!secondaryText.equals("Null")) {
                     final String[] frames = FileUtils.split(secondaryText, "/");
@@ -76,11 +76,11 @@ public class AnimationData
                     AnimationData.bossAnims[i].secondaryFrames = secondaryFrames;
                 }
                 final byte[] nameBytes = new byte[dataInputStream.readShort()];
-                dataInputStream.read(nameBytes);
+                dataInputStream.readFully(nameBytes);
                 // name is the only string here with no "Null" check.
                 AnimationData.bossAnims[i].name = new String(nameBytes, "UTF-8");
                 final byte[] tokenBytes = new byte[dataInputStream.readShort()];
-                dataInputStream.read(tokenBytes);
+                dataInputStream.readFully(tokenBytes);
                 final String tokenText = new String(tokenBytes, "UTF-8");
                 if (!tokenText.equals("Null")) {
                     final String[] tokens = FileUtils.split(tokenText, ",");
@@ -108,7 +108,7 @@ public class AnimationData
                 AnimationData.enemyAnims[i] = new AnimationData();
                 AnimationData.enemyAnims[i].category = "dijiall";
                 final byte[] parentBytes = new byte[dataInputStream.readShort()];
-                dataInputStream.read(parentBytes);
+                dataInputStream.readFully(parentBytes);
                 final String parentName = new String(parentBytes, "UTF-8");
                 AnimationData.enemyAnims[i].parentName = (parentName.equals("Null") ? null : parentName);
                 final int[][] primaryFrames = new int[1][4];
@@ -118,10 +118,10 @@ public class AnimationData
                 primaryFrames[0][3] = dataInputStream.readShort();
                 AnimationData.enemyAnims[i].primaryFrames = primaryFrames;
                 final byte[] nameBytes = new byte[dataInputStream.readShort()];
-                dataInputStream.read(nameBytes);
+                dataInputStream.readFully(nameBytes);
                 AnimationData.enemyAnims[i].name = new String(nameBytes, "UTF-8");
                 final byte[] tokenBytes = new byte[dataInputStream.readShort()];
-                dataInputStream.read(tokenBytes);
+                dataInputStream.readFully(tokenBytes);
                 final String tokenText = new String(tokenBytes, "UTF-8");
                 if (!tokenText.equals("Null")) {
                     final String[] tokens = FileUtils.split(tokenText, ",");

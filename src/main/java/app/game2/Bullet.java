@@ -26,7 +26,7 @@ public class Bullet {
                 bullets[i] = new Bullet();
                 bullets[i].kind = dis.readByte();
                 byte[] buf = new byte[dis.readShort()];
-                dis.read(buf);
+                dis.readFully(buf);
                 bullets[i].name = new String(buf, "UTF-8");
                 bullets[i].power = dis.readShort();
                 bullets[i].speed = dis.readShort();

@@ -27,7 +27,7 @@ public class Enemy {
                 enemies[i].boss = dis.readBoolean();
                 enemies[i].speed = dis.readShort();
                 byte[] buf = new byte[dis.readShort()];
-                dis.read(buf);
+                dis.readFully(buf);
                 String model = new String(buf, "UTF-8");
                 // The literal model "Null" marks an enemy with no model.
                 enemies[i].model = model.equals("Null") ? null : model;

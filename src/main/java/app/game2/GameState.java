@@ -150,8 +150,8 @@ public class GameState
         GameState.comboCount = dataInputStream.readShort();
         // The array sizes of progress (12), slotTimers (4) and flags (32) are part of the format,
         // so resizing any of them breaks existing saves.
-        dataInputStream.read(GameState.progress);
-        dataInputStream.read(GameState.slotTimers);
+        dataInputStream.readFully(GameState.progress);
+        dataInputStream.readFully(GameState.slotTimers);
         for (int i = 0; i < getFlagCount(); ++i) {
             GameState.flags[i] = dataInputStream.readBoolean();
         }

@@ -168,7 +168,7 @@ public class ResourceLoader {
         for (int i = 0; i < recordNum; ++i) {
             // The name length is a single unsigned byte, so names are at most 255 bytes.
             byte[] buf = new byte[dis.read()];
-            dis.read(buf);
+            dis.readFully(buf);
             String name = new String(buf, "UTF-8");
             dbNames[i] = name;
         }

@@ -39,7 +39,7 @@ public class UpgradeTable {
 					upgradeTable[2][i].upgradeValues[j] = upgradeTable[0][i].upgradeValues[j];
 					upgradeTable[3][i].upgradeValues[j] = upgradeTable[0][i].upgradeValues[j];
 					byte[] bytes = new byte[b.readShort()];
-					b.read(bytes);
+					b.readFully(bytes);
 					upgradeTable[0][i].upgradeNames[j] = new String(bytes, "UTF-8");
 					upgradeTable[1][i].upgradeNames[j] = upgradeTable[0][i].upgradeNames[j];
 					upgradeTable[2][i].upgradeNames[j] = upgradeTable[0][i].upgradeNames[j];

@@ -43,7 +43,7 @@ public class UserConfig {
 					userTable[i].stageRects[j][2] = b.readShort();
 					userTable[i].stageRects[j][3] = b.readShort();
 					byte[] bytes = new byte[b.readShort()];
-					b.read(bytes);
+					b.readFully(bytes);
 					String str = new String(bytes, "UTF-8");
 
 					String[] temp = FileUtils.split(str, ",");
