@@ -469,7 +469,7 @@ public class GameState
     public static int applyMultiplier(final int amount) {
         final int scaled = GameState.multiplier * amount;
         int bonus = scaled / 100;
-        if (scaled > 0 && scaled % 100 >= 0) {
+        if (scaled > 0 && scaled % 100 > 0) {
             ++bonus;
         }
         return amount + bonus;
