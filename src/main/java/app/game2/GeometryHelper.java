@@ -112,8 +112,8 @@ public class GeometryHelper {
         return segmentIntersect(GeometryHelper.position, ax1, ay1, ax2, ay2, bx1, by1, bx2, by2);
     }
     
-    // Intersects the two segments after sorting each one's coordinates; the hit point is
-    // stored in out when it lies within one unit of both segments' bounds.
+    // Intersects the lines through the two segments; the hit point is stored in out when it
+    // lies within one unit of both segments' sorted bounds.
     public static boolean segmentIntersect(final float[] out, final float ax1, final float ay1, final float ax2, final float ay2, final float bx1, final float by1, final float bx2, final float by2) {
         final float minAx;
         final float maxAx;
@@ -155,10 +155,10 @@ public class GeometryHelper {
             minBy = by1;
             maxBy = by2;
         }
-        final float dxA = minAx - maxAx;
-        final float dxB = minBx - maxBx;
-        final float dyA = minAy - maxAy;
-        final float dyB = minBy - maxBy;
+        final float dxA = ax1 - ax2;
+        final float dxB = bx1 - bx2;
+        final float dyA = ay1 - ay2;
+        final float dyB = by1 - by2;
         final float crossA = dyA * dxB;
         final float crossB = dyB * dxA;
         final float denominator = crossA - crossB;
@@ -166,15 +166,15 @@ public class GeometryHelper {
         if (denominator == 0.0f) {
             return false;
         }
-        final float hitX = ((minBy - minAy) * dxA * dxB + crossA * minAx - crossB * minBx) / denominator;
+        final float hitX = ((by1 - ay1) * dxA * dxB + crossA * ax1 - crossB * bx1) / denominator;
         float hitY;
         // Both dx values cannot be zero here, because the denominator would then be zero. So when
         // A is vertical, B supplies y.
         if (dxA != 0.0f) {
-            hitY = (hitX - minAx) * dyA / dxA + minAy;
+            hitY = (hitX - ax1) * dyA / dxA + ay1;
         }
         else {
-            hitY = (hitX - minBx) * dyB / dxB + minBy;
+            hitY = (hitX - bx1) * dyB / dxB + by1;
         }
         if (minAx - hitX > 1.0f || hitX - maxAx > 1.0f || minAy - hitY > 1.0f || hitY - maxAy > 1.0f || minBx - hitX > 1.0f || hitX - maxBx > 1.0f || minBy - hitY > 1.0f || hitY - maxBy > 1.0f) {
             return false;
