@@ -32,8 +32,8 @@ public class ObjectPool<T> extends Pool<T>
     }
     
     /**
-     * Prefills round(size / 2) instances, so size 5 gives 3. newObject tracks each one and
-     * free untracks it again, so the tracked list starts empty.
+     * Prefills round(size / 2) instances, so size 5 gives 3. Only obtain tracks an object, so the
+     * tracked list starts empty.
      */
     private ObjectPool(final Class type, final int size, final boolean reusable) {
         super(size, size);
@@ -141,7 +141,6 @@ public class ObjectPool<T> extends Pool<T>
     protected T newObject() {
         try {
             final T instance = this.type.newInstance();
-            this.recycle(instance);
             return instance;
         }
         catch (Exception ex) {
@@ -159,7 +158,6 @@ public class ObjectPool<T> extends Pool<T>
             }
             try {
                 final T instance = constructor.newInstance(new Object[0]);
-                this.recycle(instance);
                 return instance;
             }
             catch (Exception ex4) {
