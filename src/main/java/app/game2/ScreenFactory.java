@@ -262,6 +262,7 @@ public class ScreenFactory {
 		if (showMark) {
 			Image mark = new Image(UiPacks.payPack.findRegion("4" + str));
 			mark.setPosition(bg.getX() + 40, bg.getY() + 293);
+			dialogGroup.addActor(mark);
 		}
 
 		Button btn = ModelFactory.createModel(UiPacks.payPack.findRegion("102"), UiPacks.payPack.findRegion("103"));
