@@ -56,6 +56,7 @@ public class GiftPurchaseTest {
         // purchase record is dropped, and the menu goes on.
         runner.tap(runner.button("ui103")).frames(30);
         assertNotNull(runner.find("205"));
+        assertNotNull(runner.find("405"));
         runner.tap(runner.button("102")).frames(30);
         assertNull(runner.find("205"));
         assertEquals(gems, GameState.getScore());
