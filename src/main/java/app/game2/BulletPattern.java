@@ -158,6 +158,9 @@ public class BulletPattern
 				}
 				catch(Exception e)
 				{
+					// The failed section is dropped and parsing goes on after the line it stopped at.
+					e.printStackTrace();
+					currentLine = reader.readLine();
 				}
 			}
 			

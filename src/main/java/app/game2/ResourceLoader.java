@@ -145,6 +145,11 @@ public class ResourceLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         String[] lines = new String[vec.size()];
         vec.toArray(lines);
         return lines;

@@ -21,7 +21,7 @@ public class WaveEntry {
             }};
 
     /**
-     * Returns null when the asset stream cannot be opened.
+     * Returns null when the asset stream cannot be opened or read.
      */
     public static WaveEntry[] parseStages(final FileHandle asset) {
         BufferedReader reader;
@@ -57,6 +57,8 @@ public class WaveEntry {
                     }
                     line = reader.readLine();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
                 }
             }
             try {
