@@ -150,8 +150,8 @@ public class GameState
         GameState.comboCount = dataInputStream.readShort();
         // The array sizes of progress (12), slotTimers (4) and flags (32) are part of the format,
         // so resizing any of them breaks existing saves.
-        dataInputStream.read(GameState.progress);
-        dataInputStream.read(GameState.slotTimers);
+        dataInputStream.readFully(GameState.progress);
+        dataInputStream.readFully(GameState.slotTimers);
         for (int i = 0; i < getFlagCount(); ++i) {
             GameState.flags[i] = dataInputStream.readBoolean();
         }
@@ -469,7 +469,7 @@ public class GameState
     public static int applyMultiplier(final int amount) {
         final int scaled = GameState.multiplier * amount;
         int bonus = scaled / 100;
-        if (scaled > 0 && scaled % 100 >= 0) {
+        if (scaled > 0 && scaled % 100 > 0) {
             ++bonus;
         }
         return amount + bonus;

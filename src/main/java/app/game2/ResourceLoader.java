@@ -145,6 +145,11 @@ public class ResourceLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         String[] lines = new String[vec.size()];
         vec.toArray(lines);
         return lines;
@@ -168,7 +173,7 @@ public class ResourceLoader {
         for (int i = 0; i < recordNum; ++i) {
             // The name length is a single unsigned byte, so names are at most 255 bytes.
             byte[] buf = new byte[dis.read()];
-            dis.read(buf);
+            dis.readFully(buf);
             String name = new String(buf, "UTF-8");
             dbNames[i] = name;
         }
