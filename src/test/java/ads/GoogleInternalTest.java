@@ -1,6 +1,7 @@
 package ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -59,5 +60,6 @@ public class GoogleInternalTest {
         assertEquals("remote-id", proxy.getAdvertisingId());
         assertTrue(proxy.isAdTrackingLimited());
         assertTrue(proxy.setAdTrackingLimited(true));
+        assertFalse(proxy.setAdTrackingLimited(false));
     }
 }

@@ -15,7 +15,7 @@ public final class AdvertisingIdServiceProxy extends AdvertisingIdServiceBase im
     public final boolean setAdTrackingLimited(boolean z) throws RemoteException {
         // Uses transaction code 2. The reply is recycled here once its result has been read.
         Parcel newRequestParcel = newRequestParcel();
-        c_2.a(newRequestParcel, true);
+        c_2.a(newRequestParcel, z);
         Parcel transactForParcel = transactForParcel(2, newRequestParcel);
         boolean b = c_2.b(transactForParcel);
         transactForParcel.recycle();
