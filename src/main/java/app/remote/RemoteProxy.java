@@ -26,9 +26,8 @@ public class RemoteProxy implements IInterface {
     }
 
     /**
-     * The request parcel is always recycled here. The reply is recycled only when a
-     * RuntimeException escapes, so on success the caller owns the returned reply and must recycle
-     * it.
+     * The request parcel is always recycled here. The reply is recycled when an exception
+     * escapes, so on success the caller owns the returned reply and must recycle it.
      */
     protected final Parcel transact(int transactionCode, Parcel requestParcel) throws RemoteException {
         Parcel replyParcel = Parcel.obtain();
@@ -38,7 +37,7 @@ public class RemoteProxy implements IInterface {
             // handed back.
             replyParcel.readException();
             return replyParcel;
-        } catch (RuntimeException e) {
+        } catch (RemoteException | RuntimeException e) {
             replyParcel.recycle();
             throw e;
         } finally {
