@@ -152,6 +152,11 @@ public class AdManager {
                                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                                         Log.e(logTag, "interstitial onAdFailedToLoad " + loadAdError.toString());
                                         interstitialAd = null;
+                                        if (null != interstitialListener) {
+                                            interstitialListener.onAdFailed(loadAdError.toString());
+                                        }
+                                        // A failed load waits 30 seconds before retrying.
+                                        handler.sendEmptyMessageDelayed(msgInterstitialRetry, 30000L);
                                     }
 
                                     @Override
@@ -166,6 +171,7 @@ public class AdManager {
                                                     public void onAdDismissedFullScreenContent() {
                                                         Log.e(logTag, "interstitial onAdDismissedFullScreenContent");
                                                         adShowing = false;
+                                                        interstitialLoaded = false;
                                                         if (null != interstitialListener) {
                                                             interstitialListener.onAdClosed();
                                                         }
@@ -259,6 +265,7 @@ public class AdManager {
                                                     public void onAdDismissedFullScreenContent() {
                                                         Log.e(logTag, "rewarded onAdDismissedFullScreenContent");
                                                         adShowing = false;
+                                                        rewardLoaded = false;
                                                         if (null != rewardListener) {
                                                             rewardListener.onAdClosed();
                                                         }
@@ -503,7 +510,10 @@ public class AdManager {
                 int container_id = activity.getResources().getIdentifier("banner_ad_container", "id", activity.getPackageName());
                 adManager.bannerContainer = adManager.bannerView.findViewById(container_id);
             }
-            // Remove the previous AdView so the container holds one banner at a time.
+            // Destroy and remove the previous AdView so the container holds one banner at a time.
+            if (null != adManager.adView) {
+                adManager.adView.destroy();
+            }
             adManager.bannerContainer.removeAllViews();
             adManager.adView = new AdView(activity);
             adManager.adView.setAdUnitId(adManager.bannerId);
@@ -599,6 +609,7 @@ public class AdManager {
     }
 
     public void removeBanner(Activity activity) {
+        bannerLoaded = false;
         handler.post(
                 new Runnable() {
                     @Override

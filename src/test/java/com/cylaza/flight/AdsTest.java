@@ -1,6 +1,7 @@
 package com.cylaza.flight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -90,6 +91,30 @@ public class AdsTest {
         // Loading the story map hides the banner.
         runner.tap(370, 752);
         assertEquals(View.INVISIBLE, banner());
+    }
+
+    @Test
+    public void aFailedInterstitialLoadIsRetriedAndARemovedBannerTakesShowAndHide() throws Exception {
+        launch();
+        runner.frames(60);
+        AdManager ads = AdManager.getInstance();
+        Field id = AdManager.class.getDeclaredField("interstitialId");
+        id.setAccessible(true);
+        Object unit = id.get(ads);
+        // The request goes out with no ad unit id, so the stand-in fails it (as on no fill).
+        ads.loadInterstitial(runner.activity);
+        id.set(ads, "");
+        runner.frames(1);
+        id.set(ads, unit);
+        assertFalse(ads.isInterstitialLoaded(runner.activity));
+        runner.frames(31 * 60);
+        assertTrue(ads.isInterstitialLoaded(runner.activity));
+
+        ads.removeBanner(runner.activity);
+        ads.showBanner(runner.activity);
+        ads.hideBanner(runner.activity);
+        runner.frames(1);
+        assertFalse(ads.isBannerLoaded(runner.activity));
     }
 
     @Test

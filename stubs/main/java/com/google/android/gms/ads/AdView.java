@@ -29,6 +29,9 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    public void destroy() {
+    }
+
     public void loadAd(AdRequest adRequest) {
         final AdListener listener = adListener;
         final boolean valid = !TextUtils.isEmpty(adUnitId);
