@@ -26,7 +26,6 @@ public class AnimatedSprite extends Actor implements Pool.Poolable {
 	private String pack;
 	private AnimationManager.AnimationData data;
 	private AnimationPlayer player;
-	private byte mode;
 	private int frame = 1;
 	private boolean flipX, flipY;
 	private AnimationManager.AnimationCallback callback;
@@ -54,9 +53,8 @@ public class AnimatedSprite extends Actor implements Pool.Poolable {
 	 * 5 random.
 	 */
 	public void playAnimation(String clip, byte mode) {
-		data = AnimationManager.getAnimationByKey(pack, clip);
+		data = AnimationManager.getAnimationByKey(clip, pack);
 		player = new AnimationPlayer(Engine.getFixedStep(), data.frames, mode);
-		this.mode = mode;
 		frame = 1;
 	}
 
@@ -83,9 +81,7 @@ public class AnimatedSprite extends Actor implements Pool.Poolable {
 			return;
 		}
 		frame = player.update(delta);
-		// In loop mode 2 isAtEnd holds on every frame but the last, so there the round ends when
-		// the frame changes onto the last one.
-		if (player.hasFrameChanged() && player.isAtEnd() != (mode == 2)) {
+		if (player.hasFrameChanged() && player.isAtEnd()) {
 			onAnimationEnd(data.name);
 			if (callback != null) {
 				callback.onAnimationEnd(this);

@@ -141,7 +141,7 @@ public class AnimationManager
 
 	protected static AnimationData getAnimationByKey(String key, String dir)
 	{
-		return getAnimation(makeKey(key, dir));
+		return getAnimation(makeKey(dir, key));
 	}
 
 	public static boolean hasAnimation(String key)
@@ -293,14 +293,14 @@ public class AnimationManager
 		for (Iterator<String> iter = animations.keys().iterator(); iter.hasNext();)
 		{
 			key = iter.next();
-			// This is a plain prefix match. For example, dir "hero" also matches "heroes@run".
-			if (key.startsWith(dir))
+			// Only keys of this pack match: dir "hero" matches "hero@run", not "heroes@run".
+			if (key.startsWith(dir + "@"))
 			{
 				iter.remove();
 			}
 		}
 		Array<String> list = getPackFiles(dir);
-		for (String s : list)
+		for (String s : list == null ? new Array<String>() : list)
 		{
 			String packp = s + ".pack";
 			AssetLoader.unload(packp);

@@ -38,7 +38,7 @@ public class AnimationPlayer
 	private short[] frameIndices;
 
 	// / <summary>
-	// / Reset when <see cref="advanceFrame"/> is called.
+	// / Set when <see cref="update"/> changes the frame, reset when <see cref="advanceFrame"/> is called.
 	// / </summary>
 	private boolean changed = false;
 
@@ -105,8 +105,9 @@ public class AnimationPlayer
 	 */
 	public int advanceFrame(int currentFrame)
 	{
-		// The frame moves only when changed is set. Here currentFrame counts from 1, mode 0 holds
-		// at the last frame, mode 2 wraps to 1, and other modes may pass the length.
+		// The frame moves only when update has changed the frame since the last call. Here
+		// currentFrame counts from 1, mode 0 holds at the last frame, mode 2 wraps to 1, and other
+		// modes may pass the length.
 		if (changed)
 		{
 			changed = false;
@@ -136,6 +137,7 @@ public class AnimationPlayer
 	{
 		int duration = (short) frameIndices.length;
 
+		short previous = curFrame;
 		// This uses the time from before delta is added, so the result trails by one update. For
 		// example, time 0.25 and frameDuration 0.1 give 2.
 		curFrame = (short) (time / frameDuration);
@@ -186,6 +188,7 @@ public class AnimationPlayer
 			// delay is zero or less.
 			frame = frameIndices[curFrame];
 		}
+		changed |= curFrame != previous;
 		return frame;
 	}
 
@@ -197,7 +200,7 @@ public class AnimationPlayer
 		switch (playMode)
 		{
 		case 2:
-			return frameIndices.length - 1 != curFrame;
+			return frameIndices.length - 1 == curFrame;
 		case 4:
 			return ((int) (curFrame)) == 1 && lastFrame > (int) (curFrame);
 		case 1:
