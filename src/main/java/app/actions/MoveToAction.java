@@ -36,9 +36,10 @@ public class MoveToAction extends Action {
             return true;
         } else {
             // Each step covers delta/remaining of the gap still left, so the actor follows a
-            // moving target; e.g. 30 left, 0.5 remaining, delta 0.1 gives 6.
-            float dx = (target.getX() - actor.getX()) * delta / remaining;
-            float dy = (target.getY() - actor.getY()) * delta / remaining;
+            // moving target; e.g. 30 left, 0.5 remaining, delta 0.1 gives 6. A delta past the
+            // remaining time covers the whole gap.
+            float dx = (target.getX() - actor.getX()) * Math.min(delta, remaining) / remaining;
+            float dy = (target.getY() - actor.getY()) * Math.min(delta, remaining) / remaining;
             actor.moveBy(dx, dy);
             elapsed += delta;
             return false;

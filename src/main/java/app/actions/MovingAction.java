@@ -54,6 +54,9 @@ public class MovingAction extends RelativeTemporalAction {
     public static MovingAction init(MovingAction pool, float distance, float radialSpeed, float angle,
                                     float angularSpeed, float duration, Interpolation easing) {
         pool.setDistance(distance);
+        pool.setMinDistance(0);
+        pool.setMaxDistance(0);
+        pool.setBounces(false);
         pool.setRadialSpeed(radialSpeed);
         pool.setAngle(angle);
         pool.setAngularSpeed(angularSpeed);
