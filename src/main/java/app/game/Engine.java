@@ -162,8 +162,8 @@ public final class Engine {
 		stage.draw();
 		if (layerRenderer != null) {
 			batch.begin();
-			layerRenderer.drawFront(batch, getRenderer().viewportWidth, offsetX);
 			layerRenderer.drawBack(batch, getRenderer().viewportHeight, offsetY);
+			layerRenderer.drawFront(batch, getRenderer().viewportWidth, offsetX);
 			batch.end();
 		}
 		elapsedTime += deltaTime;
@@ -196,14 +196,15 @@ public final class Engine {
 		}
 	}
 
-	// A handler that returns true is removed after it runs.
+	// A handler that returns true is removed after it runs. A copy is walked, so each handler runs
+	// once a frame however the map changes meanwhile.
 	private static void runUpdateHandlers(float deltaTime) {
 		if (!handlersPaused) {
-			Iterator iterator = updateHandlers.values().iterator();
+			Iterator iterator = new ObjectMap<String, UpdateHandler>(updateHandlers).entries().iterator();
 			while (iterator.hasNext()) {
-				UpdateHandler updateHandler = (UpdateHandler) iterator.next();
-				if (updateHandler.update(deltaTime)) {
-					iterator.remove();
+				ObjectMap.Entry<String, UpdateHandler> entry = (ObjectMap.Entry) iterator.next();
+				if (entry.value.update(deltaTime)) {
+					updateHandlers.remove(entry.key);
 				}
 			}
 		}
