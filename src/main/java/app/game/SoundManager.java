@@ -119,13 +119,14 @@ public class SoundManager {
 		Engine.setUpdateHandler("soundUpdate", new Engine.UpdateHandler() {
 			@Override
 			public boolean update(float deltaTime) {
-				Iterator iterator = soundCooldowns.keys().iterator();
+				// A copy is walked, so each cooldown advances once an update.
+				Iterator iterator = new ObjectMap<String, Float>(soundCooldowns).keys().iterator();
 				while (iterator.hasNext()) {
 					String soundName = (String) iterator.next();
 					float cooldownTime = ((Float) soundCooldowns.get(soundName)).floatValue() + deltaTime;
 					// With deltas of 0.04 s the entry is dropped on the third update, at 0.12 s.
 					if (cooldownTime >= 0.1F) {
-						iterator.remove();
+						soundCooldowns.remove(soundName);
 					} else {
 						soundCooldowns.put(soundName, Float.valueOf(cooldownTime));
 					}
@@ -137,7 +138,14 @@ public class SoundManager {
 
 	public static void resumeAll() {
 		resumeMusic();
-		pauseAllSounds();
+		resumeAllSounds();
+	}
+
+	public static void resumeAllSounds() {
+		Iterator iterator = sounds.values().iterator();
+		while (iterator.hasNext()) {
+			((Sound) iterator.next()).resume();
+		}
 	}
 
 	public static void pauseAllSounds() {
