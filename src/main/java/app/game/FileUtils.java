@@ -17,31 +17,37 @@ public class FileUtils {
 	 */
 	public static void unzip(File source_, File target) throws IOException {
 		ZipInputStream zin = new ZipInputStream(new FileInputStream(source_));
-		ZipEntry ze = null;
-		while ((ze = zin.getNextEntry()) != null) {
-			String name = ze.getName();
-			if (ze.isDirectory()) {
-				// Directory entry names end in a separator, which is dropped here.
-				name = name.substring(0, name.length() - 1);
-				File f = entryFile(target, name);
-				f.mkdirs();
-			} else {
-				File f = entryFile(target, name);
-				if (!f.exists()) {
-					f.getParentFile().mkdirs();
-					f.createNewFile();
-				}
-				FileOutputStream fout = new FileOutputStream(f);
-				byte[] buffer = new byte[1024];
+		try {
+			ZipEntry ze = null;
+			while ((ze = zin.getNextEntry()) != null) {
+				String name = ze.getName();
+				if (ze.isDirectory()) {
+					// Directory entry names end in a separator, which is dropped here.
+					name = name.substring(0, name.length() - 1);
+					File f = entryFile(target, name);
+					f.mkdirs();
+				} else {
+					File f = entryFile(target, name);
+					if (!f.exists()) {
+						f.getParentFile().mkdirs();
+						f.createNewFile();
+					}
+					FileOutputStream fout = new FileOutputStream(f);
+					try {
+						byte[] buffer = new byte[1024];
 
-				for (int count; (count = zin.read(buffer)) != -1;) {
-					fout.write(buffer, 0, count);
-					fout.flush();
+						for (int count; (count = zin.read(buffer)) != -1;) {
+							fout.write(buffer, 0, count);
+							fout.flush();
+						}
+					} finally {
+						fout.close();
+					}
 				}
-				fout.close();
 			}
+		} finally {
+			zin.close();
 		}
-		zin.close();
 	}
 
 	/**

@@ -9,6 +9,8 @@ import java.io.File;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.StreamUtils;
 
 public class SaveManager {
 	/**
@@ -30,9 +32,10 @@ public class SaveManager {
 				Achievement.loadState(in);
 				UpgradeTable.readLevels(in);
 				GiftManager.readState(in);
-				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				StreamUtils.closeQuietly(in);
 			}
 		}
 	}
@@ -40,15 +43,20 @@ public class SaveManager {
 	public static void saveGame(int id, SaveCallback callback) {
 		String fileName = "g_game_" + id; 
 		FileHandle file = Gdx.files.external(fileName);
-		DataOutputStream out = new DataOutputStream(file.write(false));
+		// Written beside the save and moved over it once whole, so a failed write keeps the last save.
+		FileHandle temp = Gdx.files.external(fileName + ".tmp");
+		DataOutputStream out = new DataOutputStream(temp.write(false));
 		try {
 			GameState.writeState(out);
 			Achievement.saveState(out);
 			UpgradeTable.writeLevels(out);
 			GiftManager.writeState(out);
 			out.close();
+			temp.moveTo(file);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new GdxRuntimeException("Couldn't save the game: " + file, e);
+		} finally {
+			StreamUtils.closeQuietly(out);
 		}
 	}
 
