@@ -13,6 +13,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
 import com.badlogic.gdx.assets.loaders.TextureAtlasLoader.TextureAtlasParameter;
+import com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.files.FileHandle;
@@ -54,8 +55,19 @@ public class PackedAtlasLoader extends AsynchronousAssetLoader<TextureAtlas, Tex
 			atlasData = new TextureAtlasData(file, imgDir, false);
 		}
 
-		// No page is a dependency: buildAtlas makes each page texture from the decoded file.
 		Array<AssetDescriptor> dependencies = new Array<AssetDescriptor>();
+
+		Iterator iterator = atlasData.getPages().iterator();
+		while (iterator.hasNext()) {
+			TextureAtlasData.Page entry = (TextureAtlasData.Page) iterator.next();
+			TextureParameter params = new TextureParameter();
+			params.format = entry.format;
+			params.genMipMaps = entry.useMipMaps;
+			params.wrapU = entry.uWrap;
+			params.wrapV = entry.vWrap;
+			dependencies.add(new AssetDescriptor(entry.textureFile, Texture.class, params));
+		}
+
 		return dependencies;
 	}
 

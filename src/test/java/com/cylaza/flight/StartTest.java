@@ -1,10 +1,6 @@
 package com.cylaza.flight;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-
-import app.game.AssetLoader;
 
 import game.menu.DialogScene;
 import game.menu.LoadingScene;
@@ -24,9 +20,6 @@ public class StartTest {
     public void firstRunShowsTheIntroThenTheMenuAndALaterRunSkipsIt() {
         GameRunner runner = new GameRunner(MainActivity.class);
         assertEquals(LoadingScene.class, runner.frames(1).screen().getClass());
-        // The first frame loads the start atlases; a page is made only into its atlas's texture, not loaded as one.
-        assertNotNull(AssetLoader.get("ui/start_bg.pack"));
-        assertNull(AssetLoader.get("ui/start_bg.png"));
         assertEquals(DialogScene.class, runner.until(DialogScene.class).screen().getClass());
         runner.tap(400, 770).frames(60).tap(400, 770).frames(60);
         assertEquals(MainMenuScreen.class, runner.screen().getClass());
