@@ -5,6 +5,7 @@ import app.game.AssetLoader;
 import app.game.ResourcePath;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.utils.StreamUtils;
 import game.script.ScriptLoader;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -145,11 +146,7 @@ public class ResourceLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        try {
-            reader.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        StreamUtils.closeQuietly(reader);
         String[] lines = new String[vec.size()];
         vec.toArray(lines);
         return lines;
