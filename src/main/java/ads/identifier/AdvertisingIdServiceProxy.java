@@ -4,8 +4,6 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import ads.identifier.c_2;
-
 public final class AdvertisingIdServiceProxy extends AdvertisingIdServiceBase implements AdvertisingIdService {
     AdvertisingIdServiceProxy(IBinder iBinder) {
         super(iBinder, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
@@ -15,9 +13,9 @@ public final class AdvertisingIdServiceProxy extends AdvertisingIdServiceBase im
     public final boolean setAdTrackingLimited(boolean z) throws RemoteException {
         // Uses transaction code 2. The reply is recycled here once its result has been read.
         Parcel newRequestParcel = newRequestParcel();
-        c_2.a(newRequestParcel, z);
+        ParcelBooleans.writeBoolean(newRequestParcel, z);
         Parcel transactForParcel = transactForParcel(2, newRequestParcel);
-        boolean b = c_2.b(transactForParcel);
+        boolean b = ParcelBooleans.readBoolean(transactForParcel);
         transactForParcel.recycle();
         return b;
     }
@@ -35,7 +33,7 @@ public final class AdvertisingIdServiceProxy extends AdvertisingIdServiceBase im
     @Override
     public final boolean isAdTrackingLimited() throws RemoteException {
         Parcel transactForParcel = transactForParcel(6, newRequestParcel());
-        boolean b = c_2.b(transactForParcel);
+        boolean b = ParcelBooleans.readBoolean(transactForParcel);
         transactForParcel.recycle();
         return b;
     }

@@ -3,9 +3,7 @@ package ads.identifier;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import ads.identifier.b_2;
-
-public abstract class AdvertisingIdServiceStub2 extends b_2 implements AdvertisingIdService {
+public abstract class AdvertisingIdServiceStub2 extends AdvertisingIdServiceBinder implements AdvertisingIdService {
     /**
      * A null binder gives null. A binder from this process returns its local object; any other
      * binder is wrapped in a proxy.

@@ -5,12 +5,12 @@ import android.os.Parcel;
 /**
  * Booleans in the advertising-id transactions travel as an int, 1 or 0.
  */
-public final class c_2 {
-    public static void a(Parcel parcel, boolean z) {
+public final class ParcelBooleans {
+    public static void writeBoolean(Parcel parcel, boolean z) {
         parcel.writeInt(z ? 1 : 0);
     }
 
-    public static boolean b(Parcel parcel) {
+    public static boolean readBoolean(Parcel parcel) {
         return parcel.readInt() != 0;
     }
 }

@@ -8,8 +8,8 @@ import android.os.IInterface;
  * Binder base of the advertising-id service stub: a local stub answers queryLocalInterface for the
  * service descriptor, so asInterface hands it back without a proxy.
  */
-public class b_2 extends Binder implements IInterface {
-    public b_2() {
+public class AdvertisingIdServiceBinder extends Binder implements IInterface {
+    public AdvertisingIdServiceBinder() {
         attachInterface(this, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
     }
 
