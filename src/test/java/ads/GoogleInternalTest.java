@@ -11,7 +11,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import ads.identifier.AdvertisingIdService;
-import ads.identifier.AdvertisingIdServiceStub2;
+import ads.identifier.AdvertisingIdServiceStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,16 +43,16 @@ public class GoogleInternalTest {
 
     @Test
     public void advertisingIdServiceAnswersLocallyAndThroughItsProxy() throws RemoteException {
-        AdvertisingIdServiceStub2 local = new AdvertisingIdServiceStub2() {
+        AdvertisingIdServiceStub local = new AdvertisingIdServiceStub() {
             @Override public String getAdvertisingId() { return "local-id"; }
             @Override public boolean isAdTrackingLimited() { return false; }
             @Override public boolean setAdTrackingLimited(boolean z) { return z; }
         };
-        assertSame(local, AdvertisingIdServiceStub2.asInterface(local));
-        assertEquals("local-id", AdvertisingIdServiceStub2.asInterface(local).getAdvertisingId());
-        assertNull(AdvertisingIdServiceStub2.asInterface(null));
+        assertSame(local, AdvertisingIdServiceStub.asInterface(local));
+        assertEquals("local-id", AdvertisingIdServiceStub.asInterface(local).getAdvertisingId());
+        assertNull(AdvertisingIdServiceStub.asInterface(null));
 
-        AdvertisingIdService proxy = AdvertisingIdServiceStub2.asInterface(remote(ID_SERVICE, (code, data, reply) -> {
+        AdvertisingIdService proxy = AdvertisingIdServiceStub.asInterface(remote(ID_SERVICE, (code, data, reply) -> {
             if (code == 1) reply.writeString("remote-id");
             if (code == 2) reply.writeInt(data.readInt());
             if (code == 6) reply.writeInt(1);

@@ -3,7 +3,7 @@ package ads.identifier;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public abstract class AdvertisingIdServiceStub2 extends AdvertisingIdServiceBinder implements AdvertisingIdService {
+public abstract class AdvertisingIdServiceStub extends AdvertisingIdServiceBinder implements AdvertisingIdService {
     /**
      * A null binder gives null. A binder from this process returns its local object; any other
      * binder is wrapped in a proxy.
