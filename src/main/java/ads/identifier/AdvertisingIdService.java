@@ -11,5 +11,5 @@ public interface AdvertisingIdService extends IInterface {
 
     boolean isAdTrackingLimited() throws RemoteException;
 
-    boolean setAdTrackingLimited(boolean z) throws RemoteException;
+    boolean setAdTrackingLimited(boolean limited) throws RemoteException;
 }

@@ -9,8 +9,8 @@ public class AdvertisingIdServiceBase implements IInterface {
     private final String descriptor;
     private final IBinder remote;
 
-    protected AdvertisingIdServiceBase(IBinder iBinder, String str) {
-        this.remote = iBinder;
+    protected AdvertisingIdServiceBase(IBinder remote, String descriptor) {
+        this.remote = remote;
         // newRequestParcel writes this descriptor first, so the remote side can check which
         // interface is being called.
         this.descriptor = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
@@ -20,17 +20,17 @@ public class AdvertisingIdServiceBase implements IInterface {
      * The request parcel is always recycled here. On success the reply belongs to the caller, who
      * must recycle it. readException rethrows an error the service wrote into the reply.
      */
-    protected final Parcel transactForParcel(int i, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    protected final Parcel transactForParcel(int code, Parcel request) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.remote.transact(i, parcel, obtain, 0);
-            obtain.readException();
-            return obtain;
+            this.remote.transact(code, request, reply, 0);
+            reply.readException();
+            return reply;
         } catch (RemoteException | RuntimeException e) {
-            obtain.recycle();
+            reply.recycle();
             throw e;
         } finally {
-            parcel.recycle();
+            request.recycle();
         }
     }
 
@@ -40,8 +40,8 @@ public class AdvertisingIdServiceBase implements IInterface {
     }
 
     protected final Parcel newRequestParcel() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.descriptor);
-        return obtain;
+        Parcel request = Parcel.obtain();
+        request.writeInterfaceToken(this.descriptor);
+        return request;
     }
 }

@@ -5,36 +5,36 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public final class AdvertisingIdServiceProxy extends AdvertisingIdServiceBase implements AdvertisingIdService {
-    AdvertisingIdServiceProxy(IBinder iBinder) {
-        super(iBinder, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+    AdvertisingIdServiceProxy(IBinder remote) {
+        super(remote, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
     }
 
     @Override
-    public final boolean setAdTrackingLimited(boolean z) throws RemoteException {
+    public final boolean setAdTrackingLimited(boolean limited) throws RemoteException {
         // Uses transaction code 2. The reply is recycled here once its result has been read.
-        Parcel newRequestParcel = newRequestParcel();
-        ParcelBooleans.writeBoolean(newRequestParcel, z);
-        Parcel transactForParcel = transactForParcel(2, newRequestParcel);
-        boolean b = ParcelBooleans.readBoolean(transactForParcel);
-        transactForParcel.recycle();
-        return b;
+        Parcel request = newRequestParcel();
+        ParcelBooleans.writeBoolean(request, limited);
+        Parcel reply = transactForParcel(2, request);
+        boolean result = ParcelBooleans.readBoolean(reply);
+        reply.recycle();
+        return result;
     }
 
     @Override
     public final String getAdvertisingId() throws RemoteException {
         // Transaction codes must match the service's method numbering: 1 returns the id string and
         // 6 returns the tracking flag.
-        Parcel transactForParcel = transactForParcel(1, newRequestParcel());
-        String readString = transactForParcel.readString();
-        transactForParcel.recycle();
-        return readString;
+        Parcel reply = transactForParcel(1, newRequestParcel());
+        String id = reply.readString();
+        reply.recycle();
+        return id;
     }
 
     @Override
     public final boolean isAdTrackingLimited() throws RemoteException {
-        Parcel transactForParcel = transactForParcel(6, newRequestParcel());
-        boolean b = ParcelBooleans.readBoolean(transactForParcel);
-        transactForParcel.recycle();
-        return b;
+        Parcel reply = transactForParcel(6, newRequestParcel());
+        boolean limited = ParcelBooleans.readBoolean(reply);
+        reply.recycle();
+        return limited;
     }
 }

@@ -8,14 +8,14 @@ public abstract class AdvertisingIdServiceStub extends AdvertisingIdServiceBinde
      * A null binder gives null. A binder from this process returns its local object; any other
      * binder is wrapped in a proxy.
      */
-    public static AdvertisingIdService asInterface(IBinder iBinder) {
-        if (iBinder == null) {
+    public static AdvertisingIdService asInterface(IBinder binder) {
+        if (binder == null) {
             return null;
         }
-        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-        if (queryLocalInterface instanceof AdvertisingIdService) {
-            return (AdvertisingIdService) queryLocalInterface;
+        IInterface local = binder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+        if (local instanceof AdvertisingIdService) {
+            return (AdvertisingIdService) local;
         }
-        return new AdvertisingIdServiceProxy(iBinder);
+        return new AdvertisingIdServiceProxy(binder);
     }
 }
