@@ -7,35 +7,30 @@ import o2.w_2;
  * setters.
  */
 public final class AdOptions {
-    /**
-     * Field names do not match their contents. timeoutMs holds the enabled flag, listener holds
-     * verbose, verbose holds timeoutMs, enabled holds the listener, offset holds debug, and debug
-     * holds offset. Keep each getter paired with its field when editing.
-     */
-    private final boolean timeoutMs;
+    private final boolean enabled;
     private final int retryCount;
-    private final boolean listener;
-    private final int verbose;
-    private final w_2 enabled;
-    private final boolean offset;
+    private final boolean verbose;
+    private final int timeoutMs;
+    private final w_2 listener;
+    private final boolean debug;
     private final boolean testMode;
-    private final int debug;
+    private final int offset;
     private final int maxItems;
 
     AdOptions(Builder builder) {
-        this.timeoutMs = Builder.readEnabled(builder);
+        this.enabled = Builder.readEnabled(builder);
         this.retryCount = Builder.readRetryCount(builder);
-        this.listener = Builder.readVerbose(builder);
-        this.verbose = Builder.readTimeoutMs(builder);
-        this.enabled = Builder.readListener(builder);
-        this.offset = Builder.readDebug(builder);
+        this.verbose = Builder.readVerbose(builder);
+        this.timeoutMs = Builder.readTimeoutMs(builder);
+        this.listener = Builder.readListener(builder);
+        this.debug = Builder.readDebug(builder);
         this.testMode = Builder.readTestMode(builder);
-        this.debug = Builder.readOffset(builder);
+        this.offset = Builder.readOffset(builder);
         this.maxItems = Builder.readMaxItems(builder);
     }
 
     public int getTimeoutMs() {
-        return this.verbose;
+        return this.timeoutMs;
     }
 
     public int getRetryCount() {
@@ -43,19 +38,19 @@ public final class AdOptions {
     }
 
     public w_2 getListener() {
-        return this.enabled;
-    }
-
-    public boolean isVerbose() {
         return this.listener;
     }
 
+    public boolean isVerbose() {
+        return this.verbose;
+    }
+
     public boolean isEnabled() {
-        return this.timeoutMs;
+        return this.enabled;
     }
 
     public final int getOffset() {
-        return this.debug;
+        return this.offset;
     }
 
     public final boolean isTestMode() {
@@ -63,7 +58,7 @@ public final class AdOptions {
     }
 
     public final boolean isDebug() {
-        return this.offset;
+        return this.debug;
     }
 
     public final int getMaxItems() {
@@ -132,44 +127,44 @@ public final class AdOptions {
         /**
          * Offset and test mode can only be set together, through this call.
          */
-        public Builder setOffsetAndTestMode(int i, boolean z) {
-            this.testMode = z;
-            this.offset = i;
+        public Builder setOffsetAndTestMode(int offset, boolean testMode) {
+            this.testMode = testMode;
+            this.offset = offset;
             return this;
         }
 
-        public Builder setTimeoutMs(int i) {
-            this.timeoutMs = i;
+        public Builder setTimeoutMs(int timeoutMs) {
+            this.timeoutMs = timeoutMs;
             return this;
         }
 
-        public Builder setRetryCount(int i) {
-            this.retryCount = i;
+        public Builder setRetryCount(int retryCount) {
+            this.retryCount = retryCount;
             return this;
         }
 
-        public Builder setDebug(boolean z) {
-            this.debug = z;
+        public Builder setDebug(boolean debug) {
+            this.debug = debug;
             return this;
         }
 
-        public Builder setVerbose(boolean z) {
-            this.verbose = z;
+        public Builder setVerbose(boolean verbose) {
+            this.verbose = verbose;
             return this;
         }
 
-        public Builder setEnabled(boolean z) {
-            this.enabled = z;
+        public Builder setEnabled(boolean enabled) {
+            this.enabled = enabled;
             return this;
         }
 
-        public Builder setListener(w_2 listener2) {
-            this.listener = listener2;
+        public Builder setListener(w_2 listener) {
+            this.listener = listener;
             return this;
         }
 
-        public final Builder setMaxItems(int i) {
-            this.maxItems = i;
+        public final Builder setMaxItems(int maxItems) {
+            this.maxItems = maxItems;
             return this;
         }
     }
