@@ -2,8 +2,10 @@ package ads.overlay;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -11,7 +13,6 @@ import android.widget.ImageView;
 
 import client.ClientRegistry;
 import client.FlagStore;
-import com.google.android.gms.internal.ads.fx;
 import com.google.android.gms.internal.ads.ox;
 import platform.ApiLevel;
 import res.CloseDrawables;
@@ -36,8 +37,8 @@ public final class InterstitialCloseView extends FrameLayout implements View.OnC
         // The image is chosen before padding and layout are applied. Every failure path ends with
         // android.R.drawable.btn_dialog.
         applyCloseImage();
-        // Color 0 is fully transparent, so only the image is drawn.
-        this.closeButton.setBackgroundColor(0);
+        // A transparent background, so only the image is drawn.
+        this.closeButton.setBackgroundColor(Color.TRANSPARENT);
         this.closeButton.setOnClickListener(this);
         ClientRegistry.getUtils();
         int left = DisplayUtils.dpToPx(context, buttonConfig.paddingLeft);
@@ -54,22 +55,19 @@ public final class InterstitialCloseView extends FrameLayout implements View.OnC
         // is 0.
         int width = DisplayUtils.dpToPx(context, buttonConfig.size + buttonConfig.paddingLeft + buttonConfig.paddingRight);
         ClientRegistry.getUtils();
-        // Gravity 17 is Gravity.CENTER.
-        addView(this.closeButton, new FrameLayout.LayoutParams(width, DisplayUtils.dpToPx(context, buttonConfig.size + buttonConfig.paddingBottom), 17));
-        fx fxVar = ox.d1;
-        long longValue = (Long) FlagStore.getInstance().get(fxVar);
+        addView(this.closeButton, new FrameLayout.LayoutParams(width, DisplayUtils.dpToPx(context, buttonConfig.size + buttonConfig.paddingBottom), Gravity.CENTER));
+        long fadeMillis = (Long) FlagStore.getInstance().get(ox.d1);
         // A duration of zero or less means no fade, and the button stays fully opaque.
-        if (longValue <= 0) {
+        if (fadeMillis <= 0) {
             return;
         }
         // Fade the button in over the configured duration
-        fx fxVar2 = ox.e1;
         // The fade listener is attached only when the e1 flag is true. Otherwise the animation
         // runs with a null listener.
-        CloseButtonFadeListener fadeListener = ((Boolean) FlagStore.getInstance().get(fxVar2)).booleanValue() ? new CloseButtonFadeListener(this) : null;
+        CloseButtonFadeListener fadeListener = (Boolean) FlagStore.getInstance().get(ox.e1) ? new CloseButtonFadeListener(this) : null;
         // Alpha must start at 0 or the fade has nothing to animate.
         this.closeButton.setAlpha(0.0f);
-        this.closeButton.animate().alpha(1.0f).setDuration(longValue).setListener(fadeListener);
+        this.closeButton.animate().alpha(1.0f).setDuration(fadeMillis).setListener(fadeListener);
     }
 
     /**
@@ -85,9 +83,8 @@ public final class InterstitialCloseView extends FrameLayout implements View.OnC
      * lookup throws.
      */
     private final void applyCloseImage() {
-        fx fxVar = ox.c1;
-        String str = (String) FlagStore.getInstance().get(fxVar);
-        if (!ApiLevel.isSupported() || TextUtils.isEmpty(str) || "default".equals(str)) {
+        String style = (String) FlagStore.getInstance().get(ox.c1);
+        if (!ApiLevel.isSupported() || TextUtils.isEmpty(style) || "default".equals(style)) {
             this.closeButton.setImageResource(android.R.drawable.btn_dialog);
             return;
         }
@@ -98,9 +95,9 @@ public final class InterstitialCloseView extends FrameLayout implements View.OnC
         }
         Drawable drawable = null;
         try {
-            if ("white".equals(str)) {
+            if ("white".equals(style)) {
                 drawable = resources.getDrawable(CloseDrawables.white);
-            } else if ("black".equals(str)) {
+            } else if ("black".equals(style)) {
                 drawable = resources.getDrawable(CloseDrawables.black);
             }
         } catch (Resources.NotFoundException e) {
@@ -115,21 +112,20 @@ public final class InterstitialCloseView extends FrameLayout implements View.OnC
     }
 
     /**
-     * 8 is View.GONE and 0 is View.VISIBLE. Hiding cancels a running fade only when a fade
+     * Hiding cancels a running fade only when a fade
      * duration was configured. Showing again does not restart the fade.
      */
-    public final void setButtonHidden(boolean z) {
-        if (z) {
-            this.closeButton.setVisibility(8);
-            fx fxVar = ox.d1;
-            if ((Long) FlagStore.getInstance().get(fxVar) > 0) {
+    public final void setButtonHidden(boolean hidden) {
+        if (hidden) {
+            this.closeButton.setVisibility(View.GONE);
+            if ((Long) FlagStore.getInstance().get(ox.d1) > 0) {
                 this.closeButton.animate().cancel();
                 this.closeButton.clearAnimation();
                 return;
             }
             return;
         }
-        this.closeButton.setVisibility(0);
+        this.closeButton.setVisibility(View.VISIBLE);
     }
 
     @Override
