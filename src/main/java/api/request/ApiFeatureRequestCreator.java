@@ -19,38 +19,38 @@ public final class ApiFeatureRequestCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = ParcelReader.validateHeader(parcel);
-        ArrayList<Feature> list = null;
-        String str = null;
-        String str2 = null;
-        boolean z = false;
+        ArrayList<Feature> apiFeatures = null;
+        String sessionId = null;
+        String callingPackage = null;
+        boolean isUrgent = false;
         // Fields may arrive in any order, and unknown ids are skipped. A field that never arrives
         // stays null, or false for the boolean.
         while (parcel.dataPosition() < end) {
             int header = ParcelReader.readHeader(parcel);
             int fieldId = ParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                list = ParcelReader.readTypedList(parcel, header, Feature.CREATOR);
+                apiFeatures = ParcelReader.readTypedList(parcel, header, Feature.CREATOR);
             } else if (fieldId != 2) {
                 if (fieldId != 3) {
                     if (fieldId != 4) {
                         ParcelReader.skipField(parcel, header);
                     } else {
-                        str2 = ParcelReader.readString(parcel, header);
+                        callingPackage = ParcelReader.readString(parcel, header);
                     }
                 } else {
-                    str = ParcelReader.readString(parcel, header);
+                    sessionId = ParcelReader.readString(parcel, header);
                 }
             } else {
-                z = ParcelReader.readBoolean(parcel, header);
+                isUrgent = ParcelReader.readBoolean(parcel, header);
             }
         }
         // Checks that reading stopped at the end offset given by the header.
         ParcelReader.ensureAtEnd(parcel, end);
-        return new ApiFeatureRequest(list, z, str, str2);
+        return new ApiFeatureRequest(apiFeatures, isUrgent, sessionId, callingPackage);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new ApiFeatureRequest[i];
+    public final Object[] newArray(int size) {
+        return new ApiFeatureRequest[size];
     }
 }

@@ -10,36 +10,36 @@ import parcel.ParcelReader;
 public final class FavaDiagnosticsEntityCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int j = ParcelReader.validateHeader(parcel);
+        int end = ParcelReader.validateHeader(parcel);
         // Fields missing from the parcel keep these defaults: 0, null and 0.
-        int k = 0;
-        String str = null;
-        int m = 0;
-        while (parcel.dataPosition() < j) {
-            int n = ParcelReader.readHeader(parcel);
+        int versionCode = 0;
+        String fieldName = null;
+        int fieldId = 0;
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readHeader(parcel);
             // Ids 1, 2 and 3 fill the constructor's first, second and third arguments in that
             // order; any other id takes the default branch.
-            switch (ParcelReader.getFieldId(n)) {
+            switch (ParcelReader.getFieldId(header)) {
                 case 1:
-                    k = ParcelReader.readInt(parcel, n);
+                    versionCode = ParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    str = ParcelReader.readString(parcel, n);
+                    fieldName = ParcelReader.readString(parcel, header);
                     break;
                 case 3:
-                    m = ParcelReader.readInt(parcel, n);
+                    fieldId = ParcelReader.readInt(parcel, header);
                     break;
                 default:
-                    ParcelReader.skipField(parcel, n);
+                    ParcelReader.skipField(parcel, header);
                     break;
             }
         }
-        ParcelReader.ensureAtEnd(parcel, j);
-        return new FavaDiagnosticsEntity(k, str, m);
+        ParcelReader.ensureAtEnd(parcel, end);
+        return new FavaDiagnosticsEntity(versionCode, fieldName, fieldId);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new FavaDiagnosticsEntity[i];
+    public final Object[] newArray(int size) {
+        return new FavaDiagnosticsEntity[size];
     }
 }
