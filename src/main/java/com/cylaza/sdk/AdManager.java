@@ -522,7 +522,7 @@ public class AdManager {
                     FrameLayout.LayoutParams.WRAP_CONTENT);
             adManager.bannerContainer.addView(adManager.adView, 0, adParams);
             adManager.adView.setAdListener(new BannerListener(this));
-            adManager.adView.setAdSize(AdSize.i);
+            adManager.adView.setAdSize(AdSize.BANNER);
             AdRequest adRequest = new AdRequest.Builder().build();
             adManager.adView.loadAd(adRequest);
         }
