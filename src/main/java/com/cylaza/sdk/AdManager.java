@@ -81,9 +81,9 @@ public class AdManager {
      * Queues a message only if none with the same code is pending, so repeated calls do not stack
      * loads.
      */
-    private void scheduleMessage(int i2, long j2) {
-        if (!handler.hasMessages(i2)) {
-            handler.sendEmptyMessageDelayed(i2, j2);
+    private void scheduleMessage(int what, long delayMillis) {
+        if (!handler.hasMessages(what)) {
+            handler.sendEmptyMessageDelayed(what, delayMillis);
         }
     }
 

@@ -160,8 +160,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 // and loadAd never requests.
                 splashPosId = json.getJSONObject("google").optString("splash_posid", "");
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -77,7 +77,7 @@ public abstract class ISdkClient {
     }
     public void onActive(Activity activity) {
     }
-    public void onActivityResult(int i, int j, Intent intent1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
     public void loadBannerAd(Activity activity, AdPosition position, OnAdListener onAdListener) {
     }
@@ -94,7 +94,7 @@ public abstract class ISdkClient {
     }
     public void destroyBannerAd(Activity activity) {
     }
-    public static void addBannerAdListener(Activity activity, OnAdListener l) {
+    public static void addBannerAdListener(Activity activity, OnAdListener listener) {
     }
     public void loadInterstitialAd(Activity activity, OnAdListener onAdListener) {
     }
@@ -105,7 +105,7 @@ public abstract class ISdkClient {
     }
     public void destroyInterstitialAd(Activity activity) {
     }
-    public static void addInterstitialAdListener(Activity activity, OnAdListener l) {
+    public static void addInterstitialAdListener(Activity activity, OnAdListener listener) {
     }
     public void loadRewardVideoAd(Activity activity, OnAdListener onAdListener) {
     }
@@ -116,7 +116,7 @@ public abstract class ISdkClient {
     }
     public void destroyRewardVideoAd(Activity activity) {
     }
-    public static void addRewardVideoAdListener(Activity activity, OnAdListener l) {
+    public static void addRewardVideoAdListener(Activity activity, OnAdListener listener) {
     }
     public void loadFullScreenAd(Activity activity, OnAdListener onAdListener) {
     }
