@@ -18,8 +18,7 @@ public final class l11 implements gk4 {
 
     @Override
     public final Object b() {
-        Object object = b.b();
-        object = new eg1((u21) object, ek0.f);
+        Object object = new eg1((u21) b.b(), ek0.f);
         Set set = Collections.singleton(object);
         ok4.b(set);
         return set;
