@@ -28,12 +28,12 @@ public class ShadowGLES20 {
 
     @Implementation
     protected static void glGetShaderiv(int shader, int pname, IntBuffer params) {
-        params.put(params.position(), pname == GLES20.GL_COMPILE_STATUS ? 1 : 0);
+        params.put(params.position(), pname == GLES20.GL_COMPILE_STATUS ? GLES20.GL_TRUE : GLES20.GL_FALSE);
     }
 
     @Implementation
     protected static void glGetProgramiv(int program, int pname, IntBuffer params) {
-        params.put(params.position(), pname == GLES20.GL_LINK_STATUS ? 1 : 0);
+        params.put(params.position(), pname == GLES20.GL_LINK_STATUS ? GLES20.GL_TRUE : GLES20.GL_FALSE);
     }
 
     @Implementation

@@ -1,5 +1,7 @@
 package com.google.android.gles_jni;
 
+import android.opengl.EGL14;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
@@ -33,7 +35,7 @@ public class EGLImpl implements EGL10 {
                 value[0] = 16;
                 return true;
             case EGL_RENDERABLE_TYPE:
-                value[0] = 4;
+                value[0] = EGL14.EGL_OPENGL_ES2_BIT;
                 return true;
             default:
                 value[0] = 0;
