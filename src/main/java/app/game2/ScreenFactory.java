@@ -16,7 +16,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -41,7 +40,7 @@ public class ScreenFactory {
 	static Group tipGroup;
 	static Group dialogGroup;
 	static Group panelGroup;
-	static Group menuGroup;
+	static Group bannerGroup;
 	static Label titleLabel;
 	static Image arrowSprite;
 	static SequenceAction planeAction;
@@ -52,7 +51,7 @@ public class ScreenFactory {
 	 * The title is looked up only when the action runs, so a queued flight shows the achievement
 	 * current at that moment. It returns true, so it finishes in the same frame.
 	 */
-	static Action planeFlyAction(final Label label, final int idx) {
+	static Action achievementTitleAction(final Label label, final int idx) {
 		return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 
 			@Override
@@ -68,33 +67,33 @@ public class ScreenFactory {
 	 * Needs initCursor to have run, or a null group is added.
 	 */
 	public static void showTop() {
-		Engine.addListener(Layer.top, menuGroup);
+		Engine.addListener(Layer.top, bannerGroup);
 	}
 
 	/**
-	 * The looping effect is centred on the actor's middle and scaled by x2 and y2. It stays until
+	 * The looping effect is centred on the actor's middle and scaled by scaleX and scaleY. It stays until
 	 * the group is removed.
 	 */
-	public static void addHandHint(Actor actor, String id, Group group, float x2, float y2) {
-		Effect action = GameScene2.findLoadedPack(id).spawn(group, actor.getX() + actor.getWidth() / 2, actor.getY()
+	public static void addHandHint(Actor actor, String id, Group group, float scaleX, float scaleY) {
+		Effect effect = GameScene2.findLoadedPack(id).spawn(group, actor.getX() + actor.getWidth() / 2, actor.getY()
 				+ actor.getHeight() / 2);
-		action.setLooping(true);
-		action.setScaleX(x2);
-		action.setScaleY(y2);
-		group.addActor(action);
+		effect.setLooping(true);
+		effect.setScaleX(scaleX);
+		effect.setScaleY(scaleY);
+		group.addActor(effect);
 	}
 
 	/**
 	 * Starts at (x, y) and glides to the actor's centre over 0.7 s, then keeps looping there.
 	 */
-	public static void addHandHintAt(Actor actor, String id, Group group, float x, float y, float fl, float ft) {
-		Effect action = GameScene2.findLoadedPack(id).spawn(group, x, y);
-		action.setLooping(true);
-		action.setScaleX(fl);
-		action.setScaleY(ft);
-		action.addAction(Actions.moveTo(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2, 0.7f));
+	public static void addHandHintAt(Actor actor, String id, Group group, float x, float y, float scaleX, float scaleY) {
+		Effect effect = GameScene2.findLoadedPack(id).spawn(group, x, y);
+		effect.setLooping(true);
+		effect.setScaleX(scaleX);
+		effect.setScaleY(scaleY);
+		effect.addAction(Actions.moveTo(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2, 0.7f));
 
-		group.addActor(action);
+		group.addActor(effect);
 	}
 
 	/**
@@ -157,18 +156,18 @@ public class ScreenFactory {
 	 * up to y = 5, holds 1 s, then slides back to y = -90, where initCursor places it.
 	 */
 	public static void playPlaneFlight(int index) {
-		if (menuGroup == null) {
+		if (bannerGroup == null) {
 			return;
 		}
 		// start a new queue only when nothing is running on the group
-		if (menuGroup.getActions().size == 0) {
+		if (bannerGroup.getActions().size == 0) {
 			planeAction = Actions.sequence();
-			menuGroup.addAction(planeAction);
+			bannerGroup.addAction(planeAction);
 		}
 		// When actions are still running, this appends to the planeAction sequence already on the
 		// group.
 		planeAction.addAction(playSoundAction("planebigtosmall.ogg"));
-		planeAction.addAction(Actions.sequence(planeFlyAction(titleLabel, index), Actions.moveTo(90, 5, 0.5f),
+		planeAction.addAction(Actions.sequence(achievementTitleAction(titleLabel, index), Actions.moveTo(90, 5, 0.5f),
 				Actions.delay(1), Actions.moveTo(90, -90, 0.5f)));
 	}
 
@@ -493,13 +492,13 @@ public class ScreenFactory {
 			panelGroup.setOrigin(panelGroup.getWidth() / 2, panelGroup.getHeight() / 2);
 			panelGroup.addActor(background);
 
-			Image playLabel = new Image(UiPacks.pausePack.findRegion(mode == 1 ? "01" : "02"));
-			playLabel.setPosition(202, 3);
-			panelGroup.addActor(playLabel);
+			Image playImage = new Image(UiPacks.pausePack.findRegion(mode == 1 ? "01" : "02"));
+			playImage.setPosition(202, 3);
+			panelGroup.addActor(playImage);
 
-			Image titleLabel = new Image(UiPacks.pausePack.findRegion(mode == 1 ? "10" : "11"));
-			titleLabel.setPosition(0, 104);
-			panelGroup.addActor(titleLabel);
+			Image titleImage = new Image(UiPacks.pausePack.findRegion(mode == 1 ? "10" : "11"));
+			titleImage.setPosition(0, 104);
+			panelGroup.addActor(titleImage);
 			final Button firstButton = ModelFactory.createModel(UiPacks.pausePack.findRegion("32"));
 			firstButton.setPosition(10, 397);
 			firstButton.addListener(new ClickListener() {
@@ -580,9 +579,9 @@ public class ScreenFactory {
 	 * tipFont must be set before any label is made.
 	 */
 	public static Label createTextLabel(String text, Color style, float scale) {
-		Label laText0 = new Label(text, new Label.LabelStyle(tipFont, style));
-		laText0.setFontScale(scale);
-		return laText0;
+		Label label = new Label(text, new Label.LabelStyle(tipFont, style));
+		label.setFontScale(scale);
+		return label;
 	}
 
 	/**
@@ -619,15 +618,15 @@ public class ScreenFactory {
 	 */
 	public static void typeLines(String[] lines, Color style, float interval, Group g, int x, int y, int ystep,
 			float ydelta) {
-		ParallelAction group = Actions.sequence();
+		SequenceAction sequence = Actions.sequence();
 
 		for (int i = 0; i < lines.length; i++) {
 			Label label = createTextLabel("", style, 1.2f);
 			label.setPosition(x, i * ystep + y);
-			group.addAction(typeText(lines[i], interval, label));
+			sequence.addAction(typeText(lines[i], interval, label));
 			g.addActor(label);
 		}
-		g.addAction(group);
+		g.addAction(sequence);
 	}
 
 	/**
@@ -635,16 +634,16 @@ public class ScreenFactory {
 	 * -90) until a flight moves it.
 	 */
 	public static void initCursor() {
-		menuGroup = new Group();
+		bannerGroup = new Group();
 		Image bg = new Image(UiPacks.publicPack.findRegion("1"));
 		arrowSprite = new Image(UiPacks.publicPack.findRegion("2"));
 		arrowSprite.setPosition(260, 24);
-		menuGroup.addActor(bg);
-		menuGroup.addActor(arrowSprite);
-		menuGroup.setPosition(90, -90);
+		bannerGroup.addActor(bg);
+		bannerGroup.addActor(arrowSprite);
+		bannerGroup.setPosition(90, -90);
 		titleLabel = createTextLabel("", Color.WHITE, 1);
 		titleLabel.setPosition(66, 30);
-		menuGroup.addActor(titleLabel);
+		bannerGroup.addActor(titleLabel);
 
 	}
 }
