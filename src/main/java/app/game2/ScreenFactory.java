@@ -64,7 +64,7 @@ public class ScreenFactory {
 	}
 
 	/**
-	 * Needs initCursor to have run, or a null group is added.
+	 * Needs initBanner to have run, or a null group is added.
 	 */
 	public static void showTop() {
 		Engine.addListener(Layer.top, bannerGroup);
@@ -153,7 +153,7 @@ public class ScreenFactory {
 
 	/**
 	 * Flights queue rather than overlap. Each one plays a sound, sets the title, slides the banner
-	 * up to y = 5, holds 1 s, then slides back to y = -90, where initCursor places it.
+	 * up to y = 5, holds 1 s, then slides back to y = -90, where initBanner places it.
 	 */
 	public static void playPlaneFlight(int index) {
 		if (bannerGroup == null) {
@@ -633,7 +633,7 @@ public class ScreenFactory {
 	 * Builds the banner used by showTop and playPlaneFlight. It is placed below the screen at (90,
 	 * -90) until a flight moves it.
 	 */
-	public static void initCursor() {
+	public static void initBanner() {
 		bannerGroup = new Group();
 		Image bg = new Image(UiPacks.publicPack.findRegion("1"));
 		arrowSprite = new Image(UiPacks.publicPack.findRegion("2"));

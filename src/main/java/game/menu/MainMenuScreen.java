@@ -822,7 +822,7 @@ public class MainMenuScreen extends BaseScreen {
 		this.buildPlanePreview();
 
 		this.buildArrows();
-		ScreenFactory.initCursor();
+		ScreenFactory.initBanner();
 		Game.bridge.onOpen();
 		Game.bridge.onPause();
 		if (MainMenu.rewardClaimedToday) {
