@@ -22,9 +22,9 @@ public class GeometryHelper {
         }
         float dx = x2 - x1;
         float dy = y2 - y1;
-        // acos of the normalised dx gives 0 to 180 degrees, and 57.295776 is 180/π. For (0,0) to
+        // acos of the normalised dx gives 0 to 180 degrees. For (0,0) to
         // (1,1), acos(0.7071) is 45, and dy > 0 turns that into 315, so results lie in [0, 360).
-        float angle = (float) Math.acos(dx / (float) Math.sqrt(dx * dx + dy * dy)) * 57.295776f;
+        float angle = (float) Math.acos(dx / (float) Math.sqrt(dx * dx + dy * dy)) * MathUtils.radiansToDegrees;
         if (dy > 0.0f) {
             return 360.0f - angle;
         }
