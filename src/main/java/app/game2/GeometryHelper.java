@@ -60,7 +60,7 @@ public class GeometryHelper {
      * overwrites that point with its world position: actor position + origin + rotate(scale(point
      * − origin)). The returned array is the shared scratch array.
      */
-    public static float[] computeBounds(final Actor actor) {
+    public static float[] localToWorld(final Actor actor) {
         final float x = actor.getX();
         final float[] position = GeometryHelper.position;
         final float left = x + position[0];
@@ -95,7 +95,7 @@ public class GeometryHelper {
     }
     
     /**
-     * Last point written by setPosition, by computeBounds or by an intersects call that hit.
+     * Last point written by setPosition, by localToWorld or by an intersects call that hit.
      */
     public static float getX() {
         return GeometryHelper.position[0];
@@ -211,7 +211,7 @@ public class GeometryHelper {
     
     /**
      * Transforms exactly four points (eight floats) in place. Each becomes actor position + origin
-     * + rotate(scale(point − origin)), the same formula computeBounds uses for one point.
+     * + rotate(scale(point − origin)), the same formula localToWorld uses for one point.
      */
     public static float[] transformPoints(final Actor actor, final float[] points) {
         final float scaleX = actor.getScaleX();

@@ -296,7 +296,7 @@ public abstract class Flyer extends AnimatedSprite {
 		float prevX = getOriginX();
 		float prevY = getOriginY();
 		setOrigin(0, 0);
-		float[] corners = GeometryHelper.computeBounds(this);
+		float[] corners = GeometryHelper.localToWorld(this);
 		setOrigin(prevX, prevY);
 		return corners;
 	}
