@@ -196,7 +196,7 @@ public class GameState
             GameState.progress[index] = (byte)value;
             int lowest = GameState.progress[0];
             for (byte b : GameState.progress) {
-                lowest = Math.min((int)b, lowest);
+                lowest = Math.min(b, lowest);
             }
             // Every stage has been reached at least once.
             if (Math.min(lowest, 3) > 0) {
@@ -253,10 +253,8 @@ public class GameState
     
     public static void tickSlotTimers() {
         // Saturates at 127, the byte maximum, so the counter never wraps.
-        if (GameState.slotTimers[GameState.slot] < 127) {
-            final byte[] slotTimers = GameState.slotTimers;
-            final int slot = GameState.slot;
-            ++slotTimers[slot];
+        if (GameState.slotTimers[GameState.slot] < Byte.MAX_VALUE) {
+            ++GameState.slotTimers[GameState.slot];
         }
         for (int i = 0; i < GameState.slotTimers.length; ++i) {
             if (GameState.slotTimers[i] >= 3 && i == GameState.slotTimers.length - 1) {
