@@ -45,7 +45,7 @@ public class GameState
     private static boolean[] flags;
     private static boolean extraUnlockA;
     private static boolean extraUnlockB;
-    private static BossUnit scene;
+    private static BossUnit boss;
     
     static {
         GameState.maxEnergy = 100;
@@ -184,8 +184,8 @@ public class GameState
         }
     }
     
-    public static void setBoss(final BossUnit scene) {
-        GameState.scene = scene;
+    public static void setBoss(final BossUnit boss) {
+        GameState.boss = boss;
     }
     
     /**
@@ -402,8 +402,8 @@ public class GameState
         GameState.slotCount = UpgradeTable.getUpgrade(4).getLevel() + 5;
     }
     
-    public static BossUnit getScene() {
-        return GameState.scene;
+    public static BossUnit getBoss() {
+        return GameState.boss;
     }
     
     public static void loadShieldAndBase() {

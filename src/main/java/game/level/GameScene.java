@@ -85,7 +85,7 @@ public class GameScene {
 		}
 		float baseX = 10;
 		float baseY = 50;
-		if (GameState.getScene() != null) {
+		if (GameState.getBoss() != null) {
 			baseY += 30;
 		}
 		mainLayer.setPosition(baseX, baseY);
@@ -614,7 +614,7 @@ public class GameScene {
 		shieldLabel.setValue(GameState
 				.getBulletCount());
 		// Same condition buildStars uses for its 30 offset.
-		hasBoss = GameState.getScene() != null;
+		hasBoss = GameState.getBoss() != null;
 		hasCharge = GameState.getHeroValue() > 0;
 		// The charge fill scales heroValue against maxLives, e.g. heroValue 3, barBox width 120
 		// and maxLives 6 give 60. Values under 1 are raised to 1, so the clip width is never zero.
@@ -636,13 +636,13 @@ public class GameScene {
 						2f, progressBar);
 				progressBar.addAction(Actions
 						.sequence(d, aa2));
-				// Stars are rebuilt here because buildStars adds 30 to baseY while getScene() is
+				// Stars are rebuilt here because buildStars adds 30 to baseY while getBoss() is
 				// non-null.
 				buildStars();
 				needsReset = false;
 			}
 			progressBar.setVisible(true);
-			BossUnit boss = GameState.getScene();
+			BossUnit boss = GameState.getBoss();
 			if (boss.getHealth() > boss
 					.getBurstCount()) {
 				// While health exceeds burstCount, the bar spans only the part above burstCount,

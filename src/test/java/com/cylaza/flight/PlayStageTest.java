@@ -71,7 +71,7 @@ public class PlayStageTest {
                 assertEquals(240 * 1.3076922f, firstUnit.getX(), 0.1f);
                 assertTrue(firstUnit.getY() > -60);
             }
-            BossUnit boss = GameState.getScene();
+            BossUnit boss = GameState.getBoss();
             if (boss != null && boss.isAlive()) {
                 bossSeen = true;
                 if (boss.getHealth() > 800) {
@@ -96,7 +96,7 @@ public class PlayStageTest {
         assertTrue(bossSeen);
         assertTrue(bossPhase1Still);
         assertTrue(bossPhase2Moves);
-        assertEquals(null, GameState.getScene());
+        assertEquals(null, GameState.getBoss());
         assertTrue(StageController.getCoins() >= 500);
     }
 
