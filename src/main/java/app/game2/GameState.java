@@ -476,7 +476,7 @@ public class GameState
     /**
      * Returns 0 when no player exists.
      */
-    public static float getHeroValue() {
+    public static float getPowerTimer() {
         final PlayerPlane player = GameScene2.getPlayer();
         if (player != null) {
             return player.getPowerTimer();

@@ -615,11 +615,11 @@ public class GameScene {
 				.getBulletCount());
 		// Same condition buildStars uses for its 30 offset.
 		hasBoss = GameState.getBoss() != null;
-		hasCharge = GameState.getHeroValue() > 0;
-		// The charge fill scales heroValue against maxLives, e.g. heroValue 3, barBox width 120
+		hasCharge = GameState.getPowerTimer() > 0;
+		// The charge fill scales powerTimer against maxLives, e.g. powerTimer 3, barBox width 120
 		// and maxLives 6 give 60. Values under 1 are raised to 1, so the clip width is never zero.
 		float chargePercent = GameState
-				.getHeroValue()
+				.getPowerTimer()
 				* barBox.getWidth()
 				/ GameState
 						.getMaxLives();

@@ -126,7 +126,7 @@ public class PlayStageTest {
         assertEquals(3, GameState.getUpgradeLevel());
         pickUp(runner, 2);
         assertEquals(4, GameState.getUpgradeLevel());
-        assertTrue(GameState.getHeroValue() > 0);
+        assertTrue(GameState.getPowerTimer() > 0);
         runner.frames(GameState.getMaxLives() * 60 + 10);
         assertEquals(3, GameState.getUpgradeLevel());
     }
