@@ -29,7 +29,7 @@ public class GameState
     private static int comboCount;
     private static int chapter;
     private static int stageLevel;
-    private static int maxLives;
+    private static int powerDuration;
     private static int multiplier;
     private static int bonusBase;
     private static int bonusPercent;
@@ -51,7 +51,7 @@ public class GameState
         GameState.maxEnergy = 100;
         GameState.chapter = 1;
         GameState.stageLevel = 1;
-        GameState.maxLives = 3;
+        GameState.powerDuration = 3;
         GameState.bombCount = 2;
         GameState.slotCount = 5;
         GameState.slotTimers = new byte[4];
@@ -336,8 +336,8 @@ public class GameState
         return ++GameState.bombCount;
     }
     
-    public static void loadMaxLives() {
-        GameState.maxLives = UpgradeTable.getUpgrade(3).getLevel() + 3;
+    public static void loadPowerDuration() {
+        GameState.powerDuration = UpgradeTable.getUpgrade(3).getLevel() + 3;
     }
     
     public static void addTotalGold(final int amount) {
@@ -375,7 +375,7 @@ public class GameState
         loadMultiplier();
         loadShieldAndBase();
         loadBonus();
-        loadMaxLives();
+        loadPowerDuration();
         loadSlotCount();
         loadMaxEnergy();
     }
@@ -452,8 +452,8 @@ public class GameState
         return GameState.stageLevel;
     }
     
-    public static int getMaxLives() {
-        return GameState.maxLives;
+    public static int getPowerDuration() {
+        return GameState.powerDuration;
     }
     
     public static int getScore() {

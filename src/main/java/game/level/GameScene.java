@@ -616,13 +616,13 @@ public class GameScene {
 		// Same condition buildStars uses for its 30 offset.
 		hasBoss = GameState.getBoss() != null;
 		hasCharge = GameState.getPowerTimer() > 0;
-		// The charge fill scales powerTimer against maxLives, e.g. powerTimer 3, barBox width 120
-		// and maxLives 6 give 60. Values under 1 are raised to 1, so the clip width is never zero.
+		// The charge fill scales powerTimer against powerDuration, e.g. powerTimer 3, barBox width 120
+		// and powerDuration 6 give 60. Values under 1 are raised to 1, so the clip width is never zero.
 		float chargePercent = GameState
 				.getPowerTimer()
 				* barBox.getWidth()
 				/ GameState
-						.getMaxLives();
+						.getPowerDuration();
 		if (chargePercent < 1) {
 			chargePercent = 1;
 		}

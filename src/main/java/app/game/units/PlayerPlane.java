@@ -277,9 +277,9 @@ public class PlayerPlane extends CombatUnit {
                 // At level 4 this only refills the timer. Reaching 4 from a lower level also
                 // transforms.
                 if (GameState.getUpgradeLevel() == 4) {
-                    powerTimer = GameState.getMaxLives();
+                    powerTimer = GameState.getPowerDuration();
                 } else if (GameState.raiseUpgradeLevel() == 4) {
-                    powerTimer = GameState.getMaxLives();
+                    powerTimer = GameState.getPowerDuration();
                     setTransformed(true);
                     GameScene2.spawnParticle("powermax", GameScene2.getFrontEffects(), 240.0F, Game.height / 2, false);
                     SoundManager.playSound("levelmax" + MathUtils.random(1, 2) + ".ogg");
@@ -298,13 +298,13 @@ public class PlayerPlane extends CombatUnit {
                     startAllShooters();
                 }else if(GameState.getUpgradeLevel()==3){
                     GameState.setUpgradeLevel(4);
-                    powerTimer = GameState.getMaxLives();
+                    powerTimer = GameState.getPowerDuration();
                     GameScene2.spawnParticle("powermax", GameScene2.getFrontEffects(), 240.0F, Game.height / 2, false);
                     SoundManager.playSound("levelmax" + MathUtils.random(1, 2) + ".ogg");
                     setTransformed(true);
                     SoundManager.playSound("powerup.ogg");
                 }else if(GameState.getUpgradeLevel()==4){
-                    powerTimer = GameState.getMaxLives();
+                    powerTimer = GameState.getPowerDuration();
                 }
                 break;
             case 3:

@@ -118,7 +118,7 @@ public class PlayStageTest {
         assertEquals(gems + 3, GameState.getScore());
         assertEquals(distance + 3, StageController.getDistance());
 
-        // power: a small pickup raises the level by one, a big one jumps to 3, then to 4 for getMaxLives() seconds
+        // power: a small pickup raises the level by one, a big one jumps to 3, then to 4 for getPowerDuration() seconds
         GameState.setUpgradeLevel(1);
         pickUp(runner, 1);
         assertEquals(2, GameState.getUpgradeLevel());
@@ -127,7 +127,7 @@ public class PlayStageTest {
         pickUp(runner, 2);
         assertEquals(4, GameState.getUpgradeLevel());
         assertTrue(GameState.getPowerTimer() > 0);
-        runner.frames(GameState.getMaxLives() * 60 + 10);
+        runner.frames(GameState.getPowerDuration() * 60 + 10);
         assertEquals(3, GameState.getUpgradeLevel());
     }
 
