@@ -33,7 +33,7 @@ public class GameState
     private static int multiplier;
     private static int bonusBase;
     private static int bonusPercent;
-    private static int shieldLevel;
+    private static int wingCount;
     private static int baseLevel;
     private static int slotCount;
     private static int bulletCount;
@@ -89,8 +89,8 @@ public class GameState
         return (GameState.bonusBase + 100) * 100 / 100;
     }
     
-    public static int getShieldLevel() {
-        return GameState.shieldLevel;
+    public static int getWingCount() {
+        return GameState.wingCount;
     }
     
     /**
@@ -290,8 +290,8 @@ public class GameState
         }
     }
     
-    public static void setShieldLevel(final int shieldLevel) {
-        GameState.shieldLevel = shieldLevel;
+    public static void setWingCount(final int wingCount) {
+        GameState.wingCount = wingCount;
     }
     
     // Adds the multiplier bonus; the fractional percent part is carried over between calls.
@@ -373,7 +373,7 @@ public class GameState
      */
     public static void loadConfig() {
         loadMultiplier();
-        loadShieldAndBase();
+        loadWingCountAndBonus();
         loadBonus();
         loadPowerDuration();
         loadSlotCount();
@@ -406,9 +406,9 @@ public class GameState
         return GameState.boss;
     }
     
-    public static void loadShieldAndBase() {
+    public static void loadWingCountAndBonus() {
         final int level = UpgradeTable.getUpgrade(1).getLevel();
-        GameState.shieldLevel = roundLevelEven(level);
+        GameState.wingCount = roundLevelEven(level);
         GameState.bonusBase = levelToPercent(level);
     }
     

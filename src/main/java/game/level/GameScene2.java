@@ -134,7 +134,7 @@ public class GameScene2 {
       // Game.height + 100 is outside the y range isInScreen accepts, so the player begins out of
       // view before startEntrance.
       player.setPosition(340.0F, (float)(Game.height + 100));
-      GameState.loadShieldAndBase();
+      GameState.loadWingCountAndBonus();
       player.init(GameState.getSlot());
       // With x = 340, the sprite layer moves to -100 and the map layer to -20.
       applyCameraOffset(player);

@@ -609,7 +609,7 @@ public class MainMenuScreen extends BaseScreen {
 		PlayerPlane playerPlane = GameScene2.getPlayer();
 		GameState.setUpgradeLevel(0);
 		this.idleTimer = 0;
-		GameState.setShieldLevel(6);
+		GameState.setWingCount(6);
 		playerPlane.init(planeIndex);
 		playerPlane.setControlsEnabled(true);
 		playerPlane.setHealth(100);

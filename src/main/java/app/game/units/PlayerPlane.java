@@ -377,8 +377,8 @@ public class PlayerPlane extends CombatUnit {
     }
 
     public void createWings() {
-        // The shield level sets the wing count, and it must not exceed 6.
-        int wingCount = GameState.getShieldLevel();
+        // The wing count must not exceed 6.
+        int wingCount = GameState.getWingCount();
         wings = new WingPlane[wingCount];
         for (int i = 0; i < wingCount; i++) {
             wings[i] = (WingPlane) Flyer.obtain(UnitType.wing);
