@@ -15,13 +15,13 @@ import java.io.InputStreamReader;
 import java.util.Vector;
 
 public class ResourceLoader {
-    private static ScriptLoader atlas;
+    private static ScriptLoader script;
     /**
-     * loadAtlas must run first, because atlas is null until then.
+     * loadScript must run first, because script is null until then.
      */
-    public static Action getSprite(String name) { return atlas.getAction(name); }
-    public static void loadAtlas(String path) {
-        atlas = (ScriptLoader) AssetLoader.get(ResourcePath.resolve(path));
+    public static Action getScriptAction(String name) { return script.getAction(name); }
+    public static void loadScript(String path) {
+        script = (ScriptLoader) AssetLoader.get(ResourcePath.resolve(path));
     }
     static String[] dbNames;
     static int[] dbOffsets;

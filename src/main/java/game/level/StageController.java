@@ -714,7 +714,7 @@ public class StageController {
                         sprite.setX(curWave.getX() * 1.3076922f);
                         sprite.setY(curWave.getY());
 
-                        sprite.addAction(Actions.sequence(Actions.delay(curWave.getDelay()), ResourceLoader.getSprite(curWave.getAction())));
+                        sprite.addAction(Actions.sequence(Actions.delay(curWave.getDelay()), ResourceLoader.getScriptAction(curWave.getAction())));
                         GameScene2.addSprite(sprite);
                     }
 

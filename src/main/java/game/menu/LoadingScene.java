@@ -296,7 +296,7 @@ public class LoadingScene extends BaseScreen {
 					if (elapsed >= 1.2f) {
 						BulletPattern.loadUserPatterns();
 						GameScene2.loadAllPacks();
-						ResourceLoader.loadAtlas("eScript.json");
+						ResourceLoader.loadScript("eScript.json");
 
 						GameScene2.createPlayer();
 

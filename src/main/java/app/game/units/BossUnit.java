@@ -139,7 +139,7 @@ public class BossUnit extends EnemyUnit {
             removeAction(linkedBody);
         }
         stopAllShooting();
-        addAction(linkedBody = ResourceLoader.getSprite(animId));
+        addAction(linkedBody = ResourceLoader.getScriptAction(animId));
     }
 
     // Spawns a hurt particle each time health drops past one of the 1/7 .. 5/7 marks.

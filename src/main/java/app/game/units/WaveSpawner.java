@@ -26,7 +26,7 @@ public class WaveSpawner {
             // 182.
             enemy.setPosition((entry.getX() + entry.getOffX() * i) * 1.3f, entry.getY() + entry.getOffY() * i);
             // Unit i waits waitTime · i before its path, so unit 0 starts at once.
-            Action action = ResourceLoader.getSprite(entry.getAction());
+            Action action = ResourceLoader.getScriptAction(entry.getAction());
             // Each unit of the wave starts its path a little later than the previous one.
             enemy.addAction(Actions.sequence(Actions.delay(entry.getWaitTime() * i), action));
         }
