@@ -25,7 +25,7 @@ public class ResourceLoader {
     }
     static String[] dbNames;
     static int[] dbOffsets;
-    static final AssetLoader.Callback soundLoader = new AssetLoader.Callback() {
+    static final AssetLoader.Callback animationLoader = new AssetLoader.Callback() {
         @Override
         public Object load(String path, FileHandle asset) {
             AnimationManager.loadAnimation(path);
@@ -62,7 +62,7 @@ public class ResourceLoader {
     public static void preload(final String ... names) {
         for (String name : names) {
             if (!AnimationManager.isAnimationNamed(name))
-                AssetLoader.load(name, soundLoader);
+                AssetLoader.load(name, animationLoader);
         }
     }
 
@@ -72,7 +72,7 @@ public class ResourceLoader {
             // builds the same names.
             String animName = name + "_2";
             if (!AnimationManager.isAnimationNamed(animName))
-                AssetLoader.load(animName, soundLoader);
+                AssetLoader.load(animName, animationLoader);
         }
     }
 
@@ -158,8 +158,7 @@ public class ResourceLoader {
      * without setting the tables.
      */
     private static int readHeader(DataInputStream dis) throws IOException {
-        int id1 = dis.readShort();
-        char magic = (char) id1;
+        char magic = (char) dis.readShort();
         if (magic != 'A') {
             System.out.println("file format error");
             return -1;
@@ -182,8 +181,8 @@ public class ResourceLoader {
 
     public static void releaseBosses() {
         for (String name : bossNames) {
-            String temp = name + "_2";
-            AnimationManager.unloadAnimation(temp);
+            String animName = name + "_2";
+            AnimationManager.unloadAnimation(animName);
         }
     }
 }
