@@ -24,7 +24,7 @@ public class ObjectPool<T> extends Pool<T>
     private final Class<T> type;
     private int capacity;
     // Objects handed out by this pool, so releaseAll can return them.
-    Array freeList;
+    Array inUse;
     private boolean reusable;
     
     static {
@@ -39,7 +39,7 @@ public class ObjectPool<T> extends Pool<T>
         super(size, size);
         this.reusable = true;
         this.capacity = 0;
-        this.freeList = new Array();
+        this.inUse = new Array();
         this.capacity = size;
         this.type = type;
         this.reusable = reusable;
@@ -49,9 +49,9 @@ public class ObjectPool<T> extends Pool<T>
         }
     }
     
-    private void recycle(final T o) {
+    private void track(final T o) {
         if (this.reusable) {
-            this.freeList.add(o);
+            this.inUse.add(o);
         }
     }
     
@@ -62,9 +62,9 @@ public class ObjectPool<T> extends Pool<T>
         final Iterator iterator = ObjectPool.poolsByClass.values().iterator();
         while (iterator.hasNext()) {
             final ObjectPool objectPool = (ObjectPool)iterator.next();
-            final Array freeList = objectPool.freeList;
-            for (int i = freeList.size - 1; i >= 0; --i) {
-                objectPool.free(freeList.get(i));
+            final Array inUse = objectPool.inUse;
+            for (int i = inUse.size - 1; i >= 0; --i) {
+                objectPool.free(inUse.get(i));
             }
         }
     }
@@ -98,14 +98,14 @@ public class ObjectPool<T> extends Pool<T>
      * Writes one line per pool with the class name, capacity and created count.
      */
     public static void writeReport() {
-        final FileHandle open = Gdx.files.local("GPoolInfo.txt");
+        final FileHandle file = Gdx.files.local("GPoolInfo.txt");
         final ObjectMap.Values<ObjectPool> entries = ObjectPool.poolsByClass.values();
-        open.writeString("\r\n_________GPool__________\r\n\r\n", false);
+        file.writeString("\r\n_________GPool__________\r\n\r\n", false);
         final Iterator iterator = entries.iterator();
         while (iterator.hasNext()) {
             final ObjectPool objectPool = (ObjectPool)iterator.next();
             final String line = ObjectPool.poolsByClass.findKey(objectPool, true).getName() + "  ___  " + objectPool.capacity + " / " + objectPool.peak;
-            open.writeString(line + "\r\n", true);
+            file.writeString(line + "\r\n", true);
         }
     }
     
@@ -113,7 +113,7 @@ public class ObjectPool<T> extends Pool<T>
     public T obtain() {
         this.capacity = Math.min(this.max, this.capacity);
         final T acquire = super.obtain();
-        this.recycle(acquire);
+        this.track(acquire);
         return acquire;
     }
     
@@ -129,7 +129,7 @@ public class ObjectPool<T> extends Pool<T>
             actor.clear();
         }
         super.free(t);
-        this.freeList.removeValue(t, true);
+        this.inUse.removeValue(t, true);
     }
     
     /**
@@ -140,25 +140,23 @@ public class ObjectPool<T> extends Pool<T>
     @Override
     protected T newObject() {
         try {
-            final T instance = this.type.newInstance();
-            return instance;
+            return this.type.newInstance();
         }
         catch (Exception ex) {
             Constructor<T> constructor;
             try {
-                constructor = this.type.getConstructor((Class<?>[])new Class[0]);
+                constructor = this.type.getConstructor(new Class[0]);
             }
             catch (Exception ex2) {
                 try {
-                    (constructor = this.type.getDeclaredConstructor((Class<?>[])new Class[0])).setAccessible(true);
+                    (constructor = this.type.getDeclaredConstructor(new Class[0])).setAccessible(true);
                 }
                 catch (Exception ex3) {
                     throw new RuntimeException("Class cannot be created (missing no-arg constructor): " + this.type);
                 }
             }
             try {
-                final T instance = constructor.newInstance(new Object[0]);
-                return instance;
+                return constructor.newInstance(new Object[0]);
             }
             catch (Exception ex4) {
                 throw new GdxRuntimeException("Unable to create new instance: " + this.type);
