@@ -23,10 +23,10 @@ public class UpgradeTable {
 	 * short-length UTF-8 name. Every slot gets the same values and names. On an error the table
 	 * stays partly filled.
 	 */
-	public static void readUpgrades(DataInputStream b) {
+	public static void readUpgrades(DataInputStream in) {
 		try {
 
-			b.readShort();
+			in.readShort();
 			upgradeTable = new UpgradeTable[4][6];
 			for (int i = 0; i < upgradeTable[0].length; i++) {
 				upgradeTable[0][i] = new UpgradeTable();
@@ -34,12 +34,12 @@ public class UpgradeTable {
 				upgradeTable[2][i] = new UpgradeTable();
 				upgradeTable[3][i] = new UpgradeTable();
 				for (int j = 0; j < 5; j++) {
-					upgradeTable[0][i].upgradeValues[j] = b.readInt();
+					upgradeTable[0][i].upgradeValues[j] = in.readInt();
 					upgradeTable[1][i].upgradeValues[j] = upgradeTable[0][i].upgradeValues[j];
 					upgradeTable[2][i].upgradeValues[j] = upgradeTable[0][i].upgradeValues[j];
 					upgradeTable[3][i].upgradeValues[j] = upgradeTable[0][i].upgradeValues[j];
-					byte[] bytes = new byte[b.readShort()];
-					b.readFully(bytes);
+					byte[] bytes = new byte[in.readShort()];
+					in.readFully(bytes);
 					upgradeTable[0][i].upgradeNames[j] = new String(bytes, "UTF-8");
 					upgradeTable[1][i].upgradeNames[j] = upgradeTable[0][i].upgradeNames[j];
 					upgradeTable[2][i].upgradeNames[j] = upgradeTable[0][i].upgradeNames[j];
@@ -59,11 +59,11 @@ public class UpgradeTable {
 	 * Reads one byte per entry, slot by slot, 24 in all. writeLevels writes in the same order, and
 	 * readUpgrades must have built the table first.
 	 */
-	public static void readLevels(DataInputStream b){
-		for (UpgradeTable[] users : upgradeTable) {
-			for (UpgradeTable user : users) {
+	public static void readLevels(DataInputStream in){
+		for (UpgradeTable[] slotUpgrades : upgradeTable) {
+			for (UpgradeTable upgrade : slotUpgrades) {
 				try {
-					user.level = b.readByte();
+					upgrade.level = in.readByte();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -74,11 +74,11 @@ public class UpgradeTable {
 
 	}
 	
-	public static void writeLevels(DataOutputStream b){
-		for (UpgradeTable[] users : upgradeTable) {
-			for (UpgradeTable user : users) {
+	public static void writeLevels(DataOutputStream out){
+		for (UpgradeTable[] slotUpgrades : upgradeTable) {
+			for (UpgradeTable upgrade : slotUpgrades) {
 				try {
-					b.writeByte(user.level);
+					out.writeByte(upgrade.level);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -31,24 +31,22 @@ public class UserConfig {
 	 * Format: one skipped short, then per slot 5 entries of 4 shorts for the rect and a
 	 * short-length UTF-8 string of comma-separated ints.
 	 */
-	public static void readUsers(DataInputStream b) {
+	public static void readUsers(DataInputStream in) {
 		try {
-			b.readShort();
+			in.readShort();
 			userTable = new UserConfig[4];
 			for (int i = 0; i < userTable.length; i++) {
 				userTable[i] = new UserConfig();
 				for (int j = 0; j <= 4; j++) {
-					userTable[i].stageRects[j][0] = b.readShort();
-					userTable[i].stageRects[j][1] = b.readShort();
-					userTable[i].stageRects[j][2] = b.readShort();
-					userTable[i].stageRects[j][3] = b.readShort();
-					byte[] bytes = new byte[b.readShort()];
-					b.readFully(bytes);
+					userTable[i].stageRects[j][0] = in.readShort();
+					userTable[i].stageRects[j][1] = in.readShort();
+					userTable[i].stageRects[j][2] = in.readShort();
+					userTable[i].stageRects[j][3] = in.readShort();
+					byte[] bytes = new byte[in.readShort()];
+					in.readFully(bytes);
 					String str = new String(bytes, "UTF-8");
 
-					String[] temp = FileUtils.split(str, ",");
-					int[] arr = GeometryHelper.parseInts(temp);
-					userTable[i].stageParams[j] = arr;
+					userTable[i].stageParams[j] = GeometryHelper.parseInts(FileUtils.split(str, ","));
 					
 				}
 
