@@ -83,8 +83,7 @@ public class AnimationData
                 dataInputStream.readFully(tokenBytes);
                 final String tokenText = new String(tokenBytes, "UTF-8");
                 if (!tokenText.equals("Null")) {
-                    final String[] tokens = FileUtils.split(tokenText, ",");
-                    AnimationData.bossAnims[i].tokens = tokens;
+                    AnimationData.bossAnims[i].tokens = FileUtils.split(tokenText, ",");
                 }
             }
         }
@@ -124,8 +123,7 @@ public class AnimationData
                 dataInputStream.readFully(tokenBytes);
                 final String tokenText = new String(tokenBytes, "UTF-8");
                 if (!tokenText.equals("Null")) {
-                    final String[] tokens = FileUtils.split(tokenText, ",");
-                    AnimationData.enemyAnims[i].tokens = tokens;
+                    AnimationData.enemyAnims[i].tokens = FileUtils.split(tokenText, ",");
                 }
             }
         }

@@ -65,8 +65,8 @@ public class BulletPattern
 	{
 		for (String name : names)
 		{
-			BulletPattern[] pool = (BulletPattern[])AssetLoader.load(ResourcePath.resolve(name),loader);
-			patternCache.put(name.substring(0, name.length() - 4), pool);
+			BulletPattern[] patterns = (BulletPattern[])AssetLoader.load(ResourcePath.resolve(name),loader);
+			patternCache.put(name.substring(0, name.length() - 4), patterns);
 		}
 	}
 	
@@ -79,8 +79,8 @@ public class BulletPattern
 	{
 		for (String name : userNames)
 		{
-			BulletPattern[] pool = (BulletPattern[])AssetLoader.load(ResourcePath.resolve("user/" + name),loader);
-			patternCache.put(name.substring(0, name.length() - 4), pool);
+			BulletPattern[] patterns = (BulletPattern[])AssetLoader.load(ResourcePath.resolve("user/" + name),loader);
+			patternCache.put(name.substring(0, name.length() - 4), patterns);
 		}
 	}
 	
@@ -89,8 +89,7 @@ public class BulletPattern
 		@Override
 		public Object load(String path,FileHandle file)
 		{
-			BulletPattern[] out = BulletPattern.parse(file);	
-			return out;
+			return BulletPattern.parse(file);
 		}
 	};
 	
@@ -186,16 +185,16 @@ public class BulletPattern
 	private static String[] names;
 	private static String[] userNames;
 	
-	//preload the pool
+	//preload the pattern files
 	public static void loadList()
 	{
 		// Each line names one pattern file. names keeps them so loadListedPatterns can load the
 		// same entries afterwards.
-		String[] pools = ResourceLoader.readLines(ResourcePath.resolve("list.txt"));
+		String[] fileNames = ResourceLoader.readLines(ResourcePath.resolve("list.txt"));
 		
-		names = pools;
+		names = fileNames;
 		
-		for (String path : pools)
+		for (String path : fileNames)
 		{
 			AssetLoader.load(ResourcePath.resolve(path), loader);
 		}
@@ -203,11 +202,11 @@ public class BulletPattern
 	
 	public static void loadUserList()
 	{
-		String[] pools = ResourceLoader.readLines(ResourcePath.resolve("user/" + "list.txt"));
+		String[] fileNames = ResourceLoader.readLines(ResourcePath.resolve("user/" + "list.txt"));
 		
-		userNames = pools;
+		userNames = fileNames;
 		
-		for (String path : pools)
+		for (String path : fileNames)
 		{
 			AssetLoader.load(ResourcePath.resolve("user/" + path), loader);
 		}
