@@ -29,11 +29,11 @@ public class GameState
     private static int comboCount;
     private static int chapter;
     private static int stageLevel;
-    private static int maxLives;
+    private static int powerDuration;
     private static int multiplier;
     private static int bonusBase;
     private static int bonusPercent;
-    private static int shieldLevel;
+    private static int wingCount;
     private static int baseLevel;
     private static int slotCount;
     private static int bulletCount;
@@ -45,13 +45,13 @@ public class GameState
     private static boolean[] flags;
     private static boolean extraUnlockA;
     private static boolean extraUnlockB;
-    private static BossUnit scene;
+    private static BossUnit boss;
     
     static {
         GameState.maxEnergy = 100;
         GameState.chapter = 1;
         GameState.stageLevel = 1;
-        GameState.maxLives = 3;
+        GameState.powerDuration = 3;
         GameState.bombCount = 2;
         GameState.slotCount = 5;
         GameState.slotTimers = new byte[4];
@@ -89,8 +89,8 @@ public class GameState
         return (GameState.bonusBase + 100) * 100 / 100;
     }
     
-    public static int getShieldLevel() {
-        return GameState.shieldLevel;
+    public static int getWingCount() {
+        return GameState.wingCount;
     }
     
     /**
@@ -184,8 +184,8 @@ public class GameState
         }
     }
     
-    public static void setBoss(final BossUnit scene) {
-        GameState.scene = scene;
+    public static void setBoss(final BossUnit boss) {
+        GameState.boss = boss;
     }
     
     /**
@@ -196,7 +196,7 @@ public class GameState
             GameState.progress[index] = (byte)value;
             int lowest = GameState.progress[0];
             for (byte b : GameState.progress) {
-                lowest = Math.min((int)b, lowest);
+                lowest = Math.min(b, lowest);
             }
             // Every stage has been reached at least once.
             if (Math.min(lowest, 3) > 0) {
@@ -253,10 +253,8 @@ public class GameState
     
     public static void tickSlotTimers() {
         // Saturates at 127, the byte maximum, so the counter never wraps.
-        if (GameState.slotTimers[GameState.slot] < 127) {
-            final byte[] slotTimers = GameState.slotTimers;
-            final int slot = GameState.slot;
-            ++slotTimers[slot];
+        if (GameState.slotTimers[GameState.slot] < Byte.MAX_VALUE) {
+            ++GameState.slotTimers[GameState.slot];
         }
         for (int i = 0; i < GameState.slotTimers.length; ++i) {
             if (GameState.slotTimers[i] >= 3 && i == GameState.slotTimers.length - 1) {
@@ -292,8 +290,8 @@ public class GameState
         }
     }
     
-    public static void setShieldLevel(final int shieldLevel) {
-        GameState.shieldLevel = shieldLevel;
+    public static void setWingCount(final int wingCount) {
+        GameState.wingCount = wingCount;
     }
     
     // Adds the multiplier bonus; the fractional percent part is carried over between calls.
@@ -338,8 +336,8 @@ public class GameState
         return ++GameState.bombCount;
     }
     
-    public static void loadMaxLives() {
-        GameState.maxLives = UpgradeTable.getUpgrade(3).getLevel() + 3;
+    public static void loadPowerDuration() {
+        GameState.powerDuration = UpgradeTable.getUpgrade(3).getLevel() + 3;
     }
     
     public static void addTotalGold(final int amount) {
@@ -375,9 +373,9 @@ public class GameState
      */
     public static void loadConfig() {
         loadMultiplier();
-        loadShieldAndBase();
+        loadWingCountAndBonus();
         loadBonus();
-        loadMaxLives();
+        loadPowerDuration();
         loadSlotCount();
         loadMaxEnergy();
     }
@@ -404,13 +402,13 @@ public class GameState
         GameState.slotCount = UpgradeTable.getUpgrade(4).getLevel() + 5;
     }
     
-    public static BossUnit getScene() {
-        return GameState.scene;
+    public static BossUnit getBoss() {
+        return GameState.boss;
     }
     
-    public static void loadShieldAndBase() {
+    public static void loadWingCountAndBonus() {
         final int level = UpgradeTable.getUpgrade(1).getLevel();
-        GameState.shieldLevel = roundLevelEven(level);
+        GameState.wingCount = roundLevelEven(level);
         GameState.bonusBase = levelToPercent(level);
     }
     
@@ -454,8 +452,8 @@ public class GameState
         return GameState.stageLevel;
     }
     
-    public static int getMaxLives() {
-        return GameState.maxLives;
+    public static int getPowerDuration() {
+        return GameState.powerDuration;
     }
     
     public static int getScore() {
@@ -478,7 +476,7 @@ public class GameState
     /**
      * Returns 0 when no player exists.
      */
-    public static float getHeroValue() {
+    public static float getPowerTimer() {
         final PlayerPlane player = GameScene2.getPlayer();
         if (player != null) {
             return player.getPowerTimer();

@@ -71,7 +71,7 @@ public class PlayStageTest {
                 assertEquals(240 * 1.3076922f, firstUnit.getX(), 0.1f);
                 assertTrue(firstUnit.getY() > -60);
             }
-            BossUnit boss = GameState.getScene();
+            BossUnit boss = GameState.getBoss();
             if (boss != null && boss.isAlive()) {
                 bossSeen = true;
                 if (boss.getHealth() > 800) {
@@ -96,7 +96,7 @@ public class PlayStageTest {
         assertTrue(bossSeen);
         assertTrue(bossPhase1Still);
         assertTrue(bossPhase2Moves);
-        assertEquals(null, GameState.getScene());
+        assertEquals(null, GameState.getBoss());
         assertTrue(StageController.getCoins() >= 500);
     }
 
@@ -118,7 +118,7 @@ public class PlayStageTest {
         assertEquals(gems + 3, GameState.getScore());
         assertEquals(distance + 3, StageController.getDistance());
 
-        // power: a small pickup raises the level by one, a big one jumps to 3, then to 4 for getMaxLives() seconds
+        // power: a small pickup raises the level by one, a big one jumps to 3, then to 4 for getPowerDuration() seconds
         GameState.setUpgradeLevel(1);
         pickUp(runner, 1);
         assertEquals(2, GameState.getUpgradeLevel());
@@ -126,8 +126,8 @@ public class PlayStageTest {
         assertEquals(3, GameState.getUpgradeLevel());
         pickUp(runner, 2);
         assertEquals(4, GameState.getUpgradeLevel());
-        assertTrue(GameState.getHeroValue() > 0);
-        runner.frames(GameState.getMaxLives() * 60 + 10);
+        assertTrue(GameState.getPowerTimer() > 0);
+        runner.frames(GameState.getPowerDuration() * 60 + 10);
         assertEquals(3, GameState.getUpgradeLevel());
     }
 
