@@ -22,11 +22,11 @@ public class CircularFireAction extends Action {
     private float burstAngleStep;
     private float burstInterval;
     private float aimAngle;
-    private float startSpin;
-    private float spin;
+    private float startSpeed;
+    private float speed;
     private int burstSize;
-    private float spinStep;
-    private float spinRate;
+    private float shotInterval;
+    private float speedStep;
     private boolean needsAim;
     private float baseAngle;
     private int burstRemaining;
@@ -35,33 +35,31 @@ public class CircularFireAction extends Action {
     private static ObjectPool<CircularFireAction> pool =
             ObjectPool.getOrCreatePool(CircularFireAction.class, 200, true);
 
-    public static CircularFireAction obtain(Shooter pattern, int burstCount, float intraBurstInterval,
-                                            float interBurstAngleStep, int burstSize, float intraBurstSpinStep,
-                                            float interBurstSpinStep, float spinPerShot, float initialDelay) {
-        // Arguments go by position: 3rd sets burstInterval, 6th spinStep (cooldown per shot), 7th
-        // angleStep (aim per shot), 8th spinRate, 9th the first cooldown.
-        CircularFireAction a = new CircularFireAction();
-        return initialize(a, pattern, burstCount, intraBurstInterval, interBurstAngleStep, burstSize,
-                intraBurstSpinStep, interBurstSpinStep, spinPerShot, initialDelay);
+    public static CircularFireAction obtain(Shooter shooter, int burstsLeft, float burstInterval,
+                                            float burstAngleStep, int burstSize, float shotInterval,
+                                            float angleStep, float speedStep, float cooldown) {
+        CircularFireAction action = new CircularFireAction();
+        return initialize(action, shooter, burstsLeft, burstInterval, burstAngleStep, burstSize,
+                shotInterval, angleStep, speedStep, cooldown);
     }
 
-    public static CircularFireAction initialize(CircularFireAction pool, Shooter shooter, int burstsLeft,
-                                                float burstInterval, float burstAngleStep, int burstSize, float spinStep,
-                                                float angleStep, float spinRate, float cooldown) {
-        pool.shooter = shooter;
-        pool.finished = false;
-        pool.elapsed = 0;
-        pool.setBurstsLeft(burstsLeft);
-        pool.setBurstInterval(burstInterval);
-        pool.setBurstAngleStep(burstAngleStep);
-        pool.setBurstSize(burstSize);
-        pool.setSpinStep(spinStep);
+    public static CircularFireAction initialize(CircularFireAction action, Shooter shooter, int burstsLeft,
+                                                float burstInterval, float burstAngleStep, int burstSize, float shotInterval,
+                                                float angleStep, float speedStep, float cooldown) {
+        action.shooter = shooter;
+        action.finished = false;
+        action.elapsed = 0;
+        action.setBurstsLeft(burstsLeft);
+        action.setBurstInterval(burstInterval);
+        action.setBurstAngleStep(burstAngleStep);
+        action.setBurstSize(burstSize);
+        action.setShotInterval(shotInterval);
 
-        pool.setAngleStep(angleStep);
-        pool.setSpinRate(spinRate);
-        pool.setCooldown(cooldown);
-        pool.setPool(CircularFireAction.pool);
-        return pool;
+        action.setAngleStep(angleStep);
+        action.setSpeedStep(speedStep);
+        action.setCooldown(cooldown);
+        action.setPool(pool);
+        return action;
     }
 
     @Override
@@ -74,14 +72,14 @@ public class CircularFireAction extends Action {
         // Checked before firing so an action already complete fires nothing.
         finished = burstsLeft == 0 && burstRemaining == 0;
         boolean advanced = true;
-        // cooldown can fall several spinSteps below 0 in one step; each takes a shot. E.g.
-        // spinStep 0.1 and cooldown -0.25 fire three shots.
+        // cooldown can fall several shotIntervals below 0 in one step; each takes a shot. E.g.
+        // shotInterval 0.1 and cooldown -0.25 fire three shots.
         while(!finished && cooldown <= 0) {
             if(needsAim) {
                 aimAngle = (baseAngle + computeRoleDegree() + 360) % 360;
                 needsAim= false;
             }
-            shooter.shoot(aimAngle, spin);
+            shooter.shoot(aimAngle, speed);
             // shooter.update() runs once per step, after its first shot only.
             if(advanced) {
                 shooter.update();
@@ -89,8 +87,8 @@ public class CircularFireAction extends Action {
             }
             // Adding 360 before the modulo keeps a small negative step from going below 0.
             aimAngle = (aimAngle + angleStep + 360) % 360;
-            spin += spinRate;
-            cooldown += spinStep;
+            speed += speedStep;
+            cooldown += shotInterval;
             // burstRemaining counts shots left in the burst; at 0 the burst ends.
             if(burstRemaining>0) {
                 if(--burstRemaining==0) {
@@ -102,11 +100,11 @@ public class CircularFireAction extends Action {
                         finished = true;
                         break;
                     }
-                    // The next burst waits burstInterval, shifts baseAngle, restores spin and
+                    // The next burst waits burstInterval, shifts baseAngle, restores speed and
                     // re-aims on its first shot.
                     cooldown += burstInterval;
                     baseAngle = (baseAngle + burstAngleStep + 360) % 360;
-                    spin = startSpin;
+                    speed = startSpeed;
                     burstRemaining = burstSize;
                     needsAim = true;
                 }
@@ -121,8 +119,8 @@ public class CircularFireAction extends Action {
         BulletPattern pattern = shooter.getWeapon();
         baseAngle = pattern.getDegree();
         aimAngle = (baseAngle + computeRoleDegree() + 360) % 360;
-        startSpin = pattern.getSpeed();
-        spin = startSpin;
+        startSpeed = pattern.getSpeed();
+        speed = startSpeed;
         burstRemaining = burstSize;
         needsAim = false;
     }
@@ -182,11 +180,11 @@ public class CircularFireAction extends Action {
         this.burstSize = burstSize;
     }
 
-    public void setSpinRate(float spinRate) {
-        this.spinRate = spinRate;
+    public void setSpeedStep(float speedStep) {
+        this.speedStep = speedStep;
     }
 
-    public void setSpinStep(float spinStep) {
-        this.spinStep = spinStep;
+    public void setShotInterval(float shotInterval) {
+        this.shotInterval = shotInterval;
     }
 }
