@@ -19,36 +19,34 @@ public class FollowTargetAction extends MovingAction {
     protected float offsetX;
     protected float offsetY;
     protected boolean pendingTarget;
-    private static ObjectPool<FollowTargetAction> pool2 = ObjectPool.forClass(FollowTargetAction.class, 500);
+    private static ObjectPool<FollowTargetAction> pool = ObjectPool.forClass(FollowTargetAction.class, 500);
 
     public static FollowTargetAction obtain(Flyer target, float cx, float cy, float distance, float angle,
                                             float maxTurnSpeed, float duration, Interpolation easing) {
-        FollowTargetAction action = pool2.obtain();
-        action = init(action, target, cx, cy, distance, angle, maxTurnSpeed, duration, easing);
-        return action;
+        FollowTargetAction action = pool.obtain();
+        return init(action, target, cx, cy, distance, angle, maxTurnSpeed, duration, easing);
     }
 
     public static FollowTargetAction obtainDefault(Flyer target, float distance, float angle, float maxTurnSpeed,
                                                    float duration, Interpolation easing) {
         // Float.MIN_VALUE is the smallest positive float; both offsets equal to it mark "no aim
         // point", and steer() then does nothing until a target is set.
-        FollowTargetAction action = obtain(target, Float.MIN_VALUE, Float.MIN_VALUE, distance, angle, maxTurnSpeed,
+        return obtain(target, Float.MIN_VALUE, Float.MIN_VALUE, distance, angle, maxTurnSpeed,
                 duration, easing);
-        return action;
     }
 
-    public static FollowTargetAction init(FollowTargetAction pool2, Flyer target, float cx, float cy, float distance,
+    public static FollowTargetAction init(FollowTargetAction action, Flyer target, float cx, float cy, float distance,
                                           float angle, float maxTurnSpeed, float duration, Interpolation easing) {
-        pool2.setTarget(target);
-        pool2.setDistance(distance);
-        pool2.setAngle(angle);
-        pool2.setTurnSpeed(maxTurnSpeed);
-        pool2.setDuration(duration);
-        pool2.setInterpolation(easing);
-        pool2.offsetX = cx;
-        pool2.offsetY = cy;
-        pool2.setPool(FollowTargetAction.pool2);
-        return pool2;
+        action.setTarget(target);
+        action.setDistance(distance);
+        action.setAngle(angle);
+        action.setTurnSpeed(maxTurnSpeed);
+        action.setDuration(duration);
+        action.setInterpolation(easing);
+        action.offsetX = cx;
+        action.offsetY = cy;
+        action.setPool(pool);
+        return action;
     }
 
     public float getOffsetX() {
@@ -121,7 +119,7 @@ public class FollowTargetAction extends MovingAction {
         if (distance == 0)
             return;
         // 弧度转角度
-        float dest = (float) (Math.acos(cosValue) * 57.2957763671875);
+        float dest = (float) (Math.acos(cosValue) * MathUtils.radiansToDegrees);
         // Larger y maps to the 180 to 360 half, as in the other actions.
         if (cY > caY)
             dest = 360 - dest;

@@ -23,48 +23,48 @@ public class MovingAction extends RelativeTemporalAction {
      * Looping setup on a given instance: angularSpeed is forced to 0, so only distance changes,
      * between min and max.
      */
-    public static MovingAction initLoop(MovingAction pool, float distance, float radialSpeed, float minDistance,
+    public static MovingAction initLoop(MovingAction action, float distance, float radialSpeed, float minDistance,
                                         float maxDistance, boolean bounces, float angle, float duration, Interpolation easing) {
-        pool.setDistance(distance);
-        pool.setMinDistance(minDistance);
-        pool.setMaxDistance(maxDistance);
-        pool.setRadialSpeed(radialSpeed);
-        pool.setBounces(bounces);
-        pool.setAngle(angle);
-        pool.setDuration(duration);
-        pool.setInterpolation(easing);
-        pool.setAngularSpeed(0);
-        pool.looping = true;
-        pool.setPool(MovingAction.pool);
-        return pool;
+        action.setDistance(distance);
+        action.setMinDistance(minDistance);
+        action.setMaxDistance(maxDistance);
+        action.setRadialSpeed(radialSpeed);
+        action.setBounces(bounces);
+        action.setAngle(angle);
+        action.setDuration(duration);
+        action.setInterpolation(easing);
+        action.setAngularSpeed(0);
+        action.looping = true;
+        action.setPool(pool);
+        return action;
     }
 
-    public static MovingAction obtainLoop(float distance, float radialSpeed, float angle,
-                                          float angularSpeed, float duration, Interpolation easing) {
+    public static MovingAction obtain(float distance, float radialSpeed, float angle,
+                                      float angularSpeed, float duration, Interpolation easing) {
         // Goes through init, which sets looping to false; only initLoop sets it true.
-        MovingAction pool = MovingAction.pool.obtain();
-        return MovingAction.init(pool, distance, radialSpeed, angle, angularSpeed, duration, easing);
+        MovingAction action = pool.obtain();
+        return MovingAction.init(action, distance, radialSpeed, angle, angularSpeed, duration, easing);
     }
 
-    public static MovingAction obtainRadial(float distance, float angle, float duration, Interpolation esaing) {
+    public static MovingAction obtainRadial(float distance, float angle, float duration, Interpolation easing) {
         // No radial or angular change, so the heading and distance stay fixed.
-        return obtainLoop(distance, 0, angle, 0, duration, esaing);
+        return obtain(distance, 0, angle, 0, duration, easing);
     }
 
-    public static MovingAction init(MovingAction pool, float distance, float radialSpeed, float angle,
+    public static MovingAction init(MovingAction action, float distance, float radialSpeed, float angle,
                                     float angularSpeed, float duration, Interpolation easing) {
-        pool.setDistance(distance);
-        pool.setMinDistance(0);
-        pool.setMaxDistance(0);
-        pool.setBounces(false);
-        pool.setRadialSpeed(radialSpeed);
-        pool.setAngle(angle);
-        pool.setAngularSpeed(angularSpeed);
-        pool.setDuration(duration);
-        pool.setInterpolation(easing);
-        pool.looping = false;
-        pool.setPool(MovingAction.pool);
-        return pool;
+        action.setDistance(distance);
+        action.setMinDistance(0);
+        action.setMaxDistance(0);
+        action.setBounces(false);
+        action.setRadialSpeed(radialSpeed);
+        action.setAngle(angle);
+        action.setAngularSpeed(angularSpeed);
+        action.setDuration(duration);
+        action.setInterpolation(easing);
+        action.looping = false;
+        action.setPool(pool);
+        return action;
     }
 
     @Override
@@ -99,8 +99,8 @@ public class MovingAction extends RelativeTemporalAction {
         this.radialSpeed = radialSpeed;
     }
 
-    public void setBounces(boolean loop) {
-        this.bounces = loop;
+    public void setBounces(boolean bounces) {
+        this.bounces = bounces;
     }
 
     public void setMaxDistance(float maxDistance) {
