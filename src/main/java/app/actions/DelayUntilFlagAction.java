@@ -35,7 +35,7 @@ public class DelayUntilFlagAction extends Action {
         }
         // After that the action ends only when the shooter's offsetX reads 0.
         if (triggered)
-            done = f.getShooter(0).getOffsetX() != 0 ? false : true;
+            done = f.getShooter(0).getOffsetX() == 0;
         return done;
     }
 
