@@ -1,7 +1,7 @@
 package game.sprite;
 
 import app.actions.MovingAction;
-import app.actions.ParallelAction;
+import app.actions.PooledSequenceAction;
 import app.actions.WaitForAnimationAction;
 import app.game.Engine;
 import app.game.GiftManager;
@@ -91,7 +91,7 @@ public class EnemyTarget extends Flyer {
      * Straight flight along the heading.
      */
     public void onLoad() {
-        addAction(ParallelAction.obtain(MovingAction.obtainRadial(angle, radialSpeed, maxDistance, null), WaitForAnimationAction.obtain()));
+        addAction(PooledSequenceAction.obtain(MovingAction.obtainRadial(angle, radialSpeed, maxDistance, null), WaitForAnimationAction.obtain()));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package game.sprite;
 
 import app.actions.FollowTargetAction;
-import app.actions.ParallelAction;
+import app.actions.PooledSequenceAction;
 import app.actions.WaitForAnimationAction;
 import app.game2.BulletPattern;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -29,7 +29,7 @@ public class FireballSprite extends EnemyTarget
             // Kinds 18 and 33 start following from the player's x at y = -100
             this.body = FollowTargetAction.obtain(target, GameScene2.getPlayer().getX(), -100, this.angle, this.radialSpeed, this.duration, this.maxDistance, null);
         }
-        addAction(ParallelAction.obtain(body, WaitForAnimationAction.obtain()));
+        addAction(PooledSequenceAction.obtain(body, WaitForAnimationAction.obtain()));
     }
 
     @Override

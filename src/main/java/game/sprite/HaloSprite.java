@@ -2,7 +2,7 @@ package game.sprite;
 
 import app.actions.DelayUntilFlagAction;
 import app.actions.MovingAction;
-import app.actions.ParallelAction;
+import app.actions.PooledSequenceAction;
 import app.actions.WaitForAnimationAction;
 import app.game2.BulletPattern;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -18,7 +18,7 @@ public class HaloSprite extends EnemyTarget
         // Moves radially while the animation plays.
         MovingAction move = MovingAction.obtainRadial(this.angle, this.radialSpeed, this.maxDistance, null);
         WaitForAnimationAction wait = WaitForAnimationAction.obtain();
-        addAction(ParallelAction.obtain(move, wait));
+        addAction(PooledSequenceAction.obtain(move, wait));
 
         // A positive burst time adds a second sequence that waits that long, then waits for the
         // animation with its own pooled action, since a pooled action has one parent.

@@ -1,7 +1,7 @@
 package game.sprite;
 
 import app.actions.MovingAction;
-import app.actions.ParallelAction;
+import app.actions.PooledSequenceAction;
 import app.actions.WaitForAnimationAction;
 import app.game2.BulletPattern;
 import app.game2.ObjectPool;
@@ -28,7 +28,7 @@ public class HomingSprite extends EnemyTarget
 
         WaitForAnimationAction wait = WaitForAnimationAction.obtain();
 
-        addAction(ParallelAction.obtain(move, wait));
+        addAction(PooledSequenceAction.obtain(move, wait));
     }
 
     @Override
