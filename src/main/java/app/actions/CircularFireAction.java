@@ -3,7 +3,7 @@ package app.actions;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import app.game.Log2;
+import app.game.GameLog;
 import app.game2.BulletPattern;
 import app.game2.ObjectPool;
 import game.flyer.Flyer;
@@ -149,7 +149,7 @@ public class CircularFireAction extends Action {
 
         } else {
             // Without an actor it logs and adds nothing.
-            Log2.log("GShooterAction.getRoleDegree shooter.getFlyer()="
+            GameLog.log("GShooterAction.getRoleDegree shooter.getFlyer()="
                     + shooter.getFlyer()
                     + ", actor is null!!! ");
         }

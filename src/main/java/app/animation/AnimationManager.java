@@ -2,7 +2,7 @@ package app.animation;
 
 import app.game.AssetLoader;
 import app.game.FileUtils;
-import app.game.Log2;
+import app.game.GameLog;
 import app.game.ResourcePath;
 
 import game.script.ScriptLoader;
@@ -304,10 +304,10 @@ public class AnimationManager
 		{
 			String packp = s + ".pack";
 			AssetLoader.unload(packp);
-			Log2.debug("GAnimationManager", "animation unload texture _____________ " + packp);
+			GameLog.debug("GAnimationManager", "animation unload texture _____________ " + packp);
 		}
 		String p = ResourcePath.pathOf(dir);
-		Log2.debug("GAnimationManager", "animation unload _____________ " + p);
+		GameLog.debug("GAnimationManager", "animation unload _____________ " + p);
 		AssetLoader.unload(dir);
 	}
 }

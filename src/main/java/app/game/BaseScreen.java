@@ -243,7 +243,7 @@ public abstract class BaseScreen implements Screen {
 		Engine.disposeAll();
 		System.gc();
 		long javaAfter = Gdx.app.getJavaHeap();
-		Log2.info("JavaHeap " + javaBefore / 1024L + "K ---> " + javaAfter / 1024L + "K");
+		GameLog.info("JavaHeap " + javaBefore / 1024L + "K ---> " + javaAfter / 1024L + "K");
 	}
 
 	/**

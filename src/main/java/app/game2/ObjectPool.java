@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pool;
 import game.flyer.TypedEntity;
-import app.game.Log2;
+import app.game.GameLog;
 
 import java.lang.reflect.Constructor;
 import java.util.Iterator;
@@ -87,7 +87,7 @@ public class ObjectPool<T> extends Pool<T>
     public static <T> ObjectPool<T> getOrCreatePool(final Class clazz, final int size, final boolean reusable) {
         ObjectPool objectPool = ObjectPool.poolsByClass.get(clazz);
         if (objectPool == null) {
-            Log2.log("Get GPool Is Null _______  " + clazz.getName());
+            GameLog.log("Get GPool Is Null _______  " + clazz.getName());
             objectPool = new ObjectPool(clazz, size, reusable);
             ObjectPool.poolsByClass.put(clazz, objectPool);
         }

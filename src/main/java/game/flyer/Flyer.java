@@ -2,7 +2,7 @@ package game.flyer;
 
 import app.animation.AnimatedSprite;
 import app.animation.AnimationManager;
-import app.game.Log2;
+import app.game.GameLog;
 import app.game.ShapeHelper;
 import app.game2.BulletPattern;
 import app.game2.GeometryHelper;
@@ -192,7 +192,7 @@ public abstract class Flyer extends AnimatedSprite {
 	public void startShooters(int...shooterIds) {
 		for (int i : shooterIds) {
 			if (i >= shooters.size) {
-				Log2.log("startShoot id="+i+", shooters.size="+shooters.size);
+				GameLog.log("startShoot id="+i+", shooters.size="+shooters.size);
 			} else {
 				shooters.get(i).setFlyer(this);
 				shooters.get(i).startShooting();
@@ -217,7 +217,7 @@ public abstract class Flyer extends AnimatedSprite {
 	public void stopShooters(int...shooterIds) {
 		for (int i : shooterIds) {
 			if (i >= shooters.size) {
-				Log2.log("stopShoot id="+i+", shooters.size="+shooters.size);
+				GameLog.log("stopShoot id="+i+", shooters.size="+shooters.size);
 			} else {
 				shooters.get(i).stopShooting();
 			}
@@ -624,7 +624,7 @@ public abstract class Flyer extends AnimatedSprite {
 	public void setFireEffect(String effect, int...shooterIds) {
 		for (int i : shooterIds) {
 			if (i >= shooters.size) {
-				Log2.log("setFireEffect effect="+effect+", id="+i+", shooters.size="+shooters.size);
+				GameLog.log("setFireEffect effect="+effect+", id="+i+", shooters.size="+shooters.size);
 			} else {
 				shooters.get(i).setFlyer(this);
 				shooters.get(i).setFireEffect(effect);

@@ -2,7 +2,7 @@ package game.flyer;
 
 import app.actions.CircularFireAction;
 import app.game.Engine;
-import app.game.Log2;
+import app.game.GameLog;
 import app.game2.BulletPattern;
 import app.game2.GeometryHelper;
 import app.game2.ObjectPool;
@@ -163,7 +163,7 @@ public class Shooter implements Pool.Poolable {
 
 		// A shooter without a flyer recycles itself and fires nothing.
 		if (flyer == null) {
-			Log2.log("Shooter.shoot flyer is null!!!"+this);
+			GameLog.log("Shooter.shoot flyer is null!!!"+this);
 			recycle();
 			return;
 		}

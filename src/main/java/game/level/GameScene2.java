@@ -6,7 +6,7 @@ import app.game.AssetLoader;
 import app.game.BaseScreen;
 import app.game.Engine;
 import app.game.Layer;
-import app.game.Log2;
+import app.game.GameLog;
 import app.game.SoundManager;
 import app.game.units.BombPlane;
 import app.game.units.CombatUnit;
@@ -357,9 +357,9 @@ public class GameScene2 {
       Effect particle = null;
       EffectPack pack = findLoadedPack(id);
       if (pack == null) {
-         Log2.debug("GScene", "can't find partical " + id + "!!");
+         GameLog.debug("GScene", "can't find partical " + id + "!!");
       } else if (parent == null) {
-         Log2.debug("GScene", "group======null");
+         GameLog.debug("GScene", "group======null");
       } else if (!allowCreate || pack.getCount() != 0) {
          particle = pack.spawn(parent, x, y);
          particle.setLooping(loop);

@@ -3,7 +3,7 @@ package app.game.units;
 import app.animation.AnimationManager;
 import app.game.Engine;
 import app.game.Layer;
-import app.game.Log2;
+import app.game.GameLog;
 import app.game.SoundManager;
 import app.game2.BulletPattern;
 import app.game2.GameState;
@@ -102,7 +102,7 @@ public class PlayerPlane extends CombatUnit {
                 setFireEffect("user_firedian", bulletTypes[0]);
                 break;
             default:
-                Log2.log("UserPlane.changeShooter model=" + cooldown);
+                GameLog.log("UserPlane.changeShooter model=" + cooldown);
         }
     }
 

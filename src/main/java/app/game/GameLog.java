@@ -5,7 +5,7 @@ import com.badlogic.gdx.Gdx;
 /**
  * Static logger over the libGDX application log.
  */
-public class Log2 {
+public class GameLog {
 	private static final String TAG = "flight";
 
 	public static void log(String msg) {
