@@ -22,93 +22,93 @@ public abstract class BaseScreen implements Screen {
 		paused = false;
 	}
 
-	private void registerInputListeners() {
+	private void registerGestureListeners() {
 		// Any boolean returned by onFling, onTap, onPan and onPinch is dropped, because these
 		// listener methods return void.
 		Engine.getStage().addCaptureListener(new ActorGestureListener() {
 			@Override
-			public boolean longPress(Actor arg0, float arg1, float arg2) {
-				return BaseScreen.this.onLongPress(arg1, arg2);
+			public boolean longPress(Actor actor, float x, float y) {
+				return BaseScreen.this.onLongPress(x, y);
 			}
 
 			@Override
-			public void fling(InputEvent arg0, float arg1, float arg2, int arg3) {
-				BaseScreen.this.onFling(arg1, arg2, arg3);
+			public void fling(InputEvent event, float velocityX, float velocityY, int button) {
+				BaseScreen.this.onFling(velocityX, velocityY, button);
 			}
 
 			@Override
-			public void tap(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
-				BaseScreen.this.onTap(arg1, arg2, arg3, arg4);
+			public void tap(InputEvent event, float x, float y, int count, int button) {
+				BaseScreen.this.onTap(x, y, count, button);
 			}
 
 			@Override
-			public void pan(InputEvent arg0, float arg1, float arg2, float arg3, float arg4) {
-				BaseScreen.this.onPan(arg1, arg2, arg3, arg4);
+			public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
+				BaseScreen.this.onPan(x, y, deltaX, deltaY);
 			}
 
 			@Override
-			public void pinch(InputEvent arg0, Vector2 arg1, Vector2 arg2, Vector2 arg3, Vector2 arg4) {
-				BaseScreen.this.onPinch(arg1, arg2, arg3, arg4);
+			public void pinch(InputEvent event, Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
+				BaseScreen.this.onPinch(initialPointer1, initialPointer2, pointer1, pointer2);
 			}
 
 			@Override
-			public void zoom(InputEvent arg0, float arg1, float arg2) {
-				BaseScreen.this.onZoom(arg1, arg2);
+			public void zoom(InputEvent event, float initialDistance, float distance) {
+				BaseScreen.this.onZoom(initialDistance, distance);
 			}
 		});
 	}
 	
-	private void registerGestureListeners() {
+	private void registerInputListeners() {
 		Engine.getStage().addListener(new InputListener() {
 			@Override
-			public boolean mouseMoved(InputEvent arg0, float arg1, float arg2) {
-				return BaseScreen.this.onTouchDown(arg0, arg1, arg2);
+			public boolean mouseMoved(InputEvent event, float x, float y) {
+				return BaseScreen.this.onMouseMoved(event, x, y);
 			}
 
 			@Override
-			public void enter(InputEvent arg0, float arg1, float arg2, int arg3, Actor arg4) {
-				BaseScreen.this.onTouchUp(arg0, arg1, arg2, arg3, arg4);
+			public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
+				BaseScreen.this.onEnter(event, x, y, pointer, fromActor);
 			}
 
 			@Override
-			public void exit(InputEvent arg0, float arg1, float arg2, int arg3, Actor arg4) {
-				BaseScreen.this.onTouchDragged(arg0, arg1, arg2, arg3, arg4);
+			public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
+				BaseScreen.this.onExit(event, x, y, pointer, toActor);
 			}
 
 			@Override
-			public boolean scrolled(InputEvent arg0, float arg1, float arg2, float arg3, float arg4) {
-				return BaseScreen.this.onTouchDownAt(arg0, arg1, arg2, (int) arg4);
+			public boolean scrolled(InputEvent event, float x, float y, float amountX, float amountY) {
+				return BaseScreen.this.onScrolled(event, x, y, (int) amountY);
 			}
 
 			@Override
-			public boolean touchDown(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// The float coordinates are cast to int, which truncates toward zero.
-				return BaseScreen.this.onScrolled((int) arg1, (int) arg2, arg3, arg4);
+				return BaseScreen.this.onTouchDown((int) x, (int) y, pointer, button);
 			}
 
 			@Override
-			public void touchDragged(InputEvent arg0, float arg1, float arg2, int arg3) {
-				BaseScreen.this.onPointerMoved((int) arg1, (int) arg2, arg3);
+			public void touchDragged(InputEvent event, float x, float y, int pointer) {
+				BaseScreen.this.onTouchDragged((int) x, (int) y, pointer);
 			}
 
 			@Override
-			public void touchUp(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
-				BaseScreen.this.onPointerDragged((int) arg1, (int) arg2, arg3, arg4);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				BaseScreen.this.onTouchUp((int) x, (int) y, pointer, button);
 			}
 
 			@Override
-			public boolean keyDown(InputEvent arg0, int arg1) {
-				return BaseScreen.this.onKeyDown(arg1);
+			public boolean keyDown(InputEvent event, int keycode) {
+				return BaseScreen.this.onKeyDown(keycode);
 			}
 
 			@Override
-			public boolean keyTyped(InputEvent arg0, char arg1) {
-				return BaseScreen.this.onKeyTyped(arg1);
+			public boolean keyTyped(InputEvent event, char character) {
+				return BaseScreen.this.onKeyTyped(character);
 			}
 
 			@Override
-			public boolean keyUp(InputEvent arg0, int arg1) {
-				return BaseScreen.this.onKeyUp(arg1);
+			public boolean keyUp(InputEvent event, int keycode) {
+				return BaseScreen.this.onKeyUp(keycode);
 			}
 		});
 	}
@@ -151,8 +151,8 @@ public abstract class BaseScreen implements Screen {
 	public void show() {
 		Engine.setClearColor(clearColor);
 		Engine.clearStageActors();
-		registerInputListeners();
 		registerGestureListeners();
+		registerInputListeners();
 		initScreen();
 	}
 
@@ -165,70 +165,70 @@ public abstract class BaseScreen implements Screen {
 		}
 	}
 
-	public void onTouchUp(InputEvent arg0, float arg1, float arg2, int arg3, Actor arg4) {
+	public void onEnter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
 	}
 
-	public void onTouchDragged(InputEvent arg0, float arg1, float arg2, int arg3, Actor arg4) {
+	public void onExit(InputEvent event, float x, float y, int pointer, Actor toActor) {
 	}
 
-	public boolean onFling(float fx, float fy, int b) {
+	public boolean onFling(float velocityX, float velocityY, int button) {
 		log("fling 翻页动作 .............");
 		return false;
 	}
 
-	public boolean onKeyDown(int arg1) {
+	public boolean onKeyDown(int keycode) {
 		return false;
 	}
 
-	public boolean onKeyTyped(char arg1) {
+	public boolean onKeyTyped(char character) {
 		return false;
 	}
 
-	public boolean onKeyUp(int arg1) {
+	public boolean onKeyUp(int keycode) {
 		return false;
 	}
 
-	public boolean onLongPress(float px, float py) {
+	public boolean onLongPress(float x, float y) {
 		log("longPress 长按 .............");
 		return false;
 	}
 
-	public boolean onPan(float f1, float f2, float fx, float fy) {
+	public boolean onPan(float x, float y, float deltaX, float deltaY) {
 		log("pan 划屏动作.............");
 		return false;
 	}
 
-	public boolean onPinch(Vector2 arg1, Vector2 arg2, Vector2 arg3, Vector2 arg4) {
+	public boolean onPinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
 		log("pan 手指捏的动作.............");
 		return false;
 	}
 
-	public boolean onTap(float f1, float f2, int b, int i) {
-		log("tap 快速点击动作.............".concat(b + ""));
+	public boolean onTap(float x, float y, int count, int button) {
+		log("tap 快速点击动作.............".concat(count + ""));
 		return false;
 	}
 
-	public boolean onTouchDown(InputEvent arg0, float arg1, float arg2) {
+	public boolean onMouseMoved(InputEvent event, float x, float y) {
 		return false;
 	}
 
-	public boolean onTouchDownAt(InputEvent arg0, float arg1, float arg2, int arg3) {
+	public boolean onScrolled(InputEvent event, float x, float y, int amount) {
 		return false;
 	}
 
-	public boolean onScrolled(int x, int y, int scrollX, int scrollY) {
+	public boolean onTouchDown(int x, int y, int pointer, int button) {
 		return false;
 	}
 
-	public void onPointerMoved(int x, int y, int pointer) {
+	public void onTouchDragged(int x, int y, int pointer) {
 
 	}
 
-	public void onPointerDragged(int x, int y, int pointer, int speed) {
+	public void onTouchUp(int x, int y, int pointer, int button) {
 
 	}
 
-	public boolean onZoom(float sx, float sy) {
+	public boolean onZoom(float initialDistance, float distance) {
 		log("zoom........");
 		return false;
 	}
@@ -257,7 +257,7 @@ public abstract class BaseScreen implements Screen {
 	/**
 	 * Runs update before render so each frame draws the state just updated.
 	 */
-	public void render(float f1) {
+	public void render(float delta) {
 		update();
 		Engine.render();
 	}

@@ -74,7 +74,7 @@ public class GameScene extends BaseScreen {
 	}
 
 	@Override
-	public boolean onScrolled(int screenX, int screenY, int pointer, int button) {
+	public boolean onTouchDown(int screenX, int screenY, int pointer, int button) {
 		// A start point is recorded only during transition, when not paused and not while the
 		// plane is entering.
 		if (GameScene2.isInTransition() && !GameScene2.isPaused()) {
@@ -89,7 +89,7 @@ public class GameScene extends BaseScreen {
 	}
 
 	@Override
-	public void onPointerMoved(int screenX, int screenY, int pointer) {
+	public void onTouchDragged(int screenX, int screenY, int pointer) {
 		if (pointer >= touchStartX.length) {
 			return;
 		}
@@ -114,7 +114,7 @@ public class GameScene extends BaseScreen {
 	}
 	
 	@Override
-	public void onPointerDragged(int screenX, int screenY, int pointer, int button) {
+	public void onTouchUp(int screenX, int screenY, int pointer, int button) {
 		if (GameScene2.isInTransition()) {
 			PlayerPlane plane = GameScene2.getPlayer();
 
