@@ -50,7 +50,7 @@ public class Game extends ScreenManager {
 
 	/** The loading screen; one on show already (a restart's) goes on loading. */
 	public static BaseScreen loadingScreen() {
-		Screen screen = BaseScreen.currentScreen.getScreen();
+		Screen screen = BaseScreen.screenManager.getScreen();
 		return screen instanceof LoadingScene ? (BaseScreen) screen : new LoadingScene();
 	}
 
@@ -61,7 +61,7 @@ public class Game extends ScreenManager {
 	public static BaseScreen currentLevel() {
 		game.level.GameScene.pauseDialog = null;
 		BaseScreen loading = loadingScreen();
-		BaseScreen.currentScreen.setScreen(loading);
+		BaseScreen.screenManager.setScreen(loading);
 		LoadingScene.startStage(0, loading);
 		return loading;
 	}

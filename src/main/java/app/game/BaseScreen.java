@@ -125,21 +125,21 @@ public abstract class BaseScreen implements Screen {
 		SoundManager.resumeAll();
 	}
 
-	protected void setCurrentScreen(ScreenManager manager) {
-		currentScreen = manager;
+	protected void setScreenManager(ScreenManager manager) {
+		screenManager = manager;
 	}
 
 	/**
-	 * setCurrentScreen must have been called first, because currentScreen is null until then. It
-	 * is static and shared by all screens.
+	 * The ScreenManager constructor (or setScreenManager) must have run first, because screenManager
+	 * is null until then. It is static and shared by all screens.
 	 */
 	public void switchTo(BaseScreen screen) {
-		currentScreen.setScreen(screen);
+		screenManager.setScreen(screen);
 		
 	}
 
 	public void switchWithTransition(BaseScreen screen, ScreenTransition transition) {
-		currentScreen.setScreenWithTransition(screen, transition);
+		screenManager.setScreenWithTransition(screen, transition);
 		
 	}
 
@@ -282,6 +282,6 @@ public abstract class BaseScreen implements Screen {
 	public abstract void update();
 
 	private boolean paused;
-	public static ScreenManager currentScreen;
+	public static ScreenManager screenManager;
 	public boolean debug;
 }

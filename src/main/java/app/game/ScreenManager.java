@@ -7,7 +7,7 @@ import game.transition.ScreenTransition;
 
 /**
  * The application listener that runs the current BaseScreen; it makes itself
- * BaseScreen.currentScreen. All screens share Engine's layers, so the old screen is disposed
+ * BaseScreen.screenManager. All screens share Engine's layers, so the old screen is disposed
  * before the new one shows. With a transition the switch happens halfway through it, and input is
  * off until it ends.
  */
@@ -17,7 +17,7 @@ public abstract class ScreenManager extends Game {
 	private float time;
 
 	public ScreenManager() {
-		BaseScreen.currentScreen = this;
+		BaseScreen.screenManager = this;
 	}
 
 	public void setScreen(BaseScreen screen) {
