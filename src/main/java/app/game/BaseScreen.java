@@ -150,7 +150,7 @@ public abstract class BaseScreen implements Screen {
 	@Override
 	public void show() {
 		Engine.setClearColor(clearColor);
-		Engine.clearStageActors();
+		Engine.clearStageListeners();
 		registerGestureListeners();
 		registerInputListeners();
 		initScreen();

@@ -69,7 +69,7 @@ public final class Engine {
 		getLayer(layer).dispose();
 	}
 
-	public static void clearStageActors() {
+	public static void clearStageListeners() {
 		getStageRoot().clearListeners();
 	}
 
@@ -82,7 +82,7 @@ public final class Engine {
 		stage.addActor(group);
 	}
 
-	public static OrthographicCamera getRenderer() {
+	public static OrthographicCamera getCamera() {
 		return (OrthographicCamera) stage.getCamera();
 	}
 
@@ -118,8 +118,8 @@ public final class Engine {
 		batch = new SpriteBatch(3000);
 		stage = new Stage(new StretchViewport(stageWidth, stageHeight), batch);
 		// The camera spans the stage size and is shifted by the offsets passed in.
-		getRenderer().setToOrtho(true, stageWidth, stageHeight);
-		getRenderer().translate(offX, offY);
+		getCamera().setToOrtho(true, stageWidth, stageHeight);
+		getCamera().translate(offX, offY);
 		Gdx.input.setInputProcessor(stage);
 		initAllLayers();
 		onInit();
@@ -162,8 +162,8 @@ public final class Engine {
 		stage.draw();
 		if (layerRenderer != null) {
 			batch.begin();
-			layerRenderer.drawBack(batch, getRenderer().viewportHeight, offsetY);
-			layerRenderer.drawFront(batch, getRenderer().viewportWidth, offsetX);
+			layerRenderer.drawBack(batch, getCamera().viewportHeight, offsetY);
+			layerRenderer.drawFront(batch, getCamera().viewportWidth, offsetX);
 			batch.end();
 		}
 		elapsedTime += deltaTime;
@@ -200,9 +200,9 @@ public final class Engine {
 	// once a frame however the map changes meanwhile.
 	private static void runUpdateHandlers(float deltaTime) {
 		if (!handlersPaused) {
-			Iterator iterator = new ObjectMap<String, UpdateHandler>(updateHandlers).entries().iterator();
+			Iterator<ObjectMap.Entry<String, UpdateHandler>> iterator = new ObjectMap<String, UpdateHandler>(updateHandlers).entries().iterator();
 			while (iterator.hasNext()) {
-				ObjectMap.Entry<String, UpdateHandler> entry = (ObjectMap.Entry) iterator.next();
+				ObjectMap.Entry<String, UpdateHandler> entry = iterator.next();
 				if (entry.value.update(deltaTime)) {
 					updateHandlers.remove(entry.key);
 				}
