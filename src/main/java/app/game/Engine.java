@@ -46,7 +46,7 @@ public final class Engine {
 		targetFps = defaultFps;
 	}
 	
-	public static void addListener(Layer layer, Actor actor) {
+	public static void addActor(Layer layer, Actor actor) {
 		getLayer(layer).addActor(actor);
 	}
 

@@ -68,7 +68,7 @@ public class ScreenFactory {
 	 * Needs initCursor to have run, or a null group is added.
 	 */
 	public static void showTop() {
-		Engine.addListener(Layer.top, menuGroup);
+		Engine.addActor(Layer.top, menuGroup);
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class ScreenFactory {
 				Actions.removeActor());
 		tipGroup.addAction(action);
 
-		Engine.addListener(Layer.ui, tipGroup);
+		Engine.addActor(Layer.ui, tipGroup);
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class ScreenFactory {
 		dialogGroup.setColor(1, 1, 1, 0);
 		dialogGroup.addAction(Actions.scaleTo(1, 1, 0.3f));
 		dialogGroup.addAction(Actions.fadeIn(0.3f));
-		Engine.addListener(Layer.ui, dialogGroup);
+		Engine.addActor(Layer.ui, dialogGroup);
 	}
 
 	/**
@@ -362,7 +362,7 @@ public class ScreenFactory {
 		dialogGroup.setColor(1, 1, 1, 0);
 		dialogGroup.addAction(Actions.scaleTo(1, 1, 0.3f));
 		dialogGroup.addAction(Actions.fadeIn(0.3f));
-		Engine.addListener(Layer.ui, dialogGroup);
+		Engine.addActor(Layer.ui, dialogGroup);
 	}
 
 	/**
@@ -425,7 +425,7 @@ public class ScreenFactory {
 
 		dialog.addActor(laText);
 		dialog.addAction(Actions.sequence(Actions.moveTo(15, Game.height - 600, 0.3f)));
-		Engine.addListener(Layer.ui, dialog);
+		Engine.addActor(Layer.ui, dialog);
 
 		dialog.addListener(new ClickListener() {
 
@@ -571,7 +571,7 @@ public class ScreenFactory {
 			panelGroup.addActor(second);
 			panelGroup.setScale(0);
 			panelGroup.addAction(Actions.scaleTo(1, 1, 0.2f, Interpolation.elasticIn));
-			Engine.addListener(Layer.ui, panelGroup);
+			Engine.addActor(Layer.ui, panelGroup);
 		}
 
 	}

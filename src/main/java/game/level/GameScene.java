@@ -117,7 +117,7 @@ public class GameScene {
 		hintLayer.addActor(flick);
 		hintLayer.addActor(hintTitle);
 
-		Engine.addListener(Layer.ui, hintLayer);
+		Engine.addActor(Layer.ui, hintLayer);
 	}
 
 	// Fades the overlay out over the given time, then resumes the game and closes the pause dialog.
@@ -195,7 +195,7 @@ public class GameScene {
 
 		GameScene2.setPaused(true);
 		SoundManager.stopAll();
-		Engine.addListener(Layer.ui, pauseDialog);
+		Engine.addActor(Layer.ui, pauseDialog);
 		ScreenFactory.toggleSelectPanel(1);
 		Game.bridge.onPause();
 	}
@@ -346,16 +346,16 @@ public class GameScene {
 				shieldIcon.getX() - 5,
 				Game.height - 25);
 		Layer uiLayer = Layer.ui;
-		Engine.addListener(uiLayer, boardImg);
-		Engine.addListener(uiLayer, coinIcon);
-		Engine.addListener(uiLayer, distIcon);
-		Engine.addListener(uiLayer, scoreLabel);
-		Engine.addListener(uiLayer, livesLabel);
-		Engine.addListener(uiLayer, pauseBtn);
-		Engine.addListener(uiLayer, bombIcon);
-		Engine.addListener(uiLayer, shieldIcon);
-		Engine.addListener(uiLayer, bombLabel);
-		Engine.addListener(uiLayer, shieldLabel);
+		Engine.addActor(uiLayer, boardImg);
+		Engine.addActor(uiLayer, coinIcon);
+		Engine.addActor(uiLayer, distIcon);
+		Engine.addActor(uiLayer, scoreLabel);
+		Engine.addActor(uiLayer, livesLabel);
+		Engine.addActor(uiLayer, pauseBtn);
+		Engine.addActor(uiLayer, bombIcon);
+		Engine.addActor(uiLayer, shieldIcon);
+		Engine.addActor(uiLayer, bombLabel);
+		Engine.addActor(uiLayer, shieldLabel);
 		Effect godEffect = GameScene2.findLoadedPack(
 				"god").spawn(35,
 				Game.height - 125);
@@ -379,9 +379,9 @@ public class GameScene {
 						y);
 			}
 		});
-		Engine.addListener(uiLayer,
+		Engine.addActor(uiLayer,
 				godEffect);
-		Engine.addListener(uiLayer,
+		Engine.addActor(uiLayer,
 				touchActor);
 		pauseBtn.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event,
@@ -495,7 +495,7 @@ public class GameScene {
 		root.addActor(progressBar);
 
 		Layer uiLayer = Layer.ui;
-		Engine.addListener(uiLayer, barIcon);
+		Engine.addActor(uiLayer, barIcon);
 		barEnd = new Image(UiPacks.playPack
 				.findRegion("3"));
 		barEnd.setPosition(110, Game.height - 30);
@@ -507,8 +507,8 @@ public class GameScene {
 		barBox.setWidth(barSerial.getWidth());
 		barBox.setHeight(barSerial.getHeight());
 		barBox.addActor(barSerial);
-		Engine.addListener(uiLayer, barEnd);
-		Engine.addListener(uiLayer, barBox);
+		Engine.addActor(uiLayer, barEnd);
+		Engine.addActor(uiLayer, barBox);
 
 	}
 
@@ -586,11 +586,11 @@ public class GameScene {
 		buildPanels();
 		buildStars();
 		Layer uiLayer = Layer.ui;
-		Engine.addListener(uiLayer, root);
-		Engine.addListener(uiLayer, mainLayer);
+		Engine.addActor(uiLayer, root);
+		Engine.addActor(uiLayer, mainLayer);
 		showHint();
 
-		Engine.addListener(uiLayer, overlay);
+		Engine.addActor(uiLayer, overlay);
 
 		ScreenFactory.showTop();
 	}

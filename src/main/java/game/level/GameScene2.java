@@ -116,21 +116,21 @@ public class GameScene2 {
       setInTransition(true);
       SoundManager.stopTrackedSounds();
       Layer main = Layer.sprite;
-      Engine.addListener(main, bulletGroup);
-      Engine.addListener(main, floatGroup);
-      Engine.addListener(main, enemyBullets);
-      Engine.addListener(main, topEffects);
-      Engine.addListener(main, mainGroup);
-      Engine.addListener(main, playerShots);
-      Engine.addListener(main, goods);
-      Engine.addListener(main, enemies);
-      Engine.addListener(main, overlayEffects);
-      Engine.addListener(main, sideGroup);
-      Engine.addListener(Layer.effect, frontEffects);
+      Engine.addActor(main, bulletGroup);
+      Engine.addActor(main, floatGroup);
+      Engine.addActor(main, enemyBullets);
+      Engine.addActor(main, topEffects);
+      Engine.addActor(main, mainGroup);
+      Engine.addActor(main, playerShots);
+      Engine.addActor(main, goods);
+      Engine.addActor(main, enemies);
+      Engine.addActor(main, overlayEffects);
+      Engine.addActor(main, sideGroup);
+      Engine.addActor(Layer.effect, frontEffects);
       screenFilter.setTouchable(Touchable.enabled);
       screenFilter.setArea(true, 0.0F, 0.0F, 480.0F, (float)Game.height);
       screenFilter.setVisible(false);
-      Engine.addListener(Layer.effect, screenFilter);
+      Engine.addActor(Layer.effect, screenFilter);
       // Game.height + 100 is outside the y range isInScreen accepts, so the player begins out of
       // view before startEntrance.
       player.setPosition(340.0F, (float)(Game.height + 100));

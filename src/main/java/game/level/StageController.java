@@ -597,9 +597,9 @@ public class StageController {
 
         Layer layer = Layer.map;
 
-        Engine.addListener(layer, bgLayer);
-        Engine.addListener(layer, tileLayer);
-        Engine.addListener(layer, bonusSprite);
+        Engine.addActor(layer, bgLayer);
+        Engine.addActor(layer, tileLayer);
+        Engine.addActor(layer, bonusSprite);
 
         introTimer = 6f;
 

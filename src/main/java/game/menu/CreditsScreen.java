@@ -58,7 +58,7 @@ public class CreditsScreen extends BaseScreen {
 		// Each line of the cg3 text is typed as its own line.
 		String lines[] = StoryText.cg3.getText().split("\n");
 		ScreenFactory.typeLines(lines, Color.BLACK, 0.1F, g, 20, 200, 40, 1F);
-		Engine.addListener(Layer.ui, g);
+		Engine.addActor(Layer.ui, g);
 	}
 
 	/**

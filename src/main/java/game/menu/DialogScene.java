@@ -93,9 +93,9 @@ public class DialogScene extends BaseScreen
         GameScene2.findLoadedPack("ui_fanji").spawn(altPanel, 240, Game.height / 2);
         altPanel.setVisible(false);
         altPanel.setColor(1, 1, 1, 0);
-        Engine.addListener(Layer.ui, mainPanel);
-        Engine.addListener(Layer.ui, altPanel);
-        Engine.addListener(Layer.ui, bt);
+        Engine.addActor(Layer.ui, mainPanel);
+        Engine.addActor(Layer.ui, altPanel);
+        Engine.addActor(Layer.ui, bt);
     }
     void initPanels()
     {

@@ -193,7 +193,7 @@ public class LevelMapScreen extends BaseScreen {
 		MainMenu.playTuhaoEffect(240, 0, this.mainMenuGroup);
 		// The bar starts just above the top edge and slides 73 px down over 0.9 s.
 		this.mainMenuGroup.addAction(Actions.moveBy(0.0f, -73.0f, 0.9f));
-		Engine.addListener(Layer.ui, this.mainMenuGroup);
+		Engine.addActor(Layer.ui, this.mainMenuGroup);
 	}
 	private void buildLevelDetail() {
 		Actor previous = this.levelDetailGroup;
@@ -320,7 +320,7 @@ public class LevelMapScreen extends BaseScreen {
 		});
 		panel.addActor(confirmButton);
 		this.levelDetailGroup.addActor(panel);
-		Engine.addListener(Layer.ui, this.levelDetailGroup);
+		Engine.addActor(Layer.ui, this.levelDetailGroup);
 	}
 	static PredicateAction makeScanAction(final EffectPack scan, final float x, final float y, final Group group) {
 		return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
@@ -406,7 +406,7 @@ public class LevelMapScreen extends BaseScreen {
 		this.dialogGroup.addActor(upper);
 		this.dialogGroup.addActor(lower);
 		this.dialogGroup.addAction(Actions.scaleTo(1.0f, 1.0f, 0.2f));
-		Engine.addListener(Layer.ui, this.dialogGroup);
+		Engine.addActor(Layer.ui, this.dialogGroup);
 	}
 	void buildLevelMap(int x, int y) {
 		Actor topBg = new Image(UiPacks.rankBgPack.findRegion("ui0"));
@@ -500,9 +500,9 @@ public class LevelMapScreen extends BaseScreen {
 		}
 		this.scrollGroup.addActor(this.stageButtonGroup);
 		this.scrollGroup.addActor(this.overlayGroup);
-		Engine.addListener(Layer.ui, this.levelButtonGroup);
+		Engine.addActor(Layer.ui, this.levelButtonGroup);
 		this.setupScrolling();
-		Engine.addListener(Layer.ui, this.scrollGroup);
+		Engine.addActor(Layer.ui, this.scrollGroup);
 	}
 	void setupStageButton(final Button button, final int slot) {
 		// Slots are centred at x 240, at y 392, 468 and 564 for slots 0, 1 and 2.
@@ -640,7 +640,7 @@ public class LevelMapScreen extends BaseScreen {
 		// slides down 73 px in buildMainMenu.
 		scrollArea.setHeight(Game.height - 73 - 140);
 		scrollArea.addListener(scrollListener);
-		Engine.addListener(Layer.ui, scrollArea);
+		Engine.addActor(Layer.ui, scrollArea);
 		// The same listener is on the scroll area and on the scroll group, so drags over buttons
 		// scroll too.
 		this.scrollGroup.addListener(scrollListener);

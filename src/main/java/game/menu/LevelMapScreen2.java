@@ -177,7 +177,7 @@ public class LevelMapScreen2 extends BaseScreen {
 		root.addActor(rightButton);
 		MainMenu.playTuhaoEffect(240, 0, root);
         root.addAction(Actions.moveBy(0, -73, 0.9f));
-        Engine.addListener(Layer.ui, root);
+        Engine.addActor(Layer.ui, root);
     }
     
     private void buildLevelPopup() {
@@ -347,7 +347,7 @@ public class LevelMapScreen2 extends BaseScreen {
         panel.addActor(playBtn);   
         popup.addActor(panel);
         
-        Engine.addListener(Layer.ui, popup);
+        Engine.addActor(Layer.ui, popup);
         
         if(!GameState.isFlag(2)) {
 			this.addTeachButton(2);
@@ -587,9 +587,9 @@ public class LevelMapScreen2 extends BaseScreen {
 		}
 		// The background is registered before the scroll area and the scroll layer, so it stays
 		// underneath them.
-		Engine.addListener(Layer.ui, backgroundLayer);
+		Engine.addActor(Layer.ui, backgroundLayer);
 		setupScrolling();
-		Engine.addListener(Layer.ui, scrollLayer);
+		Engine.addActor(Layer.ui, scrollLayer);
 	}
 
 	void addStars(Group parent, int idx, float xBase, float yBase) {
@@ -670,7 +670,7 @@ public class LevelMapScreen2 extends BaseScreen {
         // The area spans y = 142 up to screenHeight - 71, below the header.
         scrollArea.setHeight(Game.height-73-140);
         scrollArea.addListener(listener);
-        Engine.addListener(Layer.ui, scrollArea);
+        Engine.addActor(Layer.ui, scrollArea);
         // One listener serves both the empty scroll area and the scroll layer, so drags on nodes
         // also scroll.
         scrollLayer.addListener(listener);

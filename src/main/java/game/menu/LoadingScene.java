@@ -394,7 +394,7 @@ public class LoadingScene extends BaseScreen {
 
 						target.switchTo(Game.loadingScreen());
 						stage.addActor(tipsSprite);
-						Engine.addListener(Layer.top, stage);
+						Engine.addActor(Layer.top, stage);
 
 					}
 					break;
@@ -406,7 +406,7 @@ public class LoadingScene extends BaseScreen {
 					if (AssetLoader.isFinished()) {
 						setState((byte) 2);
 						// Once loading is done, the stage is also added to the ui layer.
-						Engine.addListener(Layer.ui, stage);
+						Engine.addActor(Layer.ui, stage);
 
 					}
 
@@ -434,7 +434,7 @@ public class LoadingScene extends BaseScreen {
 		// until state 1.
 		fadeSprite.setColor(0, 0, 0, 0);
 		stage.addActor(fadeSprite);
-		Engine.addListener(Layer.top, stage);
+		Engine.addActor(Layer.top, stage);
 
 		initStage(index);
 
@@ -477,7 +477,7 @@ public class LoadingScene extends BaseScreen {
 
 	@Override
 	public void initScreen() {
-		Engine.addListener(Layer.ui, stage);
+		Engine.addActor(Layer.ui, stage);
 
 	}
 

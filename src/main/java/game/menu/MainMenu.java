@@ -137,7 +137,7 @@ public class MainMenu {
 				}
 			}
 		}));
-		Engine.addListener(Layer.ui, MainMenu.tutorialPanel);
+		Engine.addActor(Layer.ui, MainMenu.tutorialPanel);
 	}
 
 	public static void showHandTipAt(float x, float y, float width, float height, ClickListener onDone) {
@@ -373,7 +373,7 @@ public class MainMenu {
 		MainMenu.mainPanel.addActor(backButton);
 		MainMenu.mainPanel.addActor(plusButton);
 		MainMenu.mainPanel.addAction(Actions.moveBy(0f, 124f, 0.9f));
-		Engine.addListener(Layer.ui, MainMenu.mainPanel);
+		Engine.addActor(Layer.ui, MainMenu.mainPanel);
 		// These run after mainPanel exists because the badge and hint are added to it. The login
 		// streak must be updated before rewardClaimedToday is read.
 		MainMenu.buildVipBadge();
@@ -386,7 +386,7 @@ public class MainMenu {
 	public static void showTitle() {
 		Image bg = new Image(UiPacks.publicBgPack.findRegion("ui0"));
 		bg.setPosition(0f, 0f);
-		Engine.addListener(Layer.ui, bg);
+		Engine.addActor(Layer.ui, bg);
 	}
 
 	public static void playBoomEffect(String text) {
@@ -399,7 +399,7 @@ public class MainMenu {
 				.addAction(Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(3f),
 						Actions.fadeOut(0.2f), Actions.removeActor()));
 		SoundManager.playSound("boom_award.ogg");
-		Engine.addListener(Layer.ui, MainMenu.boomEffect);
+		Engine.addActor(Layer.ui, MainMenu.boomEffect);
 	}
 
 	/**
@@ -425,7 +425,7 @@ public class MainMenu {
 		MainMenu.dimOverlay.setArea(true, -300f,
 				-200f,
 				1000f, Game.height + 400);
-		Engine.addListener(Layer.ui, MainMenu.dimOverlay);
+		Engine.addActor(Layer.ui, MainMenu.dimOverlay);
 		int slot = 0;
 		Image bg = new Image(UiPacks.getPack.findRegion("000"));
 		bg.setPosition((240f - bg.getWidth() / 2f),
@@ -573,7 +573,7 @@ public class MainMenu {
 		MainMenu.giftPanel.setScale(0f);
 		MainMenu.giftPanel.addActor(claimButton);
 		MainMenu.giftPanel.addAction(Actions.scaleTo(1f, 1f, 0.5f));
-		Engine.addListener(Layer.ui, MainMenu.giftPanel);
+		Engine.addActor(Layer.ui, MainMenu.giftPanel);
 	}
 
 	private static void buildVipHint() {
@@ -721,7 +721,7 @@ public class MainMenu {
 						Actions.visible(true),
 						Actions.delay(0.3f))));
 		MainMenu.storyPanel.addActor(nextIcon);
-		Engine.addListener(Layer.ui, MainMenu.storyPanel);
+		Engine.addActor(Layer.ui, MainMenu.storyPanel);
 	}
 
 	/**
@@ -830,7 +830,7 @@ public class MainMenu {
 					super.clicked(event, x, y);
 				}
 			});
-			Engine.addListener(Layer.ui, MainMenu.storyPanel);
+			Engine.addActor(Layer.ui, MainMenu.storyPanel);
 		}
 	}
 
@@ -911,7 +911,7 @@ public class MainMenu {
 		MainMenu.topPanel.addActor(gemButton);
 		MainMenu.topPanel.addActor(coinButton);
 		MainMenu.topPanel.addAction(Actions.moveBy(0f, 46f, 0.9f));
-		Engine.addListener(Layer.ui, MainMenu.topPanel);
+		Engine.addActor(Layer.ui, MainMenu.topPanel);
 		MainMenu.buildStatCounters();
 	}
 
@@ -966,7 +966,7 @@ public class MainMenu {
 			break;
 		}
 		}
-		Engine.addListener(Layer.ui, MainMenu.storyPanel);
+		Engine.addActor(Layer.ui, MainMenu.storyPanel);
 	}
 
 	/**
@@ -1085,6 +1085,6 @@ public class MainMenu {
 		});
 		MainMenu.storyPanel.addActor(bubble);
 		MainMenu.storyPanel.addActor(tip);
-		Engine.addListener(Layer.ui, MainMenu.storyPanel);
+		Engine.addActor(Layer.ui, MainMenu.storyPanel);
 	}
 }

@@ -164,7 +164,7 @@ public class MainMenuScreen extends BaseScreen {
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
-		Engine.addListener(Layer.ui, this.carouselGroup);
+		Engine.addActor(Layer.ui, this.carouselGroup);
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class MainMenuScreen extends BaseScreen {
 		});
 		this.levelGroup.addActor(tabC);
 		this.levelGroup.addAction(Actions.scaleTo(1.0F, 1.0F, 0.5F));
-		Engine.addListener(Layer.ui, this.levelGroup);
+		Engine.addActor(Layer.ui, this.levelGroup);
 	}
 
 	/**
@@ -282,8 +282,8 @@ public class MainMenuScreen extends BaseScreen {
 		Effect rightArrow = rightArrowPack.spawn(360F + 50, (float) hudControlY);
 		rightArrow.setLooping(true);
 		Layer layer = Layer.ui;
-		Engine.addListener(layer, leftArrow);
-		Engine.addListener(layer, rightArrow);
+		Engine.addActor(layer, leftArrow);
+		Engine.addActor(layer, rightArrow);
 	}
 
 	/**
@@ -484,7 +484,7 @@ public class MainMenuScreen extends BaseScreen {
 		hudGroup.addActor(playButton);
 		hudGroup.addActor(modeButton);
 		hudGroup.addAction(Actions.moveBy(0.0F, (float) (-285), 0.9F));
-		Engine.addListener(Layer.ui, hudGroup);
+		Engine.addActor(Layer.ui, hudGroup);
 	}
 
 	/**
@@ -500,7 +500,7 @@ public class MainMenuScreen extends BaseScreen {
 		Actor actor = new Image(UiPacks.menuPack.findRegion("ui500"));
 		actor.setPosition(0.0F, (float) (Game.height - 285 - actor.getHeight()));
 		this.headerGroup.addActor(actor);
-		Engine.addListener(Layer.ui, actor);
+		Engine.addActor(Layer.ui, actor);
 	}
 
 	/**
@@ -530,7 +530,7 @@ public class MainMenuScreen extends BaseScreen {
 		}
 
 		this.planeGroup.addAction(Actions.sequence(Actions.delay(0.3F), fadeInAction(0.0F)));
-		Engine.addListener(Layer.ui, this.planeGroup);
+		Engine.addActor(Layer.ui, this.planeGroup);
 
 		// The carousel is rebuilt on every call, including from inside its own touch handler.
 		this.buildCarousel();

@@ -147,7 +147,7 @@ public class MenuScreen extends BaseScreen{
 		mainGroup.addActor(playButton);
 		MainMenu.playTuhaoEffect(240, 0, mainGroup);
 		mainGroup.addAction(Actions.moveBy(0, -73, 0.9f));
-		Engine.addListener(Layer.ui, mainGroup);
+		Engine.addActor(Layer.ui, mainGroup);
 	}
 
 	// 奖励界面
@@ -286,7 +286,7 @@ public class MenuScreen extends BaseScreen{
 		}
 		panel.addAction(Actions.fadeIn(0.5f, Interpolation.circle));
 		rewardGroup.addActor(panel);
-		Engine.addListener(Layer.ui, rewardGroup);
+		Engine.addActor(Layer.ui, rewardGroup);
 	}
 
 	private void buildMenuList() {
@@ -322,7 +322,7 @@ public class MenuScreen extends BaseScreen{
 		SequenceAction createActions = Actions.sequence(Actions.delay(1f), createItemsAction(hardMode ? (float) (1.5f) : 0.0f));
 
 		menuGroup.addAction(Actions.sequence(Actions.parallel(Actions.fadeIn(0.1f), createActions)));
-		Engine.addListener(Layer.ui, menuGroup);
+		Engine.addActor(Layer.ui, menuGroup);
 	}
 
 	/**
@@ -379,7 +379,7 @@ public class MenuScreen extends BaseScreen{
 
 		handGroup.addActor(clickTarget);
 		ScreenFactory.addHandHint(clickTarget, "hand", handGroup, 0.8f, 0.8f);
-		Engine.addListener(Layer.ui, handGroup);
+		Engine.addActor(Layer.ui, handGroup);
 	}
 
 	public void playTransition(boolean instant) {
@@ -431,7 +431,7 @@ public class MenuScreen extends BaseScreen{
 
 		Image image;
 		image = new Image(UiPacks.evaluationBgPack.findRegion("ui0"));
-		Engine.addListener(Layer.ui, image);
+		Engine.addActor(Layer.ui, image);
 	}
 
 	public void leaveScreen() {

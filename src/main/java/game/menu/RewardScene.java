@@ -133,7 +133,7 @@ public class RewardScene extends BaseScreen
         infoPanel.addActor(tip0);
         infoPanel.addActor(counter);
         infoPanel.addActor(tip2);
-        Engine.addListener(Layer.ui, infoPanel);
+        Engine.addActor(Layer.ui, infoPanel);
     }
     void build()
     {
@@ -145,7 +145,7 @@ public class RewardScene extends BaseScreen
         buildSlots();
         scrollPane.addActor(content);
         bindDrag();
-        Engine.addListener(Layer.ui, scrollPane);
+        Engine.addActor(Layer.ui, scrollPane);
     }
     void buildSlots()
     {
@@ -223,7 +223,7 @@ public class RewardScene extends BaseScreen
     {
         Actor bg = new Image(UiPacks.achievementBgPack.findRegion("00"));
         bg.setPosition(0, 0);
-        Engine.addListener(Layer.ui, bg);
+        Engine.addActor(Layer.ui, bg);
     }
     float velocity;
     public void update()
@@ -359,7 +359,7 @@ public class RewardScene extends BaseScreen
         header.addActor(button2);
         MainMenu.playTuhaoEffect(240, 0, header);
         header.addAction(Actions.moveBy(0, -73, 0.9f));
-        Engine.addListener(Layer.ui, header);
+        Engine.addActor(Layer.ui, header);
     }
     /**
      * The slot-to-gift mapping (1 to PLANE_2, 2 to PLANE_3, 3 to PLANE_4) must match the switch in

@@ -85,7 +85,7 @@ public class UpgradeScreen extends BaseScreen {
 	private void addBackground() {
 		Image defborder_image = new Image(UiPacks.publicBgPack.findRegion("ui0"));
 		defborder_image.setPosition(0, 0);
-		Engine.addListener(Layer.ui, defborder_image);
+		Engine.addActor(Layer.ui, defborder_image);
 	}
 
 	private void buildMainPanel() {
@@ -160,7 +160,7 @@ public class UpgradeScreen extends BaseScreen {
 		// The panel starts just above the top edge and slides down 265 over 0.9s, so it rests at y
 		// = screenHeight - 265; showStep and refreshPanel rely on that offset.
 		mainGroup.addAction(Actions.moveBy(0, -265, 0.9f));
-		Engine.addListener(Layer.ui, mainGroup);
+		Engine.addActor(Layer.ui, mainGroup);
 	}
 
 	@Override
@@ -548,7 +548,7 @@ public class UpgradeScreen extends BaseScreen {
 		if (selectedSlot != -1)
 			mainGroup.addActor(slotGroups[selectedSlot]);
 
-		Engine.addListener(Layer.ui, frameGroup);
+		Engine.addActor(Layer.ui, frameGroup);
 	}
 
 	void refreshPanel() {
@@ -590,7 +590,7 @@ public class UpgradeScreen extends BaseScreen {
 		refreshLevelInfo();
 		refreshBuyPanel();
 		panelGroup.addAction(Actions.scaleTo(1, 1, 0.3f, Interpolation.swing));
-		Engine.addListener(Layer.ui, this.panelGroup);
+		Engine.addActor(Layer.ui, this.panelGroup);
 	}
 
 	Action createSlotEffect(final int i) {
