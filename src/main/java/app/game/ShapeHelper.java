@@ -32,7 +32,7 @@ public class ShapeHelper {
 	 * Draws a rectangle at (x, y), turned by rotation degrees around (originX, originY) relative
 	 * to (x, y), at scale 1.
 	 */
-	public static void drawArc(Batch canvas, Color color, float x, float y, float originX, float originY,
+	public static void drawRotatedRect(Batch canvas, Color color, float x, float y, float originX, float originY,
 			float width, float height, float rotation, boolean filled) {
 		ShapeType shapeType = ShapeType.Filled;
 		if (!filled) {

@@ -529,7 +529,7 @@ public abstract class Flyer extends AnimatedSprite {
 			float hh = hb[3] * getScaleY();
 			float px = -hb[0] * getScaleX();
 			float py = -hb[1] * getScaleY();
-			ShapeHelper.drawArc(img, Color.RED, hx, hy, hw, hh, px, py, getRotation(), false);
+			ShapeHelper.drawRotatedRect(img, Color.RED, hx, hy, hw, hh, px, py, getRotation(), false);
 		}
 	}
 	
