@@ -10,7 +10,7 @@ public class ModelFactory {
 	 * are ignored, and with no regions every state is null. Two regions give down the second and
 	 * the rest the first.
 	 */
-	public static Button createModel(TextureRegion... textures) {
+	public static Button createButton(TextureRegion... textures) {
 		TextureRegionDrawable[] drawables = new TextureRegionDrawable[4];
 
 		if (textures != null) {
@@ -28,12 +28,12 @@ public class ModelFactory {
 			}
 		}
 
-		Button.ButtonStyle builder = new Button.ButtonStyle();
+		Button.ButtonStyle style = new Button.ButtonStyle();
 		
-		builder.up = drawables[0];
-		builder.down = drawables[1];
-		builder.checked = drawables[2];
-		builder.over = drawables[3];
-		return new Button(builder);
+		style.up = drawables[0];
+		style.down = drawables[1];
+		style.checked = drawables[2];
+		style.over = drawables[3];
+		return new Button(style);
 	}
 }

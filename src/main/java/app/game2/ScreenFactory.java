@@ -265,10 +265,10 @@ public class ScreenFactory {
 			dialogGroup.addActor(mark);
 		}
 
-		Button btn = ModelFactory.createModel(UiPacks.payPack.findRegion("102"), UiPacks.payPack.findRegion("103"));
+		Button btn = ModelFactory.createButton(UiPacks.payPack.findRegion("102"), UiPacks.payPack.findRegion("103"));
 		btn.setPosition(240 - btn.getWidth() / 2, bg.getY() + 328);
 		btn.addListener(confirmListener);
-		Button close = ModelFactory.createModel(UiPacks.payPack.findRegion("104"), UiPacks.payPack.findRegion("105"));
+		Button close = ModelFactory.createButton(UiPacks.payPack.findRegion("104"), UiPacks.payPack.findRegion("105"));
 		close.setPosition(bg.getX() + 413, bg.getY() + 44);
 		close.addListener(cancelListener);
 		dialogGroup.addActor(close);
@@ -348,10 +348,10 @@ public class ScreenFactory {
 		Image bg = new Image(UiPacks.vipPack.findRegion(showMark ? "bg_join" : "bg_exit"));
 		bg.setPosition(240 - bg.getWidth() / 2, +Game.height / 2 - bg.getHeight() / 2 - 20);
 		dialogGroup.addActor(bg);
-		Button btn = ModelFactory.createModel(UiPacks.vipPack.findRegion(showMark ? "btn_join" : "btn_exit"));
+		Button btn = ModelFactory.createButton(UiPacks.vipPack.findRegion(showMark ? "btn_join" : "btn_exit"));
 		btn.setPosition(240 - btn.getWidth() / 2, bg.getY() + 308);
 		btn.addListener(confirmListener);
-		Button closeBtn = ModelFactory.createModel(UiPacks.vipPack.findRegion("btn_close"));
+		Button closeBtn = ModelFactory.createButton(UiPacks.vipPack.findRegion("btn_close"));
 		closeBtn.setPosition(bg.getX() + 403, bg.getY() + 4);
 		closeBtn.addListener(close);
 		dialogGroup.addActor(closeBtn);
@@ -500,7 +500,7 @@ public class ScreenFactory {
 			Image titleLabel = new Image(UiPacks.pausePack.findRegion(mode == 1 ? "10" : "11"));
 			titleLabel.setPosition(0, 104);
 			panelGroup.addActor(titleLabel);
-			final Button firstButton = ModelFactory.createModel(UiPacks.pausePack.findRegion("32"));
+			final Button firstButton = ModelFactory.createButton(UiPacks.pausePack.findRegion("32"));
 			firstButton.setPosition(10, 397);
 			firstButton.addListener(new ClickListener() {
 
@@ -534,7 +534,7 @@ public class ScreenFactory {
 					super.touchUp(event, x, y, pointer, button);
 				}
 			});
-			final Button second = ModelFactory.createModel(UiPacks.pausePack.findRegion("31"));
+			final Button second = ModelFactory.createButton(UiPacks.pausePack.findRegion("31"));
 			second.setPosition(265, 397);
 			second.addListener(new ClickListener() {
 				public void clicked(InputEvent event, float x, float y) {

@@ -294,15 +294,15 @@ public class GameScene {
 		Image distIcon = new Image(UiPacks.playPack
 				.findRegion("9"));
 		final Button pauseBtn = ModelFactory
-				.createModel(UiPacks.playPack
+				.createButton(UiPacks.playPack
 						.findRegion("13-2"),
 						UiPacks.playPack
 								.findRegion("13-4"));
-		Actor bombIcon = ModelFactory.createModel(
+		Actor bombIcon = ModelFactory.createButton(
 				UiPacks.playPack
 						.findRegion("5"));
 		Actor shieldIcon = ModelFactory
-				.createModel(UiPacks.playPack
+				.createButton(UiPacks.playPack
 						.findRegion("7"));
 		scoreLabel = new NumberLabel(
 				UiPacks.playPack

@@ -32,7 +32,7 @@ public class CreditsScreen extends BaseScreen {
 		Image img = new Image(UiPacks.cgPack.findRegion("3"));
 		img.setPosition(0, (Game.height - img.getHeight()) / 2f);
 		g.addActor(img);
-		final Button skin = ModelFactory.createModel(UiPacks.cgButtonPack.findRegion("skin"));
+		final Button skin = ModelFactory.createButton(UiPacks.cgButtonPack.findRegion("skin"));
 		skin.setPosition(480.0F - (skin.getWidth() + 10.0F), Game.height - 57 - 3);
 		skin.addListener(new ClickListener() {
 			@Override

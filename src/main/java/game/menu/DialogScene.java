@@ -44,7 +44,7 @@ public class DialogScene extends BaseScreen
     }
     void buildDialog()
     {
-        final Button bt = ModelFactory.createModel(UiPacks.cgButtonPack.findRegion("skin"));
+        final Button bt = ModelFactory.createButton(UiPacks.cgButtonPack.findRegion("skin"));
         bt.setPosition(480 - (bt.getWidth() + 10), Game.height - 60);
         bt.addListener(new ClickListener() {
                 public boolean touchDown (InputEvent event, float x, float y, int pointer, int button_)

@@ -145,7 +145,7 @@ public class LevelMapScreen extends BaseScreen {
 		Actor background = new Image(UiPacks.rankPack.findRegion("ui90"));
 		background.setPosition(0.0f, 0.0f);
 		this.mainMenuGroup.addActor(background);
-		final Button backButton = ModelFactory.createModel(UiPacks.rankPack.findRegion("ui511"));
+		final Button backButton = ModelFactory.createButton(UiPacks.rankPack.findRegion("ui511"));
 		backButton.setPosition(6.0f, -5.0f);
 		backButton.addListener(new ClickListener() {
 			@Override
@@ -165,7 +165,7 @@ public class LevelMapScreen extends BaseScreen {
 				super.clicked(event, x, y);
 			}
 		});
-		final Button actionButton = ModelFactory.createModel(UiPacks.rankPack.findRegion("ui411"));
+		final Button actionButton = ModelFactory.createButton(UiPacks.rankPack.findRegion("ui411"));
 		actionButton.setPosition(395.0f, -5.0f);
 		actionButton.addListener(new ClickListener() {
 			@Override
@@ -278,7 +278,7 @@ public class LevelMapScreen extends BaseScreen {
 		// The icon grid is anchored to labelC. Columns are 12 px apart and rows 22 px apart, and
 		// the row index comes from currentLevel - 1.
 		this.addStars(panel, currentLevel - 1, labelC.getX(), labelC.getY());
-		final Button closeButton = ModelFactory.createModel(UiPacks.rankSelectPack.findRegion("ui621"));
+		final Button closeButton = ModelFactory.createButton(UiPacks.rankSelectPack.findRegion("ui621"));
 		closeButton.setPosition(402.0f, 22.0f);
 		closeButton.addListener(new ClickListener() {
 			@Override
@@ -298,7 +298,7 @@ public class LevelMapScreen extends BaseScreen {
 			}
 		});
 		panel.addActor(closeButton);
-		final Button confirmButton = ModelFactory.createModel(UiPacks.rankSelectPack.findRegion("ui613"));
+		final Button confirmButton = ModelFactory.createButton(UiPacks.rankSelectPack.findRegion("ui613"));
 		confirmButton.setPosition(138.0f, 252.0f);
 		confirmButton.addListener(new ClickListener() {
 			@Override
@@ -373,9 +373,9 @@ public class LevelMapScreen extends BaseScreen {
 		lower.setPosition(240.0f - (lower.getWidth() / 2.0f) + 30.0f, 587.0f);
 		upper.setVisible(false);
 		lower.setVisible(false);
-		Button slot0 = ModelFactory.createModel(UiPacks.rankPack.findRegion("043"));
-		final Button slot1 = ModelFactory.createModel(UiPacks.rankPack.findRegion("044"));
-		final Button slot2 = ModelFactory.createModel(UiPacks.rankPack.findRegion("045"));
+		Button slot0 = ModelFactory.createButton(UiPacks.rankPack.findRegion("043"));
+		final Button slot1 = ModelFactory.createButton(UiPacks.rankPack.findRegion("044"));
+		final Button slot2 = ModelFactory.createButton(UiPacks.rankPack.findRegion("045"));
 		// Stage progress gates the three difficulty slots. With 0, only slot 0 is lit and both
 		// lock images show. With 1, slot 2 is tinted and only the lower lock shows. With 2 or
 		// more, all slots are lit.
@@ -427,7 +427,7 @@ public class LevelMapScreen extends BaseScreen {
 			// getChapter() counts unlocked stages, so stage index i is open when it is greater
 			// than i. Unlocked buttons sit 5 px right and 5 px lower than locked ones.
 			if (GameState.getChapter() > stageIndex) {
-				button = ModelFactory.createModel(UiPacks.rankPack.findRegion("ui32"));
+				button = ModelFactory.createButton(UiPacks.rankPack.findRegion("ui32"));
 				final int[] pos = this.buttonOffsets[stageIndex];
 				button.setPosition(pos[0] + 5, Game.height + pos[1] - button.getHeight() - 5.0f);
 				if (stageIndex > 0) {
@@ -438,7 +438,7 @@ public class LevelMapScreen extends BaseScreen {
 					connector = null;
 				}
 			} else {
-				button = ModelFactory.createModel(UiPacks.rankPack.findRegion("ui31"));
+				button = ModelFactory.createButton(UiPacks.rankPack.findRegion("ui31"));
 				connector = new Image(UiPacks.rankPack.findRegion("ui7" + (stageIndex < 10 ? "0" : "") + stageIndex));
 				final int[] pos = this.buttonOffsets[stageIndex];
 				button.setPosition(pos[0], Game.height + pos[1] - button.getHeight());

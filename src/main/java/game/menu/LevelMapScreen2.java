@@ -123,7 +123,7 @@ public class LevelMapScreen2 extends BaseScreen {
         headerImage.setPosition(0, 0);
         root.addActor(headerImage);
 
-        Button leftButton = ModelFactory.createModel(UiPacks.rankPack.findRegion("ui511"));
+        Button leftButton = ModelFactory.createButton(UiPacks.rankPack.findRegion("ui511"));
         leftButton.setPosition(6, -5);
         leftButton.addListener(new ClickListener() {
             @Override
@@ -146,7 +146,7 @@ public class LevelMapScreen2 extends BaseScreen {
             }
         });
 		            
-		Button rightButton = ModelFactory.createModel(UiPacks.rankPack.findRegion("ui411"));
+		Button rightButton = ModelFactory.createButton(UiPacks.rankPack.findRegion("ui411"));
 		rightButton.setPosition(395, -5);
 		rightButton.addListener(new ClickListener() {	
 		            	@Override
@@ -287,7 +287,7 @@ public class LevelMapScreen2 extends BaseScreen {
         // rows.
         addStars(panel, currentLevel-1, label.getX(), label.getY());
         
-        Button closeBtn = ModelFactory.createModel(UiPacks.rankSelectPack.findRegion("ui621"));
+        Button closeBtn = ModelFactory.createButton(UiPacks.rankSelectPack.findRegion("ui621"));
         closeBtn.setPosition(402, 22);
         closeBtn.addListener(new ClickListener() {
         	@Override
@@ -311,7 +311,7 @@ public class LevelMapScreen2 extends BaseScreen {
         });
         panel.addActor(closeBtn);
         
-        Button playBtn = ModelFactory.createModel(UiPacks.rankSelectPack.findRegion("ui611"));
+        Button playBtn = ModelFactory.createButton(UiPacks.rankSelectPack.findRegion("ui611"));
         playBtn.setPosition(138, 252);
         playBtn.addListener(new ClickListener() {
         	

@@ -251,7 +251,7 @@ public class MainMenu {
 		Image topBg = new Image(UiPacks.publicPack.findRegion("ui201"));
 		topBg.setPosition(0f, 46f);
 		MainMenu.mainPanel.addActor(topBg);
-		final Button backButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui202"));
+		final Button backButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui202"));
 		backButton.setPosition(59f, 38f);
 		backButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
@@ -305,7 +305,7 @@ public class MainMenu {
 				super.clicked(event, x, y);
 			}
 		});
-		final Button plusButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui203"));
+		final Button plusButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui203"));
 		plusButton.setPosition(194f, 38f);
 		plusButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
@@ -351,7 +351,7 @@ public class MainMenu {
 			}
 		});
 		MainMenu.mainPanel.addActor(tapArea);
-		final Button rateButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui205"));
+		final Button rateButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui205"));
 		rateButton.setPosition(360f, 64f);
 		rateButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
@@ -458,7 +458,7 @@ public class MainMenu {
 			}
 			slot++;
 		}
-		Actor claimButton = ModelFactory.createModel(UiPacks.getPack.findRegion("010"));
+		Actor claimButton = ModelFactory.createButton(UiPacks.getPack.findRegion("010"));
 		claimButton.setPosition((bg.getX() + 125f),
 				(bg.getY() + 333f));
 		claimButton.addListener(new ClickListener() {
@@ -847,7 +847,7 @@ public class MainMenu {
 		Image topBg = new Image(UiPacks.publicPack.findRegion("ui101"));
 		topBg.setPosition(0f, 0f);
 		MainMenu.topPanel.addActor(topBg);
-		final Button crystalButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui103"));
+		final Button crystalButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui103"));
 		crystalButton.setPosition(193f, 12f);
 		crystalButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
@@ -867,7 +867,7 @@ public class MainMenu {
 				super.clicked(event, x, y);
 			}
 		});
-		final Button gemButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui103"));
+		final Button gemButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui103"));
 		gemButton.setPosition(319f, 12f);
 		gemButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
@@ -887,7 +887,7 @@ public class MainMenu {
 				super.clicked(event, x, y);
 			}
 		});
-		final Button coinButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui103"));
+		final Button coinButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui103"));
 		coinButton.setPosition(444f, 12f);
 		coinButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
@@ -959,7 +959,7 @@ public class MainMenu {
 		}
 
 		case 12: {
-			button = ModelFactory.createModel(UiPacks.upgradePack.findRegion("521"), UiPacks.upgradePack.findRegion("522"));
+			button = ModelFactory.createButton(UiPacks.upgradePack.findRegion("521"), UiPacks.upgradePack.findRegion("522"));
 			button.setPosition(3f, (Game.height - 81));
 			MainMenu.storyPanel.addActor(button);
 			MainMenu.showTipBubble(67, (Game.height - 55), 12, bar);

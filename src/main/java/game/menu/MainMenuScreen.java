@@ -195,7 +195,7 @@ public class MainMenuScreen extends BaseScreen {
 		panelB.setPosition((float) (20 + 74), 178.0F);
 		panelB.setVisible(false);
 		this.levelGroup.addActor(panelB);
-		final Button tabA = ModelFactory.createModel(UiPacks.aboutPack.findRegion("004"));
+		final Button tabA = ModelFactory.createButton(UiPacks.aboutPack.findRegion("004"));
 		tabA.setPosition((float) (20 + 67), 560.0F);
 		// Tabs A and B always show exactly one of panelA and panelB.
 		tabA.addListener(new ClickListener() {
@@ -219,7 +219,7 @@ public class MainMenuScreen extends BaseScreen {
 			}
 		});
 		this.levelGroup.addActor(tabA);
-		final Button tabB = ModelFactory.createModel(UiPacks.aboutPack.findRegion("005"));
+		final Button tabB = ModelFactory.createButton(UiPacks.aboutPack.findRegion("005"));
 		tabB.setPosition((float) (20 + 180), 560.0F);
 		tabB.addListener(new ClickListener() {
 			@Override
@@ -242,7 +242,7 @@ public class MainMenuScreen extends BaseScreen {
 			}
 		});
 		this.levelGroup.addActor(tabB);
-		final Button tabC = ModelFactory.createModel(UiPacks.aboutPack.findRegion("006"));
+		final Button tabC = ModelFactory.createButton(UiPacks.aboutPack.findRegion("006"));
 		tabC.setPosition((float) (20 + 293), 560.0F);
 		tabC.addListener(new ClickListener() {
 			@Override
@@ -312,9 +312,9 @@ public class MainMenuScreen extends BaseScreen {
 		// The image order is swapped by the current sound state ("ui601" reads SOUND, "ui602" MUTED),
 		// so the button reflects it.
 		if (GameState.isSoundMuted()) {
-			soundButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui601"));
+			soundButton = ModelFactory.createButton(UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui601"));
 		} else {
-			soundButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui602"));
+			soundButton = ModelFactory.createButton(UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui602"));
 		}
 
 		soundButton.setPosition((float) (20 - 14), (float) (126 - 5));
@@ -347,7 +347,7 @@ public class MainMenuScreen extends BaseScreen {
 				super.clicked(event, x, y);
 			}
 		});
-		levelButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui603"));
+		levelButton = ModelFactory.createButton(UiPacks.menuPack.findRegion("ui603"));
 
 		levelButton.setPosition(409.0F, 121.0F);
 		levelButton.addListener(new ClickListener() {
@@ -370,7 +370,7 @@ public class MainMenuScreen extends BaseScreen {
 				super.clicked(event, x, y);
 			}
 		});
-		playButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui607"));
+		playButton = ModelFactory.createButton(UiPacks.menuPack.findRegion("ui607"));
 		playButton.setPosition((float) (20 - 8), (float) (235 - 35));
 		playButton.addListener(new ClickListener() {
 			@Override
@@ -428,7 +428,7 @@ public class MainMenuScreen extends BaseScreen {
 				super.clicked(event, x, y);
 			}
 		});
-		modeButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui609"));
+		modeButton = ModelFactory.createButton(UiPacks.menuPack.findRegion("ui609"));
 		modeButton.setPosition(270.0F, (float) (235 - 35));
 		modeButton.addListener(new ClickListener() {
 			@Override
@@ -735,7 +735,7 @@ public class MainMenuScreen extends BaseScreen {
 			this.planeButton = null;
 		}
 
-		this.planeButton = this.isPlaneUnlocked(planeIndex) ? ModelFactory.createModel(UiPacks.menuPack.findRegion("ui605")) : ModelFactory.createModel(UiPacks.menuPack.findRegion("ui606"));
+		this.planeButton = this.isPlaneUnlocked(planeIndex) ? ModelFactory.createButton(UiPacks.menuPack.findRegion("ui605")) : ModelFactory.createButton(UiPacks.menuPack.findRegion("ui606"));
 		this.planeButton.setPosition((float) (20 + 135), (float) (321 - 181));
 		this.planeButton.addListener(new ClickListener() {
 			@Override

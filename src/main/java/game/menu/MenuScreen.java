@@ -82,7 +82,7 @@ public class MenuScreen extends BaseScreen{
 		image.setPosition(0, 0);
 		mainGroup.addActor(image);
 
-		final Button backButton = ModelFactory.createModel(UiPacks.evaluationPack.findRegion("ui511"));
+		final Button backButton = ModelFactory.createButton(UiPacks.evaluationPack.findRegion("ui511"));
 		backButton.setPosition(6, (float) (-5));
 		backButton.addListener(new ClickListener() {
 			@Override
@@ -105,7 +105,7 @@ public class MenuScreen extends BaseScreen{
 			}
 		});
 
-		final Button playButton = ModelFactory.createModel(UiPacks.evaluationPack.findRegion("ui93"));
+		final Button playButton = ModelFactory.createButton(UiPacks.evaluationPack.findRegion("ui93"));
 		playButton.setPosition(394, -5);
 		playButton.addListener(new ClickListener() {
 			@Override

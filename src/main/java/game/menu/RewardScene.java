@@ -172,7 +172,7 @@ public class RewardScene extends BaseScreen
                 Actor butt = null;
                 if(!Achievement.get(i).isRewarded())
                 {
-                    final Button button = ModelFactory.createModel(UiPacks.achievementPack.findRegion("31"));
+                    final Button button = ModelFactory.createButton(UiPacks.achievementPack.findRegion("31"));
                     butt = button;
                     button.setPosition(310, i * 70 + 6 + 10 + 5);
                     // The anonymous listener cannot capture the loop variable, so the row index is
@@ -283,7 +283,7 @@ public class RewardScene extends BaseScreen
         barImage.setPosition(0, 0);
         header.addActor(barImage);
 
-        final Button button = ModelFactory.createModel(UiPacks.achievementPack.findRegion("411"));
+        final Button button = ModelFactory.createButton(UiPacks.achievementPack.findRegion("411"));
         button.setPosition(6, -5);
         button.addListener(new ClickListener() {
                 public boolean touchDown (InputEvent event, float x, float y, int pointer, int button_)
@@ -304,7 +304,7 @@ public class RewardScene extends BaseScreen
                     super.clicked(event, x, y);
                 }
             });
-        final Button button2 = ModelFactory.createModel(UiPacks.achievementPack.findRegion("412"));
+        final Button button2 = ModelFactory.createButton(UiPacks.achievementPack.findRegion("412"));
         button2.setPosition(394, -5);
         button2.addListener(new ClickListener() {
                 public boolean touchDown (InputEvent event, float x, float y, int pointer, int button_)

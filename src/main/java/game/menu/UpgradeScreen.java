@@ -100,7 +100,7 @@ public class UpgradeScreen extends BaseScreen {
 		Image title_image = new Image(UiPacks.upgradePack.findRegion("ui501"));
 		title_image.setPosition(0f, 192f);
 		mainGroup.addActor(title_image);
-		final Button btn_exit = ModelFactory.createModel(UiPacks.upgradePack
+		final Button btn_exit = ModelFactory.createButton(UiPacks.upgradePack
 				.findRegion("ui511"));
 		btn_exit.setPosition(6f, 187f);
 		btn_exit.addListener(new ClickListener() {
@@ -125,7 +125,7 @@ public class UpgradeScreen extends BaseScreen {
 				super.clicked(event, x, y);
 			}
 		});
-		final Button btn_start = ModelFactory.createModel(UiPacks.upgradePack
+		final Button btn_start = ModelFactory.createButton(UiPacks.upgradePack
 				.findRegion("ui521"));
 		btn_start.setPosition(394f, 187f);
 		btn_start.addListener(new ClickListener() {
@@ -413,7 +413,7 @@ public class UpgradeScreen extends BaseScreen {
 					price_label_image.getWidth() + 220 - 5,
 					235f);
 			costGroup.addActor(price_label);
-			final Button item2_button = ModelFactory.createModel(UiPacks.upgradePack
+			final Button item2_button = ModelFactory.createButton(UiPacks.upgradePack
 					.findRegion("ui302"));
 			item2_button.setPosition(216f, 289f);
 			item2_button.addListener(new ClickListener() {
@@ -450,7 +450,7 @@ public class UpgradeScreen extends BaseScreen {
 				}
 			});
 			costGroup.addActor(item2_button);
-			final Button item_button = ModelFactory.createModel(UiPacks.upgradePack
+			final Button item_button = ModelFactory.createButton(UiPacks.upgradePack
 					.findRegion("ui304"));
 			price_image = item_button;
 			price_image.setPosition(343f, 289f);
