@@ -153,13 +153,13 @@ public class AnimationManager
 	 * Compares each animation's directory, not its name, so true means some animation from this
 	 * pack is already loaded. This is a linear scan.
 	 */
-	public static boolean isAnimationNamed(String name)
+	public static boolean isPackLoaded(String dir)
 	{
 		AnimationData data;
 		for (Iterator<AnimationData> iter = animations.values().iterator(); iter.hasNext();)
 		{
 			data = iter.next();
-			if (data.dir.equals(name))
+			if (data.dir.equals(dir))
 			{
 				return true;
 			}
@@ -174,7 +174,7 @@ public class AnimationManager
 	{
 		// A pack that already has animations loaded is skipped, so the JSON file is not parsed a
 		// second time.
-		if (isAnimationNamed(filePack))
+		if (isPackLoaded(filePack))
 		{
 			return;
 		}

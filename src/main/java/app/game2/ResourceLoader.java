@@ -61,7 +61,7 @@ public class ResourceLoader {
      */
     public static void preload(final String ... names) {
         for (String name : names) {
-            if (!AnimationManager.isAnimationNamed(name))
+            if (!AnimationManager.isPackLoaded(name))
                 AssetLoader.load(name, soundLoader);
         }
     }
@@ -71,7 +71,7 @@ public class ResourceLoader {
             // Boss animations use the "_2" suffix, so "BOSS5" becomes "BOSS5_2". releaseBosses
             // builds the same names.
             String animName = name + "_2";
-            if (!AnimationManager.isAnimationNamed(animName))
+            if (!AnimationManager.isPackLoaded(animName))
                 AssetLoader.load(animName, soundLoader);
         }
     }
