@@ -22,7 +22,7 @@ public class AnimationManager
 
 	public static interface AnimationCallback
 	{
-		void onAnimationEnd(Actor toActor);
+		void onAnimationEnd(Actor actor);
 	}
 
 	public static interface AnimationInfo
@@ -179,33 +179,33 @@ public class AnimationManager
 			return;
 		}
 
-		JsonValue ar = new JsonReader().parse(ResourcePath.locate(ResourcePath.pathOf(filePack) + ".json"));
-		int animationNum = ar.size;
+		JsonValue packJson = new JsonReader().parse(ResourcePath.locate(ResourcePath.pathOf(filePack) + ".json"));
+		int animationNum = packJson.size;
 		for (int i = 0; i < animationNum; i++)
 		{
-			JsonValue ajsobj = ar.get(i);
-			String name = ajsobj.getString("name");
+			JsonValue animationJson = packJson.get(i);
+			String name = animationJson.getString("name");
 			if (hasAnimation(name))
 			{
 				// Returns rather than continues, so the later entries of the pack are not loaded
 				// once this check holds.
 				return;
 			}
-			float originX = ajsobj.getFloat("originX");
-			float originY = ajsobj.getFloat("originY");
-			float w = ajsobj.getFloat("w");
-			float h = ajsobj.getFloat("h");
-			String[] scripts = FileUtils.toStringArray(ajsobj.get("script"));
-			JsonValue tempFrames = ajsobj.get("frames");
-			int frameSize = tempFrames.size;
+			float originX = animationJson.getFloat("originX");
+			float originY = animationJson.getFloat("originY");
+			float w = animationJson.getFloat("w");
+			float h = animationJson.getFloat("h");
+			String[] scripts = FileUtils.toStringArray(animationJson.get("script"));
+			JsonValue framesJson = animationJson.get("frames");
+			int frameSize = framesJson.size;
 			FrameData[] frames = new FrameData[frameSize];
 			ElementData[][] elements = new ElementData[frameSize][];
 			JsonValue json;
 			JsonValue elementsJsonArray;
 			for (int j = 0; j < frameSize; j++)
 			{
-				json = tempFrames.get(j);
-				// The delay is read as a float and truncated at line 248, e.g. 2.7 becomes 2. Its
+				json = framesJson.get(j);
+				// The delay is read as a float and truncated below, e.g. 2.7 becomes 2. Its
 				// sign is kept because AnimationPlayer treats delays of zero or less differently.
 				float delay = json.getFloat("delay");
 				elementsJsonArray = json.get("elements");

@@ -42,10 +42,10 @@ public class AnimationPlayer
 	// / </summary>
 	private boolean changed = false;
 
-	public AnimationPlayer(float frameDuration, AnimationManager.FrameData[] frame, byte playerMode)
+	public AnimationPlayer(float frameDuration, AnimationManager.FrameData[] frame, byte playMode)
 	{
 		this.frameDuration = frameDuration;
-		this.playMode = playerMode;
+		this.playMode = playMode;
 
 		// There is one entry per tick of delay, holding the frame number plus one, negated when
 		// the delay is zero or less. Delays {2, -1, 3} give [1, 1, -2, 3, 3, 3], and a delay of 0
@@ -202,7 +202,7 @@ public class AnimationPlayer
 		case 2:
 			return frameIndices.length - 1 == curFrame;
 		case 4:
-			return ((int) (curFrame)) == 1 && lastFrame > (int) (curFrame);
+			return curFrame == 1 && lastFrame > curFrame;
 		case 1:
 		case 3:
 			return curFrame == 0;
