@@ -27,7 +27,7 @@ public class PackedAtlasLoader extends AsynchronousAssetLoader<TextureAtlas, Tex
 
 	// Page images are stored with every byte XOR-ed with the file length modulo 256.
 	private Pixmap decodePixmap(FileHandle targetFile) {
-		com.badlogic.gdx.graphics.g2d.Gdx2DPixmap gdx2dPixmap = null;
+		Gdx2DPixmap gdx2dPixmap = null;
 		try {
 			byte[] buffer = targetFile.readBytes();
 			// For example, a 1000-byte file gives key 232. Applying the same XOR again restores
@@ -57,9 +57,9 @@ public class PackedAtlasLoader extends AsynchronousAssetLoader<TextureAtlas, Tex
 
 		Array<AssetDescriptor> dependencies = new Array<AssetDescriptor>();
 
-		Iterator iterator = atlasData.getPages().iterator();
+		Iterator<TextureAtlasData.Page> iterator = atlasData.getPages().iterator();
 		while (iterator.hasNext()) {
-			TextureAtlasData.Page entry = (TextureAtlasData.Page) iterator.next();
+			TextureAtlasData.Page entry = iterator.next();
 			TextureParameter params = new TextureParameter();
 			params.format = entry.format;
 			params.genMipMaps = entry.useMipMaps;
@@ -84,10 +84,10 @@ public class PackedAtlasLoader extends AsynchronousAssetLoader<TextureAtlas, Tex
 	 * Every page texture is made here from the decoded file and set on its entry.
 	 */
 	public TextureAtlas buildAtlas(AssetManager manager, String fileName, FileHandle file, TextureAtlasParameter parameter) {
-		Iterator iterator = atlasData.getPages().iterator();
+		Iterator<TextureAtlasData.Page> iterator = atlasData.getPages().iterator();
 
 		while (iterator.hasNext()) {
-			TextureAtlasData.Page entry = (TextureAtlasData.Page) iterator.next();
+			TextureAtlasData.Page entry = iterator.next();
 			entry.texture = new Texture(decodePixmap(entry.textureFile));
 		}
 

@@ -72,9 +72,9 @@ public class SoundManager {
 	}
 
 	public static void stopAllSounds() {
-		Iterator iterator = sounds.values().iterator();
+		Iterator<Sound> iterator = sounds.values().iterator();
 		while (iterator.hasNext()) {
-			((Sound) iterator.next()).stop();
+			iterator.next().stop();
 		}
 	}
 
@@ -120,10 +120,10 @@ public class SoundManager {
 			@Override
 			public boolean update(float deltaTime) {
 				// A copy is walked, so each cooldown advances once an update.
-				Iterator iterator = new ObjectMap<String, Float>(soundCooldowns).keys().iterator();
+				Iterator<String> iterator = new ObjectMap<String, Float>(soundCooldowns).keys().iterator();
 				while (iterator.hasNext()) {
-					String soundName = (String) iterator.next();
-					float cooldownTime = ((Float) soundCooldowns.get(soundName)).floatValue() + deltaTime;
+					String soundName = iterator.next();
+					float cooldownTime = soundCooldowns.get(soundName).floatValue() + deltaTime;
 					// With deltas of 0.04 s the entry is dropped on the third update, at 0.12 s.
 					if (cooldownTime >= 0.1F) {
 						soundCooldowns.remove(soundName);
@@ -142,16 +142,16 @@ public class SoundManager {
 	}
 
 	public static void resumeAllSounds() {
-		Iterator iterator = sounds.values().iterator();
+		Iterator<Sound> iterator = sounds.values().iterator();
 		while (iterator.hasNext()) {
-			((Sound) iterator.next()).resume();
+			iterator.next().resume();
 		}
 	}
 
 	public static void pauseAllSounds() {
-		Iterator iterator = sounds.values().iterator();
+		Iterator<Sound> iterator = sounds.values().iterator();
 		while (iterator.hasNext()) {
-			((Sound) iterator.next()).pause();
+			iterator.next().pause();
 		}
 	}
 
@@ -189,9 +189,9 @@ public class SoundManager {
 	}
 
 	public static void stopTrackedSounds() {
-		Iterator iterator = sounds.keys().iterator();
+		Iterator<String> iterator = sounds.keys().iterator();
 		while (iterator.hasNext()) {
-			stopSound((String) iterator.next());
+			stopSound(iterator.next());
 		}
 	}
 
