@@ -15,8 +15,8 @@ public class FileUtils {
 	 * Extracts every entry of the zip under target, overwriting existing files and creating
 	 * directories as needed.
 	 */
-	public static void unzip(File source_, File target) throws IOException {
-		ZipInputStream zin = new ZipInputStream(new FileInputStream(source_));
+	public static void unzip(File source, File target) throws IOException {
+		ZipInputStream zin = new ZipInputStream(new FileInputStream(source));
 		try {
 			ZipEntry ze = null;
 			while ((ze = zin.getNextEntry()) != null) {
@@ -78,31 +78,31 @@ public class FileUtils {
 	 * The token is found literally with indexOf, not as a regular expression. Parts are trimmed
 	 * and empty ones dropped; e.g. "a,,b\r," split on "," gives ["a", "b"]. Null input gives null.
 	 */
-	public static String[] split(String sourceString_, String tokenRegex_) {
-		if (sourceString_ == null)
+	public static String[] split(String source, String token) {
+		if (source == null)
 			return null;
 
-		Array<String> parts = new Array();
+		Array<String> parts = new Array<String>();
 		boolean end = false;
 		int start = 0;
 		while (!end) {
 			int offset;
 
-			offset = sourceString_.indexOf(tokenRegex_, start);
+			offset = source.indexOf(token, start);
 
 			if (offset == -1) {
-				offset = sourceString_.length();
+				offset = source.length();
 				end = true;
 			}
 
 			// a '\r' right before the token is cut off the part
-			int stop = offset > 0 && sourceString_.charAt(offset - 1) == '\r' ? offset - 1 : offset;
+			int stop = offset > 0 && source.charAt(offset - 1) == '\r' ? offset - 1 : offset;
 
-			String text = sourceString_.substring(start, stop).trim();
+			String text = source.substring(start, stop).trim();
 			if (!text.equals(""))
 				parts.add(text);
 
-			start = offset + tokenRegex_.length();
+			start = offset + token.length();
 		}
 		return parts.toArray(String.class);
 	}
