@@ -44,7 +44,7 @@ public class BossUnit extends EnemyUnit {
                 SoundManager.playSound("boom_m.ogg");
                 // On passing the threshold, the boss drops a type 1 item, sheds its linked body,
                 // stops firing and clears all enemies.
-                fireWeapon(1);
+                dropItem(1);
                 if (linkedBody != null) {
                     removeAction(linkedBody);
                     linkedBody = null;
@@ -78,14 +78,14 @@ public class BossUnit extends EnemyUnit {
     }
 
     @Override
-    public void fireDefault() {
+    public void dropItem() {
         if (StageController.getGameMode() != 1) return;
         int chance = MathUtils.random(99);
         // Extra items drop only in game mode 1: difficulty 1 needs chance below 20, difficulty 2
         // below 30, and other difficulties never drop them.
         if (StageController.getDifficulty() == 1 && chance < 20 ||
                 StageController.getDifficulty() == 2 && chance < 30) {
-            fireSpread(MathUtils.random(3, 4));
+            scatterCrystals(MathUtils.random(3, 4));
         }
     }
 
@@ -113,13 +113,13 @@ public class BossUnit extends EnemyUnit {
     }
 
     @Override
-    public void fireShots() {
-        int h = hp;
-        // Example: hp 100 gives s = 8 and a = 12, so 52 of type 6, 12 of type 7 and 8 of type 8.
-        // 100 = 52 + 2·12 + 3·8.
+    public void dropCrystals() {
+        int h = crystalValue;
+        // Example: crystalValue 100 gives s = 8 and a = 12, so 52 of type 6, 12 of type 7 and 8 of
+        // type 8. 100 = 52 + 2·12 + 3·8.
         int s = h / 12;
         int a = h / 8;
-        fireSpread(h - a * 2 - s * 3, a, s);
+        scatterCrystals(h - a * 2 - s * 3, a, s);
     }
 
     @Override

@@ -12,10 +12,10 @@ import com.badlogic.gdx.utils.SnapshotArray;
 
 public class CombatUnit extends Flyer {
 
-    protected int hp;
-    protected int weaponType;
+    protected int crystalValue;
+    protected int itemType;
     protected WaveSpawner spawner;
-    protected int level2;
+    protected int coinReward;
     private int flashTimer;
 
     public CombatUnit() {
@@ -31,17 +31,17 @@ public class CombatUnit extends Flyer {
         setColor(1.0F, 1.0F, 1.0F, 1.0F);
     }
 
-    // Drops bulletsByType[i] items of type i + 6, scattered around the unit.
-    public void fireSpread(int... bulletsByType) {
+    // Drops countsByType[i] items of type i + 6, scattered around the unit.
+    public void scatterCrystals(int... countsByType) {
         float radius = Math.min(getWidth(), getHeight()) / 4.0F;
-        // Clamped to 10..30 before the division by ten. Examples: hp 50 gives 15, hp 5 gives 10
-        // and hp 200 gives 30.
-        int maxDelay = Math.max(Math.min(hp * 3 / 10, 30), 10);
+        // Clamped to 10..30 before the division by ten. Examples: crystalValue 50 gives 15,
+        // crystalValue 5 gives 10 and crystalValue 200 gives 30.
+        int maxDelay = Math.max(Math.min(crystalValue * 3 / 10, 30), 10);
 
-        for (int i = 0; i < bulletsByType.length; ++i) {
+        for (int i = 0; i < countsByType.length; ++i) {
             // The first count is for type 6, the second for type 7, and so on.
             int bulletType = i + 6;
-            for (int j = 0; j < bulletsByType[i]; ++j) {
+            for (int j = 0; j < countsByType[i]; ++j) {
                 Bullet bullet = (Bullet) Flyer.obtain(BulletType.goods);
                 bullet.resetCooldown(bulletType);
                 bullet.setVelocity(0.0F, 100);
@@ -53,12 +53,12 @@ public class CombatUnit extends Flyer {
         }
     }
 
-    public void fireDefault() {
-        fireWeapon(weaponType);
+    public void dropItem() {
+        dropItem(itemType);
     }
 
-    public void fireWeapon(int type) {
-        // -1 means the unit has no weapon.
+    public void dropItem(int type) {
+        // -1 means the unit has no item.
         if (type == -1) return;
 
         Bullet bullet = (Bullet) Flyer.obtain(BulletType.goods);
@@ -79,8 +79,8 @@ public class CombatUnit extends Flyer {
         return spawner;
     }
 
-    public int getLevel2() {
-        return level2;
+    public int getCoinReward() {
+        return coinReward;
     }
 
     public void onHit() {
@@ -105,20 +105,20 @@ public class CombatUnit extends Flyer {
         }
     }
 
-    public void setHp(int value) {
-        hp = value;
+    public void setCrystalValue(int value) {
+        crystalValue = value;
     }
 
-    public void setWeaponType(int value) {
-        weaponType = value;
+    public void setItemType(int value) {
+        itemType = value;
     }
 
     public void setSpawner(WaveSpawner spawner) {
         this.spawner = spawner;
     }
 
-    public void setLevel2(int value) {
-        level2 = value;
+    public void setCoinReward(int value) {
+        coinReward = value;
     }
 
     @Override

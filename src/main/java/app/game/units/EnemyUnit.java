@@ -68,9 +68,9 @@ public class EnemyUnit extends CombatUnit {
 
         setVisible(true);
         setHealth(enemy.getHp());
-        setWeaponType(enemy.getLevel());
-        setHp(enemy.getScore());
-        setLevel2(enemy.getFireInterval());
+        setItemType(enemy.getLevel());
+        setCrystalValue(enemy.getScore());
+        setCoinReward(enemy.getFireInterval());
         setFreeCallback();
         applyDropEffect(enemy);
         // Set after setHealth, so it is the full health. It must be positive because damage
@@ -95,24 +95,24 @@ public class EnemyUnit extends CombatUnit {
         if (getSpawner() != null) {
             getSpawner().increment();
         }
-        fireShots();
-        fireDefault();
+        dropCrystals();
+        dropItem();
         GameState.addKill();
-        GameState.addTotalGold(getLevel2());
+        GameState.addTotalGold(getCoinReward());
         StageController.incrementKills();
-        StageController.addCoins(getLevel2());
+        StageController.addCoins(getCoinReward());
         destroy();
     }
 
-    public void fireShots() {
+    public void dropCrystals() {
         if (effect != null) {
-            // Example: hp 60 with an extra drop gives s = 10, so 40 of type 6 and 10 of type 7. 60
-            // = 40 + 2·10. Without an extra drop, all hp goes to type 6.
-            int h = hp;
+            // Example: crystalValue 60 with an extra drop gives s = 10, so 40 of type 6 and 10 of
+            // type 7. 60 = 40 + 2·10. Without an extra drop, all crystalValue goes to type 6.
+            int h = crystalValue;
             int s = h / 6;
-            fireSpread(h - s * 2, s);
+            scatterCrystals(h - s * 2, s);
         } else {
-            fireSpread(hp);
+            scatterCrystals(crystalValue);
         }
     }
 
