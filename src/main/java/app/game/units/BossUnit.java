@@ -22,9 +22,9 @@ import com.badlogic.gdx.utils.SnapshotArray;
 public class BossUnit extends EnemyUnit {
 
     float shieldTime;
-    int[][] weaponLayout;
-    Action linkedBody;
-    AdditiveSprite minionGroup = new AdditiveSprite();
+    int[][] secondHitboxes;
+    Action aiAction;
+    AdditiveSprite hurtEffects = new AdditiveSprite();
     int burstCount;
 
     @Override
@@ -42,12 +42,12 @@ public class BossUnit extends EnemyUnit {
             if (result) {
                 GameScene2.spawnParticle("boom_m", GameScene2.getOverlayEffects(), getX(), getY(), false);
                 SoundManager.playSound("boom_m.ogg");
-                // On passing the threshold, the boss drops a type 1 item, sheds its linked body,
+                // On passing the threshold, the boss drops a type 1 item, removes its AI action,
                 // stops firing and clears all enemies.
                 dropItem(1);
-                if (linkedBody != null) {
-                    removeAction(linkedBody);
-                    linkedBody = null;
+                if (aiAction != null) {
+                    removeAction(aiAction);
+                    aiAction = null;
                 }
                 stopAllShooting();
                 GameScene2.clearEnemies();
@@ -59,7 +59,7 @@ public class BossUnit extends EnemyUnit {
     @Override
     public void onDeath() {
         GameScene2.clearEnemies();
-        linkedBody = null;
+        aiAction = null;
         clearActions();
         targetId = 0;
         spawnEffect();
@@ -70,7 +70,7 @@ public class BossUnit extends EnemyUnit {
         addAction(Actions.sequence(
                 Actions.parallel(Actions.rotateBy(10.0f, 2.6f), Actions.scaleTo(0.8f, 0.8f, 2.6f)),
                 ShakeAction.obtain(0.5f, Layer.sprite),
-                PredicateAction.obtain(touchListener),
+                PredicateAction.obtain(killPredicate),
                 WaitForAnimationAction.obtain()
         ));
 
@@ -92,12 +92,12 @@ public class BossUnit extends EnemyUnit {
     @Override
     public void resetCooldown(int type) {
         super.resetCooldown(type);
-        linkedBody = null;
+        aiAction = null;
         GameState.setBoss(this);
         shieldTime = 20.0f;
-        // These frames become the hitboxes once replaceSprite swaps in a second body.
-        weaponLayout = getInfo().getSecondaryFrames();
-        GameScene2.getMainGroup().addActor(minionGroup);
+        // These frames become the hitboxes once replaceSprite replaces a running AI action.
+        secondHitboxes = getInfo().getSecondaryFrames();
+        GameScene2.getMainGroup().addActor(hurtEffects);
         burstCount = 0;
     }
 
@@ -131,15 +131,15 @@ public class BossUnit extends EnemyUnit {
     public void applyDropEffect(Enemy enemy) {
     }
 
-    public void replaceSprite(String animId) {
-        if (linkedBody != null) {
-            // Hitboxes switch only when a body is already linked. The first call keeps the current
-            // ones.
-            this.hitboxes = weaponLayout;
-            removeAction(linkedBody);
+    public void replaceSprite(String name) {
+        if (aiAction != null) {
+            // Hitboxes switch only when an AI action is already running. The first call keeps the
+            // current ones.
+            this.hitboxes = secondHitboxes;
+            removeAction(aiAction);
         }
         stopAllShooting();
-        addAction(linkedBody = ResourceLoader.getSprite(animId));
+        addAction(aiAction = ResourceLoader.getSprite(name));
     }
 
     // Spawns a hurt particle each time health drops past one of the 1/7 .. 5/7 marks.
@@ -153,7 +153,7 @@ public class BossUnit extends EnemyUnit {
             if (health >= threshold && health - amount < threshold) {
                 int dx = MathUtils.random(-50, 50);
                 int dy = MathUtils.random(-50, 50);
-                GameScene2.spawnParticle("hurt", minionGroup, dx, dy, true);
+                GameScene2.spawnParticle("hurt", hurtEffects, dx, dy, true);
             } else if (health < threshold) {
                 break;
             }
@@ -167,22 +167,22 @@ public class BossUnit extends EnemyUnit {
 
     @Override
     public boolean destroy() {
-        if (linkedBody != null) {
-            removeAction(linkedBody);
-            linkedBody = null;
+        if (aiAction != null) {
+            removeAction(aiAction);
+            aiAction = null;
         }
-        SnapshotArray<Actor> effects = minionGroup.getChildren();
-        // Every effect in minionGroup is finished before the boss itself is destroyed.
+        SnapshotArray<Actor> effects = hurtEffects.getChildren();
+        // Every effect in hurtEffects is finished before the boss itself is destroyed.
         for (int i = effects.size - 1; i >= 0; --i) {
             ((Effect) effects.get(i)).finish();
         }
-        minionGroup.remove();
+        hurtEffects.remove();
         return super.destroy();
     }
 
     @Override
     public void updateEffect() {
         super.updateEffect();
-        minionGroup.setPosition(getX(), getY());
+        hurtEffects.setPosition(getX(), getY());
     }
 }

@@ -18,7 +18,7 @@ public class EnemyUnit extends CombatUnit {
 
     HpBar hpBar = new HpBar();
     byte stage = 0;
-    protected static PredicateAction.ActorPredicate touchListener = new PredicateAction.ActorPredicate() {
+    protected static PredicateAction.ActorPredicate killPredicate = new PredicateAction.ActorPredicate() {
         @Override
         public boolean test(float delta, Actor actor) {
             EnemyUnit unit = (EnemyUnit) actor;
