@@ -132,7 +132,7 @@ public class ScriptActions {
             public boolean test(float delta, Actor actor) {
                 // This action must run on a BossUnit.
                 BossUnit flyer = (BossUnit) actor;
-                flyer.replaceSprite(name);
+                flyer.switchAi(name);
                 return true;
             }
         });

@@ -95,7 +95,7 @@ public class BossUnit extends EnemyUnit {
         aiAction = null;
         GameState.setBoss(this);
         shieldTime = 20.0f;
-        // These frames become the hitboxes once replaceSprite replaces a running AI action.
+        // These frames become the hitboxes once switchAi replaces a running AI action.
         secondHitboxes = getInfo().getSecondaryFrames();
         GameScene2.getMainGroup().addActor(hurtEffects);
         burstCount = 0;
@@ -131,7 +131,7 @@ public class BossUnit extends EnemyUnit {
     public void applyDropEffect(Enemy enemy) {
     }
 
-    public void replaceSprite(String name) {
+    public void switchAi(String name) {
         if (aiAction != null) {
             // Hitboxes switch only when an AI action is already running. The first call keeps the
             // current ones.
