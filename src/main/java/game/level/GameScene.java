@@ -644,16 +644,16 @@ public class GameScene {
 			progressBar.setVisible(true);
 			BossUnit boss = GameState.getScene();
 			if (boss.getHealth() > boss
-					.getBurstCount()) {
-				// While health exceeds burstCount, the bar spans only the part above burstCount,
-				// e.g. health 80, burstCount 20, maxHealth 100, width 200 give (60 * 200) / 80 =
+					.getPhaseThreshold()) {
+				// While health exceeds phaseThreshold, the bar spans only the part above phaseThreshold,
+				// e.g. health 80, phaseThreshold 20, maxHealth 100, width 200 give (60 * 200) / 80 =
 				// 150.
 				float barWidth = ((boss
 						.getHealth() - boss
-						.getBurstCount())
+						.getPhaseThreshold())
 						* progressBar.getWidth() / (boss
 						.getMaxHealth() - boss
-						.getBurstCount()));
+						.getPhaseThreshold()));
 				if (barWidth < 1) {
 					barWidth = 1;
 				}
@@ -661,13 +661,13 @@ public class GameScene {
 						barWidth, progressBar
 								.getHeight());
 			} else {
-				// At or below burstCount the bar rescales to health over burstCount, e.g. health
-				// 10, burstCount 20, width 200 give 100. The marker is moved into progressBar only
+				// At or below phaseThreshold the bar rescales to health over phaseThreshold, e.g. health
+				// 10, phaseThreshold 20, width 200 give 100. The marker is moved into progressBar only
 				// if it is not there already.
 				float barWidth = (boss
 						.getHealth()
 						* progressBar.getWidth() / boss
-						.getBurstCount());
+						.getPhaseThreshold());
 				if (barWidth < 1) {
 					barWidth = 1;
 				}

@@ -25,7 +25,7 @@ public class BossUnit extends EnemyUnit {
     int[][] secondHitboxes;
     Action aiAction;
     AdditiveSprite hurtEffects = new AdditiveSprite();
-    int burstCount;
+    int phaseThreshold;
 
     @Override
     public void spawnEffect() {
@@ -34,11 +34,11 @@ public class BossUnit extends EnemyUnit {
 
     @Override
     public boolean isHealthAtMost(int threshold) {
-        // Any positive threshold is stored in burstCount, even when the check fails. A zero or
+        // Any positive threshold is stored in phaseThreshold, even when the check fails. A zero or
         // negative threshold only returns the parent result.
         boolean result = super.isHealthAtMost(threshold);
         if (threshold > 0) {
-            burstCount = threshold;
+            phaseThreshold = threshold;
             if (result) {
                 GameScene2.spawnParticle("boom_m", GameScene2.getOverlayEffects(), getX(), getY(), false);
                 SoundManager.playSound("boom_m.ogg");
@@ -98,7 +98,7 @@ public class BossUnit extends EnemyUnit {
         // These frames become the hitboxes once switchAi replaces a running AI action.
         secondHitboxes = getInfo().getSecondaryFrames();
         GameScene2.getMainGroup().addActor(hurtEffects);
-        burstCount = 0;
+        phaseThreshold = 0;
     }
 
     @Override
@@ -161,8 +161,8 @@ public class BossUnit extends EnemyUnit {
         super.damage(amount);
     }
 
-    public int getBurstCount() {
-        return burstCount;
+    public int getPhaseThreshold() {
+        return phaseThreshold;
     }
 
     @Override

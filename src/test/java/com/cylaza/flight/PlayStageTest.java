@@ -79,7 +79,7 @@ public class PlayStageTest {
                     bossPhase1Still &= Float.isNaN(bossX) || boss.getY() < 179 || boss.getX() == bossX;
                     bossX = boss.getX();
                 } else {
-                    assertEquals(800, boss.getBurstCount());
+                    assertEquals(800, boss.getPhaseThreshold());
                     bossPhase2Moves |= boss.getX() != bossX;
                 }
             }
