@@ -21,10 +21,10 @@ import com.badlogic.gdx.utils.SnapshotArray;
 public class BombPlane extends CombatUnit {
 
     /**
-     * Holds every plane started by startBombing. destroy removes each plane, so the pool empties
+     * Holds every plane started by startBombing. destroy removes each plane, so the list empties
      * as planes die.
      */
-    private static Array<BombPlane> pool = new Array<>(8);
+    private static Array<BombPlane> activePlanes = new Array<>(8);
     private static int[][] spawnOffsets = {
             {0, 0}, {-85, 60}, {85, 60}, {-170, 120},
             {0, 120}, {170, 120}, {-85, 180}, {85, 180}
@@ -39,8 +39,8 @@ public class BombPlane extends CombatUnit {
     private static boolean active = false;
     private static float elapsed = 0.0f;
 
-    private int offsetX2;
-    private int offsetY2;
+    private int slotX;
+    private int slotY;
     private int phase = 0;
 
     public BombPlane() {
@@ -50,9 +50,9 @@ public class BombPlane extends CombatUnit {
     public static void stopAll() {
         if (!active) return;
         active = false;
-        // Runs backwards because destroy removes the plane from pool during the loop.
-        for (int i = pool.size - 1; i >= 0; --i) {
-            pool.get(i).destroy();
+        // Runs backwards because destroy removes the plane from activePlanes during the loop.
+        for (int i = activePlanes.size - 1; i >= 0; --i) {
+            activePlanes.get(i).destroy();
         }
     }
 
@@ -63,27 +63,27 @@ public class BombPlane extends CombatUnit {
         GameScene2.getPlayer().setFlashTimer(3.0f);
         SoundManager.playSound("boom_user.ogg");
 
-        // Spawn x is 0xf0 (240) minus the sprite layer's x, so spawnOffsets x values are measured
+        // Spawn x is 240 minus the sprite layer's x, so spawnOffsets x values are measured
         // from that column wherever the layer sits.
-        float centerOffset = 0xf0 - Engine.getLayer(Layer.sprite).getX();
+        float centerOffset = 240 - Engine.getLayer(Layer.sprite).getX();
         UpgradeTable.getUpgrade(5).getLevel();
         // Layout 5 uses all eight slots in two rows, {0,1,2,3,5} and {4,6,7}, giving eight planes.
         int[][] layout = waveLayouts[5];
         // The first row starts at y 908 and the second at 1028, after the 120 step below.
-        int y = 0x38c;
+        int y = 908;
 
         for (int row = 0; row < layout.length; ++row) {
             for (int col = 0; col < layout[row].length; ++col) {
                 BombPlane plane = (BombPlane) Flyer.obtain(UnitType.bomb);
                 int offsetIndex = layout[row][col];
-                int x = plane.offsetX2 = spawnOffsets[offsetIndex][0];
-                plane.offsetY2 = spawnOffsets[offsetIndex][1];
+                int x = plane.slotX = spawnOffsets[offsetIndex][0];
+                plane.slotY = spawnOffsets[offsetIndex][1];
                 plane.resetCooldown(offsetIndex);
                 plane.setPosition(x + centerOffset, y);
                 plane.setShooting(true);
 
                 // Move up from the spawn row into the formation slot.
-                int dy = plane.offsetY2 + 0x1fc - y;
+                int dy = plane.slotY + 508 - y;
                 // Example: slot 1 in row 0 gives dy = 60 + 508 - 908 = -340 and a third argument
                 // of 340 / 300 ≈ 1.13, so the value grows with the distance.
                 plane.addAction(Actions.moveBy(0.0f, dy, -dy / 300.0f, Interpolation.pow2Out));
@@ -91,7 +91,7 @@ public class BombPlane extends CombatUnit {
                 // Phase 1 holds formation. updateState moves the plane to phase 2, and only phase
                 // 2 planes can explode.
                 plane.phase = 1;
-                pool.add(plane);
+                activePlanes.add(plane);
                 GameScene2.addSprite(plane);
             }
             y += 120;
@@ -118,7 +118,7 @@ public class BombPlane extends CombatUnit {
         super.resetCooldown(type);
         setModel("dijiall", "baoxianfeiji");
         configureShooters(BulletPattern.get("baoxian"));
-        setType(0x64);
+        setType(100);
         replaceEffect("baoxian");
         effect.setFollow(false);
     }
@@ -150,10 +150,10 @@ public class BombPlane extends CombatUnit {
                 CombatUnit other = (CombatUnit) targets.get(j);
                 if (other == hit) continue;
                 int dx = (int) (other.getX() - getX());
-                int dz = (int) (other.getY() - getY());
+                int dy = (int) (other.getY() - getY());
                 // 90000 is 300 squared, so squared distances are compared without a square root.
-                // dx and dz are truncated to int first.
-                if (dx * dx + dz * dz <= 90000) {
+                // dx and dy are truncated to int first.
+                if (dx * dx + dy * dy <= 90000) {
                     other.damage(500);
                 }
             }
@@ -185,8 +185,8 @@ public class BombPlane extends CombatUnit {
             // The dive starts at 4 + 0.7 · level seconds, one second before updateElapsed clears
             // active. Example: level 0 dives at 4 s and clears at 5 s.
             boolean done = elapsed >= level * 0.7f + 4.0f;
-            float centerOffset = 0xf0 - Engine.getLayer(Layer.sprite).getX();
-            setX(offsetX2 + centerOffset);
+            float centerOffset = 240 - Engine.getLayer(Layer.sprite).getX();
+            setX(slotX + centerOffset);
             if (done) {
                 phase = 2;
                 stopAllShooting();
@@ -197,8 +197,8 @@ public class BombPlane extends CombatUnit {
 
     @Override
     public boolean destroy() {
-        // Leaves the pool before super.destroy, which keeps the backward loop in stopAll valid.
-        pool.removeValue(this, true);
+        // Leaves activePlanes before super.destroy, which keeps the backward loop in stopAll valid.
+        activePlanes.removeValue(this, true);
         return super.destroy();
     }
 

@@ -124,11 +124,11 @@ public class EnemyUnit extends CombatUnit {
         int speed = enemy.getSpeed();
         // Speeds 8, 13 and 14 get the "diaobao" effect, and 12 and 14 get the "diji06" particle,
         // so 14 gets both.
-        if (speed == 8 || speed == 0xd || speed == 0xe) {
+        if (speed == 8 || speed == 13 || speed == 14) {
             replaceEffect("diaobao");
             setOffset(2.0f, 4.0f);
         }
-        if (speed == 0xc || speed == 0xe) {
+        if (speed == 12 || speed == 14) {
             GameScene2.spawnParticle("diji06", target, -24.0f, -8.0f, true);
         }
     }
