@@ -128,7 +128,7 @@ public class PlayerPlane extends CombatUnit {
         }
     }
 
-    public void updateFlash2() {
+    public void updateBlink() {
         if (flashTimer > 0) {
             int TOTAL_FLASHES = 10;
             flashTimer = Math.max(0.0f, flashTimer - Gdx.graphics.getDeltaTime());
@@ -389,8 +389,8 @@ public class PlayerPlane extends CombatUnit {
                 model = i / 2;
             }
             // True only for even indices, the negative-X wing of each pair, and only with model 0.
-            boolean flag = model == 0 && i % 2 == 0;
-            wings[i].setupWing(model, flag);
+            boolean left = model == 0 && i % 2 == 0;
+            wings[i].setupWing(model, left);
             float x = getX() + WING_OFFSET_X[i];
             float y = getY() + WING_OFFSET_Y[i];
             wings[i].setPosition(x, y);
@@ -408,7 +408,7 @@ public class PlayerPlane extends CombatUnit {
         super.updateEffect();
         updatePowerTimer();
         recordHistory();
-        updateFlash2();
+        updateBlink();
         updateShieldTimer();
         syncBody();
         updateEntering();
@@ -449,23 +449,23 @@ public class PlayerPlane extends CombatUnit {
             setPendingSound(transformed ? "g_8" : "g_3");
         }
         float currentX = getX();
-        float currentZ = getY();
+        float currentY = getY();
 
         // Clamp dx so the new x stays in [-L, 480 - L] while the scene runs, where L is the sprite
         // layer's getX(); otherwise it stays in [0, 680]. Example: L = -100, x = 150 and dx = 500
         // give maxX 430 and a new x of 580.
         float minX, maxX;
         if (GameScene2.isRunning()) {
-            float scrollSpeed = Engine.getLayer(Layer.sprite).getX();
-            minX = -scrollSpeed - currentX;
-            maxX = 480.0F - scrollSpeed - currentX;
+            float layerX = Engine.getLayer(Layer.sprite).getX();
+            minX = -layerX - currentX;
+            maxX = 480.0F - layerX - currentX;
         } else {
             minX = -currentX;
             maxX = 680.0F - currentX;
         }
         dx = Math.max(minX, Math.min(dx, maxX));
-        // Keeps the new z within 0..Game.height.
-        dy = Math.max(-currentZ, Math.min(dy, Game.height - currentZ));
+        // Keeps the new y within 0..Game.height.
+        dy = Math.max(-currentY, Math.min(dy, Game.height - currentY));
         moveBy(dx, dy);
     }
 
@@ -620,7 +620,7 @@ public class PlayerPlane extends CombatUnit {
     }
 
     @Override
-    public void resetCooldown(int camp) {
+    public void resetCooldown(int model) {
         shooting = true;
         entering = false;
         transformed = false;
@@ -628,7 +628,7 @@ public class PlayerPlane extends CombatUnit {
         // the wing history, so this jump is not replayed.
         setPosition(340.0F, 600);
         initBody();
-        init(camp);
+        init(model);
         setType(GameState.getExtraGoldRate());
         setHealth(100);
         this.maxHealth = this.health;

@@ -14,14 +14,14 @@ public enum UnitType implements TypedEntity {
 
     bomb("保险飞机", 8, 4, BombPlane.class);
 
-    int cost;
+    int poolSize;
     Class unitClass;
     String label;
     int index;
 
-    private <T> UnitType(String label, int cost, int index, Class<T> unitClass) {
+    private <T> UnitType(String label, int poolSize, int index, Class<T> unitClass) {
         this.label = label;
-        this.cost = cost;
+        this.poolSize = poolSize;
         this.index = index;
         this.unitClass = unitClass;
         // Each constant registers itself with ObjectPool when the enum is initialised.
@@ -34,10 +34,10 @@ public enum UnitType implements TypedEntity {
     }
 
     /**
-     * Returns cost, not index. Example: enemy gives 50.
+     * Returns the pool size, not index. Example: enemy gives 50.
      */
     @Override
     public int getEntityId() {
-        return cost;
+        return poolSize;
     }
 }

@@ -10,7 +10,7 @@ public class WingPlane extends CombatUnit {
         this.hitboxes = new int[1][4];
     }
 
-    public void setupWing(int model, boolean center) {
+    public void setupWing(int model, boolean left) {
         // resetCooldown runs first, so the side and the power set below take effect after it.
         resetCooldown(model);
         shooting = true;
@@ -18,15 +18,15 @@ public class WingPlane extends CombatUnit {
         setType(GameState.getBonusRate());
         int wingIndex = model + 1;
         setModel("wing" + wingIndex, "g_0");
-        // Model 0 picks a side variant by center, e.g. "liao1zuo"; model 1 uses "liao2".
+        // Model 0 picks a side variant by left, e.g. "liao1zuo"; model 1 uses "liao2".
         String bulletId = wingIndex == 1
-                ? "liao1" + (center ? "zuo" : "you")
+                ? "liao1" + (left ? "zuo" : "you")
                 : "liao" + wingIndex;
         configureShooters(BulletPattern.get(bulletId));
-        setFlip(center, false);
+        setFlip(left, false);
         // Comes after configureShooters, so it covers the shooters present at that point.
         for (int i = 0; i < shooters.size; i++) {
-            Shooter shooter = (Shooter) shooters.get(i);
+            Shooter shooter = shooters.get(i);
             shooter.setOffsetY(-20);
         }
     }
