@@ -15,10 +15,10 @@ public class ArcMoveAction extends TemporalAction {
     private float endX;
     private float endY;
     private float endAngle;
+    private float controlX;
+    private float controlY;
     private float startX;
     private float startY;
-    private float originX;
-    private float originY;
     private float startAngle;
     private float radius;
     private float sweep;
@@ -27,9 +27,9 @@ public class ArcMoveAction extends TemporalAction {
                                        float duration, Interpolation easing) {
         ArcMoveAction action = Actions.action(ArcMoveAction.class);
         action.setEnd(endX, endY);
-        // startX/startY hold the control point the arc passes through; the actual start is the
-        // actor's position read in begin().
-        action.setStart(controlX, controlY);
+        // The control point is one the arc passes through; the start is the actor's position,
+        // read in begin().
+        action.setControl(controlX, controlY);
         action.setDuration(duration);
         action.setInterpolation(easing);
         return action;
@@ -37,8 +37,8 @@ public class ArcMoveAction extends TemporalAction {
 
     @Override
     protected void begin() {
-        originX = actor.getX();
-        originY = actor.getY();
+        startX = actor.getX();
+        startY = actor.getY();
         computeCenter();
         computeRadius();
         computeSweep();
@@ -54,15 +54,15 @@ public class ArcMoveAction extends TemporalAction {
     }
 
     public void computeSweep() {
-        startAngle = (float) (Math.acos((originX - centerX) / radius) * 180.0 / Math.PI);
+        startAngle = (float) (Math.acos((startX - centerX) / radius) * 180.0 / Math.PI);
         // Larger y than the center maps to 360 minus the angle, matching the subtraction in update().
-        if (originY > centerY)
+        if (startY > centerY)
             startAngle = 360 - startAngle;
         endAngle = (float) (Math.acos((endX - centerX) / radius) * 180.0 / Math.PI);
         if (endY > centerY)
             endAngle = 360 - endAngle;
-        float middleAngle = (float) (Math.acos((startX - centerX) / radius) * 180.0 / Math.PI);
-        if (startY > centerY)
+        float middleAngle = (float) (Math.acos((controlX - centerX) / radius) * 180.0 / Math.PI);
+        if (controlY > centerY)
             middleAngle = 360 - middleAngle;
 
         // Chooses the way round that passes the control point; e.g. start 10, end 100, control at
@@ -83,30 +83,30 @@ public class ArcMoveAction extends TemporalAction {
     }
 
     /**
-     * Center of the circle through origin, control and end. Needs dy1 != 0 and non-collinear
+     * Center of the circle through start, control and end. Needs dy1 != 0 and non-collinear
      * points, or the divisions are by zero.
      */
     public void computeCenter() {
-        float dx1 = startX - originX;
-        float dx2 = endX - startX;
-        float dy1 = startY - originY;
-        float dy2 = endY - startY;
+        float dx1 = controlX - startX;
+        float dx2 = endX - controlX;
+        float dy1 = controlY - startY;
+        float dy2 = endY - controlY;
 
-        float c1 = (startX + originX) * dx1 + (startY + originY) * dy1;
-        float c2 = (endX + startX) * dx2 + (endY + startY) * dy2;
+        float c1 = (controlX + startX) * dx1 + (controlY + startY) * dy1;
+        float c2 = (endX + controlX) * dx2 + (endY + controlY) * dy2;
         centerX = (c2 * dy1 - c1 * dy2) / ((dx2 * dy1 - dy2 * dx1) * 2);
         centerY = -dx1 * centerX / dy1 + c1 / (dy1 * 2);
     }
 
     public void computeRadius() {
-        float dx = (centerX - originX);
-        float dy = (centerY - originY);
+        float dx = (centerX - startX);
+        float dy = (centerY - startY);
         radius = (float) Math.sqrt(dx * dx + dy * dy);
     }
 
-    public void setStart(float x, float y) {
-        startX = x;
-        startY = y;
+    public void setControl(float x, float y) {
+        controlX = x;
+        controlY = y;
     }
 
     public void setEnd(float x, float y) {
