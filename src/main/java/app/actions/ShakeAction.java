@@ -14,12 +14,12 @@ public class ShakeAction extends Action {
     int lastY;
     Group[] actors;
 
-    public static ShakeAction obtain(float duration, Layer... layer) {
+    public static ShakeAction obtain(float duration, Layer... layers) {
         ShakeAction action = Actions.action(ShakeAction.class);
         action.duration = duration;
-        action.actors = new Group[layer.length];
-        for (int i = 0; i < layer.length; i++)
-            action.actors[i] = layer[i].getGroup();
+        action.actors = new Group[layers.length];
+        for (int i = 0; i < layers.length; i++)
+            action.actors[i] = layers[i].getGroup();
         action.elapsed = 0;
         return action;
     }

@@ -87,8 +87,8 @@ public class CombatUnit extends Flyer {
         showHitEffect(true);
     }
 
-    public void showHitEffect(boolean enableFlash) {
-        if (enableFlash) {
+    public void showHitEffect(boolean withParticle) {
+        if (withParticle) {
             GameScene2.spawnParticleInGroup("hited", GameScene2.getOverlayEffects(), centerX, centerY, false, true);
         }
         // A new tint starts only when no flash is running, with flashTimer set to 2.

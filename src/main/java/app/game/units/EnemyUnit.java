@@ -164,7 +164,7 @@ public class EnemyUnit extends CombatUnit {
         private int percent;
 
         @Override
-        public void draw(Batch canvas, float deltaTime) {
+        public void draw(Batch canvas, float parentAlpha) {
             float x = getX();
             float y = getY();
             TextureRegion bgTexture = this.background;
