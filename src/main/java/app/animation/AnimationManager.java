@@ -2,7 +2,7 @@ package app.animation;
 
 import app.game.AssetLoader;
 import app.game.FileUtils;
-import app.game.Log2;
+import app.game.GameLog;
 import app.game.ResourcePath;
 
 import game.script.ScriptLoader;
@@ -22,7 +22,7 @@ public class AnimationManager
 
 	public static interface AnimationCallback
 	{
-		void onAnimationEnd(Actor toActor);
+		void onAnimationEnd(Actor actor);
 	}
 
 	public static interface AnimationInfo
@@ -153,13 +153,13 @@ public class AnimationManager
 	 * Compares each animation's directory, not its name, so true means some animation from this
 	 * pack is already loaded. This is a linear scan.
 	 */
-	public static boolean isAnimationNamed(String name)
+	public static boolean isPackLoaded(String dir)
 	{
 		AnimationData data;
 		for (Iterator<AnimationData> iter = animations.values().iterator(); iter.hasNext();)
 		{
 			data = iter.next();
-			if (data.dir.equals(name))
+			if (data.dir.equals(dir))
 			{
 				return true;
 			}
@@ -174,38 +174,38 @@ public class AnimationManager
 	{
 		// A pack that already has animations loaded is skipped, so the JSON file is not parsed a
 		// second time.
-		if (isAnimationNamed(filePack))
+		if (isPackLoaded(filePack))
 		{
 			return;
 		}
 
-		JsonValue ar = new JsonReader().parse(ResourcePath.locate(ResourcePath.pathOf(filePack) + ".json"));
-		int animationNum = ar.size;
+		JsonValue packJson = new JsonReader().parse(ResourcePath.locate(ResourcePath.pathOf(filePack) + ".json"));
+		int animationNum = packJson.size;
 		for (int i = 0; i < animationNum; i++)
 		{
-			JsonValue ajsobj = ar.get(i);
-			String name = ajsobj.getString("name");
+			JsonValue animationJson = packJson.get(i);
+			String name = animationJson.getString("name");
 			if (hasAnimation(name))
 			{
 				// Returns rather than continues, so the later entries of the pack are not loaded
 				// once this check holds.
 				return;
 			}
-			float originX = ajsobj.getFloat("originX");
-			float originY = ajsobj.getFloat("originY");
-			float w = ajsobj.getFloat("w");
-			float h = ajsobj.getFloat("h");
-			String[] scripts = FileUtils.toStringArray(ajsobj.get("script"));
-			JsonValue tempFrames = ajsobj.get("frames");
-			int frameSize = tempFrames.size;
+			float originX = animationJson.getFloat("originX");
+			float originY = animationJson.getFloat("originY");
+			float w = animationJson.getFloat("w");
+			float h = animationJson.getFloat("h");
+			String[] scripts = FileUtils.toStringArray(animationJson.get("script"));
+			JsonValue framesJson = animationJson.get("frames");
+			int frameSize = framesJson.size;
 			FrameData[] frames = new FrameData[frameSize];
 			ElementData[][] elements = new ElementData[frameSize][];
 			JsonValue json;
 			JsonValue elementsJsonArray;
 			for (int j = 0; j < frameSize; j++)
 			{
-				json = tempFrames.get(j);
-				// The delay is read as a float and truncated at line 248, e.g. 2.7 becomes 2. Its
+				json = framesJson.get(j);
+				// The delay is read as a float and truncated below, e.g. 2.7 becomes 2. Its
 				// sign is kept because AnimationPlayer treats delays of zero or less differently.
 				float delay = json.getFloat("delay");
 				elementsJsonArray = json.get("elements");
@@ -304,10 +304,10 @@ public class AnimationManager
 		{
 			String packp = s + ".pack";
 			AssetLoader.unload(packp);
-			Log2.debug("GAnimationManager", "animation unload texture _____________ " + packp);
+			GameLog.debug("GAnimationManager", "animation unload texture _____________ " + packp);
 		}
 		String p = ResourcePath.pathOf(dir);
-		Log2.debug("GAnimationManager", "animation unload _____________ " + p);
+		GameLog.debug("GAnimationManager", "animation unload _____________ " + p);
 		AssetLoader.unload(dir);
 	}
 }

@@ -67,7 +67,7 @@ public class ScreenFactory {
 	 * Needs initBanner to have run, or a null group is added.
 	 */
 	public static void showTop() {
-		Engine.addListener(Layer.top, bannerGroup);
+		Engine.addActor(Layer.top, bannerGroup);
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class ScreenFactory {
 				Actions.removeActor());
 		tipGroup.addAction(action);
 
-		Engine.addListener(Layer.ui, tipGroup);
+		Engine.addActor(Layer.ui, tipGroup);
 	}
 
 	/**
@@ -264,10 +264,10 @@ public class ScreenFactory {
 			dialogGroup.addActor(mark);
 		}
 
-		Button btn = ModelFactory.createModel(UiPacks.payPack.findRegion("102"), UiPacks.payPack.findRegion("103"));
+		Button btn = ModelFactory.createButton(UiPacks.payPack.findRegion("102"), UiPacks.payPack.findRegion("103"));
 		btn.setPosition(240 - btn.getWidth() / 2, bg.getY() + 328);
 		btn.addListener(confirmListener);
-		Button close = ModelFactory.createModel(UiPacks.payPack.findRegion("104"), UiPacks.payPack.findRegion("105"));
+		Button close = ModelFactory.createButton(UiPacks.payPack.findRegion("104"), UiPacks.payPack.findRegion("105"));
 		close.setPosition(bg.getX() + 413, bg.getY() + 44);
 		close.addListener(cancelListener);
 		dialogGroup.addActor(close);
@@ -279,7 +279,7 @@ public class ScreenFactory {
 		dialogGroup.setColor(1, 1, 1, 0);
 		dialogGroup.addAction(Actions.scaleTo(1, 1, 0.3f));
 		dialogGroup.addAction(Actions.fadeIn(0.3f));
-		Engine.addListener(Layer.ui, dialogGroup);
+		Engine.addActor(Layer.ui, dialogGroup);
 	}
 
 	/**
@@ -347,10 +347,10 @@ public class ScreenFactory {
 		Image bg = new Image(UiPacks.vipPack.findRegion(showMark ? "bg_join" : "bg_exit"));
 		bg.setPosition(240 - bg.getWidth() / 2, +Game.height / 2 - bg.getHeight() / 2 - 20);
 		dialogGroup.addActor(bg);
-		Button btn = ModelFactory.createModel(UiPacks.vipPack.findRegion(showMark ? "btn_join" : "btn_exit"));
+		Button btn = ModelFactory.createButton(UiPacks.vipPack.findRegion(showMark ? "btn_join" : "btn_exit"));
 		btn.setPosition(240 - btn.getWidth() / 2, bg.getY() + 308);
 		btn.addListener(confirmListener);
-		Button closeBtn = ModelFactory.createModel(UiPacks.vipPack.findRegion("btn_close"));
+		Button closeBtn = ModelFactory.createButton(UiPacks.vipPack.findRegion("btn_close"));
 		closeBtn.setPosition(bg.getX() + 403, bg.getY() + 4);
 		closeBtn.addListener(close);
 		dialogGroup.addActor(closeBtn);
@@ -361,7 +361,7 @@ public class ScreenFactory {
 		dialogGroup.setColor(1, 1, 1, 0);
 		dialogGroup.addAction(Actions.scaleTo(1, 1, 0.3f));
 		dialogGroup.addAction(Actions.fadeIn(0.3f));
-		Engine.addListener(Layer.ui, dialogGroup);
+		Engine.addActor(Layer.ui, dialogGroup);
 	}
 
 	/**
@@ -424,7 +424,7 @@ public class ScreenFactory {
 
 		dialog.addActor(laText);
 		dialog.addAction(Actions.sequence(Actions.moveTo(15, Game.height - 600, 0.3f)));
-		Engine.addListener(Layer.ui, dialog);
+		Engine.addActor(Layer.ui, dialog);
 
 		dialog.addListener(new ClickListener() {
 
@@ -499,7 +499,7 @@ public class ScreenFactory {
 			Image titleImage = new Image(UiPacks.pausePack.findRegion(mode == 1 ? "10" : "11"));
 			titleImage.setPosition(0, 104);
 			panelGroup.addActor(titleImage);
-			final Button firstButton = ModelFactory.createModel(UiPacks.pausePack.findRegion("32"));
+			final Button firstButton = ModelFactory.createButton(UiPacks.pausePack.findRegion("32"));
 			firstButton.setPosition(10, 397);
 			firstButton.addListener(new ClickListener() {
 
@@ -533,7 +533,7 @@ public class ScreenFactory {
 					super.touchUp(event, x, y, pointer, button);
 				}
 			});
-			final Button second = ModelFactory.createModel(UiPacks.pausePack.findRegion("31"));
+			final Button second = ModelFactory.createButton(UiPacks.pausePack.findRegion("31"));
 			second.setPosition(265, 397);
 			second.addListener(new ClickListener() {
 				public void clicked(InputEvent event, float x, float y) {
@@ -570,7 +570,7 @@ public class ScreenFactory {
 			panelGroup.addActor(second);
 			panelGroup.setScale(0);
 			panelGroup.addAction(Actions.scaleTo(1, 1, 0.2f, Interpolation.elasticIn));
-			Engine.addListener(Layer.ui, panelGroup);
+			Engine.addActor(Layer.ui, panelGroup);
 		}
 
 	}

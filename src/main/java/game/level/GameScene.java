@@ -117,7 +117,7 @@ public class GameScene {
 		hintLayer.addActor(flick);
 		hintLayer.addActor(hintTitle);
 
-		Engine.addListener(Layer.ui, hintLayer);
+		Engine.addActor(Layer.ui, hintLayer);
 	}
 
 	// Fades the overlay out over the given time, then resumes the game and closes the pause dialog.
@@ -195,7 +195,7 @@ public class GameScene {
 
 		GameScene2.setPaused(true);
 		SoundManager.stopAll();
-		Engine.addListener(Layer.ui, pauseDialog);
+		Engine.addActor(Layer.ui, pauseDialog);
 		ScreenFactory.toggleSelectPanel(1);
 		Game.bridge.onPause();
 	}
@@ -294,15 +294,15 @@ public class GameScene {
 		Image distIcon = new Image(UiPacks.playPack
 				.findRegion("9"));
 		final Button pauseBtn = ModelFactory
-				.createModel(UiPacks.playPack
+				.createButton(UiPacks.playPack
 						.findRegion("13-2"),
 						UiPacks.playPack
 								.findRegion("13-4"));
-		Actor bombIcon = ModelFactory.createModel(
+		Actor bombIcon = ModelFactory.createButton(
 				UiPacks.playPack
 						.findRegion("5"));
 		Actor shieldIcon = ModelFactory
-				.createModel(UiPacks.playPack
+				.createButton(UiPacks.playPack
 						.findRegion("7"));
 		scoreLabel = new NumberLabel(
 				UiPacks.playPack
@@ -346,16 +346,16 @@ public class GameScene {
 				shieldIcon.getX() - 5,
 				Game.height - 25);
 		Layer uiLayer = Layer.ui;
-		Engine.addListener(uiLayer, boardImg);
-		Engine.addListener(uiLayer, coinIcon);
-		Engine.addListener(uiLayer, distIcon);
-		Engine.addListener(uiLayer, scoreLabel);
-		Engine.addListener(uiLayer, livesLabel);
-		Engine.addListener(uiLayer, pauseBtn);
-		Engine.addListener(uiLayer, bombIcon);
-		Engine.addListener(uiLayer, shieldIcon);
-		Engine.addListener(uiLayer, bombLabel);
-		Engine.addListener(uiLayer, shieldLabel);
+		Engine.addActor(uiLayer, boardImg);
+		Engine.addActor(uiLayer, coinIcon);
+		Engine.addActor(uiLayer, distIcon);
+		Engine.addActor(uiLayer, scoreLabel);
+		Engine.addActor(uiLayer, livesLabel);
+		Engine.addActor(uiLayer, pauseBtn);
+		Engine.addActor(uiLayer, bombIcon);
+		Engine.addActor(uiLayer, shieldIcon);
+		Engine.addActor(uiLayer, bombLabel);
+		Engine.addActor(uiLayer, shieldLabel);
 		Effect godEffect = GameScene2.findLoadedPack(
 				"god").spawn(35,
 				Game.height - 125);
@@ -379,9 +379,9 @@ public class GameScene {
 						y);
 			}
 		});
-		Engine.addListener(uiLayer,
+		Engine.addActor(uiLayer,
 				godEffect);
-		Engine.addListener(uiLayer,
+		Engine.addActor(uiLayer,
 				touchActor);
 		pauseBtn.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event,
@@ -495,7 +495,7 @@ public class GameScene {
 		root.addActor(progressBar);
 
 		Layer uiLayer = Layer.ui;
-		Engine.addListener(uiLayer, barIcon);
+		Engine.addActor(uiLayer, barIcon);
 		barEnd = new Image(UiPacks.playPack
 				.findRegion("3"));
 		barEnd.setPosition(110, Game.height - 30);
@@ -507,8 +507,8 @@ public class GameScene {
 		barBox.setWidth(barSerial.getWidth());
 		barBox.setHeight(barSerial.getHeight());
 		barBox.addActor(barSerial);
-		Engine.addListener(uiLayer, barEnd);
-		Engine.addListener(uiLayer, barBox);
+		Engine.addActor(uiLayer, barEnd);
+		Engine.addActor(uiLayer, barBox);
 
 	}
 
@@ -586,11 +586,11 @@ public class GameScene {
 		buildPanels();
 		buildStars();
 		Layer uiLayer = Layer.ui;
-		Engine.addListener(uiLayer, root);
-		Engine.addListener(uiLayer, mainLayer);
+		Engine.addActor(uiLayer, root);
+		Engine.addActor(uiLayer, mainLayer);
 		showHint();
 
-		Engine.addListener(uiLayer, overlay);
+		Engine.addActor(uiLayer, overlay);
 
 		ScreenFactory.showTop();
 	}
@@ -644,16 +644,16 @@ public class GameScene {
 			progressBar.setVisible(true);
 			BossUnit boss = GameState.getBoss();
 			if (boss.getHealth() > boss
-					.getBurstCount()) {
-				// While health exceeds burstCount, the bar spans only the part above burstCount,
-				// e.g. health 80, burstCount 20, maxHealth 100, width 200 give (60 * 200) / 80 =
+					.getPhaseThreshold()) {
+				// While health exceeds phaseThreshold, the bar spans only the part above phaseThreshold,
+				// e.g. health 80, phaseThreshold 20, maxHealth 100, width 200 give (60 * 200) / 80 =
 				// 150.
 				float barWidth = ((boss
 						.getHealth() - boss
-						.getBurstCount())
+						.getPhaseThreshold())
 						* progressBar.getWidth() / (boss
 						.getMaxHealth() - boss
-						.getBurstCount()));
+						.getPhaseThreshold()));
 				if (barWidth < 1) {
 					barWidth = 1;
 				}
@@ -661,13 +661,13 @@ public class GameScene {
 						barWidth, progressBar
 								.getHeight());
 			} else {
-				// At or below burstCount the bar rescales to health over burstCount, e.g. health
-				// 10, burstCount 20, width 200 give 100. The marker is moved into progressBar only
+				// At or below phaseThreshold the bar rescales to health over phaseThreshold, e.g. health
+				// 10, phaseThreshold 20, width 200 give 100. The marker is moved into progressBar only
 				// if it is not there already.
 				float barWidth = (boss
 						.getHealth()
 						* progressBar.getWidth() / boss
-						.getBurstCount());
+						.getPhaseThreshold());
 				if (barWidth < 1) {
 					barWidth = 1;
 				}

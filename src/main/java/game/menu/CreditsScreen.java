@@ -32,7 +32,7 @@ public class CreditsScreen extends BaseScreen {
 		Image img = new Image(UiPacks.cgPack.findRegion("3"));
 		img.setPosition(0, (Game.height - img.getHeight()) / 2f);
 		g.addActor(img);
-		final Button skin = ModelFactory.createModel(UiPacks.cgButtonPack.findRegion("skin"));
+		final Button skin = ModelFactory.createButton(UiPacks.cgButtonPack.findRegion("skin"));
 		skin.setPosition(480.0F - (skin.getWidth() + 10.0F), Game.height - 57 - 3);
 		skin.addListener(new ClickListener() {
 			@Override
@@ -58,7 +58,7 @@ public class CreditsScreen extends BaseScreen {
 		// Each line of the cg3 text is typed as its own line.
 		String lines[] = StoryText.cg3.getText().split("\n");
 		ScreenFactory.typeLines(lines, Color.BLACK, 0.1F, g, 20, 200, 40, 1F);
-		Engine.addListener(Layer.ui, g);
+		Engine.addActor(Layer.ui, g);
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class DialogScene extends BaseScreen
     }
     void buildDialog()
     {
-        final Button bt = ModelFactory.createModel(UiPacks.cgButtonPack.findRegion("skin"));
+        final Button bt = ModelFactory.createButton(UiPacks.cgButtonPack.findRegion("skin"));
         bt.setPosition(480 - (bt.getWidth() + 10), Game.height - 60);
         bt.addListener(new ClickListener() {
                 public boolean touchDown (InputEvent event, float x, float y, int pointer, int button_)
@@ -93,9 +93,9 @@ public class DialogScene extends BaseScreen
         GameScene2.findLoadedPack("ui_fanji").spawn(altPanel, 240, Game.height / 2);
         altPanel.setVisible(false);
         altPanel.setColor(1, 1, 1, 0);
-        Engine.addListener(Layer.ui, mainPanel);
-        Engine.addListener(Layer.ui, altPanel);
-        Engine.addListener(Layer.ui, bt);
+        Engine.addActor(Layer.ui, mainPanel);
+        Engine.addActor(Layer.ui, altPanel);
+        Engine.addActor(Layer.ui, bt);
     }
     void initPanels()
     {

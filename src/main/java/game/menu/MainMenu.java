@@ -137,7 +137,7 @@ public class MainMenu {
 				}
 			}
 		}));
-		Engine.addListener(Layer.ui, MainMenu.tutorialPanel);
+		Engine.addActor(Layer.ui, MainMenu.tutorialPanel);
 	}
 
 	public static void showHandTipAt(float x, float y, float width, float height, ClickListener onDone) {
@@ -251,7 +251,7 @@ public class MainMenu {
 		Image topBg = new Image(UiPacks.publicPack.findRegion("ui201"));
 		topBg.setPosition(0f, 46f);
 		MainMenu.mainPanel.addActor(topBg);
-		final Button backButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui202"));
+		final Button backButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui202"));
 		backButton.setPosition(59f, 38f);
 		backButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
@@ -305,7 +305,7 @@ public class MainMenu {
 				super.clicked(event, x, y);
 			}
 		});
-		final Button plusButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui203"));
+		final Button plusButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui203"));
 		plusButton.setPosition(194f, 38f);
 		plusButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
@@ -351,7 +351,7 @@ public class MainMenu {
 			}
 		});
 		MainMenu.mainPanel.addActor(tapArea);
-		final Button rateButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui205"));
+		final Button rateButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui205"));
 		rateButton.setPosition(360f, 64f);
 		rateButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
@@ -373,7 +373,7 @@ public class MainMenu {
 		MainMenu.mainPanel.addActor(backButton);
 		MainMenu.mainPanel.addActor(plusButton);
 		MainMenu.mainPanel.addAction(Actions.moveBy(0f, 124f, 0.9f));
-		Engine.addListener(Layer.ui, MainMenu.mainPanel);
+		Engine.addActor(Layer.ui, MainMenu.mainPanel);
 		// These run after mainPanel exists because the badge and hint are added to it. The login
 		// streak must be updated before rewardClaimedToday is read.
 		MainMenu.buildVipBadge();
@@ -386,7 +386,7 @@ public class MainMenu {
 	public static void showTitle() {
 		Image bg = new Image(UiPacks.publicBgPack.findRegion("ui0"));
 		bg.setPosition(0f, 0f);
-		Engine.addListener(Layer.ui, bg);
+		Engine.addActor(Layer.ui, bg);
 	}
 
 	public static void playBoomEffect(String text) {
@@ -399,7 +399,7 @@ public class MainMenu {
 				.addAction(Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(3f),
 						Actions.fadeOut(0.2f), Actions.removeActor()));
 		SoundManager.playSound("boom_award.ogg");
-		Engine.addListener(Layer.ui, MainMenu.boomEffect);
+		Engine.addActor(Layer.ui, MainMenu.boomEffect);
 	}
 
 	/**
@@ -425,7 +425,7 @@ public class MainMenu {
 		MainMenu.dimOverlay.setArea(true, -300f,
 				-200f,
 				1000f, Game.height + 400);
-		Engine.addListener(Layer.ui, MainMenu.dimOverlay);
+		Engine.addActor(Layer.ui, MainMenu.dimOverlay);
 		int slot = 0;
 		Image bg = new Image(UiPacks.getPack.findRegion("000"));
 		bg.setPosition((240f - bg.getWidth() / 2f),
@@ -458,7 +458,7 @@ public class MainMenu {
 			}
 			slot++;
 		}
-		Actor claimButton = ModelFactory.createModel(UiPacks.getPack.findRegion("010"));
+		Actor claimButton = ModelFactory.createButton(UiPacks.getPack.findRegion("010"));
 		claimButton.setPosition((bg.getX() + 125f),
 				(bg.getY() + 333f));
 		claimButton.addListener(new ClickListener() {
@@ -573,7 +573,7 @@ public class MainMenu {
 		MainMenu.giftPanel.setScale(0f);
 		MainMenu.giftPanel.addActor(claimButton);
 		MainMenu.giftPanel.addAction(Actions.scaleTo(1f, 1f, 0.5f));
-		Engine.addListener(Layer.ui, MainMenu.giftPanel);
+		Engine.addActor(Layer.ui, MainMenu.giftPanel);
 	}
 
 	private static void buildVipHint() {
@@ -721,7 +721,7 @@ public class MainMenu {
 						Actions.visible(true),
 						Actions.delay(0.3f))));
 		MainMenu.storyPanel.addActor(nextIcon);
-		Engine.addListener(Layer.ui, MainMenu.storyPanel);
+		Engine.addActor(Layer.ui, MainMenu.storyPanel);
 	}
 
 	/**
@@ -830,7 +830,7 @@ public class MainMenu {
 					super.clicked(event, x, y);
 				}
 			});
-			Engine.addListener(Layer.ui, MainMenu.storyPanel);
+			Engine.addActor(Layer.ui, MainMenu.storyPanel);
 		}
 	}
 
@@ -847,7 +847,7 @@ public class MainMenu {
 		Image topBg = new Image(UiPacks.publicPack.findRegion("ui101"));
 		topBg.setPosition(0f, 0f);
 		MainMenu.topPanel.addActor(topBg);
-		final Button crystalButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui103"));
+		final Button crystalButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui103"));
 		crystalButton.setPosition(193f, 12f);
 		crystalButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
@@ -867,7 +867,7 @@ public class MainMenu {
 				super.clicked(event, x, y);
 			}
 		});
-		final Button gemButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui103"));
+		final Button gemButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui103"));
 		gemButton.setPosition(319f, 12f);
 		gemButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
@@ -887,7 +887,7 @@ public class MainMenu {
 				super.clicked(event, x, y);
 			}
 		});
-		final Button coinButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui103"));
+		final Button coinButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui103"));
 		coinButton.setPosition(444f, 12f);
 		coinButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
@@ -911,7 +911,7 @@ public class MainMenu {
 		MainMenu.topPanel.addActor(gemButton);
 		MainMenu.topPanel.addActor(coinButton);
 		MainMenu.topPanel.addAction(Actions.moveBy(0f, 46f, 0.9f));
-		Engine.addListener(Layer.ui, MainMenu.topPanel);
+		Engine.addActor(Layer.ui, MainMenu.topPanel);
 		MainMenu.buildStatCounters();
 	}
 
@@ -959,14 +959,14 @@ public class MainMenu {
 		}
 
 		case 12: {
-			button = ModelFactory.createModel(UiPacks.upgradePack.findRegion("521"), UiPacks.upgradePack.findRegion("522"));
+			button = ModelFactory.createButton(UiPacks.upgradePack.findRegion("521"), UiPacks.upgradePack.findRegion("522"));
 			button.setPosition(3f, (Game.height - 81));
 			MainMenu.storyPanel.addActor(button);
 			MainMenu.showTipBubble(67, (Game.height - 55), 12, bar);
 			break;
 		}
 		}
-		Engine.addListener(Layer.ui, MainMenu.storyPanel);
+		Engine.addActor(Layer.ui, MainMenu.storyPanel);
 	}
 
 	/**
@@ -1085,6 +1085,6 @@ public class MainMenu {
 		});
 		MainMenu.storyPanel.addActor(bubble);
 		MainMenu.storyPanel.addActor(tip);
-		Engine.addListener(Layer.ui, MainMenu.storyPanel);
+		Engine.addActor(Layer.ui, MainMenu.storyPanel);
 	}
 }

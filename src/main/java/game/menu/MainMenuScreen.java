@@ -164,7 +164,7 @@ public class MainMenuScreen extends BaseScreen {
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
-		Engine.addListener(Layer.ui, this.carouselGroup);
+		Engine.addActor(Layer.ui, this.carouselGroup);
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class MainMenuScreen extends BaseScreen {
 		panelB.setPosition((float) (20 + 74), 178.0F);
 		panelB.setVisible(false);
 		this.levelGroup.addActor(panelB);
-		final Button tabA = ModelFactory.createModel(UiPacks.aboutPack.findRegion("004"));
+		final Button tabA = ModelFactory.createButton(UiPacks.aboutPack.findRegion("004"));
 		tabA.setPosition((float) (20 + 67), 560.0F);
 		// Tabs A and B always show exactly one of panelA and panelB.
 		tabA.addListener(new ClickListener() {
@@ -219,7 +219,7 @@ public class MainMenuScreen extends BaseScreen {
 			}
 		});
 		this.levelGroup.addActor(tabA);
-		final Button tabB = ModelFactory.createModel(UiPacks.aboutPack.findRegion("005"));
+		final Button tabB = ModelFactory.createButton(UiPacks.aboutPack.findRegion("005"));
 		tabB.setPosition((float) (20 + 180), 560.0F);
 		tabB.addListener(new ClickListener() {
 			@Override
@@ -242,7 +242,7 @@ public class MainMenuScreen extends BaseScreen {
 			}
 		});
 		this.levelGroup.addActor(tabB);
-		final Button tabC = ModelFactory.createModel(UiPacks.aboutPack.findRegion("006"));
+		final Button tabC = ModelFactory.createButton(UiPacks.aboutPack.findRegion("006"));
 		tabC.setPosition((float) (20 + 293), 560.0F);
 		tabC.addListener(new ClickListener() {
 			@Override
@@ -267,7 +267,7 @@ public class MainMenuScreen extends BaseScreen {
 		});
 		this.levelGroup.addActor(tabC);
 		this.levelGroup.addAction(Actions.scaleTo(1.0F, 1.0F, 0.5F));
-		Engine.addListener(Layer.ui, this.levelGroup);
+		Engine.addActor(Layer.ui, this.levelGroup);
 	}
 
 	/**
@@ -282,8 +282,8 @@ public class MainMenuScreen extends BaseScreen {
 		Effect rightArrow = rightArrowPack.spawn(360F + 50, (float) hudControlY);
 		rightArrow.setLooping(true);
 		Layer layer = Layer.ui;
-		Engine.addListener(layer, leftArrow);
-		Engine.addListener(layer, rightArrow);
+		Engine.addActor(layer, leftArrow);
+		Engine.addActor(layer, rightArrow);
 	}
 
 	/**
@@ -312,9 +312,9 @@ public class MainMenuScreen extends BaseScreen {
 		// The image order is swapped by the current sound state ("ui601" reads SOUND, "ui602" MUTED),
 		// so the button reflects it.
 		if (GameState.isSoundMuted()) {
-			soundButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui601"));
+			soundButton = ModelFactory.createButton(UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui601"));
 		} else {
-			soundButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui602"));
+			soundButton = ModelFactory.createButton(UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui602"));
 		}
 
 		soundButton.setPosition((float) (20 - 14), (float) (126 - 5));
@@ -347,7 +347,7 @@ public class MainMenuScreen extends BaseScreen {
 				super.clicked(event, x, y);
 			}
 		});
-		levelButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui603"));
+		levelButton = ModelFactory.createButton(UiPacks.menuPack.findRegion("ui603"));
 
 		levelButton.setPosition(409.0F, 121.0F);
 		levelButton.addListener(new ClickListener() {
@@ -370,7 +370,7 @@ public class MainMenuScreen extends BaseScreen {
 				super.clicked(event, x, y);
 			}
 		});
-		playButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui607"));
+		playButton = ModelFactory.createButton(UiPacks.menuPack.findRegion("ui607"));
 		playButton.setPosition((float) (20 - 8), (float) (235 - 35));
 		playButton.addListener(new ClickListener() {
 			@Override
@@ -428,7 +428,7 @@ public class MainMenuScreen extends BaseScreen {
 				super.clicked(event, x, y);
 			}
 		});
-		modeButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui609"));
+		modeButton = ModelFactory.createButton(UiPacks.menuPack.findRegion("ui609"));
 		modeButton.setPosition(270.0F, (float) (235 - 35));
 		modeButton.addListener(new ClickListener() {
 			@Override
@@ -484,7 +484,7 @@ public class MainMenuScreen extends BaseScreen {
 		hudGroup.addActor(playButton);
 		hudGroup.addActor(modeButton);
 		hudGroup.addAction(Actions.moveBy(0.0F, (float) (-285), 0.9F));
-		Engine.addListener(Layer.ui, hudGroup);
+		Engine.addActor(Layer.ui, hudGroup);
 	}
 
 	/**
@@ -500,7 +500,7 @@ public class MainMenuScreen extends BaseScreen {
 		Actor actor = new Image(UiPacks.menuPack.findRegion("ui500"));
 		actor.setPosition(0.0F, (float) (Game.height - 285 - actor.getHeight()));
 		this.headerGroup.addActor(actor);
-		Engine.addListener(Layer.ui, actor);
+		Engine.addActor(Layer.ui, actor);
 	}
 
 	/**
@@ -530,7 +530,7 @@ public class MainMenuScreen extends BaseScreen {
 		}
 
 		this.planeGroup.addAction(Actions.sequence(Actions.delay(0.3F), fadeInAction(0.0F)));
-		Engine.addListener(Layer.ui, this.planeGroup);
+		Engine.addActor(Layer.ui, this.planeGroup);
 
 		// The carousel is rebuilt on every call, including from inside its own touch handler.
 		this.buildCarousel();
@@ -735,7 +735,7 @@ public class MainMenuScreen extends BaseScreen {
 			this.planeButton = null;
 		}
 
-		this.planeButton = this.isPlaneUnlocked(planeIndex) ? ModelFactory.createModel(UiPacks.menuPack.findRegion("ui605")) : ModelFactory.createModel(UiPacks.menuPack.findRegion("ui606"));
+		this.planeButton = this.isPlaneUnlocked(planeIndex) ? ModelFactory.createButton(UiPacks.menuPack.findRegion("ui605")) : ModelFactory.createButton(UiPacks.menuPack.findRegion("ui606"));
 		this.planeButton.setPosition((float) (20 + 135), (float) (321 - 181));
 		this.planeButton.addListener(new ClickListener() {
 			@Override

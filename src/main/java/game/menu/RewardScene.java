@@ -133,7 +133,7 @@ public class RewardScene extends BaseScreen
         infoPanel.addActor(tip0);
         infoPanel.addActor(counter);
         infoPanel.addActor(tip2);
-        Engine.addListener(Layer.ui, infoPanel);
+        Engine.addActor(Layer.ui, infoPanel);
     }
     void build()
     {
@@ -145,7 +145,7 @@ public class RewardScene extends BaseScreen
         buildSlots();
         scrollPane.addActor(content);
         bindDrag();
-        Engine.addListener(Layer.ui, scrollPane);
+        Engine.addActor(Layer.ui, scrollPane);
     }
     void buildSlots()
     {
@@ -172,7 +172,7 @@ public class RewardScene extends BaseScreen
                 Actor butt = null;
                 if(!Achievement.get(i).isRewarded())
                 {
-                    final Button button = ModelFactory.createModel(UiPacks.achievementPack.findRegion("31"));
+                    final Button button = ModelFactory.createButton(UiPacks.achievementPack.findRegion("31"));
                     butt = button;
                     button.setPosition(310, i * 70 + 6 + 10 + 5);
                     // The anonymous listener cannot capture the loop variable, so the row index is
@@ -223,7 +223,7 @@ public class RewardScene extends BaseScreen
     {
         Actor bg = new Image(UiPacks.achievementBgPack.findRegion("00"));
         bg.setPosition(0, 0);
-        Engine.addListener(Layer.ui, bg);
+        Engine.addActor(Layer.ui, bg);
     }
     float velocity;
     public void update()
@@ -283,7 +283,7 @@ public class RewardScene extends BaseScreen
         barImage.setPosition(0, 0);
         header.addActor(barImage);
 
-        final Button button = ModelFactory.createModel(UiPacks.achievementPack.findRegion("411"));
+        final Button button = ModelFactory.createButton(UiPacks.achievementPack.findRegion("411"));
         button.setPosition(6, -5);
         button.addListener(new ClickListener() {
                 public boolean touchDown (InputEvent event, float x, float y, int pointer, int button_)
@@ -304,7 +304,7 @@ public class RewardScene extends BaseScreen
                     super.clicked(event, x, y);
                 }
             });
-        final Button button2 = ModelFactory.createModel(UiPacks.achievementPack.findRegion("412"));
+        final Button button2 = ModelFactory.createButton(UiPacks.achievementPack.findRegion("412"));
         button2.setPosition(394, -5);
         button2.addListener(new ClickListener() {
                 public boolean touchDown (InputEvent event, float x, float y, int pointer, int button_)
@@ -359,7 +359,7 @@ public class RewardScene extends BaseScreen
         header.addActor(button2);
         MainMenu.playTuhaoEffect(240, 0, header);
         header.addAction(Actions.moveBy(0, -73, 0.9f));
-        Engine.addListener(Layer.ui, header);
+        Engine.addActor(Layer.ui, header);
     }
     /**
      * The slot-to-gift mapping (1 to PLANE_2, 2 to PLANE_3, 3 to PLANE_4) must match the switch in

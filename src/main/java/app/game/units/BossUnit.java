@@ -22,10 +22,10 @@ import com.badlogic.gdx.utils.SnapshotArray;
 public class BossUnit extends EnemyUnit {
 
     float shieldTime;
-    int[][] weaponLayout;
-    Action linkedBody;
-    AdditiveSprite minionGroup = new AdditiveSprite();
-    int burstCount;
+    int[][] secondHitboxes;
+    Action aiAction;
+    AdditiveSprite hurtEffects = new AdditiveSprite();
+    int phaseThreshold;
 
     @Override
     public void spawnEffect() {
@@ -34,20 +34,20 @@ public class BossUnit extends EnemyUnit {
 
     @Override
     public boolean isHealthAtMost(int threshold) {
-        // Any positive threshold is stored in burstCount, even when the check fails. A zero or
+        // Any positive threshold is stored in phaseThreshold, even when the check fails. A zero or
         // negative threshold only returns the parent result.
         boolean result = super.isHealthAtMost(threshold);
         if (threshold > 0) {
-            burstCount = threshold;
+            phaseThreshold = threshold;
             if (result) {
                 GameScene2.spawnParticle("boom_m", GameScene2.getOverlayEffects(), getX(), getY(), false);
                 SoundManager.playSound("boom_m.ogg");
-                // On passing the threshold, the boss drops a type 1 item, sheds its linked body,
+                // On passing the threshold, the boss drops a type 1 item, removes its AI action,
                 // stops firing and clears all enemies.
-                fireWeapon(1);
-                if (linkedBody != null) {
-                    removeAction(linkedBody);
-                    linkedBody = null;
+                dropItem(1);
+                if (aiAction != null) {
+                    removeAction(aiAction);
+                    aiAction = null;
                 }
                 stopAllShooting();
                 GameScene2.clearEnemies();
@@ -59,7 +59,7 @@ public class BossUnit extends EnemyUnit {
     @Override
     public void onDeath() {
         GameScene2.clearEnemies();
-        linkedBody = null;
+        aiAction = null;
         clearActions();
         targetId = 0;
         spawnEffect();
@@ -70,7 +70,7 @@ public class BossUnit extends EnemyUnit {
         addAction(Actions.sequence(
                 Actions.parallel(Actions.rotateBy(10.0f, 2.6f), Actions.scaleTo(0.8f, 0.8f, 2.6f)),
                 ShakeAction.obtain(0.5f, Layer.sprite),
-                PredicateAction.obtain(touchListener),
+                PredicateAction.obtain(killPredicate),
                 WaitForAnimationAction.obtain()
         ));
 
@@ -78,27 +78,27 @@ public class BossUnit extends EnemyUnit {
     }
 
     @Override
-    public void fireDefault() {
+    public void dropItem() {
         if (StageController.getGameMode() != 1) return;
         int chance = MathUtils.random(99);
         // Extra items drop only in game mode 1: difficulty 1 needs chance below 20, difficulty 2
         // below 30, and other difficulties never drop them.
         if (StageController.getDifficulty() == 1 && chance < 20 ||
                 StageController.getDifficulty() == 2 && chance < 30) {
-            fireSpread(MathUtils.random(3, 4));
+            scatterCrystals(MathUtils.random(3, 4));
         }
     }
 
     @Override
     public void resetCooldown(int type) {
         super.resetCooldown(type);
-        linkedBody = null;
+        aiAction = null;
         GameState.setBoss(this);
         shieldTime = 20.0f;
-        // These frames become the hitboxes once replaceSprite swaps in a second body.
-        weaponLayout = getInfo().getSecondaryFrames();
-        GameScene2.getMainGroup().addActor(minionGroup);
-        burstCount = 0;
+        // These frames become the hitboxes once switchAi replaces a running AI action.
+        secondHitboxes = getInfo().getSecondaryFrames();
+        GameScene2.getMainGroup().addActor(hurtEffects);
+        phaseThreshold = 0;
     }
 
     @Override
@@ -113,13 +113,13 @@ public class BossUnit extends EnemyUnit {
     }
 
     @Override
-    public void fireShots() {
-        int h = hp;
-        // Example: hp 100 gives s = 8 and a = 12, so 52 of type 6, 12 of type 7 and 8 of type 8.
-        // 100 = 52 + 2·12 + 3·8.
+    public void dropCrystals() {
+        int h = crystalValue;
+        // Example: crystalValue 100 gives s = 8 and a = 12, so 52 of type 6, 12 of type 7 and 8 of
+        // type 8. 100 = 52 + 2·12 + 3·8.
         int s = h / 12;
         int a = h / 8;
-        fireSpread(h - a * 2 - s * 3, a, s);
+        scatterCrystals(h - a * 2 - s * 3, a, s);
     }
 
     @Override
@@ -131,15 +131,15 @@ public class BossUnit extends EnemyUnit {
     public void applyDropEffect(Enemy enemy) {
     }
 
-    public void replaceSprite(String animId) {
-        if (linkedBody != null) {
-            // Hitboxes switch only when a body is already linked. The first call keeps the current
-            // ones.
-            this.hitboxes = weaponLayout;
-            removeAction(linkedBody);
+    public void switchAi(String name) {
+        if (aiAction != null) {
+            // Hitboxes switch only when an AI action is already running. The first call keeps the
+            // current ones.
+            this.hitboxes = secondHitboxes;
+            removeAction(aiAction);
         }
         stopAllShooting();
-        addAction(linkedBody = ResourceLoader.getScriptAction(animId));
+        addAction(aiAction = ResourceLoader.getScriptAction(name));
     }
 
     // Spawns a hurt particle each time health drops past one of the 1/7 .. 5/7 marks.
@@ -153,7 +153,7 @@ public class BossUnit extends EnemyUnit {
             if (health >= threshold && health - amount < threshold) {
                 int dx = MathUtils.random(-50, 50);
                 int dy = MathUtils.random(-50, 50);
-                GameScene2.spawnParticle("hurt", minionGroup, dx, dy, true);
+                GameScene2.spawnParticle("hurt", hurtEffects, dx, dy, true);
             } else if (health < threshold) {
                 break;
             }
@@ -161,28 +161,28 @@ public class BossUnit extends EnemyUnit {
         super.damage(amount);
     }
 
-    public int getBurstCount() {
-        return burstCount;
+    public int getPhaseThreshold() {
+        return phaseThreshold;
     }
 
     @Override
     public boolean destroy() {
-        if (linkedBody != null) {
-            removeAction(linkedBody);
-            linkedBody = null;
+        if (aiAction != null) {
+            removeAction(aiAction);
+            aiAction = null;
         }
-        SnapshotArray<Actor> effects = minionGroup.getChildren();
-        // Every effect in minionGroup is finished before the boss itself is destroyed.
+        SnapshotArray<Actor> effects = hurtEffects.getChildren();
+        // Every effect in hurtEffects is finished before the boss itself is destroyed.
         for (int i = effects.size - 1; i >= 0; --i) {
             ((Effect) effects.get(i)).finish();
         }
-        minionGroup.remove();
+        hurtEffects.remove();
         return super.destroy();
     }
 
     @Override
     public void updateEffect() {
         super.updateEffect();
-        minionGroup.setPosition(getX(), getY());
+        hurtEffects.setPosition(getX(), getY());
     }
 }

@@ -18,7 +18,7 @@ public class EnemyUnit extends CombatUnit {
 
     HpBar hpBar = new HpBar();
     byte stage = 0;
-    protected static PredicateAction.ActorPredicate touchListener = new PredicateAction.ActorPredicate() {
+    protected static PredicateAction.ActorPredicate killPredicate = new PredicateAction.ActorPredicate() {
         @Override
         public boolean test(float delta, Actor actor) {
             EnemyUnit unit = (EnemyUnit) actor;
@@ -68,9 +68,9 @@ public class EnemyUnit extends CombatUnit {
 
         setVisible(true);
         setHealth(enemy.getHp());
-        setWeaponType(enemy.getLevel());
-        setHp(enemy.getScore());
-        setLevel2(enemy.getFireInterval());
+        setItemType(enemy.getLevel());
+        setCrystalValue(enemy.getScore());
+        setCoinReward(enemy.getFireInterval());
         setFreeCallback();
         applyDropEffect(enemy);
         // Set after setHealth, so it is the full health. It must be positive because damage
@@ -95,24 +95,24 @@ public class EnemyUnit extends CombatUnit {
         if (getSpawner() != null) {
             getSpawner().increment();
         }
-        fireShots();
-        fireDefault();
+        dropCrystals();
+        dropItem();
         GameState.addKill();
-        GameState.addTotalGold(getLevel2());
+        GameState.addTotalGold(getCoinReward());
         StageController.incrementKills();
-        StageController.addCoins(getLevel2());
+        StageController.addCoins(getCoinReward());
         destroy();
     }
 
-    public void fireShots() {
+    public void dropCrystals() {
         if (effect != null) {
-            // Example: hp 60 with an extra drop gives s = 10, so 40 of type 6 and 10 of type 7. 60
-            // = 40 + 2·10. Without an extra drop, all hp goes to type 6.
-            int h = hp;
+            // Example: crystalValue 60 with an extra drop gives s = 10, so 40 of type 6 and 10 of
+            // type 7. 60 = 40 + 2·10. Without an extra drop, all crystalValue goes to type 6.
+            int h = crystalValue;
             int s = h / 6;
-            fireSpread(h - s * 2, s);
+            scatterCrystals(h - s * 2, s);
         } else {
-            fireSpread(hp);
+            scatterCrystals(crystalValue);
         }
     }
 
@@ -124,11 +124,11 @@ public class EnemyUnit extends CombatUnit {
         int speed = enemy.getSpeed();
         // Speeds 8, 13 and 14 get the "diaobao" effect, and 12 and 14 get the "diji06" particle,
         // so 14 gets both.
-        if (speed == 8 || speed == 0xd || speed == 0xe) {
+        if (speed == 8 || speed == 13 || speed == 14) {
             replaceEffect("diaobao");
             setOffset(2.0f, 4.0f);
         }
-        if (speed == 0xc || speed == 0xe) {
+        if (speed == 12 || speed == 14) {
             GameScene2.spawnParticle("diji06", target, -24.0f, -8.0f, true);
         }
     }
@@ -164,7 +164,7 @@ public class EnemyUnit extends CombatUnit {
         private int percent;
 
         @Override
-        public void draw(Batch canvas, float deltaTime) {
+        public void draw(Batch canvas, float parentAlpha) {
             float x = getX();
             float y = getY();
             TextureRegion bgTexture = this.background;
