@@ -5,7 +5,7 @@ import com.badlogic.gdx.math.MathUtils;
 
 import app.game2.ObjectPool;
 import game.flyer.Flyer;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.sprite.EnemyTarget;
 
 /**
@@ -78,14 +78,14 @@ public class FollowTargetAction extends MovingAction {
             // toward the stored point. If pickTarget returns null, the next step repeats this.
             if (!(offsetX == Float.MIN_VALUE && offsetY == Float.MIN_VALUE) && pendingTarget) {
                 boolean targetPlayer = !enemyTarget.isShooting();
-                target = GameScene2.pickTarget(targetPlayer);
+                target = PlayField.pickTarget(targetPlayer);
                 cX = this.offsetX;
                 cY = this.offsetY;
             } else {
                 return;
             }
         } else {
-            boolean alive = GameScene2.getPlayer().isAlive();
+            boolean alive = PlayField.getPlayer().isAlive();
             // Once a target has been followed, pendingTarget is false, so losing it leaves the
             // heading unchanged from then on.
             if (!target.isAlive() || !alive) {

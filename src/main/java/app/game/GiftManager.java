@@ -7,7 +7,7 @@ import game.Game;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.level.GameScene;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.level.StageController;
 import game.menu.LevelMapScreen;
 import game.menu.LevelMapScreen2;
@@ -209,7 +209,7 @@ public class GiftManager {
 				GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elasticOut), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
 				break;
 			}
-			GameScene2.setPaused(false);
+			PlayField.setPaused(false);
 			SoundManager.resumeAll();
 			break;
 		}
@@ -238,7 +238,7 @@ public class GiftManager {
 				break;
 			}
 			
-			GameScene2.setPaused(false);
+			PlayField.setPaused(false);
 			SoundManager.resumeAll();
 			break;
 		}
@@ -256,7 +256,7 @@ public class GiftManager {
 				GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elasticOut), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
 				break;
 			}
-			GameScene2.setPaused(false);
+			PlayField.setPaused(false);
 			SoundManager.resumeAll();
 			break;
 		}
@@ -304,7 +304,7 @@ public class GiftManager {
 				GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elasticOut), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
 				break;
 			}
-			GameScene2.setPaused(false);
+			PlayField.setPaused(false);
 			SoundManager.resumeAll();
 			break;
 		}
@@ -351,11 +351,11 @@ public class GiftManager {
 			// Sets the bomb count to exactly 4 instead of adding to it.
 			GameState.setBombCount(4);
 			GameScene.buildStars();
-			GameScene2.getPlayer().startEntrance();
-			GameScene2.getPlayer().restoreShieldState();
+			PlayField.getPlayer().startEntrance();
+			PlayField.getPlayer().restoreShieldState();
 			app.game2.Achievement.unlock(7);
 			GameScene.overlay.setVisible(false);
-			GameScene2.setPaused(false);
+			PlayField.setPaused(false);
 			SoundManager.resumeAll();
 			GameScene.mode = 1;
 			msg = "成功获得生命X4";
@@ -370,9 +370,9 @@ public class GiftManager {
 		// gets 3. Outside battle, bombs go up by 4.
 		case SUPER: {
 			if (Game.currentScreenId == 7 && !locked) {
-				if (!GameScene2.getPlayer().isAlive()) {
-					GameScene2.getPlayer().startEntrance();
-					GameScene2.getPlayer().restoreShieldState();
+				if (!PlayField.getPlayer().isAlive()) {
+					PlayField.getPlayer().startEntrance();
+					PlayField.getPlayer().restoreShieldState();
 					Achievement.unlock(7);
 				} else {
 					GameState.setBombCount(GameState.getBombCount() + 1);
@@ -386,7 +386,7 @@ public class GiftManager {
 				if (GameScene.pauseDialog != null) {
 					GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elasticOut), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
 				} else {
-					GameScene2.setPaused(false);
+					PlayField.setPaused(false);
 					SoundManager.resumeAll();
 				}
 			} else {
@@ -415,7 +415,7 @@ public class GiftManager {
 			if (Game.currentScreenId == 1 || Game.currentScreenId == 0 || Game.currentScreenId == 3 || Game.currentScreenId == 4 || Game.currentScreenId == 6) {
 				MainMenu.buildStatCounters();
 			} else if (!locked) {
-				GameScene2.setPaused(false);
+				PlayField.setPaused(false);
 				SoundManager.resumeAll();
 			}
 			msg = "获得必杀X8！";
@@ -425,7 +425,7 @@ public class GiftManager {
 			GameState.setBulletCount(GameState.getBulletCount() + 8);
 			if (!(Game.currentScreenId == 1 || Game.currentScreenId == 0 || Game.currentScreenId == 3 || Game.currentScreenId == 4 || Game.currentScreenId == 6)) {
 				if (!locked) {
-					GameScene2.setPaused(false);
+					PlayField.setPaused(false);
 					SoundManager.resumeAll();
 				}
 			} else {

@@ -1,7 +1,7 @@
 package app.game2;
 
 import game.level.GameScene;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.menu.MainMenu;
 import game.menu.MainMenuScreen;
 import app.game.units.BossUnit;
@@ -270,8 +270,8 @@ public class GameState
      */
     public static void setBulletCount(final int bulletCount) {
         GameState.bulletCount = bulletCount;
-        if (GameScene2.getPlayer() != null) {
-            GameScene2.getPlayer().refreshShield();
+        if (PlayField.getPlayer() != null) {
+            PlayField.getPlayer().refreshShield();
         }
     }
     
@@ -363,8 +363,8 @@ public class GameState
     
     public static int incrementBullets() {
         ++GameState.bulletCount;
-        if (GameScene2.getPlayer() != null) {
-            GameScene2.getPlayer().refreshShield();
+        if (PlayField.getPlayer() != null) {
+            PlayField.getPlayer().refreshShield();
         }
         return GameState.bulletCount;
     }
@@ -479,7 +479,7 @@ public class GameState
      * Returns 0 when no player exists.
      */
     public static float getHeroValue() {
-        final PlayerPlane player = GameScene2.getPlayer();
+        final PlayerPlane player = PlayField.getPlayer();
         if (player != null) {
             return player.getPowerTimer();
         }

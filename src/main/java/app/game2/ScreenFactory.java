@@ -26,7 +26,7 @@ import game.Game;
 import game.effect.Effect;
 import game.menu.MainMenuScreen;
 import game.level.GameScene;
-import game.level.GameScene2;
+import game.level.PlayField;
 import app.actions.PredicateAction;
 
 /**
@@ -76,7 +76,7 @@ public class ScreenFactory {
 	 * the group is removed.
 	 */
 	public static void addHandHint(Actor actor, String id, Group group, float x2, float y2) {
-		Effect action = GameScene2.findLoadedPack(id).spawn(group, actor.getX() + actor.getWidth() / 2, actor.getY()
+		Effect action = PlayField.findLoadedPack(id).spawn(group, actor.getX() + actor.getWidth() / 2, actor.getY()
 				+ actor.getHeight() / 2);
 		action.setLooping(true);
 		action.setScaleX(x2);
@@ -88,7 +88,7 @@ public class ScreenFactory {
 	 * Starts at (x, y) and glides to the actor's centre over 0.7 s, then keeps looping there.
 	 */
 	public static void addHandHintAt(Actor actor, String id, Group group, float x, float y, float fl, float ft) {
-		Effect action = GameScene2.findLoadedPack(id).spawn(group, x, y);
+		Effect action = PlayField.findLoadedPack(id).spawn(group, x, y);
 		action.setLooping(true);
 		action.setScaleX(fl);
 		action.setScaleY(ft);
@@ -479,7 +479,7 @@ public class ScreenFactory {
 					GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.3f, Interpolation.elasticOut),
 							GameScene.countdownAction(3, GameScene.pauseDialog)));
 				} else {
-					GameScene2.setPaused(false);
+					PlayField.setPaused(false);
 					SoundManager.resumeAll();
 				}
 			}
@@ -546,7 +546,7 @@ public class ScreenFactory {
 									.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.3f, Interpolation.elasticOut), GameScene
 											.countdownAction(3, GameScene.pauseDialog)));
 						} else {
-							GameScene2.setPaused(false);
+							PlayField.setPaused(false);
 							SoundManager.resumeAll();
 						}
 						Game.bridge.onPause();

@@ -2,7 +2,7 @@ package app.game2;
 
 import app.game.FileUtils;
 import app.game.units.PlayerPlane;
-import game.level.GameScene2;
+import game.level.PlayField;
 
 import java.io.DataInputStream;
 
@@ -65,7 +65,7 @@ public class UserConfig {
 	 * have run first.
 	 */
 	public static void applyUserData(){
-		PlayerPlane playerPlane = GameScene2.getPlayer();
+		PlayerPlane playerPlane = PlayField.getPlayer();
 		playerPlane.setHitbox(0, UserConfig.getRects());
 		playerPlane.setBulletTypes(UserConfig.getParams());
 	}

@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.Game;
 import game.effect.Effect;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.sprite.AdditiveSprite;
 
 public abstract class Flyer extends AnimatedSprite {
@@ -91,8 +91,8 @@ public abstract class Flyer extends AnimatedSprite {
 	}
 	
 	public void spawnEffect() {
-		AdditiveSprite target = GameScene2.getOverlayEffects();
-		GameScene2.spawnParticle(name, target, getX(), getY(), false);
+		AdditiveSprite target = PlayField.getOverlayEffects();
+		PlayField.spawnParticle(name, target, getX(), getY(), false);
 	}
 	
 	public void setDy(float dy) {
@@ -485,7 +485,7 @@ public abstract class Flyer extends AnimatedSprite {
     		if (effect.getParent() != null)
     			effect.finish();
     	}
-    	effect = GameScene2.spawnParticle(effectName, GameScene2.getTopEffects(), 0, 0, true);
+    	effect = PlayField.spawnParticle(effectName, PlayField.getTopEffects(), 0, 0, true);
 	}
     
     /**

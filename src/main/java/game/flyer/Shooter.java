@@ -6,7 +6,7 @@ import app.game.Log2;
 import app.game2.BulletPattern;
 import app.game2.GeometryHelper;
 import app.game2.ObjectPool;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.sprite.AdditiveSprite;
 import game.sprite.BulletType;
 import game.sprite.EnemyTarget;
@@ -70,10 +70,10 @@ public class Shooter implements Pool.Poolable {
 		AdditiveSprite target = flyer.getTarget();
 		if (flyer.shooting) {
 			// spawn at the target's origin with no offsets
-			GameScene2.spawnParticle(fireEffect, target, 0, 0, false);
+			PlayField.spawnParticle(fireEffect, target, 0, 0, false);
 		} else {
 			// spawn at the shooter's offset
-			GameScene2.spawnParticleInGroup(fireEffect, target, getOffsetX(), getOffsetY(), false, true);
+			PlayField.spawnParticleInGroup(fireEffect, target, getOffsetX(), getOffsetY(), false, true);
 		}
 		
 	}
@@ -95,7 +95,7 @@ public class Shooter implements Pool.Poolable {
 	 */
 	public float getAngle() {
 
-		Actor player = GameScene2.getPlayer();
+		Actor player = PlayField.getPlayer();
 
 		//Get gun coords
 		float[] rect = flyer.computeCorners(offsetX, offsetY);
@@ -197,7 +197,7 @@ public class Shooter implements Pool.Poolable {
 		laserBeam.setShooter(this);
 		laserBeam.init();
 		laserBeam.launch();
-		GameScene2.addEnemy(laserBeam);
+		PlayField.addEnemy(laserBeam);
 	}
 
 	/**

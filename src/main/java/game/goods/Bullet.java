@@ -4,7 +4,7 @@ import app.game.Engine;
 import app.game.units.PlayerPlane;
 import game.Game;
 import game.flyer.Flyer;
-import game.level.GameScene2;
+import game.level.PlayField;
 
 /**
  * A pickup: power-up (types 1, 2), shield (3), life (4), bomb (5) or crystal (6-8). It drifts,
@@ -56,7 +56,7 @@ public class Bullet extends Flyer {
     @Override
     public void updateEffect() {
         float dt = Engine.getDeltaTime();
-        PlayerPlane player = GameScene2.getPlayer();
+        PlayerPlane player = PlayField.getPlayer();
         float dx = player.getX() - getX();
         float dy = player.getY() - getY();
         float distance = (float) Math.sqrt(dx * dx + dy * dy);

@@ -73,7 +73,7 @@ public class GameScene {
 			BombPlane.startBombing();
 			GameState.tickSlotTimers();
 		} else {
-			GameScene2.setPaused(true);
+			PlayField.setPaused(true);
 			SoundManager.stopAll();
 			GiftManager.startGiftPick(GiftManager.GiftType.BOMB);
 		}
@@ -111,7 +111,7 @@ public class GameScene {
 		}
 		Image hintTitle = new Image(UiPacks.playPack.findRegion("026"));
 		hintTitle.setPosition(3, Game.height - 105);
-		Effect flick = GameScene2.findLoadedPack("tishi").spawn(
+		Effect flick = PlayField.findLoadedPack("tishi").spawn(
 				hintLayer, 33, Game.height - 32);
 		flick.setLooping(true);
 		hintLayer.addActor(flick);
@@ -132,7 +132,7 @@ public class GameScene {
 						// The particle and sound fire only on the first call, while time is still
 						// 0.
 						if (time == 0) {
-							GameScene2
+							PlayField
 									.spawnParticle(
 											"ui_countdown",
 											Layer.ui.getGroup(),
@@ -150,7 +150,7 @@ public class GameScene {
 						if (time >= duration2) {
 							overlay.setColor(0, 0, 0, 0.6f);
 							overlay.setVisible(false);
-							GameScene2.setPaused(false);
+							PlayField.setPaused(false);
 							SoundManager.resumeAll();
 							if (pauseDialog != null) {
 								pauseDialog.remove();
@@ -173,10 +173,10 @@ public class GameScene {
 
 	public static void showRevive() {
 		// Nothing is built while already paused or once the player's health is 0 or less.
-		if (GameScene2.isPaused()) {
+		if (PlayField.isPaused()) {
 			return;
 		}
-		if (GameScene2.getPlayer().getHealth() <= 0) {
+		if (PlayField.getPlayer().getHealth() <= 0) {
 			return;
 		}
 		pauseDialog = new Group();
@@ -193,7 +193,7 @@ public class GameScene {
 				Interpolation.elasticOut));
 		overlay.setVisible(true);
 
-		GameScene2.setPaused(true);
+		PlayField.setPaused(true);
 		SoundManager.stopAll();
 		Engine.addListener(Layer.ui, pauseDialog);
 		ScreenFactory.toggleSelectPanel(1);
@@ -203,18 +203,18 @@ public class GameScene {
 	public static void loadResources() {
 		UiPacks.loadPlay();
 
-		GameScene2.loadPack("warning", "p/warning.p",
+		PlayField.loadPack("warning", "p/warning.p",
 				"p/warning.pack");
-		GameScene2.loadPack("god", "p/god.p",
+		PlayField.loadPack("god", "p/god.p",
 				"p/god.pack");
 	}
 
 	public static void showMission() {
 		int x = 480 / 2;
 		int y = Game.height / 2 - 50;
-		Group effectsLayer = GameScene2
+		Group effectsLayer = PlayField
 				.getFrontEffects();
-		GameScene2.spawnParticle("mission",
+		PlayField.spawnParticle("mission",
 				effectsLayer, x, y, false);
 		int levelNumber = 0;
 		// Game mode 0 shows the level picked on the map, and other modes show the stage level.
@@ -257,23 +257,23 @@ public class GameScene {
 			ShakeAction action = ShakeAction
 					.obtain(0.5f,
 							Layer.sprite);
-			PlayerPlane pp = GameScene2.getPlayer();
+			PlayerPlane pp = PlayField.getPlayer();
 			StageController
 					.setLayersVisible(false);
 			pp.addAction(action);
 			pp.setShieldTimer(1);
 			pp.refreshShield();
-			GameScene2
+			PlayField
 					.spawnParticle(
 							"useshield",
-							GameScene2
+							PlayField
 									.getOverlayEffects(),
 							pp.getX(),
 							pp.getY(),
 							false);
 		} else {
 			// With no bullets left, the game pauses and offers the shield gift instead.
-			GameScene2.setPaused(true);
+			PlayField.setPaused(true);
 			SoundManager.stopAll();
 			GiftManager
 					.startGiftPick(GiftManager.GiftType.SHIELD);
@@ -356,7 +356,7 @@ public class GameScene {
 		Engine.addListener(uiLayer, shieldIcon);
 		Engine.addListener(uiLayer, bombLabel);
 		Engine.addListener(uiLayer, shieldLabel);
-		Effect godEffect = GameScene2.findLoadedPack(
+		Effect godEffect = PlayField.findLoadedPack(
 				"god").spawn(35,
 				Game.height - 125);
 		godEffect.setLooping(true);
@@ -371,7 +371,7 @@ public class GameScene {
 					float x, float y) {
 				SoundManager
 						.playSound("sure.ogg");
-				GameScene2.setPaused(true);
+				PlayField.setPaused(true);
 				SoundManager.stopAll();
 				GiftManager
 						.startGiftPick(GiftManager.GiftType.SUPER);
@@ -413,7 +413,7 @@ public class GameScene {
 											0.3f,
 											Interpolation.elasticOut));
 					overlay.setVisible(true);
-					GameScene2.setPaused(true);
+					PlayField.setPaused(true);
 					SoundManager.stopAll();
 				}
 				super.clicked(event, x, y);
@@ -575,7 +575,7 @@ public class GameScene {
 		needsReset = true;
 		// Created before buildStars, which clears and refills it.
 		mainLayer = new Group();
-		GameScene2.setPaused(false);
+		PlayField.setPaused(false);
 		levelData = skin;
 		buildButtons();
 		overlay = new Overlay();

@@ -98,7 +98,7 @@ public class StageController {
     }
 
     public static void updateFinish() {
-        PlayerPlane player = GameScene2.getPlayer();
+        PlayerPlane player = PlayField.getPlayer();
 
         // Events below fire once each, when endTimer crosses a mark on its way down. In mode 0 the
         // countdown starts at 23, so the marks run 18.5, 18, 15, 13, 3, 0. Other modes start at 8
@@ -107,7 +107,7 @@ public class StageController {
         // chain.
         if (finished) {
             //End of Level
-            AdditiveSprite frontEffects = GameScene2.getFrontEffects();
+            AdditiveSprite frontEffects = PlayField.getFrontEffects();
             float midScreenX = Game.height / 2;
 
             float timer;
@@ -124,7 +124,7 @@ public class StageController {
                         GameState.advanceChapter();
                     }
 
-                    GameScene2.setRunning(false);
+                    PlayField.setRunning(false);
                     MenuScreen.hardMode = true;
                 }
 
@@ -135,18 +135,18 @@ public class StageController {
             } else if (prevTimer > 3f && timer <= 3f) {
                 player.exitScreen();
             } else if (prevTimer > 13f && timer <= 13f) {
-                GameScene2.setInTransition(true);
-                GameScene2.start();
-                GameScene2.spawnParticle("super3", frontEffects, 240f, midScreenX, true);
+                PlayField.setInTransition(true);
+                PlayField.start();
+                PlayField.spawnParticle("super3", frontEffects, 240f, midScreenX, true);
                 SoundManager.playSound("rush.ogg");
             } else if (prevTimer > 15f && timer <= 15f) {
                 showIntroFade();
-                GameScene2.spawnParticle("super2", frontEffects, 240f, midScreenX, false);
+                PlayField.spawnParticle("super2", frontEffects, 240f, midScreenX, false);
             } else if (prevTimer > 18f && timer <= 18f) {
                 // Mission complete
                 player.enterScreen();
                 SoundManager.pauseMusic();
-                GameScene2.spawnParticle("victory", frontEffects, 240f, midScreenX, false);
+                PlayField.spawnParticle("victory", frontEffects, 240f, midScreenX, false);
                 SoundManager.playSound("mission_complete.ogg");
                 triggerEnd();
             } else if (prevTimer > 18.5f && timer <= 18.5f) {
@@ -157,7 +157,7 @@ public class StageController {
         } else {
             // The stage ends only after every wave has been spawned and the bullet group count has
             // dropped to zero.
-            if ((waveIndex >= waves.length) && (GameScene2.getBulletGroup().getChildren().size == 0)) {
+            if ((waveIndex >= waves.length) && (PlayField.getBulletGroup().getChildren().size == 0)) {
                 finished = true;
                 // Mode 0 gets the long 23-second outro. Other modes call triggerEnd at once, which
                 // also sets endTimer to 8.
@@ -308,7 +308,7 @@ public class StageController {
         sequence.addAction(Actions.fadeOut(0.5f));
         sequence.addAction(Actions.visible(false));
 
-        GameScene2.getScreenFilter().addAction(sequence);
+        PlayField.getScreenFilter().addAction(sequence);
     }
 
     private TextureAtlas bgPack;
@@ -671,7 +671,7 @@ public class StageController {
             }
         } else {
             // While the player has no health, the wave clock and the finish check both stop.
-            if (GameScene2.getPlayer().getHealth() > 0) {
+            if (PlayField.getPlayer().getHealth() > 0) {
 
                 boolean blocked = false;
                 // Wave positions are measured in 60 fps frames. An elapsed time of 2.0 s gives
@@ -683,7 +683,7 @@ public class StageController {
 
                     // A wait-previous wave holds back itself and every later wave until the bullet
                     // group count reaches zero.
-                    if (curWave.isWaitPrev() && GameScene2.getBulletGroup().getChildren().size > 0) {
+                    if (curWave.isWaitPrev() && PlayField.getBulletGroup().getChildren().size > 0) {
                         blocked = true;
 
                         break;
@@ -715,11 +715,11 @@ public class StageController {
                         sprite.setY(curWave.getY());
 
                         sprite.addAction(Actions.sequence(Actions.delay(curWave.getDelay()), ResourceLoader.getSprite(curWave.getAction())));
-                        GameScene2.addSprite(sprite);
+                        PlayField.addSprite(sprite);
                     }
 
                     if (enemy.isBoss()) {
-                        GameScene2.spawnParticle("warning", GameScene2.getFrontEffects(), 240f, 424f, false);
+                        PlayField.spawnParticle("warning", PlayField.getFrontEffects(), 240f, 424f, false);
                         SoundManager.playSound("warning.ogg");
 
                         SoundManager.playMusic("bgm_boss.ogg");
@@ -727,7 +727,7 @@ public class StageController {
 
                         // A boss arrival switches to the boss music and takes controls away from
                         // the player.
-                        GameScene2.getPlayer().setControlsEnabled(false);
+                        PlayField.getPlayer().setControlsEnabled(false);
                     }
 
                     waveIndex++;

@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.Game;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.transition.FadeTransition;
 
 /**
@@ -80,7 +80,7 @@ public class DialogScene extends BaseScreen
         // The offset is half of Game.height minus the height, e.g. 800 and 600 give 100.
         bgImage.setPosition(0, (Game.height - bgImage.getHeight()) / 2);
         mainPanel.addActor(bgImage);
-        GameScene2.findLoadedPack("ui_ruqin").spawn(mainPanel, 240, Game.height / 2);
+        PlayField.findLoadedPack("ui_ruqin").spawn(mainPanel, 240, Game.height / 2);
         Image bgImage2 = new Image(UiPacks.cgPack.findRegion("0"));
         bgImage2.setPosition(0, (Game.height - bgImage2.getHeight()) / 2);
         
@@ -90,7 +90,7 @@ public class DialogScene extends BaseScreen
         altPanel.addActor(bgImage2);
         ss = StoryText.cg2.getText().split("\n");
         ScreenFactory.typeLines(ss, Color.WHITE, 0.1f, altPanel, 20, Game.height - 180, 40, 1);
-        GameScene2.findLoadedPack("ui_fanji").spawn(altPanel, 240, Game.height / 2);
+        PlayField.findLoadedPack("ui_fanji").spawn(altPanel, 240, Game.height / 2);
         altPanel.setVisible(false);
         altPanel.setColor(1, 1, 1, 0);
         Engine.addListener(Layer.ui, mainPanel);

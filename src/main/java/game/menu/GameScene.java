@@ -2,13 +2,13 @@ package game.menu;
 
 import app.game.BaseScreen;
 import game.effect.EffectPack;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.level.StageController;
 import app.game2.GameState;
 import app.game.units.PlayerPlane;
 
 /**
- * Level screen. It drives the StageController HUD, GameScene2 and the game.level.GameScene
+ * Level screen. It drives the StageController HUD, PlayField and the game.level.GameScene
  * overlay, all set up in initScreen.
  */
 public class GameScene extends BaseScreen {
@@ -37,19 +37,19 @@ public class GameScene extends BaseScreen {
 	@Override
 	public void update() {
 		// While paused nothing updates. The order is HUD, world, then overlay.
-		if (!GameScene2.isPaused()) {
+		if (!PlayField.isPaused()) {
 			hudLayer.update();
-			GameScene2.updateAll();
+			PlayField.updateAll();
 			overlay.update();
 		}
 	}
 
 	@Override
 	public void onDispose() {
-		GameScene2.getPlayer().resetTransform();
+		PlayField.getPlayer().resetTransform();
 		hudLayer.unload();
 
-		GameScene2.releaseAll();
+		PlayField.releaseAll();
 		
 		overlay.exit();
 		
@@ -58,8 +58,8 @@ public class GameScene extends BaseScreen {
 		EffectPack.disposeAll();
 		System.gc();
 		// After everything is released, the packs are loaded again for the screens that follow.
-		GameScene2.loadLoadingPack();
-		GameScene2.loadAllPacks();
+		PlayField.loadLoadingPack();
+		PlayField.loadAllPacks();
 	}
 
 	@Override
@@ -77,8 +77,8 @@ public class GameScene extends BaseScreen {
 	public boolean onScrolled(int screenX, int screenY, int pointer, int button) {
 		// A start point is recorded only during transition, when not paused and not while the
 		// plane is entering.
-		if (GameScene2.isInTransition() && !GameScene2.isPaused()) {
-			PlayerPlane plane = GameScene2.getPlayer();
+		if (PlayField.isInTransition() && !PlayField.isPaused()) {
+			PlayerPlane plane = PlayField.getPlayer();
 
 			if (!plane.isEntering()) {
 				recordTouch(pointer, screenX, screenY);
@@ -100,14 +100,14 @@ public class GameScene extends BaseScreen {
 		// horizontal move gives dx 68.
 		recordTouch(pointer, screenX, screenY);
 		
-		if (GameScene2.isInTransition() && !GameScene2.isPaused()) {
-			PlayerPlane plane = GameScene2.getPlayer();
+		if (PlayField.isInTransition() && !PlayField.isPaused()) {
+			PlayerPlane plane = PlayField.getPlayer();
 			
 			if (!plane.isEntering()) {
 				plane.moveWithinBounds(dx, dy);
-				// The camera offset is applied only while GameScene2 is not running.
-				if (!GameScene2.isRunning()) {
-					GameScene2.applyCameraOffset(plane);
+				// The camera offset is applied only while PlayField is not running.
+				if (!PlayField.isRunning()) {
+					PlayField.applyCameraOffset(plane);
 				}
 			}
 		}
@@ -115,8 +115,8 @@ public class GameScene extends BaseScreen {
 	
 	@Override
 	public void onPointerDragged(int screenX, int screenY, int pointer, int button) {
-		if (GameScene2.isInTransition()) {
-			PlayerPlane plane = GameScene2.getPlayer();
+		if (PlayField.isInTransition()) {
+			PlayerPlane plane = PlayField.getPlayer();
 
 			if (!plane.isEntering()) {
 				plane.moveWithinBounds(0, 0);
@@ -127,11 +127,11 @@ public class GameScene extends BaseScreen {
 
 	@Override
 	public void initScreen() {
-		// The order is config, HUD enter, GameScene2.initialize, then overlay start.
+		// The order is config, HUD enter, PlayField.initialize, then overlay start.
 		GameState.loadConfig();
 		hudLayer = StageController.getInstance();
 		hudLayer.enter(this);
-		GameScene2.initialize(this);
+		PlayField.initialize(this);
 		
 		overlay = game.level.GameScene.getInstance();
 		overlay.start(this);

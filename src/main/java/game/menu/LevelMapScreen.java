@@ -19,7 +19,7 @@ import app.game2.UiPacks;
 import com.badlogic.gdx.graphics.Color;
 import game.Game;
 import game.effect.EffectPack;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.level.StageController;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -234,7 +234,7 @@ public class LevelMapScreen extends BaseScreen {
 			animation.setColor(0.1f, 0.1f, 0.1f, 1.0f);
 		}
 		DelayAction delay = Actions.delay(0.0f);
-		EffectPack scan = GameScene2.findLoadedPack("ui_rank_scan");
+		EffectPack scan = PlayField.findLoadedPack("ui_rank_scan");
 		scan.setLooping(true);
 		// The scan effect is placed at the panel's horizontal centre plus 8, at y 134 in panel
 		// coordinates.

@@ -15,7 +15,7 @@ import app.game2.ResourceLoader;
 import app.game2.ScreenFactory;
 import app.game2.StoryText;
 import app.game2.UiPacks;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.level.StageController;
 import com.badlogic.gdx.graphics.Color;
 import app.widgets.Overlay;
@@ -230,7 +230,7 @@ public class LevelMapScreen2 extends BaseScreen {
         	boss.setColor(0.1f, 0.1f, 0.1f, 1.0f);
         }
         DelayAction startDelay = Actions.delay(0.0f);
-        EffectPack scanPack = GameScene2.findLoadedPack("ui_rank_scan");
+        EffectPack scanPack = PlayField.findLoadedPack("ui_rank_scan");
         scanPack.setLooping(true);
         PredicateAction scanAction = LevelMapScreen.makeScanAction(scanPack, panel.getWidth()/2 + 8, 134, panel);
         SequenceAction levelAction = Actions.sequence(
@@ -569,7 +569,7 @@ public class LevelMapScreen2 extends BaseScreen {
 			@Override
 			public boolean test(float delta, Actor actor) {
 				if(this.elapsedTime >= delay) {
-					GameScene2.spawnParticle("choose", nodeLayer, nodePositions[Math.min(GameState.getChapter(), 12) - 1][0] + offsetX, Game.height + nodePositions[Math.min(GameState.getChapter(), 12) - 1][1] - offsetY, true);
+					PlayField.spawnParticle("choose", nodeLayer, nodePositions[Math.min(GameState.getChapter(), 12) - 1][0] + offsetX, Game.height + nodePositions[Math.min(GameState.getChapter(), 12) - 1][1] - offsetY, true);
 					return true;
 				}
 				elapsedTime += delta;
@@ -604,7 +604,7 @@ public class LevelMapScreen2 extends BaseScreen {
 	}
 
 	void initLayers() {
-		GameScene2.loadPack("choose", "p/choose.p", "p/choose.pack");
+		PlayField.loadPack("choose", "p/choose.p", "p/choose.pack");
         nodeLayer = new Group();
         overlayLayer = new Group();
         scrollLayer = new Group();

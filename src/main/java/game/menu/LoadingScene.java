@@ -16,7 +16,7 @@ import app.game2.UiPacks;
 import game.Game;
 import game.effect.Effect;
 import game.level.GameScene;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.level.StageController;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
@@ -179,14 +179,14 @@ public class LoadingScene extends BaseScreen {
 
 				switch (state) {
 				case -3:
-					GameScene2.loadLoadingPack();
+					PlayField.loadLoadingPack();
 					UiPacks.loadStart();
 					logoImage = new Image(UiPacks.startBgPack.findRegion("00"));
 					logoImage.setPosition(0,
 							(Game.height - logoImage.getHeight()) / 2);
 
-					GameScene2.loadPack("logo", "p/logo.p", "p/logo.pack");
-					GameScene2.loadPack("loading1", "p/loading1.p",
+					PlayField.loadPack("logo", "p/logo.p", "p/logo.pack");
+					PlayField.loadPack("loading1", "p/loading1.p",
 							"p/loading.pack");
 
 					setState((byte) -2);
@@ -200,7 +200,7 @@ public class LoadingScene extends BaseScreen {
 					if (elapsed >= 0.1f) {
 						setState((byte) -1);
 						stage.addActor(logoImage);
-						logoView = GameScene2.spawnParticle("logo", stage, 240, 115, true);
+						logoView = PlayField.spawnParticle("logo", stage, 240, 115, true);
 
 						Image logoName = new Image(UiPacks.startPack.findRegion("001"));
 						logoName.setPosition(-logoName.getWidth(), 150);
@@ -226,7 +226,7 @@ public class LoadingScene extends BaseScreen {
 							@Override
 							public boolean test(float dc, Actor target) {
 								if (elapsed >= 2f) {
-									loading1View = GameScene2.spawnParticle("loading1", stage,
+									loading1View = PlayField.spawnParticle("loading1", stage,
 											384, (Game.height - 40 + 13), true);
 									return true;
 								}
@@ -263,7 +263,7 @@ public class LoadingScene extends BaseScreen {
 						AssetLoader.load(ResourcePath.localFile("db"),
 								dbCallback);
 
-						GameScene2.preloadAtlases();
+						PlayField.preloadAtlases();
 						String[][] preloadFiles = ResourceLoader.resourceGroups;
 
 						ResourceLoader.preload(preloadFiles[0]);
@@ -295,10 +295,10 @@ public class LoadingScene extends BaseScreen {
 					// are ready by the time getFont runs below.
 					if (elapsed >= 1.2f) {
 						BulletPattern.loadUserPatterns();
-						GameScene2.loadAllPacks();
+						PlayField.loadAllPacks();
 						ResourceLoader.loadAtlas("eScript.json");
 
-						GameScene2.createPlayer();
+						PlayField.createPlayer();
 
 
 						ScreenFactory.tipFont = AssetLoader.getFont(
@@ -438,7 +438,7 @@ public class LoadingScene extends BaseScreen {
 
 		initStage(index);
 
-		loadingView = GameScene2.spawnParticle("loading", stage, 240, center - 50, false);
+		loadingView = PlayField.spawnParticle("loading", stage, 240, center - 50, false);
 		loadingView.setKeepWhenDone(true);
 		Engine.setUpdateHandler("loadService", loader);
 		Game.bridge.onClose();

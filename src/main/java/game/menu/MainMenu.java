@@ -30,7 +30,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.Game;
 import game.effect.Effect;
 import game.level.GameScene;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.transition.FadeTransition;
 
 import java.util.Calendar;
@@ -153,7 +153,7 @@ public class MainMenu {
 		touchArea.setBounds(
 				x - 60,
 				y - 60, 120f, 120f);
-		GameScene2.spawnParticle("tuhaojin", parent, x, y, true);
+		PlayField.spawnParticle("tuhaojin", parent, x, y, true);
 		touchArea.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("sure.ogg");
@@ -325,8 +325,8 @@ public class MainMenu {
 				super.clicked(event, x, y);
 			}
 		});
-		GameScene2.loadPack("vip", "p/vip.p", "p/vip.pack");
-		final Effect vipEffect = GameScene2.spawnParticle("vip", MainMenu.mainPanel, 359f, 88f, true);
+		PlayField.loadPack("vip", "p/vip.p", "p/vip.pack");
+		final Effect vipEffect = PlayField.spawnParticle("vip", MainMenu.mainPanel, 359f, 88f, true);
 		vipEffect.setLooping(true);
 		Actor tapArea = new Actor();
 		tapArea.setPosition(309f, 38f);
@@ -394,7 +394,7 @@ public class MainMenu {
 			MainMenu.boomEffect.remove();
 		}
 		MainMenu.boomEffect = new Group();
-		GameScene2.spawnParticle("boom1", MainMenu.boomEffect, 240f, (Game.height / 2), false);
+		PlayField.spawnParticle("boom1", MainMenu.boomEffect, 240f, (Game.height / 2), false);
 		MainMenu.boomEffect
 				.addAction(Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(3f),
 						Actions.fadeOut(0.2f), Actions.removeActor()));
@@ -649,13 +649,13 @@ public class MainMenu {
 			// The text key is built from the level number, for example "storyBegin" + 2. Each
 			// newline in the text becomes one label row, 25 px apart.
 			lines = StoryText.valueOf(("storyBegin" + LevelMapScreen2.currentLevel)).getText().split("\\n");
-			GameScene2.setPaused(true);
+			PlayField.setPaused(true);
 			MainMenu.storyPanel.addListener(new ClickListener() {
 				public boolean touchDown(InputEvent event, float x, float y,
 						int pointer, int button) {
 					// Touch-down anywhere on the panel unpauses the scene before the story panel
 					// goes.
-					GameScene2.setPaused(false);
+					PlayField.setPaused(false);
 					MainMenu.storyPanel.remove();
 					return super.touchDown(event, x, y, pointer, button);
 				}
@@ -666,7 +666,7 @@ public class MainMenu {
 		case 4: {
 			lines = new String[] { StoryText.teach9.getText() };
 			GameState.incrementBullets();
-			GameScene2.setPaused(true);
+			PlayField.setPaused(true);
 			GameState.setFlag(type, true);
 			MainMenu.showTipBubble(448, Game.height - 32, 4, null);
 			break;
@@ -675,7 +675,7 @@ public class MainMenu {
 		case 5: {
 			lines = new String[] { StoryText.teach8.getText() };
 			GameState.incrementCombo();
-			GameScene2.setPaused(true);
+			PlayField.setPaused(true);
 			GameState.setFlag(type, true);
 			MainMenu.showTipBubble(33, Game.height - 32, 5, null);
 			break;
@@ -683,11 +683,11 @@ public class MainMenu {
 
 		case 9: {
 			lines = StoryText.valueOf(("storyEnd" + LevelMapScreen2.currentLevel)).getText().split("\\n");
-			GameScene2.setPaused(true);
+			PlayField.setPaused(true);
 			MainMenu.storyPanel.addListener(new ClickListener() {
 				public boolean touchDown(InputEvent event, float x, float y,
 						int pointer, int button) {
-					GameScene2.setPaused(false);
+					PlayField.setPaused(false);
 					MainMenu.storyPanel.remove();
 					return super.touchDown(event, x, y, pointer, button);
 				}
@@ -927,13 +927,13 @@ public class MainMenu {
 		Actor button = null;
 		switch (type) {
 		case 4: {
-			GameScene2.setPaused(true);
+			PlayField.setPaused(true);
 			MainMenu.showTipBubble(340, 140, 4, bar);
 			break;
 		}
 
 		case 5: {
-			GameScene2.setPaused(true);
+			PlayField.setPaused(true);
 			MainMenu.showTipBubble(391, (Game.height - 42), 5, bar);
 			break;
 		}
@@ -1003,13 +1003,13 @@ public class MainMenu {
 		switch (type) {
 		case 4:
 		case 5: {
-			tip = GameScene2.findLoadedPack("tishi").spawn(MainMenu.storyPanel, x, y);
+			tip = PlayField.findLoadedPack("tishi").spawn(MainMenu.storyPanel, x, y);
 			tip.setLooping(true);
 			break;
 		}
 
 		case 7: {
-			tip = GameScene2.findLoadedPack("ui_tishi2").spawn(MainMenu.storyPanel, x, y);
+			tip = PlayField.findLoadedPack("ui_tishi2").spawn(MainMenu.storyPanel, x, y);
 			break;
 		}
 
@@ -1017,12 +1017,12 @@ public class MainMenu {
 		case 12: {
 			// The 9 and 12 arrows are nudged 8 px right, and the 8 arrow 3 px right and 10 px up,
 			// relative to the tap target.
-			tip = GameScene2.findLoadedPack("ui_tishi3").spawn(MainMenu.storyPanel, (x + 8), y);
+			tip = PlayField.findLoadedPack("ui_tishi3").spawn(MainMenu.storyPanel, (x + 8), y);
 			break;
 		}
 
 		case 8: {
-			tip = GameScene2.findLoadedPack("ui_tishi1").spawn(MainMenu.storyPanel, (x + 3), (y + 10));
+			tip = PlayField.findLoadedPack("ui_tishi1").spawn(MainMenu.storyPanel, (x + 3), (y + 10));
 			break;
 		}
 		}
@@ -1040,14 +1040,14 @@ public class MainMenu {
 				switch (type) {
 				case 4: {
 					GameScene.useShield();
-					GameScene2.setPaused(false);
+					PlayField.setPaused(false);
 					MainMenu.storyPanel.remove();
 					break;
 				}
 
 				case 5: {
 					GameScene.useBomb();
-					GameScene2.setPaused(false);
+					PlayField.setPaused(false);
 					MainMenu.storyPanel.remove();
 					break;
 				}

@@ -31,7 +31,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.Game;
 import game.effect.Effect;
 import game.effect.EffectPack;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.level.StageController;
 import game.transition.FadeTransition;
 
@@ -274,8 +274,8 @@ public class MainMenuScreen extends BaseScreen {
 	 * The "leftarrow" and "rightarrow" packs must already be loaded by loadAssets.
 	 */
 	private void buildArrows() {
-		EffectPack leftArrowPack = GameScene2.findLoadedPack("leftarrow");
-		EffectPack rightArrowPack = GameScene2.findLoadedPack("rightarrow");
+		EffectPack leftArrowPack = PlayField.findLoadedPack("leftarrow");
+		EffectPack rightArrowPack = PlayField.findLoadedPack("rightarrow");
 		int hudControlY = Game.height - 416;
 		Effect leftArrow = leftArrowPack.spawn(20F + 50, (float) hudControlY);
 		leftArrow.setLooping(true);
@@ -550,8 +550,8 @@ public class MainMenuScreen extends BaseScreen {
 
 	private void loadAssets() {
 		UiPacks.loadMenu();
-		GameScene2.loadPack("leftarrow", "p/leftarrow.p", "p/arrow.pack");
-		GameScene2.loadPack("rightarrow", "p/rightarrow.p", "p/arrow.pack");
+		PlayField.loadPack("leftarrow", "p/leftarrow.p", "p/arrow.pack");
+		PlayField.loadPack("rightarrow", "p/rightarrow.p", "p/arrow.pack");
 		planeIndex = GameState.getSlot();
 		// -1 never equals a valid index, so the first preview is treated as a change.
 		lastPlaneIndex = -1;
@@ -567,8 +567,8 @@ public class MainMenuScreen extends BaseScreen {
 
 	@Override
 	public void update() {
-		GameScene2.updateEnemies();
-		PlayerPlane playerPlane = GameScene2.getPlayer();
+		PlayField.updateEnemies();
+		PlayerPlane playerPlane = PlayField.getPlayer();
 		// The player's image follows the plane every frame.
 		Actor image = playerPlane.getTarget();
 		image.setPosition(playerPlane.getX(),playerPlane.getY());
@@ -606,7 +606,7 @@ public class MainMenuScreen extends BaseScreen {
 	public void startGame() {
 		GameState.setSlot(planeIndex);
 
-		PlayerPlane playerPlane = GameScene2.getPlayer();
+		PlayerPlane playerPlane = PlayField.getPlayer();
 		GameState.setUpgradeLevel(0);
 		this.idleTimer = 0;
 		GameState.setShieldLevel(6);
@@ -614,7 +614,7 @@ public class MainMenuScreen extends BaseScreen {
 		playerPlane.setControlsEnabled(true);
 		playerPlane.setHealth(100);
 		playerPlane.startAllShooters();
-		GameScene2.clearEnemyBullets();
+		PlayField.clearEnemyBullets();
 	}
 
 	/**
@@ -672,7 +672,7 @@ public class MainMenuScreen extends BaseScreen {
 
 		idleTimer += Gdx.graphics.getDeltaTime();
 		if (this.idleTimer >= 0.8F) {
-			PlayerPlane playerPlane = GameScene2.getPlayer();
+			PlayerPlane playerPlane = PlayField.getPlayer();
 			if (GameState.getUpgradeLevel() != 4) {
 				// Plane 3 gets no effect or sound either when reaching 4 or when wrapping to 0.
 				if (GameState.raiseUpgradeLevel() == 4 && planeIndex != 3) {
@@ -710,12 +710,12 @@ public class MainMenuScreen extends BaseScreen {
 		this.fadeGroup.setWidth(480.0F);
 		this.fadeGroup.setHeight((float) (Game.height - 285 - 124));
 		this.fadeGroup.setClipArea(0.0F, 0.0F, 480.0F, (float) (Game.height - 285 - 124));
-		this.fadeGroup.addActor(GameScene2.getEnemyBullets());
-		this.fadeGroup.addActor(GameScene2.getMainGroup());
-		this.fadeGroup.addActor(GameScene2.getTopEffects());
-		this.fadeGroup.addActor(GameScene2.getPlayerShots());
+		this.fadeGroup.addActor(PlayField.getEnemyBullets());
+		this.fadeGroup.addActor(PlayField.getMainGroup());
+		this.fadeGroup.addActor(PlayField.getTopEffects());
+		this.fadeGroup.addActor(PlayField.getPlayerShots());
 		// x 240 centres the player in the 480-wide strip; y sits 240 below the strip's top.
-		GameScene2.getPlayer().setPosition(240.0F, (float) (Game.height - 285 - 240));
+		PlayField.getPlayer().setPosition(240.0F, (float) (Game.height - 285 - 240));
 		this.fadeGroup.addAction(Actions.sequence(Actions.delay(fadeTime), Actions.fadeIn(0.5F)));
 		// startGame runs before the group is attached, so the plane is already set up when it
 		// appears.

@@ -27,7 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.Game;
 import game.effect.Effect;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.level.StageController;
 import game.transition.FadeTransition;
 import game.transition.SlideTransition;
@@ -187,7 +187,7 @@ public class MenuScreen extends BaseScreen{
 		for (int i = 0; i < 4; i++) {
 			// 每张卡牌位置的粒子特效
 			final float slotX = i * 95 + 57;
-			final Effect effect = GameScene2.spawnParticle("boom4", panel, 37 + slotX, 292, true);
+			final Effect effect = PlayField.spawnParticle("boom4", panel, 37 + slotX, 292, true);
 			Actor slot = new Actor();
 			slot.setWidth(74);
 			slot.setHeight(74);
@@ -202,7 +202,7 @@ public class MenuScreen extends BaseScreen{
 					if (!rewardClaimed) {
 						SoundManager.playSound("sure.ogg");
 						rewardClaimed = true;
-						GameScene2.spawnParticle("boom2", panel, slotX + 37, 292, false);
+						PlayField.spawnParticle("boom2", panel, slotX + 37, 292, false);
 						// 2秒后翻出奖励卡
 						panel.addAction(PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 							float waitTime = 0;
@@ -223,7 +223,7 @@ public class MenuScreen extends BaseScreen{
 
 									float cardWidth = cardImage.getWidth();
 									float cardX = cardImage.getX() + cardWidth / 2;
-									GameScene2.spawnParticle("boom3", panel, cardX, cardImage.getY() + cardImage.getHeight() / 2, true);
+									PlayField.spawnParticle("boom3", panel, cardX, cardImage.getY() + cardImage.getHeight() / 2, true);
 
 									String rewardText = "";
 									// Each row is {kind, amount}. An unknown kind grants nothing

@@ -28,7 +28,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.widgets.NumberLabel;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.level.StageController;
 
 public class UpgradeScreen extends BaseScreen {
@@ -580,7 +580,7 @@ public class UpgradeScreen extends BaseScreen {
 				+ (selectedSlot + 1)));
 		panel_image.setPosition(61, 168);
 		panelGroup.addActor(panel_image);
-		GameScene2.spawnParticle("upgrade1", panelGroup, 113, 222, true);
+		PlayField.spawnParticle("upgrade1", panelGroup, 113, 222, true);
 		for (int i = 0; i < 5; i++) {
 			panel_image = new Image(UiPacks.upgradePack.findRegion("231"));
 			panel_image.setPosition(50 + 24 * i, 294f);
@@ -598,7 +598,7 @@ public class UpgradeScreen extends BaseScreen {
 			@Override
 			public boolean test(float delta, Actor actor) {
 				// Spawns an upgrade particle centred on icon i, in slotsGroup's coordinates.
-				GameScene2.spawnParticle("upgrade2", slotsGroup, slotIcons[i].getX()
+				PlayField.spawnParticle("upgrade2", slotsGroup, slotIcons[i].getX()
 						+ slotIcons[i].getWidth() / 2, slotIcons[i].getY()
 						+ slotIcons[i].getHeight() / 2, false);
 				return true;
@@ -608,8 +608,8 @@ public class UpgradeScreen extends BaseScreen {
 
 	void loadResources() {
 		UiPacks.loadUpgrade();
-		GameScene2.loadPack("upgrade1", "p/upgrade1.p", "p/upgrade1.pack");
-		GameScene2.loadPack("upgrade2", "p/upgrade2.p", "p/upgrade2.pack");
+		PlayField.loadPack("upgrade1", "p/upgrade1.p", "p/upgrade1.pack");
+		PlayField.loadPack("upgrade2", "p/upgrade2.p", "p/upgrade2.pack");
 		backgroundGroup = new Group();
 		mainGroup = new Group();
 		frameGroup = new Group();

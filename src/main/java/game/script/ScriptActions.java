@@ -12,7 +12,7 @@ import app.game.units.BossUnit;
 import app.game.units.PlayerPlane;
 import app.game2.GeometryHelper;
 import game.flyer.Flyer;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.menu.MainMenu;
 import game.sprite.AdditiveSprite;
 import com.badlogic.gdx.audio.Music;
@@ -87,8 +87,8 @@ public class ScriptActions {
             public boolean test(float delta, Actor actor) {
                 Flyer flyer = (Flyer) actor;
 
-                AdditiveSprite sprite = GameScene2.getOverlayEffects();
-                GameScene2.spawnParticle(name, sprite, flyer.getX() + offsetX, flyer.getY() + offsetY,
+                AdditiveSprite sprite = PlayField.getOverlayEffects();
+                PlayField.spawnParticle(name, sprite, flyer.getX() + offsetX, flyer.getY() + offsetY,
                         staysWhenLevelEnds);
                 return true;
             }
@@ -478,7 +478,7 @@ public class ScriptActions {
             public void run() {
                 // The player is fetched when the action runs. Disabling turns off controls only
                 // and leaves any running shooters as they are.
-                PlayerPlane flyer = GameScene2.getPlayer();
+                PlayerPlane flyer = PlayField.getPlayer();
                 if (enable) {
                     flyer.setControlsEnabled(true);
                     flyer.startAllShooters();

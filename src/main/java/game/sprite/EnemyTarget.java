@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.SnapshotArray;
 import game.flyer.Flyer;
 import game.flyer.Shooter;
 import game.level.GameScene;
-import game.level.GameScene2;
+import game.level.PlayField;
 
 /**
  * A bullet, and the base of the special bullets. Shooter.shoot sets it up (resetCooldown, side,
@@ -113,12 +113,12 @@ public class EnemyTarget extends Flyer {
     public void updateTargeting() {
         if (!collider.isActive() || !collider.isCollidable()) return;
         if (friendly) {
-            SnapshotArray<Actor> units = GameScene2.getBulletGroup().getChildren();
+            SnapshotArray<Actor> units = PlayField.getBulletGroup().getChildren();
             for (int i = units.size - 1; i >= 0; i--) {
                 if (tryHitTarget((Flyer) units.get(i))) return;
             }
-        } else if (!GameScene2.getPlayer().isFlashing()) {
-            tryHitTarget(GameScene2.getPlayer());
+        } else if (!PlayField.getPlayer().isFlashing()) {
+            tryHitTarget(PlayField.getPlayer());
         }
     }
 
@@ -134,16 +134,16 @@ public class EnemyTarget extends Flyer {
      */
     public void onTouch(Flyer target) {
         targetId = 0;
-        PlayerPlane player = GameScene2.getPlayer();
+        PlayerPlane player = PlayField.getPlayer();
         if (target == player) {
-            GameScene2.spawnParticle("user_hited", GameScene2.getOverlayEffects(), player.getX(), player.getY(), false);
+            PlayField.spawnParticle("user_hited", PlayField.getOverlayEffects(), player.getX(), player.getY(), false);
             if (GameState.getBombCount() > 0) {
                 GameState.useBomb();
                 GameScene.buildStars();
                 player.setFlashTimer(3);
             } else {
                 player.damage(player.getHealth());
-                GameScene2.setPaused(true);
+                PlayField.setPaused(true);
                 SoundManager.stopAll();
                 GiftManager.startGiftPick(GiftManager.GiftType.REBORN);
             }
@@ -180,7 +180,7 @@ public class EnemyTarget extends Flyer {
      */
     @Override
     public boolean destroy() {
-        if (!hasTarget() && GameScene2.isInScreen(this) && age < maxDistance) return false;
+        if (!hasTarget() && PlayField.isInScreen(this) && age < maxDistance) return false;
         return release();
     }
 

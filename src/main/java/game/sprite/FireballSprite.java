@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.effect.Effect;
 import game.flyer.Flyer;
 import game.flyer.Shooter;
-import game.level.GameScene2;
+import game.level.PlayField;
 
 public class FireballSprite extends EnemyTarget
 {
@@ -19,7 +19,7 @@ public class FireballSprite extends EnemyTarget
     public void onLoad()
     {
         // Targets a flyer on the opposite side from this projectile.
-        Flyer target = GameScene2.pickTarget(!this.friendly);
+        Flyer target = PlayField.pickTarget(!this.friendly);
         if(this.kind != 18 && this.kind != 33)
         {
             this.body = FollowTargetAction.obtainDefault(target, this.angle, this.radialSpeed, this.duration, this.maxDistance, null);
@@ -27,7 +27,7 @@ public class FireballSprite extends EnemyTarget
         else
         {
             // Kinds 18 and 33 start following from the player's x at y = -100
-            this.body = FollowTargetAction.obtain(target, GameScene2.getPlayer().getX(), -100, this.angle, this.radialSpeed, this.duration, this.maxDistance, null);
+            this.body = FollowTargetAction.obtain(target, PlayField.getPlayer().getX(), -100, this.angle, this.radialSpeed, this.duration, this.maxDistance, null);
         }
         addAction(ParallelAction.obtain(body, WaitForAnimationAction.obtain()));
     }
@@ -46,8 +46,8 @@ public class FireballSprite extends EnemyTarget
             addAction(Actions.sequence(
                     Actions.delay(0.4f),
                     WaitForAnimationAction.obtain()));
-            AdditiveSprite heap = GameScene2.getOverlayEffects();
-            GameScene2.spawnParticle(kind == 18 ? "fireball_boom" : "user3boom", heap, x, y, false).setRotation(90 - this.getDirection());
+            AdditiveSprite heap = PlayField.getOverlayEffects();
+            PlayField.spawnParticle(kind == 18 ? "fireball_boom" : "user3boom", heap, x, y, false).setRotation(90 - this.getDirection());
             if(this.lockEffect != null)
             {
                 // Stopped here as well as in release, and nulled so release does not stop it
@@ -58,14 +58,14 @@ public class FireballSprite extends EnemyTarget
         }
         else
         {
-            AdditiveSprite heap = GameScene2.getOverlayEffects();
+            AdditiveSprite heap = PlayField.getOverlayEffects();
             if(this.kind == 22)
             {
-                GameScene2.spawnParticle("lightball1_jz", heap, x, y, false);
+                PlayField.spawnParticle("lightball1_jz", heap, x, y, false);
             }
             else if(this.kind == 23)
             {
-                GameScene2.spawnParticle("lightball2_jz", heap, x, y, false);
+                PlayField.spawnParticle("lightball2_jz", heap, x, y, false);
             }
             // Other kinds are released immediately after the optional burst particle.
             this.release();
@@ -135,7 +135,7 @@ public class FireballSprite extends EnemyTarget
             }
 
             // The marker is spawned once, then only repositioned.
-            this.lockEffect = GameScene2.spawnParticle("lock", GameScene2.getTopEffects(), xOffset, yOffset, false);
+            this.lockEffect = PlayField.spawnParticle("lock", PlayField.getTopEffects(), xOffset, yOffset, false);
             return;
         }
         

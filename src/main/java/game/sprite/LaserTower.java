@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.SnapshotArray;
 import game.effect.Effect;
 import game.flyer.Flyer;
 import game.flyer.Shooter;
-import game.level.GameScene2;
+import game.level.PlayField;
 
 public class LaserTower extends EnemyTarget
 {
@@ -137,7 +137,7 @@ public class LaserTower extends EnemyTarget
         // With no target the beam spans the stage width. considerTarget then overwrites this value
         // with the winning score.
         this.bestDistance = Engine.getStageWidth();
-        SnapshotArray<Actor> children = GameScene2.getBulletGroup().getChildren();
+        SnapshotArray<Actor> children = PlayField.getBulletGroup().getChildren();
         this.clearNearestTarget();
         // Checks every bullet-group child, from last to first.
         int i = children.size - 1;
@@ -307,8 +307,8 @@ public class LaserTower extends EnemyTarget
                 textureName = null;
         }
 
-        this.beamEffect = GameScene2.spawnParticle("laser_fire", GameScene2.getTopEffects(), getX(), getY(), true);
-        this.hitEffect = GameScene2.spawnParticle(textureName, GameScene2.getOverlayEffects(), 0, 0, true);
+        this.beamEffect = PlayField.spawnParticle("laser_fire", PlayField.getTopEffects(), getX(), getY(), true);
+        this.hitEffect = PlayField.spawnParticle(textureName, PlayField.getOverlayEffects(), 0, 0, true);
         this.hitEffect.setVisible(false);
     }
 

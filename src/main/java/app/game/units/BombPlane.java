@@ -8,7 +8,7 @@ import app.game2.GeometryHelper;
 import app.game2.UpgradeTable;
 import app.actions.WaitForAnimationAction;
 import game.flyer.Flyer;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.sprite.EnemyTarget;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -60,7 +60,7 @@ public class BombPlane extends CombatUnit {
         if (active) return;
         active = true;
         elapsed = 0.0f;
-        GameScene2.getPlayer().setFlashTimer(3.0f);
+        PlayField.getPlayer().setFlashTimer(3.0f);
         SoundManager.playSound("boom_user.ogg");
 
         // Spawn x is 0xf0 (240) minus the sprite layer's x, so spawnOffsets x values are measured
@@ -92,7 +92,7 @@ public class BombPlane extends CombatUnit {
                 // 2 planes can explode.
                 plane.phase = 1;
                 pool.add(plane);
-                GameScene2.addSprite(plane);
+                PlayField.addSprite(plane);
             }
             y += 120;
         }
@@ -124,7 +124,7 @@ public class BombPlane extends CombatUnit {
     }
 
     public void killCollided() {
-        SnapshotArray<Actor> enemies = GameScene2.getEnemies().getChildren();
+        SnapshotArray<Actor> enemies = PlayField.getEnemies().getChildren();
         for (int i = 0; i < enemies.size; ++i) {
             Flyer enemy = (EnemyTarget) enemies.get(i);
             if (collidesWith(enemy)) enemy.release();
@@ -135,16 +135,16 @@ public class BombPlane extends CombatUnit {
     public void explodeNearby() {
         // Only diving planes explode, and only while the player has control.
         if (phase != 2) return;
-        if (!GameScene2.getPlayer().isControlsEnabled()) return;
+        if (!PlayField.getPlayer().isControlsEnabled()) return;
 
-        SnapshotArray<Actor> targets = GameScene2.getBulletGroup().getChildren();
+        SnapshotArray<Actor> targets = PlayField.getBulletGroup().getChildren();
         for (int i = targets.size - 1; i >= 0; --i) {
             CombatUnit hit = (CombatUnit) targets.get(i);
             if (!collidesWith(hit)) continue;
             SoundManager.playSound("boom_m.ogg");
             hit.damage(500);
             if (hit.isAlive()) {
-                GameScene2.spawnParticle("boom_m", GameScene2.getOverlayEffects(), hit.getCenterX(), hit.getCenterY(), false);
+                PlayField.spawnParticle("boom_m", PlayField.getOverlayEffects(), hit.getCenterX(), hit.getCenterY(), false);
             }
             for (int j = targets.size - 1; j >= 0; --j) {
                 CombatUnit other = (CombatUnit) targets.get(j);
@@ -164,7 +164,7 @@ public class BombPlane extends CombatUnit {
 
     // Heads for a random unit of the group, or along the slot's angle when the group is empty.
     public void aimAtNearest() {
-        Group group = GameScene2.getBulletGroup();
+        Group group = PlayField.getBulletGroup();
         int count = group.getChildren().size;
         float angle;
         if (count > 0) {

@@ -9,7 +9,7 @@ import app.game2.AnimationData;
 import app.game2.Enemy;
 import app.game2.GameState;
 import app.game2.ResourceLoader;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.level.StageController;
 import game.sprite.AdditiveSprite;
 import game.effect.Effect;
@@ -29,7 +29,7 @@ public class BossUnit extends EnemyUnit {
 
     @Override
     public void spawnEffect() {
-        GameScene2.spawnParticle("bossdeath", GameScene2.getOverlayEffects(), getX(), getY(), false);
+        PlayField.spawnParticle("bossdeath", PlayField.getOverlayEffects(), getX(), getY(), false);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class BossUnit extends EnemyUnit {
         if (threshold > 0) {
             burstCount = threshold;
             if (result) {
-                GameScene2.spawnParticle("boom_m", GameScene2.getOverlayEffects(), getX(), getY(), false);
+                PlayField.spawnParticle("boom_m", PlayField.getOverlayEffects(), getX(), getY(), false);
                 SoundManager.playSound("boom_m.ogg");
                 // On passing the threshold, the boss drops a type 1 item, sheds its linked body,
                 // stops firing and clears all enemies.
@@ -50,7 +50,7 @@ public class BossUnit extends EnemyUnit {
                     linkedBody = null;
                 }
                 stopAllShooting();
-                GameScene2.clearEnemies();
+                PlayField.clearEnemies();
             }
         }
         return result;
@@ -58,7 +58,7 @@ public class BossUnit extends EnemyUnit {
 
     @Override
     public void onDeath() {
-        GameScene2.clearEnemies();
+        PlayField.clearEnemies();
         linkedBody = null;
         clearActions();
         targetId = 0;
@@ -74,7 +74,7 @@ public class BossUnit extends EnemyUnit {
                 WaitForAnimationAction.obtain()
         ));
 
-        GameScene2.setScreenTransform(2.6f, 0.05f, 0.1f, 2);
+        PlayField.setScreenTransform(2.6f, 0.05f, 0.1f, 2);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class BossUnit extends EnemyUnit {
         shieldTime = 20.0f;
         // These frames become the hitboxes once replaceSprite swaps in a second body.
         weaponLayout = getInfo().getSecondaryFrames();
-        GameScene2.getMainGroup().addActor(minionGroup);
+        PlayField.getMainGroup().addActor(minionGroup);
         burstCount = 0;
     }
 
@@ -153,7 +153,7 @@ public class BossUnit extends EnemyUnit {
             if (health >= threshold && health - amount < threshold) {
                 int dx = MathUtils.random(-50, 50);
                 int dy = MathUtils.random(-50, 50);
-                GameScene2.spawnParticle("hurt", minionGroup, dx, dy, true);
+                PlayField.spawnParticle("hurt", minionGroup, dx, dy, true);
             } else if (health < threshold) {
                 break;
             }

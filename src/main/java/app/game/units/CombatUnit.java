@@ -2,7 +2,7 @@ package app.game.units;
 
 import game.flyer.Flyer;
 import game.sprite.AdditiveSprite;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.goods.Bullet;
 import game.sprite.BulletType;
 import game.effect.Effect;
@@ -48,7 +48,7 @@ public class CombatUnit extends Flyer {
                 bullet.launch(MathUtils.random(10, maxDelay) / 10.0F, -1, 1200);
                 bullet.setX(getX() + MathUtils.random(-radius, radius));
                 bullet.setY(getY() + MathUtils.random(-radius, radius));
-                GameScene2.addGoods(bullet);
+                PlayField.addGoods(bullet);
             }
         }
     }
@@ -65,7 +65,7 @@ public class CombatUnit extends Flyer {
         bullet.resetCooldown(type);
         bullet.setVelocity(0.0F, 100);
         bullet.setPosition(getX(), getY());
-        GameScene2.addGoods(bullet);
+        PlayField.addGoods(bullet);
 
         // Only types 1 and 2 pass 150 where every other type passes -1.
         if (type == 1 || type == 2) {
@@ -89,7 +89,7 @@ public class CombatUnit extends Flyer {
 
     public void showHitEffect(boolean enableFlash) {
         if (enableFlash) {
-            GameScene2.spawnParticleInGroup("hited", GameScene2.getOverlayEffects(), centerX, centerY, false, true);
+            PlayField.spawnParticleInGroup("hited", PlayField.getOverlayEffects(), centerX, centerY, false, true);
         }
         // A new tint starts only when no flash is running, with flashTimer set to 2.
         if (flashTimer == 0) {

@@ -7,7 +7,7 @@ import app.game2.AnimationData;
 import app.game2.BulletPattern;
 import app.game2.Enemy;
 import app.game2.GameState;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.level.StageController;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -48,7 +48,7 @@ public class EnemyUnit extends CombatUnit {
         super.resetCooldown(type);
         stage = 0;
         // target is re-added on every reset, and destroy disposes its effects.
-        GameScene2.getMainGroup().addActor(target);
+        PlayField.getMainGroup().addActor(target);
 
         Enemy enemy = Enemy.getEnemy(type);
         AnimationData animData = getInfo();
@@ -81,7 +81,7 @@ public class EnemyUnit extends CombatUnit {
         if (name.equals("boom_m")) {
             stage = 1;
             hpBar.loadBar();
-            GameScene2.getFloatGroup().addActor(hpBar);
+            PlayField.getFloatGroup().addActor(hpBar);
             hpBar.setPosition(getX(), getY() + 60.0f);
         }
     }
@@ -129,7 +129,7 @@ public class EnemyUnit extends CombatUnit {
             setOffset(2.0f, 4.0f);
         }
         if (speed == 0xc || speed == 0xe) {
-            GameScene2.spawnParticle("diji06", target, -24.0f, -8.0f, true);
+            PlayField.spawnParticle("diji06", target, -24.0f, -8.0f, true);
         }
     }
 
@@ -145,7 +145,7 @@ public class EnemyUnit extends CombatUnit {
         if (getSpawner() != null) {
             getSpawner().releaseUnit(this);
         }
-        GameScene2.disposeEffects(target);
+        PlayField.disposeEffects(target);
         hpBar.remove();
         return super.destroy();
     }

@@ -12,7 +12,7 @@ import app.game2.UserConfig;
 import game.effect.Effect;
 import game.flyer.Flyer;
 import game.level.GameScene;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.level.StageController;
 import game.sprite.AdditiveSprite;
 import game.goods.Bullet;
@@ -121,7 +121,7 @@ public class PlayerPlane extends CombatUnit {
         if (shieldTimer <= 0) return;
         // Runs every frame while the timer is positive. The layers become visible again only on
         // the frame it expires.
-        GameScene2.convertEnemiesToGoods();
+        PlayField.convertEnemiesToGoods();
         shieldTimer -= Gdx.graphics.getDeltaTime();
         if (shieldTimer <= 0) {
             StageController.setLayersVisible(true);
@@ -169,7 +169,7 @@ public class PlayerPlane extends CombatUnit {
     public void setSuperShield(boolean enable) {
         if (enable) {
             if (null == superEffect) {
-                superEffect = GameScene2.spawnParticle("super", effectLayer, 0, 0, true);
+                superEffect = PlayField.spawnParticle("super", effectLayer, 0, 0, true);
             }
         } else {
             if (null != superEffect) {
@@ -197,13 +197,13 @@ public class PlayerPlane extends CombatUnit {
                 playAnimation("g_13", (byte) 2);
                 setPendingSound("g_8");
             }
-            GameScene2.spawnParticle("transform", effectLayer, 0, 0, false);
+            PlayField.spawnParticle("transform", effectLayer, 0, 0, false);
             SoundManager.playSound("transform.ogg");
 
             // Example: cooldown 0 gives "transforming1".
             String effectName = "tra" + "nsform" + "ing" + (cooldown + 1);
-            transformEffect = GameScene2.spawnParticle(effectName, bodyGroup, 0, 0, true);
-            mirroredTransformEffect = GameScene2.spawnParticle(effectName, bodyGroup, 0, 0, true);
+            transformEffect = PlayField.spawnParticle(effectName, bodyGroup, 0, 0, true);
+            mirroredTransformEffect = PlayField.spawnParticle(effectName, bodyGroup, 0, 0, true);
             mirroredTransformEffect.setScaleX(-1);
         } else {
             if(cooldown!=3){
@@ -221,14 +221,14 @@ public class PlayerPlane extends CombatUnit {
     public void refreshShield() {
         // The shield effect shows while the bullet count is positive and is created only once.
         if (GameState.getBulletCount() > 0 && shieldEffect == null) {
-            shieldEffect = GameScene2.spawnParticle("shield", bodyGroup, 0, 0, true);
+            shieldEffect = PlayField.spawnParticle("shield", bodyGroup, 0, 0, true);
         } else if (GameState.getBulletCount() <= 0) {
             removeShield();
         }
     }
 
     public void playUseShield() {
-        GameScene2.spawnParticle("useshield", effectLayer, 0, 0, false);
+        PlayField.spawnParticle("useshield", effectLayer, 0, 0, false);
     }
 
     public boolean isControlsEnabled() {
@@ -271,7 +271,7 @@ public class PlayerPlane extends CombatUnit {
         // Pickups are ignored when health is 0 or below, or when the plane is hidden.
         if (health <= 0 || !isVisible()) return;
         int type = bullet.getType();
-        AdditiveSprite renderGroup = GameScene2.getOverlayEffects();
+        AdditiveSprite renderGroup = PlayField.getOverlayEffects();
         switch (type) {
             case 1:
                 // At level 4 this only refills the timer. Reaching 4 from a lower level also
@@ -281,12 +281,12 @@ public class PlayerPlane extends CombatUnit {
                 } else if (GameState.raiseUpgradeLevel() == 4) {
                     powerTimer = GameState.getMaxLives();
                     setTransformed(true);
-                    GameScene2.spawnParticle("powermax", GameScene2.getFrontEffects(), 240.0F, Game.height / 2, false);
+                    PlayField.spawnParticle("powermax", PlayField.getFrontEffects(), 240.0F, Game.height / 2, false);
                     SoundManager.playSound("levelmax" + MathUtils.random(1, 2) + ".ogg");
                 } else {
                     resetShooter();
                     startAllShooters();
-                    GameScene2.spawnParticle("powerup", renderGroup, getX(), getY(), false);
+                    PlayField.spawnParticle("powerup", renderGroup, getX(), getY(), false);
                     SoundManager.playSound("powerup.ogg");
                 }
                 break;
@@ -299,7 +299,7 @@ public class PlayerPlane extends CombatUnit {
                 }else if(GameState.getUpgradeLevel()==3){
                     GameState.setUpgradeLevel(4);
                     powerTimer = GameState.getMaxLives();
-                    GameScene2.spawnParticle("powermax", GameScene2.getFrontEffects(), 240.0F, Game.height / 2, false);
+                    PlayField.spawnParticle("powermax", PlayField.getFrontEffects(), 240.0F, Game.height / 2, false);
                     SoundManager.playSound("levelmax" + MathUtils.random(1, 2) + ".ogg");
                     setTransformed(true);
                     SoundManager.playSound("powerup.ogg");
@@ -308,18 +308,18 @@ public class PlayerPlane extends CombatUnit {
                 }
                 break;
             case 3:
-                GameScene2.spawnParticle("shieldup", renderGroup, getX(), getY(), false);
+                PlayField.spawnParticle("shieldup", renderGroup, getX(), getY(), false);
                 SoundManager.playSound("shield.ogg");
                 GameState.incrementBullets();
                 break;
             case 4:
-                GameScene2.spawnParticle("lifeup", renderGroup, getX(), getY(), false);
+                PlayField.spawnParticle("lifeup", renderGroup, getX(), getY(), false);
                 SoundManager.playSound("life.ogg");
                 GameState.incrementBombs();
                 GameScene.buildStars();
                 break;
             case 5:
-                GameScene2.spawnParticle("bombup", renderGroup, getX(), getY(), false);
+                PlayField.spawnParticle("bombup", renderGroup, getX(), getY(), false);
                 SoundManager.playSound("bomb.ogg");
                 GameState.incrementCombo();
                 break;
@@ -335,9 +335,9 @@ public class PlayerPlane extends CombatUnit {
         }
         // Runs for every type, including unmatched ones.
         if (type >= 6 && type <= 8) {
-             GameScene2.spawnParticleInGroup("getcrystal", effectLayer, 0, 0, false, true);
+             PlayField.spawnParticleInGroup("getcrystal", effectLayer, 0, 0, false, true);
         } else {
-            GameScene2.spawnParticle("goods", effectLayer, 0, 0, false);
+            PlayField.spawnParticle("goods", effectLayer, 0, 0, false);
         }
     }
 
@@ -349,19 +349,19 @@ public class PlayerPlane extends CombatUnit {
     }
 
     public void initBody() {
-        GameScene2.getMainGroup().addActor(this.target);
+        PlayField.getMainGroup().addActor(this.target);
         bodyGroup = new Group();
 
         bodyGroup.setPosition(getX(), getY());
         bodyGroup.addActor(effectLayer);
-        Group group = GameScene2.getSideGroup();
+        Group group = PlayField.getSideGroup();
         group.addActor(bodyGroup);
         refreshShield();
     }
 
     @Override
     public void stopEffect() {
-        GameScene2.disposeEffects(bodyGroup);
+        PlayField.disposeEffects(bodyGroup);
         this.bodyGroup.remove();
         if (shieldEffect != null) {
             shieldEffect.finish();
@@ -455,7 +455,7 @@ public class PlayerPlane extends CombatUnit {
         // layer's getX(); otherwise it stays in [0, 680]. Example: L = -100, x = 150 and dx = 500
         // give maxX 430 and a new x of 580.
         float minX, maxX;
-        if (GameScene2.isRunning()) {
+        if (PlayField.isRunning()) {
             float scrollSpeed = Engine.getLayer(Layer.sprite).getX();
             minX = -scrollSpeed - currentX;
             maxX = 480.0F - scrollSpeed - currentX;
@@ -476,14 +476,14 @@ public class PlayerPlane extends CombatUnit {
     public void enterScreen() {
         int scrollOffset = -(int) (Layer.sprite.getGroup().getX()) + 240;
         moveWithinBounds(0, 0);
-        GameScene2.setInTransition(false);
+        PlayField.setInTransition(false);
         clearActions();
         addAction(Actions.sequence(Actions.moveTo(getX(), -150, 1.0f, Interpolation.pow2In), Actions.delay(2.5f),
                 Actions.moveTo(scrollOffset, Game.height + 100), Actions.moveBy(0, -382, 1.0f, Interpolation.pow3Out)));
     }
 
     public void exitScreen() {
-        GameScene2.setInTransition(false);
+        PlayField.setInTransition(false);
         clearActions();
         addAction(Actions.moveTo(getX(), -500, 1.5f, Interpolation.pow2In));
     }
@@ -532,7 +532,7 @@ public class PlayerPlane extends CombatUnit {
         resetTransform();
         // Starts below the screen at x 340; slideIn moves by the difference to height - 200.
         setPosition(340.0F, Game.height + 100);
-        GameScene2.moveCamera(this, 1);
+        PlayField.moveCamera(this, 1);
 
         DelayAction fade = Actions.delay(1f);
         MoveByAction slideIn = Actions.moveBy(340.0F - getX(), Game.height - 200 - getY(), 2f, Interpolation.pow3Out);

@@ -1,7 +1,7 @@
 package app.game.units;
 
 import game.flyer.Flyer;
-import game.level.GameScene2;
+import game.level.PlayField;
 import app.game2.ResourceLoader;
 import app.game2.WaveEntry;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -18,7 +18,7 @@ public class WaveSpawner {
         spawnCount = entry.getNum();
         for (int i = 0; i < spawnCount; ++i) {
             CombatUnit enemy = (CombatUnit) Flyer.obtain(type);
-            GameScene2.addSprite(enemy);
+            PlayField.addSprite(enemy);
             enemy.setSpawner(this);
             enemy.resetCooldown(entry.getModel());
             units.add(enemy);

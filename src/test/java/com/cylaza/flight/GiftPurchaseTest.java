@@ -14,7 +14,7 @@ import app.game.SaveManager;
 import app.game2.GameState;
 import app.game2.UpgradeTable;
 import com.android.billingclient.api.BillingClient;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.menu.GameScene;
 import game.menu.LevelMapScreen2;
 import game.menu.MainMenuScreen;
@@ -97,23 +97,23 @@ public class GiftPurchaseTest {
         // Chapter 1's node, its play button; a tap shuts the stage's opening story, and play goes on.
         runner.tap(361, 593).frames(60).tap(230, 523).until(GameScene.class).frames(150);
         runner.tap(240, 400).frames(30);
-        assertFalse(GameScene2.isPaused());
+        assertFalse(PlayField.isPaused());
 
         // The gift button beside the skill button pauses play and offers the super gift (2).
         runner.tap(65, 690).frames(30);
-        assertTrue(GameScene2.isPaused());
+        assertTrue(PlayField.isPaused());
         assertNotNull(runner.find("202"));
         int skills = GameState.getComboCount();
         int lives = GameState.getBombCount();
         runner.tap(runner.button("102")).frames(30);
         assertNull(runner.find("202"));
-        assertFalse(GameScene2.isPaused());
+        assertFalse(PlayField.isPaused());
         assertEquals(skills, GameState.getComboCount());
 
         // Paid while the player lives: skills +8, lives +1 +3, and play goes on.
         BillingClient.setTestPurchasePaid(true);
         runner.tap(65, 690).frames(30).tap(runner.button("102")).frames(30);
-        assertFalse(GameScene2.isPaused());
+        assertFalse(PlayField.isPaused());
         assertEquals(skills + 8, GameState.getComboCount());
         assertEquals(lives + 4, GameState.getBombCount());
         assertEquals(GameScene.class, runner.screen().getClass());
@@ -156,6 +156,6 @@ public class GiftPurchaseTest {
         // Unlocked in play: the super gift closed unbought resumes play.
         runner.tap(370, 752).until(LevelMapScreen2.class).tap(361, 593).frames(60).tap(230, 523).until(GameScene.class);
         runner.frames(150).tap(240, 400).frames(30).tap(65, 690).frames(30).tap(runner.button("104")).frames(30);
-        assertFalse(GameScene2.isPaused());
+        assertFalse(PlayField.isPaused());
     }
 }

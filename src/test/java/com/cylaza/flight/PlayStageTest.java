@@ -20,7 +20,7 @@ import com.badlogic.gdx.utils.SnapshotArray;
 import game.Game;
 import game.flyer.Flyer;
 import game.goods.Bullet;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.level.StageController;
 import game.menu.DialogScene;
 import game.menu.GameScene;
@@ -45,14 +45,14 @@ public class PlayStageTest {
     public void aChapterFromTheMenuSpawnsItsWavesFightsAndEndsWithItsBoss() {
         GameRunner runner = startToPlay();
         assertEquals(7, Game.currentScreenId);
-        PlayerPlane player = GameScene2.getPlayer();
+        PlayerPlane player = PlayField.getPlayer();
         float x = player.getX();
         float y = player.getY();
         runner.drag(240, 400, 180, 350, 5);
         // a screen pixel across is 680/480 of the wider world
         assertEquals(x - 60 * 680f / 480, player.getX(), 1);
         assertEquals(y - 50, player.getY(), 1);
-        assertTrue(GameScene2.getEnemyBullets().getChildren().size > 0);
+        assertTrue(PlayField.getEnemyBullets().getChildren().size > 0);
 
         GameState.setBombCount(50); // lives enough to outlast the boss's fire
         int gems = GameState.getScore();
@@ -62,9 +62,9 @@ public class PlayStageTest {
         boolean bossPhase1Still = true;
         boolean bossPhase2Moves = false;
         boolean bossSeen = false;
-        for (int t = 0; t < 150 && !(bossSeen && GameScene2.getBulletGroup().getChildren().size == 0); t++) {
+        for (int t = 0; t < 150 && !(bossSeen && PlayField.getBulletGroup().getChildren().size == 0); t++) {
             runner.frames(30);
-            SnapshotArray<Actor> units = GameScene2.getBulletGroup().getChildren();
+            SnapshotArray<Actor> units = PlayField.getBulletGroup().getChildren();
             if (firstUnit == null && units.size > 0) {
                 firstUnit = units.get(0);
                 // wave 1 of 01.map: x 240 on the map, sliding straight down its "line" path from y -60
@@ -140,15 +140,15 @@ public class PlayStageTest {
         assertTrue(BombPlane.isActive());
         // while the bomb planes fly a tap neither spends nor offers the gift
         runner.tap(35, 761);
-        assertFalse(GameScene2.isPaused());
+        assertFalse(PlayField.isPaused());
         for (int i = 0; i < 600 && BombPlane.isActive(); i++) {
             runner.frames(1);
         }
         runner.tap(35, 761).frames(30);
-        assertTrue(GameScene2.isPaused());
+        assertTrue(PlayField.isPaused());
         assertEquals(GiftManager.GiftType.BOMB.getId(), GiftManager.giftId);
         runner.tap(443, 244); // the pay dialog's close button resumes play
-        assertFalse(GameScene2.isPaused());
+        assertFalse(PlayField.isPaused());
 
         GameState.setBulletCount(1);
         runner.tap(441, 761);
@@ -159,7 +159,7 @@ public class PlayStageTest {
         runner.frames(60);
         assertTrue(background.isVisible());
         runner.tap(441, 761).frames(30);
-        assertTrue(GameScene2.isPaused());
+        assertTrue(PlayField.isPaused());
         assertEquals(GiftManager.GiftType.SHIELD.getId(), GiftManager.giftId);
     }
 
@@ -190,11 +190,11 @@ public class PlayStageTest {
         runner.tap(340, 590).frames(60).tap(240, 515); // chapter 1, then its play button (or the hand on it)
         until(runner, GameScene.class);
         // the chapter's story opens during the intro and holds play until touched
-        for (int i = 0; i < 400 && !GameScene2.isPaused(); i++) {
+        for (int i = 0; i < 400 && !PlayField.isPaused(); i++) {
             runner.frames(1);
         }
         runner.tap(240, 400);
-        for (int i = 0; i < 600 && GameScene2.getPlayer().isEntering(); i++) {
+        for (int i = 0; i < 600 && PlayField.getPlayer().isEntering(); i++) {
             runner.frames(1);
         }
         return runner;
@@ -210,18 +210,18 @@ public class PlayStageTest {
 
     /** Drags the plane under world x, near the bottom. */
     private static void steerTo(GameRunner runner, float x) {
-        PlayerPlane player = GameScene2.getPlayer();
+        PlayerPlane player = PlayField.getPlayer();
         runner.drag(240, 400, 240 + (x - player.getX()) * 480 / 680, 400 + 650 - player.getY(), 5);
     }
 
     /** Drops a pickup of the type just above the plane, free to fly to him at once. */
     private static void pickUp(GameRunner runner, int type) {
-        PlayerPlane player = GameScene2.getPlayer();
+        PlayerPlane player = PlayField.getPlayer();
         Bullet item = (Bullet) Flyer.obtain(BulletType.goods);
         item.resetCooldown(type);
         item.setPosition(player.getX(), player.getY() - 100);
         item.launch(0, -1, 1200);
-        GameScene2.addGoods(item);
+        PlayField.addGoods(item);
         runner.frames(10);
     }
 }

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.game2.GameState;
 import com.android.billingclient.api.BillingClient;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.menu.GameScene;
 import game.menu.LevelMapScreen;
 import game.menu.LevelMapScreen2;
@@ -55,7 +55,7 @@ public class StageEndTest {
     /** Plays on with no life left until the player is shot down. */
     static GameRunner untilShotDown(GameRunner runner) {
         GameState.setBombCount(0);
-        for (int i = 0; i < 5000 && GameScene2.getPlayer().getHealth() > 0; i++) {
+        for (int i = 0; i < 5000 && PlayField.getPlayer().getHealth() > 0; i++) {
             runner.frames(1);
         }
         return runner.frames(30);
@@ -65,7 +65,7 @@ public class StageEndTest {
     static GameRunner untilResult(GameRunner runner) {
         for (int i = 0; i < 5000 && !(runner.screen() instanceof MenuScreen); i++) {
             runner.frames(1);
-            if (GameScene2.isPaused() && runner.screen() instanceof GameScene) {
+            if (PlayField.isPaused() && runner.screen() instanceof GameScene) {
                 runner.frames(30).tap(240, 400);
             }
         }
@@ -77,30 +77,30 @@ public class StageEndTest {
         GameRunner runner = playLastChapter(toMenu());
         Object stage = runner.screen();
         runner.tap(runner.button("13-2")).frames(30);
-        assertTrue(GameScene2.isPaused());
+        assertTrue(PlayField.isPaused());
         assertNotNull(runner.button("32"));
 
         runner.tap(runner.button("31")).frames(240); // the dialog shrinks, then a 3 s countdown
-        assertFalse(GameScene2.isPaused());
+        assertFalse(PlayField.isPaused());
         assertNull(runner.button("31"));
 
         runner.tap(runner.button("13-2")).frames(30).tap(runner.button("32")).until(GameScene.class).frames(300).tap(240, 400);
         assertTrue(runner.screen() instanceof GameScene);
         assertNotSame(stage, runner.screen());
-        assertFalse(GameScene2.isPaused());
+        assertFalse(PlayField.isPaused());
         runner.tap(65, 690).frames(30).tap(443, 244).frames(240); // the super gift declined in the new stage
-        assertFalse(GameScene2.isPaused());
+        assertFalse(PlayField.isPaused());
     }
 
     @Test
     public void losingTheLastLifeOffersRevivalWhichPlaysOnWhenPaidAndOtherwiseEndsAtTheResult() {
         GameRunner runner = untilShotDown(playFirstBoss(toMenu()));
-        assertTrue(GameScene2.isPaused());
+        assertTrue(PlayField.isPaused());
         BillingClient.setTestPurchasePaid(true);
         runner.tap(runner.button("102")).frames(60);
-        assertTrue(GameScene2.getPlayer().getHealth() > 0);
+        assertTrue(PlayField.getPlayer().getHealth() > 0);
         assertEquals(4, GameState.getBombCount());
-        assertFalse(GameScene2.isPaused());
+        assertFalse(PlayField.isPaused());
 
         untilShotDown(runner);
         game.level.GameScene.showRevive(); // the app's pause: no pause dialog once shot down

@@ -34,7 +34,7 @@ import game.sprite.EnemyTarget;
 
 import java.util.HashMap;
 
-public class GameScene2 {
+public class PlayField {
    private static Group mainGroup = new Group();
    private static Group sideGroup = new Group();
    private static Group floatGroup = new Group();
@@ -287,7 +287,7 @@ public class GameScene2 {
    }
 
    public static void updateEnemies() {
-      Array<Actor> enemies = GameScene2.enemies.getChildren();
+      Array<Actor> enemies = PlayField.enemies.getChildren();
 
       // Going backward keeps the loop valid if an actor removes itself while updating.
       for(int i = enemies.size - 1; i >= 0; --i) {
@@ -391,7 +391,7 @@ public class GameScene2 {
    }
 
    public static void convertEnemiesToGoods() {
-      Array<Actor> enemies = GameScene2.enemies.getChildren();
+      Array<Actor> enemies = PlayField.enemies.getChildren();
 
       for(int i = enemies.size - 1; i >= 0; --i) {
          EnemyTarget enemy = (EnemyTarget)enemies.get(i);
@@ -413,7 +413,7 @@ public class GameScene2 {
    }
 
    public static void clearEnemies() {
-      Array<Actor> enemies = GameScene2.enemies.getChildren();
+      Array<Actor> enemies = PlayField.enemies.getChildren();
 
       for(int i = enemies.size - 1; i >= 0; --i) {
          EnemyTarget enemy = (EnemyTarget)enemies.get(i);
