@@ -9,7 +9,7 @@ import game.menu.CreditsScreen;
 import game.menu.DialogScene;
 import game.menu.GameScene;
 import game.menu.LevelMapScreen;
-import game.menu.LevelMapScreen2;
+import game.menu.StoryMapScreen;
 import game.menu.LoadingScene;
 import game.menu.MainMenuScreen;
 import game.menu.MenuScreen;
@@ -76,7 +76,7 @@ public class Game extends ScreenManager {
 	}
 
 	public static BaseScreen modeScreen() {
-		return new LevelMapScreen2();
+		return new StoryMapScreen();
 	}
 
 	/** The intro, shown once after the first boot. */

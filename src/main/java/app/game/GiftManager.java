@@ -10,7 +10,7 @@ import game.level.GameScene;
 import game.level.PlayField;
 import game.level.StageController;
 import game.menu.LevelMapScreen;
-import game.menu.LevelMapScreen2;
+import game.menu.StoryMapScreen;
 import game.menu.LoadingScene;
 import game.menu.MainMenu;
 import game.menu.MainMenuScreen;
@@ -264,7 +264,7 @@ public class GiftManager {
 			if (locked) {
 				break;
 			}
-			LoadingScene.startStage(0, LevelMapScreen2.instance);
+			LoadingScene.startStage(0, StoryMapScreen.instance);
 			break;
 		}
 		case VIP: {
@@ -325,7 +325,7 @@ public class GiftManager {
 			GameState.addScore(80000);
 			GameState.setBombCount(GameState.getBombCount() + 2);
 			MainMenu.buildStatCounters();
-			LoadingScene.startStage(0, LevelMapScreen2.instance);
+			LoadingScene.startStage(0, StoryMapScreen.instance);
 			break;
 		}
 

@@ -21,7 +21,7 @@ import app.widgets.NumberLabel;
 import app.widgets.Overlay;
 
 import game.Game;
-import game.menu.LevelMapScreen2;
+import game.menu.StoryMapScreen;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
@@ -219,7 +219,7 @@ public class GameScene {
 		int levelNumber = 0;
 		// Game mode 0 shows the level picked on the map, and other modes show the stage level.
 		if (StageController.getGameMode() == 0) {
-			levelNumber = LevelMapScreen2
+			levelNumber = StoryMapScreen
 					.currentLevel;
 		} else {
 			levelNumber = GameState.getStageLevel();

@@ -37,7 +37,7 @@ import game.Game;
 
 import game.flyer.Flyer;
 
-import game.menu.LevelMapScreen2;
+import game.menu.StoryMapScreen;
 import game.menu.MainMenu;
 import game.menu.MenuScreen;
 
@@ -68,7 +68,7 @@ public class StageController {
                 Achievement.unlock(4);
             }
 
-            if (GameState.getChapter() == LevelMapScreen2.currentLevel) {
+            if (GameState.getChapter() == StoryMapScreen.currentLevel) {
                 switch (GameState.getChapter()) {
                     case 1:
                         Achievement.unlock(0);
@@ -120,7 +120,7 @@ public class StageController {
                     MenuScreen.hardMode = false;
                 } else {
                     //Move progress
-                    if (GameState.getChapter() == LevelMapScreen2.currentLevel) {
+                    if (GameState.getChapter() == StoryMapScreen.currentLevel) {
                         GameState.advanceChapter();
                     }
 
@@ -210,7 +210,7 @@ public class StageController {
         mapName = "";
 
         if (gameMode == 0) {
-            levelIndex = LevelMapScreen2.currentLevel;
+            levelIndex = StoryMapScreen.currentLevel;
 
             // Level numbers of 13 and above wrap back to level 1.
             if (levelIndex >= 13) {
@@ -663,7 +663,7 @@ public class StageController {
 
                 if (gameMode == 0) {
                     if (GameState.getChapter() == 2) {
-                        if (GameState.getChapter() == LevelMapScreen2.currentLevel) {
+                        if (GameState.getChapter() == StoryMapScreen.currentLevel) {
                             Achievement.unlock(1);
                         }
                     }

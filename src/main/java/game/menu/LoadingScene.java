@@ -118,7 +118,7 @@ public class LoadingScene extends BaseScreen {
 			LevelMapScreen.loadResources();
 			break;
 		case 2:
-			LevelMapScreen2.loadAssets();
+			StoryMapScreen.loadAssets();
 			break;
 		}
 	}

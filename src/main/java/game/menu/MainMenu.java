@@ -280,7 +280,7 @@ public class MainMenu {
 				}
 
 				case 3: {
-					screen = LevelMapScreen2.instance;
+					screen = StoryMapScreen.instance;
 					screen.switchWithTransition(Game.getInstance(), transition);
 					break;
 				}
@@ -633,7 +633,7 @@ public class MainMenu {
 		} else {
 			if ((type == 3) || (type == 9)) {
 				// Story lines for types other than 3, 4, 5 and 9 stay null.
-				if (GameState.getChapter() != LevelMapScreen2.currentLevel) {
+				if (GameState.getChapter() != StoryMapScreen.currentLevel) {
 					return;
 				}
 			}
@@ -648,7 +648,7 @@ public class MainMenu {
 		case 3: {
 			// The text key is built from the level number, for example "storyBegin" + 2. Each
 			// newline in the text becomes one label row, 25 px apart.
-			lines = StoryText.valueOf(("storyBegin" + LevelMapScreen2.currentLevel)).getText().split("\\n");
+			lines = StoryText.valueOf(("storyBegin" + StoryMapScreen.currentLevel)).getText().split("\\n");
 			PlayField.setPaused(true);
 			MainMenu.storyPanel.addListener(new ClickListener() {
 				public boolean touchDown(InputEvent event, float x, float y,
@@ -682,7 +682,7 @@ public class MainMenu {
 		}
 
 		case 9: {
-			lines = StoryText.valueOf(("storyEnd" + LevelMapScreen2.currentLevel)).getText().split("\\n");
+			lines = StoryText.valueOf(("storyEnd" + StoryMapScreen.currentLevel)).getText().split("\\n");
 			PlayField.setPaused(true);
 			MainMenu.storyPanel.addListener(new ClickListener() {
 				public boolean touchDown(InputEvent event, float x, float y,
@@ -796,7 +796,7 @@ public class MainMenu {
 					}
 
 					case 2: {
-						LevelMapScreen2.instance.addHotspot(type);
+						StoryMapScreen.instance.addHotspot(type);
 						break;
 					}
 
@@ -811,7 +811,7 @@ public class MainMenu {
 					}
 
 					case 13: {
-						LevelMapScreen2.instance.addHotspot(type);
+						StoryMapScreen.instance.addHotspot(type);
 						break;
 					}
 

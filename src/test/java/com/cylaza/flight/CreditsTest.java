@@ -9,7 +9,7 @@ import app.game.BaseScreen;
 import app.game2.GameState;
 import game.Game;
 import game.menu.CreditsScreen;
-import game.menu.LevelMapScreen2;
+import game.menu.StoryMapScreen;
 import game.menu.MainMenuScreen;
 import game.menu.MenuScreen;
 
@@ -58,8 +58,8 @@ public class CreditsTest {
         // A later result (here a lost stage's) goes on to the story map: the credits show once.
         MenuScreen.setAdvanced(false);
         ((BaseScreen) runner.screen()).switchTo(Game.getExitScreen());
-        runner.until(MenuScreen.class).tap(runner.button("ui93")).until(LevelMapScreen2.class);
-        assertEquals(LevelMapScreen2.class, runner.screen().getClass());
+        runner.until(MenuScreen.class).tap(runner.button("ui93")).until(StoryMapScreen.class);
+        assertEquals(StoryMapScreen.class, runner.screen().getClass());
         GameState.readState(new DataInputStream(new ByteArrayInputStream(saved.toByteArray())));
     }
 }

@@ -16,7 +16,7 @@ import app.game2.UpgradeTable;
 import com.android.billingclient.api.BillingClient;
 import game.level.PlayField;
 import game.menu.GameScene;
-import game.menu.LevelMapScreen2;
+import game.menu.StoryMapScreen;
 import game.menu.MainMenuScreen;
 import game.menu.RewardScene;
 import game.menu.UpgradeScreen;
@@ -89,7 +89,7 @@ public class GiftPurchaseTest {
     public void theSuperGiftInPlayResumesPlayWhenUnpaidAndIsGrantedWhenPaid() {
         // Past the story map's help: the menu's mode button opens the map.
         GameState.setFlag(2, true);
-        GameRunner runner = menu().tap(370, 752).until(LevelMapScreen2.class);
+        GameRunner runner = menu().tap(370, 752).until(StoryMapScreen.class);
         // The map's gold effect offers the tuhaojin gift (3).
         runner.tap(240, 727).frames(30);
         assertNotNull(runner.find("203"));
@@ -154,7 +154,7 @@ public class GiftPurchaseTest {
         assertFalse(lastPay().contains("payId"));
         assertEquals(MainMenuScreen.class, runner.screen().getClass());
         // Unlocked in play: the super gift closed unbought resumes play.
-        runner.tap(370, 752).until(LevelMapScreen2.class).tap(361, 593).frames(60).tap(230, 523).until(GameScene.class);
+        runner.tap(370, 752).until(StoryMapScreen.class).tap(361, 593).frames(60).tap(230, 523).until(GameScene.class);
         runner.frames(150).tap(240, 400).frames(30).tap(65, 690).frames(30).tap(runner.button("104")).frames(30);
         assertFalse(PlayField.isPaused());
     }

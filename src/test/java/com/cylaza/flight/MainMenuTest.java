@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import game.menu.LevelMapScreen;
-import game.menu.LevelMapScreen2;
+import game.menu.StoryMapScreen;
 import game.menu.MainMenu;
 import game.menu.MainMenuScreen;
 import game.menu.UpgradeScreen;
@@ -48,8 +48,8 @@ public class MainMenuTest {
         assertEquals(gems + 500, GameState.getScore());
 
         runner.tap(240, 400).frames(30); // the help dialog (teach3) gives way to the hand on the mode button
-        runner.tap(369, 751).until(LevelMapScreen2.class);
-        assertEquals(LevelMapScreen2.class, runner.screen().getClass());
+        runner.tap(369, 751).until(StoryMapScreen.class);
+        assertEquals(StoryMapScreen.class, runner.screen().getClass());
         assertTrue(GameState.isFlag(1));
     }
 
@@ -132,8 +132,8 @@ public class MainMenuTest {
         runner.tap(runner.button("ui607")).until(LevelMapScreen.class);
         assertEquals(LevelMapScreen.class, runner.screen().getClass());
         runner.tap(runner.button("ui511")).until(MainMenuScreen.class);
-        runner.tap(runner.button("ui609")).until(LevelMapScreen2.class);
-        assertEquals(LevelMapScreen2.class, runner.screen().getClass());
+        runner.tap(runner.button("ui609")).until(StoryMapScreen.class);
+        assertEquals(StoryMapScreen.class, runner.screen().getClass());
         GameState.readState(new DataInputStream(new ByteArrayInputStream(saved.toByteArray())));
     }
 

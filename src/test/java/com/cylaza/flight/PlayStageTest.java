@@ -24,7 +24,7 @@ import game.level.PlayField;
 import game.level.StageController;
 import game.menu.DialogScene;
 import game.menu.GameScene;
-import game.menu.LevelMapScreen2;
+import game.menu.StoryMapScreen;
 import game.menu.MainMenu;
 import game.menu.MainMenuScreen;
 import game.sprite.BulletType;
@@ -183,7 +183,7 @@ public class PlayStageTest {
         } else {
             runner.tap(370, 752).frames(30).tap(369, 751); // the assistant's word, then its hand on that button
         }
-        until(runner, LevelMapScreen2.class).frames(120);
+        until(runner, StoryMapScreen.class).frames(120);
         if (!GameState.isFlag(2)) {
             runner.tap(240, 600).frames(30); // the assistant's word
         }

@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import game.level.StageController;
 import game.menu.CreditsScreen;
 import game.menu.LevelMapScreen;
-import game.menu.LevelMapScreen2;
+import game.menu.StoryMapScreen;
 import game.menu.MainMenuScreen;
 import game.menu.MenuScreen;
 import game.menu.UpgradeScreen;
@@ -63,8 +63,8 @@ public class ResultTest {
         GameRunner runner = StageEndTest.toMenu();
         GameState.setGameOver(); // the ending has been seen
         StageEndTest.untilResult(StageEndTest.playLastChapter(runner)).tap(94, 508).frames(330); // a card first
-        runner.tap(runner.button("ui93")).until(LevelMapScreen2.class);
-        assertTrue(runner.screen() instanceof LevelMapScreen2);
+        runner.tap(runner.button("ui93")).until(StoryMapScreen.class);
+        assertTrue(runner.screen() instanceof StoryMapScreen);
 
         runner.frames(120).tap(runner.find("ui30")).frames(60).tap(runner.button("ui611")).until(game.menu.GameScene.class);
         StageEndTest.untilResult(runner.frames(300)).tap(94, 508).frames(330).tap(runner.button("ui511")).until(UpgradeScreen.class);

@@ -9,7 +9,7 @@ import app.game2.Achievement;
 import app.game2.GameState;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import game.menu.LevelMapScreen2;
+import game.menu.StoryMapScreen;
 import game.menu.MainMenuScreen;
 import game.menu.RewardScene;
 import game.menu.UpgradeScreen;
@@ -71,10 +71,10 @@ public class RewardSceneTest {
         runner.tap(runner.button("411")).until(UpgradeScreen.class);
         assertEquals(UpgradeScreen.class, runner.screen().getClass());
 
-        runner.tap(runner.button("ui521")).until(LevelMapScreen2.class);
+        runner.tap(runner.button("ui521")).until(StoryMapScreen.class);
         runner.tap(runner.button("ui202")).until(RewardScene.class);
         assertEquals(RewardScene.class, runner.screen().getClass());
-        runner.tap(runner.button("411")).until(LevelMapScreen2.class);
-        assertEquals(LevelMapScreen2.class, runner.screen().getClass());
+        runner.tap(runner.button("411")).until(StoryMapScreen.class);
+        assertEquals(StoryMapScreen.class, runner.screen().getClass());
     }
 }

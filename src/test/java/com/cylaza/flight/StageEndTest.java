@@ -12,7 +12,7 @@ import com.android.billingclient.api.BillingClient;
 import game.level.PlayField;
 import game.menu.GameScene;
 import game.menu.LevelMapScreen;
-import game.menu.LevelMapScreen2;
+import game.menu.StoryMapScreen;
 import game.menu.MenuScreen;
 
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class StageEndTest {
 
     /** From the main menu through the story map and loading to play in the last chapter (a one-unit map). */
     static GameRunner playLastChapter(GameRunner runner) {
-        runner.tap(runner.button("ui609")).until(LevelMapScreen2.class).frames(120).tap(runner.find("ui30")).frames(60);
+        runner.tap(runner.button("ui609")).until(StoryMapScreen.class).frames(120).tap(runner.find("ui30")).frames(60);
         return runner.tap(runner.button("ui611")).until(GameScene.class).frames(300).tap(240, 400); // the opening story
     }
 

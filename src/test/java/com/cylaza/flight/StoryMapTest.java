@@ -9,7 +9,7 @@ import app.game.SaveManager;
 import app.game2.GameState;
 import game.level.StageController;
 import game.menu.GameScene;
-import game.menu.LevelMapScreen2;
+import game.menu.StoryMapScreen;
 import game.menu.LoadingScene;
 import game.menu.MainMenuScreen;
 
@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Story map (LevelMapScreen2), opened by the main menu's story button: an open chapter's Play starts loading, then
+ * Story map (StoryMapScreen), opened by the main menu's story button: an open chapter's Play starts loading, then
  * play in story mode; a locked chapter takes no tap; back returns to the menu; the first visit's tutorial hands start
  * chapter 1 and save their flag.
  */
@@ -30,7 +30,7 @@ public class StoryMapTest {
         GameState.setFlag(22, true);
         GameState.setFlag(13, true); // teach12, shown past chapter 1
         GameState.setFlag(2, mapHelpSeen);
-        return GameRunner.startToFreeMenu().tap(370, 752).until(LevelMapScreen2.class).frames(120);
+        return GameRunner.startToFreeMenu().tap(370, 752).until(StoryMapScreen.class).frames(120);
     }
 
     @Test
@@ -50,7 +50,7 @@ public class StoryMapTest {
         // The first locked chapter (ui31), then back (ui511 at 6,722).
         runner.tap(runner.find("ui31")).frames(60);
         assertNull(runner.find("ui600"));
-        assertEquals(LevelMapScreen2.class, runner.screen().getClass());
+        assertEquals(StoryMapScreen.class, runner.screen().getClass());
         runner.tap(46, 757);
         assertEquals(MainMenuScreen.class, runner.until(MainMenuScreen.class).screen().getClass());
     }
@@ -61,7 +61,7 @@ public class StoryMapTest {
         // The help (teach4), the hand on chapter 1 (311,553), then the hand on Play (190,465).
         runner.tap(240, 400).frames(30).tap(361, 603).frames(60);
         assertNotNull(runner.find("ui600"));
-        assertEquals(1, LevelMapScreen2.currentLevel);
+        assertEquals(1, StoryMapScreen.currentLevel);
         runner.tap(240, 515).until(GameScene.class);
         assertEquals(GameScene.class, runner.screen().getClass());
         GameState.setFlag(2, false);

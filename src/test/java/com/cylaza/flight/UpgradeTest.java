@@ -12,7 +12,7 @@ import app.game2.GameState;
 import app.game2.UpgradeTable;
 import com.badlogic.gdx.Gdx;
 import game.level.StageController;
-import game.menu.LevelMapScreen2;
+import game.menu.StoryMapScreen;
 import game.menu.MainMenu;
 import game.menu.MainMenuScreen;
 import game.menu.UpgradeScreen;
@@ -115,7 +115,7 @@ public class UpgradeTest {
         runner.tap(46, 757).until(MainMenuScreen.class);
         assertTrue(runner.screen() instanceof MainMenuScreen);
         StageController.setGameMode((byte) 0);
-        runner.frames(60).tap(240, 680).until(UpgradeScreen.class).frames(90).tap(434, 757).until(LevelMapScreen2.class);
-        assertTrue(runner.screen() instanceof LevelMapScreen2);
+        runner.frames(60).tap(240, 680).until(UpgradeScreen.class).frames(90).tap(434, 757).until(StoryMapScreen.class);
+        assertTrue(runner.screen() instanceof StoryMapScreen);
     }
 }

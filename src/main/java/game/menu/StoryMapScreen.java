@@ -37,9 +37,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import game.Game;
 import app.actions.PredicateAction;
 
-public class LevelMapScreen2 extends BaseScreen {
+public class StoryMapScreen extends BaseScreen {
 	
-	public static LevelMapScreen2 instance;
+	public static StoryMapScreen instance;
 	static boolean introShown;
 	public static int currentLevel;
 	static int scrollStep;
@@ -67,7 +67,7 @@ public class LevelMapScreen2 extends BaseScreen {
 	 */
 	int[][] nodePositions, labelPositions;
 
-	public LevelMapScreen2() {
+	public StoryMapScreen() {
 		 nodeOffsets = new float[][] {
 			        {40, 0, 0.6499999f},
 			        {30, -10, 0.8f},
@@ -338,7 +338,7 @@ public class LevelMapScreen2 extends BaseScreen {
                 	StageController.setGameMode((byte)0);
 	                if (!introShown) {
 	                	introShown = true;
-	                	LoadingScene.startStage(0, LevelMapScreen2.this); 
+	                	LoadingScene.startStage(0, StoryMapScreen.this); 
 	                }
                 }
                 super.clicked(event, x, y);
@@ -421,7 +421,7 @@ public class LevelMapScreen2 extends BaseScreen {
 					SaveManager.saveGame(0, null);
 					StageController.setGameMode((byte)0);
 					GameState.unlockExtras();
-					LoadingScene.startStage(0, LevelMapScreen2.this); 
+					LoadingScene.startStage(0, StoryMapScreen.this); 
 					super.clicked(event, x, y);
 				}
 			});
