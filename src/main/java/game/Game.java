@@ -58,7 +58,7 @@ public class Game extends ScreenManager {
 	 * The stage again (the pause dialog's restart): the old stage and its pause dialog go, then
 	 * the loading screen loads the stage anew and plays it.
 	 */
-	public static BaseScreen currentLevel() {
+	public static BaseScreen restartStage() {
 		game.level.GameScene.pauseDialog = null;
 		BaseScreen loading = loadingScreen();
 		BaseScreen.currentScreen.setScreen(loading);
@@ -71,16 +71,16 @@ public class Game extends ScreenManager {
 		return new GameScene();
 	}
 
-	public static BaseScreen rankScreen() {
+	public static BaseScreen bossMapScreen() {
 		return new LevelMapScreen();
 	}
 
-	public static BaseScreen modeScreen() {
+	public static BaseScreen storyMapScreen() {
 		return new StoryMapScreen();
 	}
 
 	/** The intro, shown once after the first boot. */
-	public static BaseScreen menuScreen() {
+	public static BaseScreen introScreen() {
 		return new DialogScene();
 	}
 
@@ -93,17 +93,17 @@ public class Game extends ScreenManager {
 	}
 
 	/** The stage result screen. */
-	public static BaseScreen getExitScreen() {
+	public static BaseScreen resultScreen() {
 		return new MenuScreen();
 	}
 
 	/** The achievements screen. */
-	public static BaseScreen getInstance() {
+	public static BaseScreen achievementsScreen() {
 		return new RewardScene();
 	}
 
 	/** The ending. */
-	public static BaseScreen getStoryScreen() {
+	public static BaseScreen creditsScreen() {
 		return new CreditsScreen();
 	}
 }

@@ -129,7 +129,7 @@ public class StageController {
                 }
 
                 MenuScreen.setAdvanced(true);
-                nextScreen.switchTo(Game.getExitScreen());
+                nextScreen.switchTo(Game.resultScreen());
 
                 Game.bridge.onPause();
             } else if (prevTimer > 3f && timer <= 3f) {

@@ -33,7 +33,7 @@ import app.widgets.Overlay;
 
 /**
  * Screen shown while assets load. All loading state is static and shared between two flows:
- * startLoading for the first boot and startStage before switching to a level, rank or mode screen.
+ * startLoading for the first boot and startStage before switching to play or a map screen.
  */
 public class LoadingScene extends BaseScreen {
 
@@ -320,7 +320,7 @@ public class LoadingScene extends BaseScreen {
 						stage.remove();
 						UiPacks.unloadStart();
 						if (MainMenuScreen.musicOn) {
-							instance.switchTo(Game.menuScreen());
+							instance.switchTo(Game.introScreen());
 						} else {
 							instance.switchTo(Game.createHomeScreen());
 						}
@@ -461,10 +461,10 @@ public class LoadingScene extends BaseScreen {
 			instance.switchTo(Game.stageScreen());
 			break;
 		case 1:
-			instance.switchTo(Game.rankScreen());
+			instance.switchTo(Game.bossMapScreen());
 			break;
 		case 2:
-			instance.switchTo(Game.modeScreen());
+			instance.switchTo(Game.storyMapScreen());
 			break;
 		}
 		// Runs after the switch, and also when the index matched no case.

@@ -275,31 +275,31 @@ public class MainMenu {
 				switch (Game.currentScreenId) {
 				case 1: {
 					screen = MainMenuScreen.instance;
-					screen.switchWithTransition(Game.getInstance(), transition);
+					screen.switchWithTransition(Game.achievementsScreen(), transition);
 					break;
 				}
 
 				case 3: {
 					screen = StoryMapScreen.instance;
-					screen.switchWithTransition(Game.getInstance(), transition);
+					screen.switchWithTransition(Game.achievementsScreen(), transition);
 					break;
 				}
 
 				case 4: {
 					screen = LevelMapScreen.instance;
-					screen.switchWithTransition(Game.getInstance(), transition);
+					screen.switchWithTransition(Game.achievementsScreen(), transition);
 					break;
 				}
 
 				case 6: {
 					screen = UpgradeScreen.instance;
-					screen.switchWithTransition(Game.getInstance(), transition);
+					screen.switchWithTransition(Game.achievementsScreen(), transition);
 					break;
 				}
 
 				case 8: {
 					screen = MenuScreen.instance;
-					screen.switchWithTransition(Game.getInstance(), transition);
+					screen.switchWithTransition(Game.achievementsScreen(), transition);
 				}
 				}
 				super.clicked(event, x, y);
@@ -1073,7 +1073,7 @@ public class MainMenu {
 
 				case 12: {
 					MenuScreen.hardMode = false;
-					UpgradeScreen.instance.switchTo(Game.getExitScreen());
+					UpgradeScreen.instance.switchTo(Game.resultScreen());
 					MainMenu.storyPanel.remove();
 					// Flag 12 is set only after the switch, so this step is not offered again.
 					GameState.setFlag(12, true);

@@ -131,7 +131,7 @@ public class MenuScreen extends BaseScreen{
 					if (GameState.getChapter() == 13 && !GameState.isGameOver()) {
 						GameState.setGameOver();
 						FadeTransition transition =  FadeTransition.create(0.5F, 0);
-						switchWithTransition(Game.getStoryScreen(), transition);
+						switchWithTransition(Game.creditsScreen(), transition);
 					}else{
 						stage = 2;
 						LoadingScene.startStage(stage, MenuScreen.this);

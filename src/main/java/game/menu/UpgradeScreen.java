@@ -219,7 +219,7 @@ public class UpgradeScreen extends BaseScreen {
 		SlideTransition fe = null;
 		if (!immediate)
 			fe = SlideTransition.create(0.3f, 2, 0xf0, Interpolation.circle);
-		switchWithTransition(useAltLayout ? Game.getExitScreen()
+		switchWithTransition(useAltLayout ? Game.resultScreen()
 				: Game.createHomeScreen(), fe);
 	}
 

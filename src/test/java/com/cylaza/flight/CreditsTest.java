@@ -45,7 +45,7 @@ public class CreditsTest {
         }
         MenuScreen.hardMode = true;
         MenuScreen.setAdvanced(true);
-        ((BaseScreen) runner.screen()).switchTo(Game.getExitScreen());
+        ((BaseScreen) runner.screen()).switchTo(Game.resultScreen());
         runner.until(MenuScreen.class).tap(94, 507).frames(330); // a reward card, shown 2 s, then 3 s more
         runner.tap(runner.button("ui93")).until(CreditsScreen.class);
         assertEquals(CreditsScreen.class, runner.screen().getClass());
@@ -57,7 +57,7 @@ public class CreditsTest {
 
         // A later result (here a lost stage's) goes on to the story map: the credits show once.
         MenuScreen.setAdvanced(false);
-        ((BaseScreen) runner.screen()).switchTo(Game.getExitScreen());
+        ((BaseScreen) runner.screen()).switchTo(Game.resultScreen());
         runner.until(MenuScreen.class).tap(runner.button("ui93")).until(StoryMapScreen.class);
         assertEquals(StoryMapScreen.class, runner.screen().getClass());
         GameState.readState(new DataInputStream(new ByteArrayInputStream(saved.toByteArray())));
