@@ -223,7 +223,7 @@ public class GiftManager {
 				MenuScreen.hardMode = false;
 			}
 			MenuScreen.setAdvanced(false);
-			GameScene.levelData.switchTo(Game.resultScreen());
+			GameScene.playScreen.switchTo(Game.resultScreen());
 			break;
 		}
 		// When the check passes, SHIELD has no break and falls through into BOMB's resume steps.

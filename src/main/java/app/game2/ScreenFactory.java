@@ -387,7 +387,7 @@ public class ScreenFactory {
 
 			return;
 		}else if(stageNumber == 3){
-			GameScene.levelData.switchTo(Game.restartStage());
+			GameScene.playScreen.switchTo(Game.restartStage());
 			return;
 		}
 		// Reached only for stage numbers other than 0 to 3.
@@ -447,7 +447,7 @@ public class ScreenFactory {
 
 					break;
 				case 3:
-					GameScene.levelData.switchTo(Game.restartStage());
+					GameScene.playScreen.switchTo(Game.restartStage());
 					break;
 				default:
 					break;
@@ -512,7 +512,7 @@ public class ScreenFactory {
 						panelGroup.remove();
 						panelGroup = null;
 						SaveManager.loadGame(0, null);
-						GameScene.levelData.switchTo(Game.restartStage());
+						GameScene.playScreen.switchTo(Game.restartStage());
 						Game.bridge.onPause();
 					} else {
 						Gdx.app.exit();

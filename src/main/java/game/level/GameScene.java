@@ -47,7 +47,7 @@ public class GameScene {
 
 	public static Overlay overlay;
 	public static Group pauseDialog;
-	public static BaseScreen levelData;
+	public static BaseScreen playScreen;
 
 	static boolean hasBoss;
 	static boolean hasCharge;
@@ -171,7 +171,7 @@ public class GameScene {
 		return instance;
 	}
 
-	public static void showRevive() {
+	public static void showPauseDialog() {
 		// Nothing is built while already paused or once the player's health is 0 or less.
 		if (PlayField.isPaused()) {
 			return;
@@ -404,7 +404,7 @@ public class GameScene {
 					float x, float y) {
 				SoundManager
 						.playSound("pause.mp3");
-				GameScene.showRevive();
+				GameScene.showPauseDialog();
 				if (pauseDialog != null) {
 					pauseDialog
 							.addAction(Actions
@@ -576,7 +576,7 @@ public class GameScene {
 		// Created before buildStars, which clears and refills it.
 		mainLayer = new Group();
 		PlayField.setPaused(false);
-		levelData = skin;
+		playScreen = skin;
 		buildButtons();
 		overlay = new Overlay();
 		overlay.setArea(true, 0, 0, 480, Game.height);

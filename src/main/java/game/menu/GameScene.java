@@ -140,8 +140,8 @@ public class GameScene extends BaseScreen {
 
 	@Override
 	public void pause() {
-		// showRevive runs before the base pause.
-		game.level.GameScene.showRevive();
+		// showPauseDialog runs before the base pause.
+		game.level.GameScene.showPauseDialog();
 		super.pause();
 	}
 }

@@ -103,7 +103,7 @@ public class StageEndTest {
         assertFalse(PlayField.isPaused());
 
         untilShotDown(runner);
-        game.level.GameScene.showRevive(); // the app's pause: no pause dialog once shot down
+        game.level.GameScene.showPauseDialog(); // the app's pause: no pause dialog once shot down
         assertNull(runner.button("31"));
         runner.tap(runner.button("102")).until(MenuScreen.class).frames(200);
         assertTrue(runner.screen() instanceof MenuScreen);
