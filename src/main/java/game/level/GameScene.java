@@ -30,7 +30,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -40,7 +40,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 public class GameScene {
 
 	private static GameScene instance = new GameScene();
-	static Group mainLayer;
+	static Group starLayer;
 	static String[] starIds = new String[] { "001", "002", "020", "031",
 			"031" };
 	public static Group hintLayer;
@@ -80,15 +80,15 @@ public class GameScene {
 	}
 
 	public static void buildStars() {
-		if (mainLayer.getChildren().size > 0) {
-			mainLayer.clear();
+		if (starLayer.getChildren().size > 0) {
+			starLayer.clear();
 		}
 		float baseX = 10;
 		float baseY = 50;
 		if (GameState.getScene() != null) {
 			baseY += 30;
 		}
-		mainLayer.setPosition(baseX, baseY);
+		starLayer.setPosition(baseX, baseY);
 		for (int i = 0; i < GameState.getBombCount(); i++) {
 			// The image key comes from the slot, e.g. slot 0 gives "022-2".
 			Image starImg = new Image(UiPacks.playPack
@@ -96,7 +96,7 @@ public class GameScene {
 			// Each star is offset by its getWidth() plus 2, so stars of width 20 land at 0, 22 and 44.
 			starImg.setPosition((starImg.getWidth() + 2) * i, 0);
 			starImg.setOrigin(starImg.getWidth() / 2, starImg.getHeight() / 2);
-			mainLayer.addActor(starImg);
+			starLayer.addActor(starImg);
 		}
 	}
 
@@ -121,8 +121,8 @@ public class GameScene {
 	}
 
 	// Fades the overlay out over the given time, then resumes the game and closes the pause dialog.
-	public static PredicateAction countdownAction(final float duration2,
-			Group uiLyer) {
+	public static PredicateAction countdownAction(final float duration,
+			Group uiLayer) {
 		return PredicateAction
 				.obtain(new PredicateAction.ActorPredicate() {
 					float time;
@@ -145,9 +145,9 @@ public class GameScene {
 						// duration 3 at 1.5 seconds gives 0.55. At the end it returns to 0.6, the
 						// value start() sets.
 						overlay.setColor(0, 0, 0, 0.8f - time
-								/ duration2 / 2);
+								/ duration / 2);
 						time += delta;
-						if (time >= duration2) {
+						if (time >= duration) {
 							overlay.setColor(0, 0, 0, 0.6f);
 							overlay.setVisible(false);
 							PlayField.setPaused(false);
@@ -236,7 +236,7 @@ public class GameScene {
 				340,
 				y - 150);
 		effectsLayer.addActor(levelNumLabel);
-		ParallelAction sequence = Actions.sequence();
+		SequenceAction sequence = Actions.sequence();
 		sequence.addAction(Actions.delay(0.1f));
 		sequence.addAction(Actions.parallel(Actions.moveBy(0, 150, 0.5f,
 				Interpolation.pow3Out), Actions.fadeIn(0.5f),
@@ -257,19 +257,19 @@ public class GameScene {
 			ShakeAction action = ShakeAction
 					.obtain(0.5f,
 							Layer.sprite);
-			PlayerPlane pp = PlayField.getPlayer();
+			PlayerPlane player = PlayField.getPlayer();
 			StageController
 					.setLayersVisible(false);
-			pp.addAction(action);
-			pp.setShieldTimer(1);
-			pp.refreshShield();
+			player.addAction(action);
+			player.setShieldTimer(1);
+			player.refreshShield();
 			PlayField
 					.spawnParticle(
 							"useshield",
 							PlayField
 									.getOverlayEffects(),
-							pp.getX(),
-							pp.getY(),
+							player.getX(),
+							player.getY(),
 							false);
 		} else {
 			// With no bullets left, the game pauses and offers the shield gift instead.
@@ -281,8 +281,8 @@ public class GameScene {
 	}
 
 	public static NumberLabel bombLabel;
-	public static NumberLabel livesLabel;
-	public static NumberLabel scoreLabel;
+	public static NumberLabel distanceLabel;
+	public static NumberLabel coinLabel;
 	public static NumberLabel shieldLabel;
 	
 	private void buildButtons() {
@@ -304,12 +304,12 @@ public class GameScene {
 		Actor shieldIcon = ModelFactory
 				.createModel(UiPacks.playPack
 						.findRegion("7"));
-		scoreLabel = new NumberLabel(
+		coinLabel = new NumberLabel(
 				UiPacks.playPack
 						.findRegion("12"),
 				StageController.getCoins(),
 				-3);
-		livesLabel = new NumberLabel(
+		distanceLabel = new NumberLabel(
 				UiPacks.playPack
 						.findRegion("12"),
 				StageController.getDistance(),
@@ -329,11 +329,11 @@ public class GameScene {
 				0,
 				(byte) 6);
 		coinIcon.setPosition(1, 0);
-		scoreLabel.setPosition(
+		coinLabel.setPosition(
 				coinIcon.getX() + 95,
 				13);
 		distIcon.setPosition(215, 0);
-		livesLabel.setPosition(
+		distanceLabel.setPosition(
 				distIcon.getX() + 95,
 				13);
 		pauseBtn.setPosition(431, 3);
@@ -349,8 +349,8 @@ public class GameScene {
 		Engine.addListener(uiLayer, boardImg);
 		Engine.addListener(uiLayer, coinIcon);
 		Engine.addListener(uiLayer, distIcon);
-		Engine.addListener(uiLayer, scoreLabel);
-		Engine.addListener(uiLayer, livesLabel);
+		Engine.addListener(uiLayer, coinLabel);
+		Engine.addListener(uiLayer, distanceLabel);
 		Engine.addListener(uiLayer, pauseBtn);
 		Engine.addListener(uiLayer, bombIcon);
 		Engine.addListener(uiLayer, shieldIcon);
@@ -568,15 +568,15 @@ public class GameScene {
 				});
 	}
 
-	public void start(BaseScreen skin) {
+	public void start(BaseScreen screen) {
 		UiPacks.loadPlay();
 
 		// Set so the first boss of a run triggers the slide-in in update().
 		needsReset = true;
 		// Created before buildStars, which clears and refills it.
-		mainLayer = new Group();
+		starLayer = new Group();
 		PlayField.setPaused(false);
-		playScreen = skin;
+		playScreen = screen;
 		buildButtons();
 		overlay = new Overlay();
 		overlay.setArea(true, 0, 0, 480, Game.height);
@@ -587,7 +587,7 @@ public class GameScene {
 		buildStars();
 		Layer uiLayer = Layer.ui;
 		Engine.addListener(uiLayer, root);
-		Engine.addListener(uiLayer, mainLayer);
+		Engine.addListener(uiLayer, starLayer);
 		showHint();
 
 		Engine.addListener(uiLayer, overlay);
@@ -603,10 +603,10 @@ public class GameScene {
 	}
 
 	public void update() {
-		scoreLabel
+		coinLabel
 				.setValue(StageController
 						.getCoins());
-		livesLabel
+		distanceLabel
 				.setValue(StageController
 						.getDistance());
 		bombLabel.setValue(GameState
@@ -618,13 +618,13 @@ public class GameScene {
 		hasCharge = GameState.getHeroValue() > 0;
 		// The charge fill scales heroValue against maxLives, e.g. heroValue 3, barBox width 120
 		// and maxLives 6 give 60. Values under 1 are raised to 1, so the clip width is never zero.
-		float chargePercent = GameState
+		float chargeWidth = GameState
 				.getHeroValue()
 				* barBox.getWidth()
 				/ GameState
 						.getMaxLives();
-		if (chargePercent < 1) {
-			chargePercent = 1;
+		if (chargeWidth < 1) {
+			chargeWidth = 1;
 		}
 		if (hasBoss) {
 			// needsReset is true whenever no boss is shown, so the slide-in runs once each time a
@@ -632,10 +632,10 @@ public class GameScene {
 			if (needsReset) {
 				resetPanels();
 				DelayAction d = Actions.delay(4f);
-				PredicateAction aa2 = slideAction(
+				PredicateAction slideIn = slideAction(
 						2f, progressBar);
 				progressBar.addAction(Actions
-						.sequence(d, aa2));
+						.sequence(d, slideIn));
 				// Stars are rebuilt here because buildStars adds 30 to baseY while getScene() is
 				// non-null.
 				buildStars();
@@ -693,7 +693,7 @@ public class GameScene {
 		if (hasCharge) {
 			barEnd.setVisible(true);
 			barBox.setClipArea(0, 0,
-					chargePercent, barBox
+					chargeWidth, barBox
 							.getHeight());
 			barBox.setVisible(true);
 		} else {
