@@ -30,7 +30,7 @@ public abstract class Flyer extends AnimatedSprite {
 	static Pool<AnimatedSprite> flyerPool = Pools.get(AnimatedSprite.class);
 
 	/**
-	 * Runs when an animation ends and plays any pending sound. The actor must be a Flyer.
+	 * Runs when an animation ends and plays any queued next animation. The actor must be a Flyer.
 	 */
 	private static AnimationManager.AnimationCallback freeCallback = new AnimationManager.AnimationCallback() {
 		@Override
@@ -59,7 +59,7 @@ public abstract class Flyer extends AnimatedSprite {
 	protected boolean shooting;
 	protected int[][] hitboxes;
 	protected String name;
-	protected String pendingSound;
+	protected String nextAnimation;
 	protected String[] frames;
 	protected int targetId = -1;
 	protected AdditiveSprite target;
@@ -100,7 +100,7 @@ public abstract class Flyer extends AnimatedSprite {
 	}
 	
 	public void onEffectFinished() {
-		playPendingSound();
+		playNextAnimation();
 	}
 	
 	public boolean isHealthAtMost(int amount) {
@@ -123,8 +123,8 @@ public abstract class Flyer extends AnimatedSprite {
 		}
 	}
 	
-	public void setPendingSound(String soundName) {
-		pendingSound = soundName;
+	public void setNextAnimation(String animationName) {
+		nextAnimation = animationName;
 	}
 	
 	public void releaseShooters() {
@@ -228,10 +228,10 @@ public abstract class Flyer extends AnimatedSprite {
 		return hitboxes;
 	}
 	
-	public void playPendingSound() {
-		if (pendingSound != null) {
-			play(pendingSound);
-			pendingSound = null;
+	public void playNextAnimation() {
+		if (nextAnimation != null) {
+			play(nextAnimation);
+			nextAnimation = null;
 		}
 	}
 	
@@ -260,7 +260,7 @@ public abstract class Flyer extends AnimatedSprite {
 	}
 	
 	/**
-	 * Clears the target so hasTarget() is false, and drops any pending sound.
+	 * Clears the target so hasTarget() is false, and drops any queued next animation.
 	 */
 	@Override
 	public void reset() {
@@ -268,7 +268,7 @@ public abstract class Flyer extends AnimatedSprite {
 		setScale(1, 1);
 		setRotation(0);
 		targetId = -1;
-		pendingSound = null;
+		nextAnimation = null;
 	}
 	
 	

@@ -677,13 +677,13 @@ public class MainMenuScreen extends BaseScreen {
 				// Plane 3 gets no effect or sound either when reaching 4 or when wrapping to 0.
 				if (GameState.raiseUpgradeLevel() == 4 && planeIndex != 3) {
 					playerPlane.setAnimation("g_13");
-					playerPlane.setPendingSound("g_8");
+					playerPlane.setNextAnimation("g_8");
 				}
 			} else {
 				GameState.setUpgradeLevel(0);
 				if (planeIndex != 3) {
 					playerPlane.playAnimation("g_13", (byte) 3);
-					playerPlane.setPendingSound("g_3");
+					playerPlane.setNextAnimation("g_3");
 				}
 			}
 			// Shooting restarts after every step so it picks up the new level.

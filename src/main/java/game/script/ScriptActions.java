@@ -300,7 +300,7 @@ public class ScriptActions {
             @Override
             public boolean test(float delta, Actor actor) {
                 Flyer flyer = (Flyer) actor;
-                flyer.setPendingSound(name);
+                flyer.setNextAnimation(name);
                 return true;
             }
         });

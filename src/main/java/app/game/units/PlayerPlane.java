@@ -195,7 +195,7 @@ public class PlayerPlane extends CombatUnit {
         if (enable) {
             if(cooldown!=3){
                 playAnimation("g_13", (byte) 2);
-                setPendingSound("g_8");
+                setNextAnimation("g_8");
             }
             PlayField.spawnParticle("transform", effectLayer, 0, 0, false);
             SoundManager.playSound("transform.ogg");
@@ -208,7 +208,7 @@ public class PlayerPlane extends CombatUnit {
         } else {
             if(cooldown!=3){
                 playAnimation("g_13", (byte) 3);
-                setPendingSound("g_3");
+                setNextAnimation("g_3");
             }
             // Disabling expects the two effects created by an earlier enable.
             transformEffect.finish();
@@ -429,24 +429,24 @@ public class PlayerPlane extends CombatUnit {
         if (action.equals("g_3") || action.equals("g_8")) {
             if (dx > 0) {
                 playAnimation(transformed ? "g_11" : "g_6", (byte) 2);
-                setPendingSound(transformed ? "g_12" : "g_7");
+                setNextAnimation(transformed ? "g_12" : "g_7");
             } else if (dx < 0) {
                 playAnimation(transformed ? "g_9" : "g_4", (byte) 2);
-                setPendingSound(transformed ? "g_10" : "g_5");
+                setNextAnimation(transformed ? "g_10" : "g_5");
             }
         } else if (action.equals("g_5") || action.equals("g_10")) {
             if (dx >= 0) {
                 playAnimation(transformed ? "g_9" : "g_4", (byte) 3);
-                setPendingSound(transformed ? "g_8" : "g_3");
+                setNextAnimation(transformed ? "g_8" : "g_3");
             }
         } else if (action.equals("g_7") || action.equals("g_12")) {
             if (dx <= 0) {
                 playAnimation(transformed ? "g_11" : "g_6", (byte) 3);
-                setPendingSound(transformed ? "g_8" : "g_3");
+                setNextAnimation(transformed ? "g_8" : "g_3");
             }
         } else if (dx == 0 && dy == 0 && !action.equals("g_13")) {
             playAnimation(action, (byte) 3);
-            setPendingSound(transformed ? "g_8" : "g_3");
+            setNextAnimation(transformed ? "g_8" : "g_3");
         }
         float currentX = getX();
         float currentZ = getY();
@@ -528,7 +528,7 @@ public class PlayerPlane extends CombatUnit {
         GameState.resetUpgradeLevel();
         resetShooter();
         setAnimation("g_3");
-        setPendingSound(null);
+        setNextAnimation(null);
         resetTransform();
         // Starts below the screen at x 340; slideIn moves by the difference to height - 200.
         setPosition(340.0F, Game.height + 100);
