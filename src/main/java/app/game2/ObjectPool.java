@@ -70,10 +70,10 @@ public class ObjectPool<T> extends Pool<T>
     }
     
     /**
-     * The entity id is passed as the pool size.
+     * The entity gives the pool its class and size.
      */
     public static <T> ObjectPool<T> forSprite(final TypedEntity typedEntity) {
-        return getOrCreatePool(typedEntity.getEntityClass(), typedEntity.getEntityId(), false);
+        return getOrCreatePool(typedEntity.getEntityClass(), typedEntity.getPoolSize(), false);
     }
     
     public static <T> ObjectPool<T> forClass(final Class clazz, final int size) {

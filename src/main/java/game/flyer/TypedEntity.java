@@ -5,7 +5,7 @@ package game.flyer;
  */
 public interface TypedEntity<Flyer> {
 
-	int getEntityId();
+	int getPoolSize();
 	
 	Class<?> getEntityClass();
 }

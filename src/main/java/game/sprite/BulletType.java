@@ -35,7 +35,7 @@ public enum BulletType implements TypedEntity {
     }
 
     @Override
-    public int getEntityId() {
+    public int getPoolSize() {
         return poolSize;
     }
 }

@@ -37,7 +37,7 @@ public enum UnitType implements TypedEntity {
      * Returns cost, not index. Example: enemy gives 50.
      */
     @Override
-    public int getEntityId() {
+    public int getPoolSize() {
         return cost;
     }
 }
