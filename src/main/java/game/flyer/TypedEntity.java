@@ -3,7 +3,7 @@ package game.flyer;
 /**
  * Flyer.obtain passes this entity to ObjectPool.forSprite to pick the pool.
  */
-public interface TypedEntity<Flyer> {
+public interface TypedEntity<T> {
 
 	int getPoolSize();
 	
