@@ -62,7 +62,7 @@ public abstract class Flyer extends AnimatedSprite {
 	protected String nextAnimation;
 	protected String[] frames;
 	protected int targetId = -1;
-	protected AdditiveSprite target;
+	protected AdditiveSprite effectLayer;
 	protected Effect effect;
 	protected Array<Shooter> shooters = new Array<Shooter>();
 	private Pool poolHandle;
@@ -210,8 +210,8 @@ public abstract class Flyer extends AnimatedSprite {
 		}
 	}
 	
-	public AdditiveSprite getTarget() {
-		return target;
+	public AdditiveSprite getEffectLayer() {
+		return effectLayer;
 	}
 	
 	public void stopShooters(int...shooterIds) {

@@ -67,13 +67,13 @@ public class Shooter implements Pool.Poolable {
 		if (cooldown > 0) return;
 		cooldown = 0.05F;
 		
-		AdditiveSprite target = flyer.getTarget();
+		AdditiveSprite effectLayer = flyer.getEffectLayer();
 		if (flyer.shooting) {
-			// spawn at the target's origin with no offsets
-			PlayField.spawnParticle(fireEffect, target, 0, 0, false);
+			// spawn at the effect layer's origin with no offsets
+			PlayField.spawnParticle(fireEffect, effectLayer, 0, 0, false);
 		} else {
 			// spawn at the shooter's offset
-			PlayField.spawnParticleInGroup(fireEffect, target, getOffsetX(), getOffsetY(), false, true);
+			PlayField.spawnParticleInGroup(fireEffect, effectLayer, getOffsetX(), getOffsetY(), false, true);
 		}
 		
 	}

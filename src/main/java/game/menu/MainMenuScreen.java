@@ -570,7 +570,7 @@ public class MainMenuScreen extends BaseScreen {
 		PlayField.updateEnemies();
 		PlayerPlane playerPlane = PlayField.getPlayer();
 		// The player's image follows the plane every frame.
-		Actor image = playerPlane.getTarget();
+		Actor image = playerPlane.getEffectLayer();
 		image.setPosition(playerPlane.getX(),playerPlane.getY());
 		this.tickCarousel();
 	}

@@ -19,7 +19,7 @@ public class CombatUnit extends Flyer {
     private int flashTimer;
 
     public CombatUnit() {
-        this.target = new AdditiveSprite();
+        this.effectLayer = new AdditiveSprite();
     }
 
     public void updateFlash() {
@@ -99,7 +99,7 @@ public class CombatUnit extends Flyer {
     }
 
     public void clearEffects() {
-        SnapshotArray<Actor> effects = target.getChildren();
+        SnapshotArray<Actor> effects = effectLayer.getChildren();
         for (int i = effects.size - 1; i >= 0; --i) {
             ((Effect) effects.get(i)).finish();
         }
@@ -131,6 +131,6 @@ public class CombatUnit extends Flyer {
     public void updateEffect() {
         super.updateEffect();
         updateFlash();
-        target.setPosition(getX(), getY());
+        effectLayer.setPosition(getX(), getY());
     }
 }

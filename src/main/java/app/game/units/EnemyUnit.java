@@ -40,15 +40,15 @@ public class EnemyUnit extends CombatUnit {
     public void reset() {
         super.reset();
         setSpawner(null);
-        target.clear();
+        effectLayer.clear();
     }
 
     @Override
     public void resetCooldown(int type) {
         super.resetCooldown(type);
         stage = 0;
-        // target is re-added on every reset, and destroy disposes its effects.
-        PlayField.getMainGroup().addActor(target);
+        // effectLayer is re-added on every reset, and destroy disposes its effects.
+        PlayField.getMainGroup().addActor(effectLayer);
 
         Enemy enemy = Enemy.getEnemy(type);
         AnimationData animData = getInfo();
@@ -129,7 +129,7 @@ public class EnemyUnit extends CombatUnit {
             setOffset(2.0f, 4.0f);
         }
         if (speed == 0xc || speed == 0xe) {
-            PlayField.spawnParticle("diji06", target, -24.0f, -8.0f, true);
+            PlayField.spawnParticle("diji06", effectLayer, -24.0f, -8.0f, true);
         }
     }
 
@@ -145,7 +145,7 @@ public class EnemyUnit extends CombatUnit {
         if (getSpawner() != null) {
             getSpawner().releaseUnit(this);
         }
-        PlayField.disposeEffects(target);
+        PlayField.disposeEffects(effectLayer);
         hpBar.remove();
         return super.destroy();
     }

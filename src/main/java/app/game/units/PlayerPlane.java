@@ -349,7 +349,7 @@ public class PlayerPlane extends CombatUnit {
     }
 
     public void initBody() {
-        PlayField.getMainGroup().addActor(this.target);
+        PlayField.getMainGroup().addActor(this.effectLayer);
         bodyGroup = new Group();
 
         bodyGroup.setPosition(getX(), getY());
