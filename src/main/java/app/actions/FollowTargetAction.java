@@ -145,7 +145,7 @@ public class FollowTargetAction extends MovingAction {
         }
         // angle may leave 0 to 360 here; MovingAction.updateRelative wraps it on the next step.
         angle += dest;
-        enemyTarget.setSpeed(angle);
+        enemyTarget.setHeading(angle);
         enemyTarget.refresh();
     }
 

@@ -48,11 +48,11 @@ public abstract class Flyer extends AnimatedSprite {
 	protected float offsetY;
 	protected float dx;
 	protected float dy;
-	protected float speed;
+	protected float heading;
 	protected float centerX;
 	protected float centerY;
 	protected float turnRate;
-	protected float spinRate;
+	protected float speed;
 	protected short cooldown;
 	protected short shotsPerBurst;
 	protected boolean frozen;
@@ -163,8 +163,8 @@ public abstract class Flyer extends AnimatedSprite {
 		}
 	}
 	
-	public void setSpinRate(float spinRate) {
-		this.spinRate = spinRate;
+	public void setSpeed(float speed) {
+		this.speed = speed;
 	}
 	
 	public int getType() {
@@ -200,8 +200,8 @@ public abstract class Flyer extends AnimatedSprite {
 		}
 	}
 	
-	public float getSpeed() {
-		return speed;
+	public float getHeading() {
+		return heading;
 	}
 	
 	public void stopAllShooting() {
@@ -605,8 +605,8 @@ public abstract class Flyer extends AnimatedSprite {
 		setAnimationCallback(freeCallback);
 	}
 	
-	public void setSpeed(float speed) {
-		this.speed = speed;
+	public void setHeading(float heading) {
+		this.heading = heading;
 	}
 	
 	public void setTurnRate(float turnRate) {

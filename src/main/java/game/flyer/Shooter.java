@@ -159,7 +159,7 @@ public class Shooter implements Pool.Poolable {
 	/**
 	 * Shoot a bullet from this shooter.
 	 */
-	public void shoot(float speed, float dir) {
+	public void shoot(float heading, float speed) {
 
 		// A shooter without a flyer recycles itself and fires nothing.
 		if (flyer == null) {
@@ -190,8 +190,8 @@ public class Shooter implements Pool.Poolable {
 		// Integer arithmetic, multiplied before dividing: type 3 with 50 shots per burst gives 150
 		// / 100 = 1.
 		laserBeam.setType(flyer.getType() * laserBeam.getShotsPerBurst() / 100);
-		laserBeam.setSpinRate(dir);
 		laserBeam.setSpeed(speed);
+		laserBeam.setHeading(heading);
 
 		laserBeam.prepare();
 		laserBeam.setShooter(this);

@@ -19,7 +19,7 @@ import game.level.PlayField;
 
 /**
  * A bullet, and the base of the special bullets. Shooter.shoot sets it up (resetCooldown, side,
- * damage, heading, speed, then prepare, setShooter, init, launch); each frame updateEffect tests
+ * damage, speed, heading, then prepare, setShooter, init, launch); each frame updateEffect tests
  * it against the other side: the hostile units for a player's bullet, the player for a hostile
  * one.
  */
@@ -73,8 +73,8 @@ public class EnemyTarget extends Flyer {
      */
     public void onSpawn(Shooter shooter) {
         friendly = isShooting();
-        angle = spinRate;
-        radialSpeed = speed;
+        angle = speed;
+        radialSpeed = heading;
         maxDistance = shooter.getWeapon().getDuration();
     }
 
@@ -189,14 +189,14 @@ public class EnemyTarget extends Flyer {
     }
 
     public float getDirection() {
-        return speed;
+        return heading;
     }
 
     /**
      * Turns the sprite to the heading.
      */
     public void refresh() {
-        setRotation(speed - 90);
+        setRotation(heading - 90);
     }
 
     public void stopMovement() {

@@ -21,7 +21,7 @@ public class HomingSprite extends EnemyTarget
                 this.angle,
                 this.turnRate,
                 this.startAngle,
-                this.spinRate,
+                this.speed,
                 this.frozen,
                 this.radialSpeed,
                 this.maxDistance, null);
