@@ -30,15 +30,15 @@ public class EnemyTarget extends Flyer {
     protected boolean locked;
     protected Collider collider = new Collider();
     /** Speed in px/s. */
-    protected float angle;
+    protected float startSpeed;
     /** Heading in degrees. */
-    protected float radialSpeed;
+    protected float startHeading;
     /** Lifetime in seconds. */
-    protected float maxDistance;
+    protected float lifetime;
     /** Largest turn in degrees per second. */
-    protected float duration;
+    protected float maxTurnRate;
     /** Lowest speed in px/s. */
-    protected float startAngle;
+    protected float minSpeed;
     protected Shooter shooter;
     private float age;
 
@@ -73,9 +73,9 @@ public class EnemyTarget extends Flyer {
      */
     public void onSpawn(Shooter shooter) {
         friendly = isShooting();
-        angle = speed;
-        radialSpeed = heading;
-        maxDistance = shooter.getWeapon().getDuration();
+        startSpeed = speed;
+        startHeading = heading;
+        lifetime = shooter.getWeapon().getDuration();
     }
 
     public void init() {
@@ -91,7 +91,7 @@ public class EnemyTarget extends Flyer {
      * Straight flight along the heading.
      */
     public void onLoad() {
-        addAction(ParallelAction.obtain(MovingAction.obtainRadial(angle, radialSpeed, maxDistance, null), WaitForAnimationAction.obtain()));
+        addAction(ParallelAction.obtain(MovingAction.obtainRadial(startSpeed, startHeading, lifetime, null), WaitForAnimationAction.obtain()));
     }
 
     @Override
@@ -180,7 +180,7 @@ public class EnemyTarget extends Flyer {
      */
     @Override
     public boolean destroy() {
-        if (!hasTarget() && PlayField.isInScreen(this) && age < maxDistance) return false;
+        if (!hasTarget() && PlayField.isInScreen(this) && age < lifetime) return false;
         return release();
     }
 
@@ -204,10 +204,10 @@ public class EnemyTarget extends Flyer {
     }
 
     public void setMaxDeltaDegree(float maxDeltaDegree) {
-        duration = maxDeltaDegree;
+        maxTurnRate = maxDeltaDegree;
     }
 
     public void setMinSpeed(float minSpeed) {
-        startAngle = minSpeed;
+        this.minSpeed = minSpeed;
     }
 }

@@ -22,12 +22,12 @@ public class FireballSprite extends EnemyTarget
         Flyer target = PlayField.pickTarget(!this.friendly);
         if(this.kind != 18 && this.kind != 33)
         {
-            this.body = FollowTargetAction.obtainDefault(target, this.angle, this.radialSpeed, this.duration, this.maxDistance, null);
+            this.body = FollowTargetAction.obtainDefault(target, this.startSpeed, this.startHeading, this.maxTurnRate, this.lifetime, null);
         }
         else
         {
             // Kinds 18 and 33 start following from the player's x at y = -100
-            this.body = FollowTargetAction.obtain(target, PlayField.getPlayer().getX(), -100, this.angle, this.radialSpeed, this.duration, this.maxDistance, null);
+            this.body = FollowTargetAction.obtain(target, PlayField.getPlayer().getX(), -100, this.startSpeed, this.startHeading, this.maxTurnRate, this.lifetime, null);
         }
         addAction(ParallelAction.obtain(body, WaitForAnimationAction.obtain()));
     }

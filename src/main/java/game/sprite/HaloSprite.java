@@ -16,7 +16,7 @@ public class HaloSprite extends EnemyTarget
     public void onLoad()
     {
         // Moves radially while the animation plays.
-        MovingAction move = MovingAction.obtainRadial(this.angle, this.radialSpeed, this.maxDistance, null);
+        MovingAction move = MovingAction.obtainRadial(this.startSpeed, this.startHeading, this.lifetime, null);
         WaitForAnimationAction wait = WaitForAnimationAction.obtain();
         addAction(ParallelAction.obtain(move, wait));
 

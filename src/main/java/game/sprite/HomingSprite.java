@@ -18,13 +18,13 @@ public class HomingSprite extends EnemyTarget
     public void onLoad()
     {
         MovingAction move = MovingAction.initLoop(homingPath.obtain(),
-                this.angle,
+                this.startSpeed,
                 this.turnRate,
-                this.startAngle,
+                this.minSpeed,
                 this.speed,
                 this.frozen,
-                this.radialSpeed,
-                this.maxDistance, null);
+                this.startHeading,
+                this.lifetime, null);
 
         WaitForAnimationAction wait = WaitForAnimationAction.obtain();
 
