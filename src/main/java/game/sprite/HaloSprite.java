@@ -10,7 +10,7 @@ import game.flyer.Shooter;
 
 public class HaloSprite extends EnemyTarget
 {
-    private float radius;
+    private float burstTime;
 
     @Override
     public void onLoad()
@@ -22,9 +22,9 @@ public class HaloSprite extends EnemyTarget
 
         // A positive burst time adds a second sequence that waits that long, then waits for the
         // animation with its own pooled action, since a pooled action has one parent.
-        if(radius > 0)
+        if(burstTime > 0)
         {
-            DelayUntilFlagAction delay = DelayUntilFlagAction.obtain(radius);
+            DelayUntilFlagAction delay = DelayUntilFlagAction.obtain(burstTime);
 
             addAction(Actions.sequence(delay, WaitForAnimationAction.obtain()));
         }
@@ -35,7 +35,7 @@ public class HaloSprite extends EnemyTarget
     {
         super.onSpawn(shooter);
         BulletPattern bulletGroup = shooter.getWeapon();
-        this.setRadius(bulletGroup.getBurstTime());
+        this.setBurstTime(bulletGroup.getBurstTime());
 
         String path = bulletGroup.getShooterPath();
         if(path == null)
@@ -50,9 +50,9 @@ public class HaloSprite extends EnemyTarget
         configureShooters(bullet);
     }
 
-    public void setRadius(float value)
+    public void setBurstTime(float value)
     {
-        this.radius = value;
+        this.burstTime = value;
     }
 
 }

@@ -23,7 +23,7 @@ public class LaserTower extends EnemyTarget
     private float intensity;
     int frameCounter;
     private float bestDistance;
-    private boolean enabled;
+    private boolean piercing;
     private Effect beamEffect;
     private Shooter shooter;
     private Effect hitEffect;
@@ -70,7 +70,7 @@ public class LaserTower extends EnemyTarget
      * Ranking score for the non-piercing mode, where lower wins. It is 1 when the tower point lies
      * inside the target hitbox. Otherwise it is distance × angle in degrees, clamped to 1..10000.
      */
-    private float calcHitDamage(Flyer flyer, int[] hitbox)
+    private float calcTargetScore(Flyer flyer, int[] hitbox)
     {
         if(flyer.containsPoint(getX(), getY(), hitbox))
         {
@@ -152,7 +152,7 @@ public class LaserTower extends EnemyTarget
         }
         target = this.getNearestTarget();
         // In non-piercing mode only the best-ranked target is damaged, once per frame.
-        if(!this.enabled)
+        if(!this.piercing)
         {
             boolean doHit = false;
             if(target != null)
@@ -177,7 +177,7 @@ public class LaserTower extends EnemyTarget
         }
     }
     @Override
-    public void onTouch(Flyer collider2) {
+    public void onTouch(Flyer target) {
 
     }
 
@@ -187,7 +187,7 @@ public class LaserTower extends EnemyTarget
         // Reset before super.onSpawn so the beam length starts at full width.
         this.bestDistance = Engine.getStageWidth();
         super.onSpawn(spawner);
-        this.setEnabled(spawner.getWeapon().isCanThrough());
+        this.setPiercing(spawner.getWeapon().isCanThrough());
         this.shooter = spawner;
         this.intensity = 0;
         // Assets and scale depend on kind, so they load after super.onSpawn.
@@ -242,7 +242,7 @@ public class LaserTower extends EnemyTarget
                 {
                     // Piercing mode damages the first overlapping target immediately and stops
                     // checking its other hitboxes.
-                    if(enabled)
+                    if(piercing)
                     {
                         targetSprite.damage(this.calcOverlapDamage(targetSprite));
                         ((CombatUnit) targetSprite).onHit();
@@ -250,7 +250,7 @@ public class LaserTower extends EnemyTarget
                     }
                     else
                     {
-                        this.considerTarget(targetSprite, this.calcHitDamage(targetSprite, otherHitbox));
+                        this.considerTarget(targetSprite, this.calcTargetScore(targetSprite, otherHitbox));
                         hitEnemy = true;
                     }
                 }
@@ -360,19 +360,19 @@ public class LaserTower extends EnemyTarget
         return super.release();
     }
 
-    public void setEnabled(boolean value)
+    public void setPiercing(boolean value)
     {
-        this.enabled = value;
+        this.piercing = value;
     }
 
-    public void considerTarget(Flyer targetSprite, float dmg)
+    public void considerTarget(Flyer targetSprite, float score)
     {
         // The first candidate is always taken. Later ones replace it only with a strictly lower
         // score.
-        if(this.nearestTarget == null || dmg < this.bestDistance)
+        if(this.nearestTarget == null || score < this.bestDistance)
         {
             this.nearestTarget = targetSprite;
-            this.bestDistance = dmg;
+            this.bestDistance = score;
         }
     }
 
