@@ -10,6 +10,7 @@ import game.level.PlayField;
 import game.sprite.AdditiveSprite;
 import game.sprite.BulletType;
 import game.sprite.EnemyTarget;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pool;
 
@@ -110,7 +111,7 @@ public class Shooter implements Pool.Poolable {
 		if (dist == 0) return 0;
 
 		// radians to degrees
-		float overallangle = (float) (Math.acos( (x_f-x_g)/dist ) * 57.2957763671875);
+		float overallangle = (float) (Math.acos( (x_f-x_g)/dist ) * MathUtils.radiansToDegrees);
 
 		//Account for the player being above the gun
 		{

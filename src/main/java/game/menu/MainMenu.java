@@ -166,13 +166,13 @@ public class MainMenu {
 
 	/**
 	 * Returns the day count from the stored date to future, or 100 when they are two or more
-	 * months or years apart. Calendar field 1 is YEAR, 2 is MONTH (0-based, hence the +1) and 5 is
-	 * DAY_OF_MONTH.
+	 * months or years apart. Calendar.MONTH counts from 0, hence the +1: the stored month counts
+	 * from 1.
 	 */
 	private static int daysBetween(Calendar future, int year, int month, int day) {
-		int fy = future.get(1);
-		int fm = (future.get(2) + 1);
-		int fd = future.get(5);
+		int fy = future.get(Calendar.YEAR);
+		int fm = (future.get(Calendar.MONTH) + 1);
+		int fd = future.get(Calendar.DAY_OF_MONTH);
 		int diffY = fy - year;
 		if (diffY < 2) {
 			int diffM = (diffY * 12 + fm) - month;
@@ -989,9 +989,9 @@ public class MainMenu {
 		} else {
 			MainMenu.loginStreak = 0;
 		}
-		MainMenu.startYear = now.get(1);
-		MainMenu.startMonth = (now.get(2) + 1);
-		MainMenu.startDay = now.get(5);
+		MainMenu.startYear = now.get(Calendar.YEAR);
+		MainMenu.startMonth = (now.get(Calendar.MONTH) + 1);
+		MainMenu.startDay = now.get(Calendar.DAY_OF_MONTH);
 	}
 
 	/**

@@ -218,7 +218,7 @@ public class UpgradeScreen extends BaseScreen {
 		// An immediate switch passes no transition.
 		SlideTransition fe = null;
 		if (!immediate)
-			fe = SlideTransition.create(0.3f, 2, 0xf0, Interpolation.circle);
+			fe = SlideTransition.create(0.3f, 2, 240, Interpolation.circle);
 		switchWithTransition(useAltLayout ? Game.resultScreen()
 				: Game.createHomeScreen(), fe);
 	}

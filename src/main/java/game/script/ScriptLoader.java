@@ -90,8 +90,8 @@ public class ScriptLoader {
             return null;
         }
 
-        // 0x80000000 (Integer.MIN_VALUE) marks a top-level call, which resets cursor.
-        return buildActions(event.lines, 0x80000000);
+        // Integer.MIN_VALUE marks a top-level call, which resets cursor.
+        return buildActions(event.lines, Integer.MIN_VALUE);
     }
 
     /**
@@ -101,7 +101,7 @@ public class ScriptLoader {
 
     // Builds a sequence from the lines starting at cursor, recursing into nested blocks
     private static Action buildActions(String[] script, int endWord) {
-        if (endWord == 0x80000000) {
+        if (endWord == Integer.MIN_VALUE) {
             cursor = 0;
         }
         Array<Action> actions = new Array<>();

@@ -1,5 +1,6 @@
 package game.sprite;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
@@ -17,8 +18,8 @@ public class AdditiveSprite extends Group
     public void draw(Batch canvas, float parentAlpha)
     {
         // Children are drawn with additive blending, then the normal alpha blending is restored
-        canvas.setBlendFunction(770, 1);
+        canvas.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
         super.drawChildren(canvas, parentAlpha);
-        canvas.setBlendFunction(770, 771);
+        canvas.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
     }
 }

@@ -8,6 +8,7 @@ import app.game2.GeometryHelper;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.SnapshotArray;
 import game.effect.Effect;
@@ -83,7 +84,7 @@ public class LaserTower extends EnemyTarget
         float dy = corners[1] - getY();
         float lengthToTarget = (float) Math.sqrt(dx * dx + dy * dy);
         // acos gives only 0..180 degrees. A positive dy mirrors the angle into 180..360.
-        float angleToTarget = (float) Math.acos(dx / lengthToTarget) * 57.295776F;
+        float angleToTarget = (float) Math.acos(dx / lengthToTarget) * MathUtils.radiansToDegrees;
         if (dy > 0)
         {
             angleToTarget = 360 - angleToTarget;
