@@ -518,8 +518,8 @@ public abstract class Flyer extends AnimatedSprite {
 	}
 	
 	@Override
-	public void draw(Batch img, float gt) {
-		super.draw(img, gt);
+	public void draw(Batch batch, float parentAlpha) {
+		super.draw(batch, parentAlpha);
 		//draw hitboxes
 		if (!Game.debug) return;
 		for (int[] hb : hitboxes) {
@@ -529,7 +529,7 @@ public abstract class Flyer extends AnimatedSprite {
 			float hh = hb[3] * getScaleY();
 			float px = -hb[0] * getScaleX();
 			float py = -hb[1] * getScaleY();
-			ShapeHelper.drawArc(img, Color.RED, hx, hy, hw, hh, px, py, getRotation(), false);
+			ShapeHelper.drawArc(batch, Color.RED, hx, hy, hw, hh, px, py, getRotation(), false);
 		}
 	}
 	

@@ -471,7 +471,7 @@ public class StageController {
         }
 
         @Override
-        public void draw(Batch canvas, float delta) {
+        public void draw(Batch batch, float parentAlpha) {
             // Drawing starts one full strip before scrollOffset so the gap above it is covered.
             // With scrollOffset 150 and tileWidth 800, strips start at -650, 150, 950 and continue
             // until past Game.height.
@@ -497,13 +497,13 @@ public class StageController {
 
                     // Tiles that lie entirely outside 0..Game.height are skipped.
                     if (posY + h >= 0 && posY <= Game.height) {
-                        canvas.draw(tex, posX, posY, halfWidth, halfHeight, w, h, sx, sy, angle);
+                        batch.draw(tex, posX, posY, halfWidth, halfHeight, w, h, sx, sy, angle);
                     }
                 }
 
             }
 
-            super.draw(canvas, delta);
+            super.draw(batch, parentAlpha);
         }
 
         public void bindTiles() {
@@ -540,7 +540,7 @@ public class StageController {
         }
 
         @Override
-        public void draw(Batch canvas, float delta) {
+        public void draw(Batch batch, float parentAlpha) {
             float origin = getY();
 
             float startX = origin - width + scrollOffset;
@@ -548,7 +548,7 @@ public class StageController {
             // The one texture is drawn repeatedly, shifted by width each time, to fill the screen.
             for (; startX < Game.height; startX += width) {
                 setY(startX);
-                super.draw(canvas, delta);
+                super.draw(batch, parentAlpha);
             }
 
             // The original position is restored after drawing so the tiling shift never persists.

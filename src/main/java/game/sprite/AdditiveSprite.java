@@ -15,11 +15,11 @@ public class AdditiveSprite extends Group
     }
 
     @Override
-    public void draw(Batch canvas, float parentAlpha)
+    public void draw(Batch batch, float parentAlpha)
     {
         // Children are drawn with additive blending, then the normal alpha blending is restored
-        canvas.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
-        super.drawChildren(canvas, parentAlpha);
-        canvas.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
+        super.drawChildren(batch, parentAlpha);
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
     }
 }

@@ -35,7 +35,7 @@ public class LaserTower extends EnemyTarget
      * then a cut-off last tile. With a length of 100, an offset of 10 and 32-pixel tiles, that is
      * 10 + 2×32 + 26 = 100.
      */
-    private void drawBeam(Batch canvas)
+    private void drawBeam(Batch batch)
     {
         int cellHeight = beamSegments[1].getRegionWidth();
         int cellWidth = beamSegments[1].getRegionHeight();
@@ -53,17 +53,17 @@ public class LaserTower extends EnemyTarget
             // the beam.
             beamSegments[0].setRegionY(beamSegments[1].getRegionY() + cellHeight - scrollWidth);
             beamSegments[0].setRegionHeight(scrollWidth);
-            canvas.draw(beamSegments[0], (int)startX, getY() - scrollWidth, cellWidth / 2, cellHeight, cellWidth, scrollWidth, getScaleX(), 1, 0);
+            batch.draw(beamSegments[0], (int)startX, getY() - scrollWidth, cellWidth / 2, cellHeight, cellWidth, scrollWidth, getScaleX(), 1, 0);
         }
         for (int i = 0; i < beamCount; i++) {
-            canvas.draw(beamSegments[1], (int)startX, getY() - cellHeight - offset - cellHeight * i, cellWidth / 2, cellHeight, cellWidth, cellHeight, getScaleX(), 1, 0);
+            batch.draw(beamSegments[1], (int)startX, getY() - cellHeight - offset - cellHeight * i, cellWidth / 2, cellHeight, cellWidth, cellHeight, getScaleX(), 1, 0);
         }
         // Covers whatever length is left after the whole tiles, so the beam ends exactly at its
         // length.
         if (remain >= 1)
         {
             beamSegments[2].setRegionHeight(remain);
-            canvas.draw(beamSegments[2], (int)startX, getY() - offset - cellHeight * beamCount - remain, cellWidth / 2, cellHeight, cellWidth, remain, getScaleX(), 1, 0);
+            batch.draw(beamSegments[2], (int)startX, getY() - offset - cellHeight * beamCount - remain, cellWidth / 2, cellHeight, cellWidth, remain, getScaleX(), 1, 0);
         }
     }
 
