@@ -28,7 +28,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
@@ -108,7 +108,7 @@ public class StageController {
         if (finished) {
             //End of Level
             AdditiveSprite frontEffects = PlayField.getFrontEffects();
-            float midScreenX = Game.height / 2;
+            float midScreenY = Game.height / 2;
 
             float timer;
             float prevTimer = endTimer;
@@ -137,16 +137,16 @@ public class StageController {
             } else if (prevTimer > 13f && timer <= 13f) {
                 PlayField.setInTransition(true);
                 PlayField.start();
-                PlayField.spawnParticle("super3", frontEffects, 240f, midScreenX, true);
+                PlayField.spawnParticle("super3", frontEffects, 240f, midScreenY, true);
                 SoundManager.playSound("rush.ogg");
             } else if (prevTimer > 15f && timer <= 15f) {
                 showIntroFade();
-                PlayField.spawnParticle("super2", frontEffects, 240f, midScreenX, false);
+                PlayField.spawnParticle("super2", frontEffects, 240f, midScreenY, false);
             } else if (prevTimer > 18f && timer <= 18f) {
                 // Mission complete
                 player.enterScreen();
                 SoundManager.pauseMusic();
-                PlayField.spawnParticle("victory", frontEffects, 240f, midScreenX, false);
+                PlayField.spawnParticle("victory", frontEffects, 240f, midScreenY, false);
                 SoundManager.playSound("mission_complete.ogg");
                 triggerEnd();
             } else if (prevTimer > 18.5f && timer <= 18.5f) {
@@ -301,7 +301,7 @@ public class StageController {
         instance.bonusSprite.setColor(1, 1, 1, 0f);
         instance.bonusSprite.addAction(Actions.fadeIn(1f));
 
-        ParallelAction sequence = Actions.sequence();
+        SequenceAction sequence = Actions.sequence();
         sequence.addAction(Actions.delay(0.7f));
         sequence.addAction(Actions.visible(true));
 
