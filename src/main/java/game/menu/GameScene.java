@@ -8,8 +8,8 @@ import app.game2.GameState;
 import app.game.units.PlayerPlane;
 
 /**
- * Level screen. It drives the StageController HUD, PlayField and the game.level.GameScene
- * overlay, all set up in initScreen.
+ * Level screen. It drives the StageController (waves and map), PlayField and the
+ * game.level.GameScene HUD, all set up in initScreen.
  */
 public class GameScene extends BaseScreen {
 	EffectPack stageView;
@@ -19,8 +19,8 @@ public class GameScene extends BaseScreen {
 	 */
 	private static float[] touchStartX = new float[10];
 	private static float[] touchStartY = new float[10];
-	game.level.GameScene overlay;
-	StageController hudLayer;
+	game.level.GameScene hud;
+	StageController stage;
 
 	private void recordTouch(int pointer, float x, float y) {
 		if (pointer < touchStartX.length) {
@@ -36,22 +36,22 @@ public class GameScene extends BaseScreen {
 	
 	@Override
 	public void update() {
-		// While paused nothing updates. The order is HUD, world, then overlay.
+		// While paused nothing updates. The order is stage, play field, then HUD.
 		if (!PlayField.isPaused()) {
-			hudLayer.update();
+			stage.update();
 			PlayField.updateAll();
-			overlay.update();
+			hud.update();
 		}
 	}
 
 	@Override
 	public void onDispose() {
 		PlayField.getPlayer().resetTransform();
-		hudLayer.unload();
+		stage.unload();
 
 		PlayField.releaseAll();
 		
-		overlay.exit();
+		hud.exit();
 		
 
 		stageView = null;
@@ -94,8 +94,8 @@ public class GameScene extends BaseScreen {
 			return;
 		}
 		// horizontal movement is scaled by 680/480
-		float dx = ((float) screenX - touchStartX[pointer]) * 680.0f / 480.0f;
-		float dy = (float) screenY - touchStartY[pointer];
+		float dx = (screenX - touchStartX[pointer]) * 680.0f / 480.0f;
+		float dy = screenY - touchStartY[pointer];
 		// Recorded after the delta is taken, so the next move is measured from here. A 48 px
 		// horizontal move gives dx 68.
 		recordTouch(pointer, screenX, screenY);
@@ -127,14 +127,14 @@ public class GameScene extends BaseScreen {
 
 	@Override
 	public void initScreen() {
-		// The order is config, HUD enter, PlayField.initialize, then overlay start.
+		// The order is config, stage enter, PlayField.initialize, then HUD start.
 		GameState.loadConfig();
-		hudLayer = StageController.getInstance();
-		hudLayer.enter(this);
+		stage = StageController.getInstance();
+		stage.enter(this);
 		PlayField.initialize(this);
 		
-		overlay = game.level.GameScene.getInstance();
-		overlay.start(this);
+		hud = game.level.GameScene.getInstance();
+		hud.start(this);
 
 	}
 
