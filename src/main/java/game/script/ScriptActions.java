@@ -38,7 +38,7 @@ public class ScriptActions {
      * Script type indices map into this table. Index 0 yields null, just as a negative index does,
      * and an index above 35 throws.
      */
-    public static Interpolation[] characterTypes = {
+    public static Interpolation[] interpolations = {
             null,
             Interpolation.linear,
             Interpolation.fade,
@@ -214,7 +214,7 @@ public class ScriptActions {
      * Only the sign matters: negative gives WHITE, and zero or positive gives RED. Non-numeric text
      * throws NumberFormatException.
      */
-    private static Color parseAnchorArg(int index) {
+    private static Color parseColorArg(int index) {
         if (Integer.parseInt(args[index]) < 0) {
             return Color.WHITE;
         } else {
@@ -230,12 +230,12 @@ public class ScriptActions {
         return Integer.parseInt(args[index]);
     }
 
-    private static Interpolation parseTypeArg(int index) {
+    private static Interpolation parseInterpolationArg(int index) {
         int ind = Integer.parseInt(args[index]);
         if (ind < 0) {
             return null;
         } else {
-            return characterTypes[ind];
+            return interpolations[ind];
         }
     }
 
@@ -317,30 +317,30 @@ public class ScriptActions {
         Action action = null;
 
         if (type.equals("sizeTo")) {
-            action = Actions.sizeTo(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseTypeArg(3));
+            action = Actions.sizeTo(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseInterpolationArg(3));
         } else if (type.equals("sizeBy")) {
-            action = Actions.sizeBy(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseTypeArg(3));
+            action = Actions.sizeBy(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseInterpolationArg(3));
         } else if (type.equals("moveTo")) {
-            action = Actions.moveTo(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseTypeArg(3));
+            action = Actions.moveTo(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseInterpolationArg(3));
         } else if (type.equals("moveBy")) {
-            action = Actions.moveBy(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseTypeArg(3));
+            action = Actions.moveBy(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseInterpolationArg(3));
         } else if (type.equals("arcMoveTo")) {
-            action = ArcMoveAction.obtain(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseFloatArg(3), parseFloatArg(4), parseTypeArg(5));
+            action = ArcMoveAction.obtain(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseFloatArg(3), parseFloatArg(4), parseInterpolationArg(5));
         } else if (type.equals("arcMoveBy")) {
             // Unlike arcMoveTo, argument 4 here must be an integer.
-            action = OrbitAction.obtain(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseFloatArg(3), parseIntArg(4), parseTypeArg(5));
+            action = OrbitAction.obtain(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseFloatArg(3), parseIntArg(4), parseInterpolationArg(5));
         } else if (type.equals("scaleTo")) {
-            action = Actions.scaleTo(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseTypeArg(3));
+            action = Actions.scaleTo(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseInterpolationArg(3));
         } else if (type.equals("scaleBy")) {
-            action = Actions.scaleBy(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseTypeArg(3));
+            action = Actions.scaleBy(parseFloatArg(0), parseFloatArg(1), parseFloatArg(2), parseInterpolationArg(3));
         } else if (type.equals("rotateTo")) {
-            action = Actions.rotateTo(parseFloatArg(0), parseFloatArg(1), parseTypeArg(2));
+            action = Actions.rotateTo(parseFloatArg(0), parseFloatArg(1), parseInterpolationArg(2));
         } else if (type.equals("rotateBy")) {
-            action = Actions.rotateBy(parseFloatArg(0), parseFloatArg(1), parseTypeArg(2));
+            action = Actions.rotateBy(parseFloatArg(0), parseFloatArg(1), parseInterpolationArg(2));
         } else if (type.equals("color")) {
-            action = Actions.color(parseAnchorArg(0), parseFloatArg(1), parseTypeArg(2));
+            action = Actions.color(parseColorArg(0), parseFloatArg(1), parseInterpolationArg(2));
         } else if (type.equals("alpha")) {
-            action = Actions.alpha(parseFloatArg(0), parseFloatArg(1), parseTypeArg(2));
+            action = Actions.alpha(parseFloatArg(0), parseFloatArg(1), parseInterpolationArg(2));
         } else if (type.equals("delay")) {
             action = Actions.delay(parseFloatArg(0));
         } else if (type.equals("touchable")) {

@@ -63,7 +63,7 @@ public class ScriptLoader {
                 }
             }
 
-            String[] args = (String[]) vec.toArray(String.class);
+            String[] args = vec.toArray(String.class);
             ScriptEvent scr = new ScriptEvent(args, lines);
             actionsById.put(eventID, scr);
         }
@@ -80,8 +80,7 @@ public class ScriptLoader {
      */
     public static String[] splitCommand(String line) {
         String subline = line.substring(1, line.length()).trim();
-        String[] pars = FileUtils.split(subline, " ");
-        return pars;
+        return FileUtils.split(subline, " ");
     }
 
     public Action getAction(String name) {
@@ -131,28 +130,28 @@ public class ScriptLoader {
                 nextAction = buildActions(script, 0);
             } else if (words[0].equals("endLoop")) {
                 cursor++;
-                return Actions.repeat(endWord, Actions.sequence((Action[]) actions.toArray(Action.class)));
+                return Actions.repeat(endWord, Actions.sequence(actions.toArray(Action.class)));
             } else if (words[0].equals("}")) {
                 cursor++;
-                return Actions.sequence((Action[]) actions.toArray(Action.class));
+                return Actions.sequence(actions.toArray(Action.class));
             } else if (words[0].equals("endSync")) {
                 cursor++;
-                return Actions.parallel((Action[]) actions.toArray(Action.class));
+                return Actions.parallel(actions.toArray(Action.class));
             } else {
                 cursor++;
-                Action parallelAction = ScriptActions.parseAction(words);
-                if (parallelAction == null) {
+                Action parsed = ScriptActions.parseAction(words);
+                if (parsed == null) {
                     // Unknown commands are skipped.
                     continue;
                 }
-                nextAction = parallelAction;
+                nextAction = parsed;
             }
 
             actions.add(nextAction);
         }
 
         // If the script ends without a closing word, the actions collected so far are returned.
-        return Actions.sequence((Action[]) actions.toArray(Action.class));
+        return Actions.sequence(actions.toArray(Action.class));
     }
 
     class ScriptEvent {
