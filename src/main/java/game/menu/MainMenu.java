@@ -50,15 +50,15 @@ public class MainMenu {
 
 	private static Group boomEffect;
 
-	private static NumberLabel coinCounter;
-
 	private static NumberLabel gemCounter;
 
-	private static NumberLabel crystalCounter;
+	private static NumberLabel bombCounter;
+
+	private static NumberLabel shieldCounter;
 
 	private static Group hintPanel;
 
-	private static Group vipBadge;
+	private static Group achievementBadge;
 
 	public static boolean rewardClaimedToday;
 
@@ -213,28 +213,28 @@ public class MainMenu {
 	 * The badge is rebuilt only while unclaimed achievements exist. With none, any existing badge
 	 * is left untouched.
 	 */
-	private static void buildVipBadge() {
+	private static void buildAchievementBadge() {
 		if (Achievement.countUnclaimed() != 0) {
-			if (MainMenu.vipBadge != null) {
-				MainMenu.vipBadge.remove();
-				MainMenu.vipBadge = null;
+			if (MainMenu.achievementBadge != null) {
+				MainMenu.achievementBadge.remove();
+				MainMenu.achievementBadge = null;
 			}
-			MainMenu.vipBadge = new Group();
-			MainMenu.vipBadge.setPosition(78f, 53f);
+			MainMenu.achievementBadge = new Group();
+			MainMenu.achievementBadge.setPosition(78f, 53f);
 			Image icon = new Image(UiPacks.publicPack.findRegion("001"));
-			MainMenu.vipBadge.addActor(icon);
+			MainMenu.achievementBadge.addActor(icon);
 			NumberLabel count = new NumberLabel(UiPacks.publicPack.findRegion("002"),
 					Achievement.countUnclaimed(), -3, (byte) 4);
 			count.setPosition(10f, 10f);
-			MainMenu.vipBadge.addActor(count);
+			MainMenu.achievementBadge.addActor(count);
 			// The badge flashes three times, pauses 3 seconds, and repeats.
-			MainMenu.vipBadge.addAction(Actions.forever(
+			MainMenu.achievementBadge.addAction(Actions.forever(
 					Actions.sequence(Actions.repeat(3,
 							Actions.sequence(Actions.sequence(Actions.visible(false),
 									Actions.delay(0.2f), Actions.visible(true),
 									Actions.delay(0.2f)))),
 							Actions.delay(3f))));
-			MainMenu.mainPanel.addActor(MainMenu.vipBadge);
+			MainMenu.mainPanel.addActor(MainMenu.achievementBadge);
 		}
 	}
 
@@ -251,17 +251,17 @@ public class MainMenu {
 		Image topBg = new Image(UiPacks.publicPack.findRegion("ui201"));
 		topBg.setPosition(0f, 46f);
 		MainMenu.mainPanel.addActor(topBg);
-		final Button backButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui202"));
-		backButton.setPosition(59f, 38f);
-		backButton.addListener(new ClickListener() {
+		final Button achievementsButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui202"));
+		achievementsButton.setPosition(59f, 38f);
+		achievementsButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
 					int button) {
-				backButton.setColor(Color.GRAY);
+				achievementsButton.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				backButton.setColor(Color.WHITE);
+				achievementsButton.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 
@@ -269,8 +269,8 @@ public class MainMenu {
 				SoundManager.playSound("button.ogg");
 				BaseScreen screen;
 				FadeTransition transition = FadeTransition.create(0.5f, 0);
-				// The reward scene is told which screen the back button left from. Screen ids
-				// other than 1, 3, 4, 6 and 8 only play the sound.
+				// The reward scene is told which screen the achievements button left from. Screen
+				// ids other than 1, 3, 4, 6 and 8 only play the sound.
 				RewardScene.setMode(Game.currentScreenId);
 				switch (Game.currentScreenId) {
 				case 1: {
@@ -305,17 +305,17 @@ public class MainMenu {
 				super.clicked(event, x, y);
 			}
 		});
-		final Button plusButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui203"));
-		plusButton.setPosition(194f, 38f);
-		plusButton.addListener(new ClickListener() {
+		final Button giftButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui203"));
+		giftButton.setPosition(194f, 38f);
+		giftButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
 					int button) {
-				plusButton.setColor(Color.GRAY);
+				giftButton.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				plusButton.setColor(Color.WHITE);
+				giftButton.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 
@@ -370,16 +370,16 @@ public class MainMenu {
 				super.clicked(event, x, y);
 			}
 		});
-		MainMenu.mainPanel.addActor(backButton);
-		MainMenu.mainPanel.addActor(plusButton);
+		MainMenu.mainPanel.addActor(achievementsButton);
+		MainMenu.mainPanel.addActor(giftButton);
 		MainMenu.mainPanel.addAction(Actions.moveBy(0f, 124f, 0.9f));
 		Engine.addListener(Layer.ui, MainMenu.mainPanel);
 		// These run after mainPanel exists because the badge and hint are added to it. The login
 		// streak must be updated before rewardClaimedToday is read.
-		MainMenu.buildVipBadge();
+		MainMenu.buildAchievementBadge();
 		MainMenu.updateLoginStreak();
 		if (MainMenu.rewardClaimedToday == false) {
-			MainMenu.buildVipHint();
+			MainMenu.buildGiftHint();
 		}
 	}
 
@@ -576,7 +576,7 @@ public class MainMenu {
 		Engine.addListener(Layer.ui, MainMenu.giftPanel);
 	}
 
-	private static void buildVipHint() {
+	private static void buildGiftHint() {
 		if (MainMenu.hintPanel != null) {
 			MainMenu.hintPanel.remove();
 			MainMenu.hintPanel = null;
@@ -593,33 +593,33 @@ public class MainMenu {
 	 * topPanel must exist before this runs.
 	 */
 	public static void buildStatCounters() {
-		if (MainMenu.coinCounter != null) {
-			MainMenu.coinCounter.remove();
-		}
 		if (MainMenu.gemCounter != null) {
 			MainMenu.gemCounter.remove();
 		}
-		if (MainMenu.crystalCounter != null) {
-			MainMenu.crystalCounter.remove();
+		if (MainMenu.bombCounter != null) {
+			MainMenu.bombCounter.remove();
 		}
-		MainMenu.coinCounter = new NumberLabel(UiPacks.publicPack.findRegion("002"),
-				GameState.getScore(), -3, (byte) 4);
-		MainMenu.coinCounter.setPosition(
-				(193f - MainMenu.coinCounter.getWidth() / 2f) - 5f,
-				23f);
+		if (MainMenu.shieldCounter != null) {
+			MainMenu.shieldCounter.remove();
+		}
 		MainMenu.gemCounter = new NumberLabel(UiPacks.publicPack.findRegion("002"),
-				GameState.getComboCount(), -3, (byte) 4);
+				GameState.getScore(), -3, (byte) 4);
 		MainMenu.gemCounter.setPosition(
-				(319f - MainMenu.gemCounter.getWidth() / 2f) - 5f,
+				(193f - MainMenu.gemCounter.getWidth() / 2f) - 5f,
 				23f);
-		MainMenu.crystalCounter = new NumberLabel(UiPacks.publicPack.findRegion("002"),
+		MainMenu.bombCounter = new NumberLabel(UiPacks.publicPack.findRegion("002"),
+				GameState.getComboCount(), -3, (byte) 4);
+		MainMenu.bombCounter.setPosition(
+				(319f - MainMenu.bombCounter.getWidth() / 2f) - 5f,
+				23f);
+		MainMenu.shieldCounter = new NumberLabel(UiPacks.publicPack.findRegion("002"),
 				GameState.getBulletCount(), -3, (byte) 4);
-		MainMenu.crystalCounter.setPosition(
-				(444f - MainMenu.crystalCounter.getWidth() / 2f) - 5f,
+		MainMenu.shieldCounter.setPosition(
+				(444f - MainMenu.shieldCounter.getWidth() / 2f) - 5f,
 				23f);
-		MainMenu.topPanel.addActor(MainMenu.coinCounter);
 		MainMenu.topPanel.addActor(MainMenu.gemCounter);
-		MainMenu.topPanel.addActor(MainMenu.crystalCounter);
+		MainMenu.topPanel.addActor(MainMenu.bombCounter);
+		MainMenu.topPanel.addActor(MainMenu.shieldCounter);
 	}
 
 	/**
@@ -847,28 +847,8 @@ public class MainMenu {
 		Image topBg = new Image(UiPacks.publicPack.findRegion("ui101"));
 		topBg.setPosition(0f, 0f);
 		MainMenu.topPanel.addActor(topBg);
-		final Button crystalButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui103"));
-		crystalButton.setPosition(193f, 12f);
-		crystalButton.addListener(new ClickListener() {
-			public boolean touchDown(InputEvent event, float x, float y, int pointer,
-					int button) {
-				crystalButton.setColor(Color.GRAY);
-				return super.touchDown(event, x, y, pointer, button);
-			}
-
-			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				crystalButton.setColor(Color.WHITE);
-				super.touchUp(event, x, y, pointer, button);
-			}
-
-			public void clicked(InputEvent event, float x, float y) {
-				SoundManager.playSound("button.ogg");
-				GiftManager.startGiftPick(GiftManager.GiftType.CRYSTAL);
-				super.clicked(event, x, y);
-			}
-		});
 		final Button gemButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui103"));
-		gemButton.setPosition(319f, 12f);
+		gemButton.setPosition(193f, 12f);
 		gemButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
 					int button) {
@@ -883,21 +863,41 @@ public class MainMenu {
 
 			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("button.ogg");
-				GiftManager.startGiftPick(GiftManager.GiftType.BOMB);
+				GiftManager.startGiftPick(GiftManager.GiftType.CRYSTAL);
 				super.clicked(event, x, y);
 			}
 		});
-		final Button coinButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui103"));
-		coinButton.setPosition(444f, 12f);
-		coinButton.addListener(new ClickListener() {
+		final Button bombButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui103"));
+		bombButton.setPosition(319f, 12f);
+		bombButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
 					int button) {
-				coinButton.setColor(Color.GRAY);
+				bombButton.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				coinButton.setColor(Color.WHITE);
+				bombButton.setColor(Color.WHITE);
+				super.touchUp(event, x, y, pointer, button);
+			}
+
+			public void clicked(InputEvent event, float x, float y) {
+				SoundManager.playSound("button.ogg");
+				GiftManager.startGiftPick(GiftManager.GiftType.BOMB);
+				super.clicked(event, x, y);
+			}
+		});
+		final Button shieldButton = ModelFactory.createModel(UiPacks.publicPack.findRegion("ui103"));
+		shieldButton.setPosition(444f, 12f);
+		shieldButton.addListener(new ClickListener() {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer,
+					int button) {
+				shieldButton.setColor(Color.GRAY);
+				return super.touchDown(event, x, y, pointer, button);
+			}
+
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				shieldButton.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 
@@ -907,9 +907,9 @@ public class MainMenu {
 				super.clicked(event, x, y);
 			}
 		});
-		MainMenu.topPanel.addActor(crystalButton);
 		MainMenu.topPanel.addActor(gemButton);
-		MainMenu.topPanel.addActor(coinButton);
+		MainMenu.topPanel.addActor(bombButton);
+		MainMenu.topPanel.addActor(shieldButton);
 		MainMenu.topPanel.addAction(Actions.moveBy(0f, 46f, 0.9f));
 		Engine.addListener(Layer.ui, MainMenu.topPanel);
 		MainMenu.buildStatCounters();
