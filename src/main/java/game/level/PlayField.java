@@ -99,7 +99,7 @@ public class PlayField {
 
    public static boolean isInScreen(Flyer enemy) {
       boolean inScreen = false;
-      if (enemy.getX() >= 0.0F && enemy.getX() < 680.0F && enemy.getY() >= 0.0F && enemy.getY() < (float)Game.height) {
+      if (enemy.getX() >= 0.0F && enemy.getX() < 680.0F && enemy.getY() >= 0.0F && enemy.getY() < Game.height) {
          inScreen = true;
       }
 
@@ -128,12 +128,12 @@ public class PlayField {
       Engine.addListener(main, sideGroup);
       Engine.addListener(Layer.effect, frontEffects);
       screenFilter.setTouchable(Touchable.enabled);
-      screenFilter.setArea(true, 0.0F, 0.0F, 480.0F, (float)Game.height);
+      screenFilter.setArea(true, 0.0F, 0.0F, 480.0F, Game.height);
       screenFilter.setVisible(false);
       Engine.addListener(Layer.effect, screenFilter);
       // Game.height + 100 is outside the y range isInScreen accepts, so the player begins out of
       // view before startEntrance.
-      player.setPosition(340.0F, (float)(Game.height + 100));
+      player.setPosition(340.0F, Game.height + 100);
       GameState.loadShieldAndBase();
       player.init(GameState.getSlot());
       // With x = 340, the sprite layer moves to -100 and the map layer to -20.
@@ -166,8 +166,8 @@ public class PlayField {
          bullet.resetCooldown(colors[id]);
          // Subtracting the sprite layer's X cancels the camera shift, because goods is registered
          // on that layer. For example, a layer at X -100 adds 100 here.
-         bullet.setX(-layerOffsetX + point.getX() + (float)offsetX[index][id]);
-         bullet.setY(point.getY() + (float)offsetY[index][id] - 5500.0F);
+         bullet.setX(-layerOffsetX + point.getX() + offsetX[index][id]);
+         bullet.setY(point.getY() + offsetY[index][id] - 5500.0F);
          bullet.launch(0.0F, 100, 1200);
          bullet.addAction(Actions.sequence(Actions.moveBy(0.0F, 6000.0F, 8.0F), WaitForAnimationAction.obtain()));
          goods.addActor(bullet);

@@ -436,8 +436,8 @@ public class MainMenu {
 			// Four slots per row, 94 px apart with 134 px between rows. For example, slot 5 sits
 			// at column 1, row 1, or 94 and 134 past the first slot. The image name is "00" plus
 			// the 1-based slot number.
-			slotImage.setPosition((bg.getX() + 30f + ((float) ((slot % 4) * 94))),
-					(bg.getY() + 78f + ((float) ((slot / 4) * 134))));
+			slotImage.setPosition((bg.getX() + 30f + (slot % 4) * 94),
+					(bg.getY() + 78f + (slot / 4) * 134));
 			MainMenu.giftPanel.addActor(slotImage);
 			// Slots before the streak are marked done, and so is the current slot once today's
 			// reward is claimed.

@@ -101,7 +101,7 @@ public class MainMenuScreen extends BaseScreen {
 		actor.setWidth(480.0F);
 		// The strip runs from y 124 up to 285 below the top edge. For example, with Game.height
 		// 800 its height is 800 - 285 - 124 = 391.
-		actor.setHeight((float) (Game.height - 285 - 124));
+		actor.setHeight(Game.height - 285 - 124);
 		this.carouselGroup.addListener(new ActorGestureListener() {
 			// Velocities last passed to fling, which touchUp reads to tell a swipe from a tap.
 			float lastX;
@@ -180,23 +180,23 @@ public class MainMenuScreen extends BaseScreen {
 		Overlay overlay = new Overlay();
 		overlay.setColor(0.0F, 0.0F, 0.0F, 0.7F);
 		overlay.setPosition(0.0F, 0.0F);
-		overlay.setArea(true, -300.0F, -200.0F, 1000.0F, (float) (Game.height + 400));
+		overlay.setArea(true, -300.0F, -200.0F, 1000.0F, Game.height + 400);
 		this.levelGroup.addActor(overlay);
 		this.levelGroup.setPosition(0.0F, 0.0F);
-		this.levelGroup.setOrigin(240.0F, (float) (Game.height / 2));
+		this.levelGroup.setOrigin(240.0F, Game.height / 2);
 		Actor actor = new Image(UiPacks.aboutPack.findRegion("001"));
-		actor.setPosition((float) (20 + 41), 149.0F);
+		actor.setPosition(20 + 41, 149.0F);
 		this.levelGroup.addActor(actor);
 		final Image panelA = new Image(UiPacks.aboutPack.findRegion("002"));
-		panelA.setPosition((float) (20 + 74), 178.0F);
+		panelA.setPosition(20 + 74, 178.0F);
 		panelA.setVisible(true);
 		this.levelGroup.addActor(panelA);
 		final Image panelB = new Image(UiPacks.aboutPack.findRegion("003"));
-		panelB.setPosition((float) (20 + 74), 178.0F);
+		panelB.setPosition(20 + 74, 178.0F);
 		panelB.setVisible(false);
 		this.levelGroup.addActor(panelB);
 		final Button tabA = ModelFactory.createModel(UiPacks.aboutPack.findRegion("004"));
-		tabA.setPosition((float) (20 + 67), 560.0F);
+		tabA.setPosition(20 + 67, 560.0F);
 		// Tabs A and B always show exactly one of panelA and panelB.
 		tabA.addListener(new ClickListener() {
 			@Override
@@ -220,7 +220,7 @@ public class MainMenuScreen extends BaseScreen {
 		});
 		this.levelGroup.addActor(tabA);
 		final Button tabB = ModelFactory.createModel(UiPacks.aboutPack.findRegion("005"));
-		tabB.setPosition((float) (20 + 180), 560.0F);
+		tabB.setPosition(20 + 180, 560.0F);
 		tabB.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -243,7 +243,7 @@ public class MainMenuScreen extends BaseScreen {
 		});
 		this.levelGroup.addActor(tabB);
 		final Button tabC = ModelFactory.createModel(UiPacks.aboutPack.findRegion("006"));
-		tabC.setPosition((float) (20 + 293), 560.0F);
+		tabC.setPosition(20 + 293, 560.0F);
 		tabC.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -277,9 +277,9 @@ public class MainMenuScreen extends BaseScreen {
 		EffectPack leftArrowPack = PlayField.findLoadedPack("leftarrow");
 		EffectPack rightArrowPack = PlayField.findLoadedPack("rightarrow");
 		int hudControlY = Game.height - 416;
-		Effect leftArrow = leftArrowPack.spawn(20F + 50, (float) hudControlY);
+		Effect leftArrow = leftArrowPack.spawn(20F + 50, hudControlY);
 		leftArrow.setLooping(true);
-		Effect rightArrow = rightArrowPack.spawn(360F + 50, (float) hudControlY);
+		Effect rightArrow = rightArrowPack.spawn(360F + 50, hudControlY);
 		rightArrow.setLooping(true);
 		Layer layer = Layer.ui;
 		Engine.addListener(layer, leftArrow);
@@ -301,7 +301,7 @@ public class MainMenuScreen extends BaseScreen {
 
 		this.hudGroup = new HudGroup();
 		HudGroup hudGroup = this.hudGroup;
-		hudGroup.setPosition(0.0F, (float) Game.height);
+		hudGroup.setPosition(0.0F, Game.height);
 		Image header = new Image(UiPacks.menuPack.findRegion("ui600"));
 		header.setPosition(0.0F, 0.0F);
 		hudGroup.addActor(header);
@@ -317,7 +317,7 @@ public class MainMenuScreen extends BaseScreen {
 			soundButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui602"));
 		}
 
-		soundButton.setPosition((float) (20 - 14), (float) (126 - 5));
+		soundButton.setPosition(20 - 14, 126 - 5);
 		soundButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -371,7 +371,7 @@ public class MainMenuScreen extends BaseScreen {
 			}
 		});
 		playButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui607"));
-		playButton.setPosition((float) (20 - 8), (float) (235 - 35));
+		playButton.setPosition(20 - 8, 235 - 35);
 		playButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -429,7 +429,7 @@ public class MainMenuScreen extends BaseScreen {
 			}
 		});
 		modeButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui609"));
-		modeButton.setPosition(270.0F, (float) (235 - 35));
+		modeButton.setPosition(270.0F, 235 - 35);
 		modeButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -483,7 +483,7 @@ public class MainMenuScreen extends BaseScreen {
 		hudGroup.addActor(levelButton);
 		hudGroup.addActor(playButton);
 		hudGroup.addActor(modeButton);
-		hudGroup.addAction(Actions.moveBy(0.0F, (float) (-285), 0.9F));
+		hudGroup.addAction(Actions.moveBy(0.0F, -285, 0.9F));
 		Engine.addListener(Layer.ui, hudGroup);
 	}
 
@@ -498,7 +498,7 @@ public class MainMenuScreen extends BaseScreen {
 
 		this.headerGroup = new Group();
 		Actor actor = new Image(UiPacks.menuPack.findRegion("ui500"));
-		actor.setPosition(0.0F, (float) (Game.height - 285 - actor.getHeight()));
+		actor.setPosition(0.0F, Game.height - 285 - actor.getHeight());
 		this.headerGroup.addActor(actor);
 		Engine.addListener(Layer.ui, actor);
 	}
@@ -517,9 +517,9 @@ public class MainMenuScreen extends BaseScreen {
 		// Keys are "ui30" + 2i+1 and 2i+2. Index 0 gives ui301/ui302 and index 3 gives
 		// ui307/ui308, so they stay single-digit only for indices 0..3.
 		Actor actor = new Image(UiPacks.menuPack.findRegion("ui30" + (planeIndex * 2 + 1)));
-		actor.setPosition(0.0F, (float) (285 - 129));
+		actor.setPosition(0.0F, 285 - 129);
 		Actor actor2 = new Image(UiPacks.menuPack.findRegion("ui30" + (planeIndex * 2 + 2)));
-		actor2.setPosition(304.0F, (float) (285 - 86));
+		actor2.setPosition(304.0F, 285 - 86);
 		this.planeGroup.addActor(actor);
 		this.planeGroup.addActor(actor2);
 		// Because loadAssets sets lastPlaneIndex to -1, the first call also rebuilds the button
@@ -581,8 +581,8 @@ public class MainMenuScreen extends BaseScreen {
 	 */
 	public void showPurchaseDialog(final int option) {
 		if (option == 1) {
-			float x = (float) (279 + 40);
-			float y = (float) (Game.height - 51 - 48);
+			float x = 279 + 40;
+			float y = Game.height - 51 - 48;
 			float width = 100.0F;
 			float height = 100.0F;
 			MainMenu.showHandTipAt(x, y, width, height, new ClickListener() {
@@ -708,14 +708,14 @@ public class MainMenuScreen extends BaseScreen {
 		this.fadeGroup.setColor(1.0F, 1.0F, 1.0F, 0.0F);
 		this.fadeGroup.setPosition(0.0F, 124.0F);
 		this.fadeGroup.setWidth(480.0F);
-		this.fadeGroup.setHeight((float) (Game.height - 285 - 124));
-		this.fadeGroup.setClipArea(0.0F, 0.0F, 480.0F, (float) (Game.height - 285 - 124));
+		this.fadeGroup.setHeight(Game.height - 285 - 124);
+		this.fadeGroup.setClipArea(0.0F, 0.0F, 480.0F, Game.height - 285 - 124);
 		this.fadeGroup.addActor(PlayField.getEnemyBullets());
 		this.fadeGroup.addActor(PlayField.getMainGroup());
 		this.fadeGroup.addActor(PlayField.getTopEffects());
 		this.fadeGroup.addActor(PlayField.getPlayerShots());
 		// x 240 centres the player in the 480-wide strip; y sits 240 below the strip's top.
-		PlayField.getPlayer().setPosition(240.0F, (float) (Game.height - 285 - 240));
+		PlayField.getPlayer().setPosition(240.0F, Game.height - 285 - 240);
 		this.fadeGroup.addAction(Actions.sequence(Actions.delay(fadeTime), Actions.fadeIn(0.5F)));
 		// startGame runs before the group is attached, so the plane is already set up when it
 		// appears.
@@ -736,7 +736,7 @@ public class MainMenuScreen extends BaseScreen {
 		}
 
 		this.planeButton = this.isPlaneUnlocked(planeIndex) ? ModelFactory.createModel(UiPacks.menuPack.findRegion("ui605")) : ModelFactory.createModel(UiPacks.menuPack.findRegion("ui606"));
-		this.planeButton.setPosition((float) (20 + 135), (float) (321 - 181));
+		this.planeButton.setPosition(20 + 135, 321 - 181);
 		this.planeButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -792,7 +792,7 @@ public class MainMenuScreen extends BaseScreen {
 
 		// Label keys run from ui611 for index 0 to ui614 for index 3.
 		this.planeLabel = new Image(UiPacks.menuPack.findRegion("ui61" + (planeIndex + 1)));
-		this.planeLabel.setPosition(48.0F, (float) 65);
+		this.planeLabel.setPosition(48.0F, 65);
 		this.hudGroup.addActor(this.planeLabel);
 	}
 

@@ -83,7 +83,7 @@ public class MenuScreen extends BaseScreen{
 		mainGroup.addActor(image);
 
 		final Button backButton = ModelFactory.createModel(UiPacks.evaluationPack.findRegion("ui511"));
-		backButton.setPosition(6, (float) (-5));
+		backButton.setPosition(6, -5);
 		backButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -319,7 +319,7 @@ public class MenuScreen extends BaseScreen{
 
 		// The count-up lasts 1.5 s in hard mode. Otherwise the duration is 0 and the numbers
 		// appear at their final values on the first tick.
-		SequenceAction createActions = Actions.sequence(Actions.delay(1f), createItemsAction(hardMode ? (float) (1.5f) : 0.0f));
+		SequenceAction createActions = Actions.sequence(Actions.delay(1f), createItemsAction(hardMode ? 1.5f : 0.0f));
 
 		menuGroup.addAction(Actions.sequence(Actions.parallel(Actions.fadeIn(0.1f), createActions)));
 		Engine.addListener(Layer.ui, menuGroup);
