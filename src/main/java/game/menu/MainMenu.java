@@ -791,7 +791,7 @@ public class MainMenu {
 					}
 
 					case 1: {
-						MainMenuScreen.instance.showPurchaseDialog(type);
+						MainMenuScreen.instance.showHandHint(type);
 						break;
 					}
 
@@ -822,7 +822,7 @@ public class MainMenu {
 
 					case 22:
 					case 23: {
-						MainMenuScreen.instance.showPurchaseDialog(type);
+						MainMenuScreen.instance.showHandHint(type);
 						break;
 					}
 					}

@@ -37,7 +37,7 @@ import game.transition.FadeTransition;
 
 /**
  * Main menu: a four-plane carousel with a live preview, the HUD buttons (sound, level select,
- * play, mode, plane) and an optional level-select overlay.
+ * boss map, story map, plane) and an optional level-select overlay.
  */
 public class MainMenuScreen extends BaseScreen {
 	/**
@@ -58,7 +58,7 @@ public class MainMenuScreen extends BaseScreen {
 	/**
 	 * Set by the constructor and cleared in onDispose; showTutorial passes it to the help dialog.
 	 */
-	public static MainMenuScreen instance2;
+	public static MainMenuScreen activeInstance;
 	/**
 	 * Set by the constructor and never cleared: a gift bought on another screen still refreshes the
 	 * last menu.
@@ -82,7 +82,7 @@ public class MainMenuScreen extends BaseScreen {
 	private boolean transitioning = false;
 	public MainMenuScreen(){
 		super();
-		instance2=this;
+		activeInstance=this;
 		instance=this;
 	}
 
@@ -293,8 +293,8 @@ public class MainMenuScreen extends BaseScreen {
 	private void buildMainMenu() {
 		Button soundButton;
 		Button levelButton;
-		Button playButton;
-		Button modeButton;
+		Button bossMapButton;
+		Button storyMapButton;
 		if (this.hudGroup != null) {
 			this.hudGroup.remove();
 		}
@@ -370,18 +370,18 @@ public class MainMenuScreen extends BaseScreen {
 				super.clicked(event, x, y);
 			}
 		});
-		playButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui607"));
-		playButton.setPosition(20 - 8, 235 - 35);
-		playButton.addListener(new ClickListener() {
+		bossMapButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui607"));
+		bossMapButton.setPosition(20 - 8, 235 - 35);
+		bossMapButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				playButton.setColor(Color.GRAY);
+				bossMapButton.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				playButton.setColor(Color.WHITE);
+				bossMapButton.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 
@@ -415,7 +415,7 @@ public class MainMenuScreen extends BaseScreen {
 									break;
 							}
 
-							// This return skips both starting the stage and super.l.
+							// This return skips both starting the stage and super.clicked.
 							return;
 						}
 					}
@@ -428,18 +428,18 @@ public class MainMenuScreen extends BaseScreen {
 				super.clicked(event, x, y);
 			}
 		});
-		modeButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui609"));
-		modeButton.setPosition(270.0F, 235 - 35);
-		modeButton.addListener(new ClickListener() {
+		storyMapButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui609"));
+		storyMapButton.setPosition(270.0F, 235 - 35);
+		storyMapButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				modeButton.setColor(Color.GRAY);
+				storyMapButton.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				modeButton.setColor(Color.WHITE);
+				storyMapButton.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 
@@ -481,8 +481,8 @@ public class MainMenuScreen extends BaseScreen {
 		});
 		hudGroup.addActor(soundButton);
 		hudGroup.addActor(levelButton);
-		hudGroup.addActor(playButton);
-		hudGroup.addActor(modeButton);
+		hudGroup.addActor(bossMapButton);
+		hudGroup.addActor(storyMapButton);
 		hudGroup.addAction(Actions.moveBy(0.0F, -285, 0.9F));
 		Engine.addListener(Layer.ui, hudGroup);
 	}
@@ -579,7 +579,7 @@ public class MainMenuScreen extends BaseScreen {
 	 * Only option 1 does anything. It shows a 100x100 hand tip at (319, Game.height - 99), and a
 	 * tap on it saves flag 1 and starts stage 2 in mode 0.
 	 */
-	public void showPurchaseDialog(final int option) {
+	public void showHandHint(final int option) {
 		if (option == 1) {
 			float x = 279 + 40;
 			float y = Game.height - 51 - 48;
@@ -623,9 +623,9 @@ public class MainMenuScreen extends BaseScreen {
 	 */
 	public void showTutorial() {
 		if (!GameState.isFlag(1)) {
-			MainMenu.showHelpDialog(MainMenuScreen.instance2, 1, new String[]{StoryText.teach3.getText()}, null);
+			MainMenu.showHelpDialog(MainMenuScreen.activeInstance, 1, new String[]{StoryText.teach3.getText()}, null);
 		} else if (!GameState.isFlag(22) && GameState.getChapter() > 1) {
-			MainMenu.showHelpDialog(MainMenuScreen.instance2, 22, new String[]{StoryText.teach22.getText()}, null);
+			MainMenu.showHelpDialog(MainMenuScreen.activeInstance, 22, new String[]{StoryText.teach22.getText()}, null);
 			GameState.setFlag(22, true);
 		}
 
@@ -801,8 +801,8 @@ public class MainMenuScreen extends BaseScreen {
 		Engine.disposeLayer(Layer.ui);
 		UiPacks.unloadMenu();
 		Game.currentScreenId = -1;
-		// Cleared so instance2 doesn't keep pointing at a disposed screen.
-		this.instance2 = null;
+		// Cleared so activeInstance doesn't keep pointing at a disposed screen.
+		this.activeInstance = null;
 	}
 
 	/**

@@ -342,7 +342,7 @@ public class RewardScene extends BaseScreen
                                     break;
                             }
                             // When the plane is not claimed, the gift is activated and the click
-                            // returns without starting a stage or calling super.l.
+                            // returns without starting a stage or calling super.clicked.
                             GiftManager.startGiftPick(gt);
                             return;
                         }
