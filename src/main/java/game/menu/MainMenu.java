@@ -1060,7 +1060,7 @@ public class MainMenu {
 
 				// Step 8 leads straight into step 9 with the same bar.
 				case 8: {
-					UpgradeScreen.instance.selectLevel(1);
+					UpgradeScreen.instance.selectSlot(1);
 					MainMenu.showTeachPopup(9, bar);
 					break;
 				}

@@ -58,7 +58,7 @@ public class UpgradeScreen extends BaseScreen {
 	private Image levelImage;
 	private NumberLabel percentLabel = null;
 	private NumberLabel percentLabel2 = null;
-	Image[] levelButtons = new Image[6];
+	Image[] slotButtons = new Image[6];
 	static boolean useAltLayout;
 	private Group costGroup;
 	public static UpgradeScreen instance;
@@ -68,15 +68,15 @@ public class UpgradeScreen extends BaseScreen {
 	}
 
 	/**
-	 * Unlocks 19 on every call, and 20 + id_upgrade and 26 once that upgrade reaches level 5.
+	 * Unlocks 19 on every call, and 20 + upgradeId and 26 once that upgrade reaches level 5.
 	 */
-	static void playUnlockSounds(int id_upgrade) {
+	static void unlockUpgradeAchievements(int upgradeId) {
 		Achievement.unlock(19);
-		if (UpgradeTable.getUpgrade(id_upgrade).getLevel() >= 5) {
-			Achievement.unlock(20 + id_upgrade);
+		if (UpgradeTable.getUpgrade(upgradeId).getLevel() >= 5) {
+			Achievement.unlock(20 + upgradeId);
 		}
 		for (int i = 0; i < 6; ++i) {
-			if ((UpgradeTable.getUpgrade(id_upgrade).getLevel() >= 5) && (i == 5)) {
+			if ((UpgradeTable.getUpgrade(upgradeId).getLevel() >= 5) && (i == 5)) {
 				Achievement.unlock(26);
 			}
 		}
@@ -199,7 +199,7 @@ public class UpgradeScreen extends BaseScreen {
 				SoundManager.playSound("button.ogg");
 				// Step 8 selects slot 1 and chains straight into step 9.
 				if (step == 8) {
-					UpgradeScreen.instance.selectLevel(1);
+					UpgradeScreen.instance.selectSlot(1);
 					showStage(9);
 				}
 				if (step == 9) {
@@ -339,11 +339,11 @@ public class UpgradeScreen extends BaseScreen {
 		panelGroup.addActor(slotsGroup);
 	}
 
-	public void completeUpgrade(int id_upgrade) {
+	public void completeUpgrade(int upgradeId) {
 		if (selectedSlot == -1)
 			return;
 		// The upgrade is taken from selectedSlot, while achievements below are keyed by
-		// id_upgrade.
+		// upgradeId.
 		final UpgradeTable upgrade = UpgradeTable.getUpgrade(selectedSlot);
 		final int sequence = upgrade.getLevel();
 		if (sequence >= 5)
@@ -360,7 +360,7 @@ public class UpgradeScreen extends BaseScreen {
 		// Icons are animated from the old level before the fill, because sequence must hold the
 		// level from before the upgrade.
 		upgrade.fillToFive();
-		playUnlockSounds(id_upgrade);
+		unlockUpgradeAchievements(upgradeId);
 		refreshLevelInfo();
 		refreshBuyPanel();
 		SaveManager.saveGame(0, null);
@@ -382,7 +382,7 @@ public class UpgradeScreen extends BaseScreen {
 		GameState.subtractScore(cost);
 		MainMenu.buildStatCounters();
 		upgrade.levelUp();
-		playUnlockSounds(id);
+		unlockUpgradeAchievements(id);
 		refreshLevelInfo();
 		refreshBuyPanel();
 		SaveManager.saveGame(0, null);
@@ -413,10 +413,10 @@ public class UpgradeScreen extends BaseScreen {
 					price_label_image.getWidth() + 220 - 5,
 					235f);
 			costGroup.addActor(price_label);
-			final Button item2_button = ModelFactory.createModel(UiPacks.upgradePack
+			final Button buyButton = ModelFactory.createModel(UiPacks.upgradePack
 					.findRegion("ui302"));
-			item2_button.setPosition(216f, 289f);
-			item2_button.addListener(new ClickListener() {
+			buyButton.setPosition(216f, 289f);
+			buyButton.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					SoundManager.playSound("shield.ogg");
@@ -438,34 +438,34 @@ public class UpgradeScreen extends BaseScreen {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y,
 						int pointer, int button) {
-					item2_button.setColor(Color.GRAY);
+					buyButton.setColor(Color.GRAY);
 					return super.touchDown(event, x, y, pointer, button);
 				}
 
 				@Override
 				public void touchUp(InputEvent event, float x, float y,
 						int pointer, int button) {
-					item2_button.setColor(Color.WHITE);
+					buyButton.setColor(Color.WHITE);
 					super.touchUp(event, x, y, pointer, button);
 				}
 			});
-			costGroup.addActor(item2_button);
-			final Button item_button = ModelFactory.createModel(UiPacks.upgradePack
+			costGroup.addActor(buyButton);
+			final Button buyMaxButton = ModelFactory.createModel(UiPacks.upgradePack
 					.findRegion("ui304"));
-			price_image = item_button;
+			price_image = buyMaxButton;
 			price_image.setPosition(343f, 289f);
-			item_button.addListener(new ClickListener() {
+			buyMaxButton.addListener(new ClickListener() {
 				@Override
 				public boolean touchDown(InputEvent event, float x,
 						float y, int pointer, int button) {
-					item_button.setColor(Color.GRAY);
+					buyMaxButton.setColor(Color.GRAY);
 					return super.touchDown(event, x, y, pointer, button);
 				}
 
 				@Override
 				public void touchUp(InputEvent event, float x,
 						float y, int pointer, int button) {
-					item_button.setColor(Color.WHITE);
+					buyMaxButton.setColor(Color.WHITE);
 					super.touchUp(event, x, y, pointer, button);
 				}
 
@@ -489,18 +489,18 @@ public class UpgradeScreen extends BaseScreen {
 			float x = slotPositions[i][0];
 			float y = slotPositions[i][1];
 			slotGroups[i] = new Group();
-			levelButtons[i] = new Image(UiPacks.upgradePack.findRegion("5"
+			slotButtons[i] = new Image(UiPacks.upgradePack.findRegion("5"
 					+ (i + 1)));
-			levelButtons[i].setOrigin(levelButtons[i].getWidth() / 2,
-					levelButtons[i].getHeight() / 2);
-			levelButtons[i].setPosition(0, 0);
+			slotButtons[i].setOrigin(slotButtons[i].getWidth() / 2,
+					slotButtons[i].getHeight() / 2);
+			slotButtons[i].setPosition(0, 0);
 			
 			slotGroups[i].setPosition(x, y);
 			slotGroups[i].setWidth(76f);
 			slotGroups[i].setHeight(106f);
 			slotGroups[i].setOrigin(slotGroups[i].getWidth() / 2, slotGroups[i].getHeight() / 2);
 			final int slotIndex = i;
-			levelButtons[i].addListener(new ClickListener() {
+			slotButtons[i].addListener(new ClickListener() {
 				@Override
 				public boolean touchDown(InputEvent event, float x,
 						float y, int pointer, int button) {
@@ -529,7 +529,7 @@ public class UpgradeScreen extends BaseScreen {
 					super.touchUp(event, x, y, pointer, button);
 				}
 			});
-			slotGroups[i].addActor(levelButtons[i]);
+			slotGroups[i].addActor(slotButtons[i]);
 			// The selected slot group is held back here and added after the marker below, so it
 			// draws on top of it.
 			if (i != selectedSlot) {
@@ -624,7 +624,7 @@ public class UpgradeScreen extends BaseScreen {
 		fadeToLevelScene(true);
 	}
 
-	public void selectLevel(final int slotIndex) {
+	public void selectSlot(final int slotIndex) {
 		SoundManager.playSound("button.ogg");
 		if (selectedSlot != slotIndex) {
 			selectedSlot = slotIndex;
@@ -639,7 +639,7 @@ public class UpgradeScreen extends BaseScreen {
 	public void onDispose() {
 		Engine.disposeLayer(Layer.ui);
 		UiPacks.unloadUpgrade();
-		// Clears the screen id and drops the static handle so selectLevel calls from the
+		// Clears the screen id and drops the static handle so selectSlot calls from the
 		// tutorial cannot reach a disposed screen.
 		Game.currentScreenId = -1;
 		UpgradeScreen.instance = null;
