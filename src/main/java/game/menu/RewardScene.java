@@ -35,11 +35,11 @@ import game.Game;
 public class RewardScene extends BaseScreen
 {
     /**
-     * count is Achievement.count() and total is Achievement.countUnlocked(); both are set in
-     * init2.
+     * count is Achievement.count() and unlockedCount is Achievement.countUnlocked(); both are
+     * set in initData.
      */
     int count;
-    int total;
+    int unlockedCount;
     Backdrop scrollPane;
     Group panel, content;
     Image[] slots;
@@ -70,7 +70,7 @@ public class RewardScene extends BaseScreen
     public RewardScene() {
         instance = this;
     }
-    void init2()
+    void initData()
     {
         topPanel = new Group();
         panel = new Group();
@@ -78,15 +78,15 @@ public class RewardScene extends BaseScreen
         content = new Group();
         UiPacks.loadAchievement();
         count = Achievement.count();
-        total = Achievement.countUnlocked();
+        unlockedCount = Achievement.countUnlocked();
     }
     @Override
     public void initScreen()
     {
-        // init2 must run before the build steps, because they read count, total, content and
-        // scrollPane.
+        // initData must run before the build steps, because they read count, unlockedCount,
+        // content and scrollPane.
         Game.currentScreenId = 0;
-        init2();
+        initData();
         buildBackground();
         MainMenu.buildTopPanel();
         buildInfo();
@@ -109,7 +109,7 @@ public class RewardScene extends BaseScreen
         info1.setPosition(215, 128);
         
         // Shows unlocked over overall, e.g. 3 of 10 unlocked reads "3/10".
-        NumberLabel tip1 = new NumberLabel(UiPacks.achievementPack.findRegion("003"), total + "/" + count, "/", -10, 0);
+        NumberLabel tip1 = new NumberLabel(UiPacks.achievementPack.findRegion("003"), unlockedCount + "/" + count, "/", -10, 0);
         tip1.setPosition(icon2.getWidth() + 79, 200);
         
         int killsNumber = GameState.getKillCount();
@@ -169,11 +169,11 @@ public class RewardScene extends BaseScreen
             // image "32".
             if(Achievement.get(i).isUnlocked())
             {
-                Actor butt = null;
+                Actor control = null;
                 if(!Achievement.get(i).isRewarded())
                 {
                     final Button button = ModelFactory.createModel(UiPacks.achievementPack.findRegion("31"));
-                    butt = button;
+                    control = button;
                     button.setPosition(310, i * 70 + 6 + 10 + 5);
                     // The anonymous listener cannot capture the loop variable, so the row index is
                     // copied into a final local.
@@ -196,13 +196,13 @@ public class RewardScene extends BaseScreen
                             SoundManager.playSound("crystal.ogg");
                             // The reward text is read before reward() is called, and that copy is
                             // what the message shows.
-                            String ss = Achievement.get(index).getRewardText();
+                            String rewardText = Achievement.get(index).getRewardText();
                             Achievement.get(index).reward();
                             // The whole list is rebuilt so the claimed row shows image "32"
                             // instead of the button.
                             buildSlots();
                             bindDrag();
-                            MainMenu.playBoomEffect("Congratulations, receive " + ss + "!");
+                            MainMenu.playBoomEffect("Congratulations, receive " + rewardText + "!");
                             // Saved right after the claim so the rewarded state is stored.
                             SaveManager.saveGame(0, null);
                             MainMenu.buildStatCounters();
@@ -212,10 +212,10 @@ public class RewardScene extends BaseScreen
                 }
                 else
                 {
-                    butt = new Image(UiPacks.achievementPack.findRegion("32"));
-                    butt.setPosition(320, i * 70 + 10 + 5);
+                    control = new Image(UiPacks.achievementPack.findRegion("32"));
+                    control.setPosition(320, i * 70 + 10 + 5);
                 }
-                content.addActor(butt);
+                content.addActor(control);
             }
         }
     }
@@ -328,22 +328,22 @@ public class RewardScene extends BaseScreen
                     {
                         if(!isUnlocked(slot))
                         {
-                            GiftManager.GiftType gt = null;
+                            GiftManager.GiftType giftType = null;
                             switch(slot)
                             {
                                 case 1:
-                                    gt = GiftManager.GiftType.PLANE_2;
+                                    giftType = GiftManager.GiftType.PLANE_2;
                                     break;
                                 case 2:
-                                    gt = GiftManager.GiftType.PLANE_3;
+                                    giftType = GiftManager.GiftType.PLANE_3;
                                     break;
                                 case 3:
-                                    gt = GiftManager.GiftType.PLANE_4;
+                                    giftType = GiftManager.GiftType.PLANE_4;
                                     break;
                             }
                             // When the plane is not claimed, the gift is activated and the click
                             // returns without starting a stage or calling super.clicked.
-                            GiftManager.startGiftPick(gt);
+                            GiftManager.startGiftPick(giftType);
                             return;
                         }
                     }
