@@ -341,7 +341,7 @@ public class MenuScreen extends BaseScreen{
 
 	}
 
-	public void showHandHint(final int param) {
+	public void showHandHint(final int flag) {
 		// 如果handGroup已显示，先移除之
 		if (handGroup != null) {
 			handGroup.remove();
@@ -349,7 +349,7 @@ public class MenuScreen extends BaseScreen{
 		handGroup = new Group();
 		// Flags 20 and 7 are the help flags used in initScreen and the reward panel. These two
 		// hints get no dimming overlay.
-		if (param != 20 && param != 7) {
+		if (flag != 20 && flag != 7) {
 			Overlay overlay = new Overlay();
 			overlay.setArea(true, -480, -248, 1000, 1500);
 			overlay.setColor(0, 0, 0, 0.6f);
@@ -365,7 +365,7 @@ public class MenuScreen extends BaseScreen{
 				SoundManager.playSound("sure.ogg");
 				// The flag is set and saved before the menu is rebuilt, so the hint is not shown
 				// again.
-				GameState.setFlag(param, true);
+				GameState.setFlag(flag, true);
 				handGroup.remove();
 				handGroup = null;
 				SaveManager.saveGame(0, null);
@@ -393,27 +393,27 @@ public class MenuScreen extends BaseScreen{
 		switchWithTransition(Game.createUpgradeScreen(), transition);
 	}
 
-	public Action createItemsAction(final float value) {
+	public Action createItemsAction(final float duration) {
 		return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 			@Override
 			public boolean test(float delta, Actor actor) {
 				// The labels are built when the action runs, after the 1 s delay, and the action
 				// returns true so they are added once.
-				NumberLabel score = new NumberLabel(UiPacks.publicPack.findRegion("002"), StageController.getCoins(), -3, (byte) 2);
-				score.setPosition(260, 327);
-				score.addAction(MenuScreen.slideTo(score, 0, StageController.getCoins(), value));
+				NumberLabel coinLabel = new NumberLabel(UiPacks.publicPack.findRegion("002"), StageController.getCoins(), -3, (byte) 2);
+				coinLabel.setPosition(260, 327);
+				coinLabel.addAction(MenuScreen.slideTo(coinLabel, 0, StageController.getCoins(), duration));
 
-				NumberLabel level = new NumberLabel(UiPacks.publicPack.findRegion("002"), StageController.getDistance(), -3, (byte) 2);
-				level.setPosition(260, 397);
-				level.addAction(MenuScreen.slideTo(level, 0, StageController.getDistance(), value));
+				NumberLabel distanceLabel = new NumberLabel(UiPacks.publicPack.findRegion("002"), StageController.getDistance(), -3, (byte) 2);
+				distanceLabel.setPosition(260, 397);
+				distanceLabel.addAction(MenuScreen.slideTo(distanceLabel, 0, StageController.getDistance(), duration));
 
-				NumberLabel bomb = new NumberLabel(UiPacks.publicPack.findRegion("002"), StageController.getKillCount(), -3, (byte) 2);
-				bomb.setPosition(260, 471);
-				bomb.addAction(MenuScreen.slideTo(bomb, 0, StageController.getKillCount(), value));
+				NumberLabel killLabel = new NumberLabel(UiPacks.publicPack.findRegion("002"), StageController.getKillCount(), -3, (byte) 2);
+				killLabel.setPosition(260, 471);
+				killLabel.addAction(MenuScreen.slideTo(killLabel, 0, StageController.getKillCount(), duration));
 
-				menuGroup.addActor(bomb);
-				menuGroup.addActor(level);
-				menuGroup.addActor(score);
+				menuGroup.addActor(killLabel);
+				menuGroup.addActor(distanceLabel);
+				menuGroup.addActor(coinLabel);
 				return true;
 			}
 		});
