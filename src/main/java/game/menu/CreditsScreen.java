@@ -32,18 +32,18 @@ public class CreditsScreen extends BaseScreen {
 		Image img = new Image(UiPacks.cgPack.findRegion("3"));
 		img.setPosition(0, (Game.height - img.getHeight()) / 2f);
 		g.addActor(img);
-		final Button skin = ModelFactory.createModel(UiPacks.cgButtonPack.findRegion("skin"));
-		skin.setPosition(480.0F - (skin.getWidth() + 10.0F), Game.height - 57 - 3);
-		skin.addListener(new ClickListener() {
+		final Button backButton = ModelFactory.createModel(UiPacks.cgButtonPack.findRegion("skin"));
+		backButton.setPosition(480.0F - (backButton.getWidth() + 10.0F), Game.height - 57 - 3);
+		backButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				skin.setColor(Color.GRAY);
+				backButton.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				skin.setColor(Color.WHITE);
+				backButton.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 
@@ -54,7 +54,7 @@ public class CreditsScreen extends BaseScreen {
 				super.clicked(event, x, y);
 			}
 		});
-		g.addActor(skin);
+		g.addActor(backButton);
 		// Each line of the cg3 text is typed as its own line.
 		String lines[] = StoryText.cg3.getText().split("\n");
 		ScreenFactory.typeLines(lines, Color.BLACK, 0.1F, g, 20, 200, 40, 1F);

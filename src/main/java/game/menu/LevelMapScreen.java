@@ -67,7 +67,7 @@ public class LevelMapScreen extends BaseScreen {
 	Group mainMenuGroup;
 	Group dialogGroup;
 	Group mapGroup;
-	Group levelButtonGroup;
+	Group backgroundGroup;
 	Group stageButtonGroup;
 	Group overlayGroup;
 	Group tempGroup;
@@ -412,15 +412,15 @@ public class LevelMapScreen extends BaseScreen {
 		Actor topBg = new Image(UiPacks.rankBgPack.findRegion("ui0"));
 		topBg.setPosition(0.0f, Game.height - topBg.getHeight());
 		topBg.setScale(2.0f);
-		this.levelButtonGroup.addActor(topBg);
+		this.backgroundGroup.addActor(topBg);
 		Actor midBg = new Image(UiPacks.rankBgPack.findRegion("ui20"));
 		midBg.setPosition(364.0f, Game.height - 598 - midBg.getHeight());
 		midBg.setScale(2.0f);
-		this.levelButtonGroup.addActor(midBg);
+		this.backgroundGroup.addActor(midBg);
 		Actor botBg = new Image(UiPacks.rankBgPack.findRegion("ui21"));
 		botBg.setPosition(0.0f, Game.height - 1092 - botBg.getHeight());
 		botBg.setScale(2.0f);
-		this.levelButtonGroup.addActor(botBg);
+		this.backgroundGroup.addActor(botBg);
 		for (int stageIndex = 0; stageIndex < this.buttonOffsets.length; stageIndex++) {
 			Button button;
 			Actor connector;
@@ -500,7 +500,7 @@ public class LevelMapScreen extends BaseScreen {
 		}
 		this.scrollGroup.addActor(this.stageButtonGroup);
 		this.scrollGroup.addActor(this.overlayGroup);
-		Engine.addListener(Layer.ui, this.levelButtonGroup);
+		Engine.addListener(Layer.ui, this.backgroundGroup);
 		this.setupScrolling();
 		Engine.addListener(Layer.ui, this.scrollGroup);
 	}
@@ -572,7 +572,7 @@ public class LevelMapScreen extends BaseScreen {
 		this.stageButtonGroup = new Group();
 		this.overlayGroup = new Group();
 		this.scrollGroup = new Group();
-		this.levelButtonGroup = new Group();
+		this.backgroundGroup = new Group();
 		currentLevel = GameState.getStageLevel();
 		// Level 7 gives chapter 2 and level 12 gives chapter 3.
 		chapter = (currentLevel - 1) / 3;
@@ -621,7 +621,7 @@ public class LevelMapScreen extends BaseScreen {
 				}
 				scrollGroup.setY(newPos);
 				// background layer follows at 60% of the map's offset
-				levelButtonGroup.setY(newPos * 60.0f / 100.0f);
+				backgroundGroup.setY(newPos * 60.0f / 100.0f);
 				super.pan(event, x, y, deltaX, deltaY);
 			}
 			@Override

@@ -144,9 +144,8 @@ public class LoadingScene extends BaseScreen {
 			AssetLoader.Callback scriptCallback = new AssetLoader.Callback() {
 
 				@Override
-				public Object load(String fileName, FileHandle jsonReader) {
-					ScriptLoader parser = new ScriptLoader(jsonReader);
-					return parser;
+				public Object load(String fileName, FileHandle file) {
+					return new ScriptLoader(file);
 				}
 			};
 			AssetLoader.Callback dbCallback = new AssetLoader.Callback() {
