@@ -143,9 +143,9 @@ public class CircularFireAction extends Action {
         if(a != null) {
 
             Flyer f = (Flyer) a;
-            // Adds getAngle()-640 only when the actor isn't shooting and the weapon degree exceeds
-            // 640; otherwise adds 0.
-            if(!f.isShooting() && (pattern.getDegree() > 640)) {
+            // Adds getAngle()-640 only when the actor is not on the player's side and the weapon
+            // degree exceeds 640; otherwise adds 0.
+            if(!f.isPlayerSide() && (pattern.getDegree() > 640)) {
                 roleDegree = shooter.getAngle() - 640;
             }
 

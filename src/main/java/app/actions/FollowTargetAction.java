@@ -77,7 +77,7 @@ public class FollowTargetAction extends MovingAction {
             // Only when started with no target and an aim point given: picks a target and steers
             // toward the stored point. If pickTarget returns null, the next step repeats this.
             if (!(offsetX == Float.MIN_VALUE && offsetY == Float.MIN_VALUE) && pendingTarget) {
-                boolean targetPlayer = !enemyTarget.isShooting();
+                boolean targetPlayer = !enemyTarget.isPlayerSide();
                 target = PlayField.pickTarget(targetPlayer);
                 cX = this.offsetX;
                 cY = this.offsetY;

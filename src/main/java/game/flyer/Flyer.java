@@ -56,7 +56,7 @@ public abstract class Flyer extends AnimatedSprite {
 	protected short cooldown;
 	protected short shotsPerBurst;
 	protected boolean frozen;
-	protected boolean shooting;
+	protected boolean playerSide;
 	protected int[][] hitboxes;
 	protected String name;
 	protected String nextAnimation;
@@ -540,8 +540,8 @@ public abstract class Flyer extends AnimatedSprite {
 		return targetId >= 0;
 	}
 	
-	public boolean isShooting() {
-		return shooting;
+	public boolean isPlayerSide() {
+		return playerSide;
 	}
 	
 	/**
@@ -632,8 +632,8 @@ public abstract class Flyer extends AnimatedSprite {
 		}
 	}
 		
-	public void setShooting(boolean shooting) {
-		this.shooting = shooting;
+	public void setPlayerSide(boolean playerSide) {
+		this.playerSide = playerSide;
 	}
 	
 	public void setHitbox(int i, int[] b) {

@@ -69,7 +69,7 @@ public class Shooter implements Pool.Poolable {
 		cooldown = 0.05F;
 		
 		AdditiveSprite effectLayer = flyer.getEffectLayer();
-		if (flyer.shooting) {
+		if (flyer.playerSide) {
 			// spawn at the effect layer's origin with no offsets
 			PlayField.spawnParticle(fireEffect, effectLayer, 0, 0, false);
 		} else {
@@ -179,7 +179,7 @@ public class Shooter implements Pool.Poolable {
 
 		laserBeam.resetCooldown(weapon.getModel());
 
-		laserBeam.setShooting(flyer.isShooting());
+		laserBeam.setPlayerSide(flyer.isPlayerSide());
 
 		// Ensure computed x,y is correct
 		flyer.computeCorners(offsetX, offsetY);

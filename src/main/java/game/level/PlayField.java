@@ -82,7 +82,7 @@ public class PlayField {
          return (PlayerPlane)playerShots.getChildren().get(0);
       } else {
          // Enemy candidates come from bulletGroup, which addSprite fills with units whose
-         // isShooting() is false. The result is null when that group is empty.
+         // isPlayerSide() is false. The result is null when that group is empty.
          Array<Actor> enemies = bulletGroup.getChildren();
          // random index in [0, size - 1]
          return (int)enemies.size > 0 ? (CombatUnit)enemies.get(MathUtils.random(enemies.size - 1)) : null;
@@ -337,7 +337,7 @@ public class PlayField {
 
    public static void addEnemy(EnemyTarget enemy) {
       // Shooting enemies go to enemyBullets, all others to enemies.
-      Group list = enemy.isShooting() ? enemyBullets : enemies;
+      Group list = enemy.isPlayerSide() ? enemyBullets : enemies;
       list.addActor(enemy);
    }
 
@@ -378,7 +378,7 @@ public class PlayField {
 
    public static void addSprite(CombatUnit shot) {
       // Shooting units go to playerShots, all others to bulletGroup.
-      if (shot.isShooting()) {
+      if (shot.isPlayerSide()) {
          addBullet(shot);
       } else {
          addPlayerShot(shot);

@@ -72,7 +72,7 @@ public class EnemyTarget extends Flyer {
      * Takes the side, speed and heading Shooter set, and the pattern's lifetime.
      */
     public void onSpawn(Shooter shooter) {
-        friendly = isShooting();
+        friendly = isPlayerSide();
         startSpeed = speed;
         startHeading = heading;
         lifetime = shooter.getWeapon().getDuration();

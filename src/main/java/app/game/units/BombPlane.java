@@ -80,7 +80,7 @@ public class BombPlane extends CombatUnit {
                 plane.offsetY2 = spawnOffsets[offsetIndex][1];
                 plane.resetCooldown(offsetIndex);
                 plane.setPosition(x + centerOffset, y);
-                plane.setShooting(true);
+                plane.setPlayerSide(true);
 
                 // Move up from the spawn row into the formation slot.
                 int dy = plane.offsetY2 + 0x1fc - y;

@@ -621,7 +621,7 @@ public class PlayerPlane extends CombatUnit {
 
     @Override
     public void resetCooldown(int camp) {
-        shooting = true;
+        playerSide = true;
         entering = false;
         transformed = false;
         // Set before initBody so the body group starts at the plane's position. init then clears

@@ -13,7 +13,7 @@ public class WingPlane extends CombatUnit {
     public void setupWing(int model, boolean center) {
         // resetCooldown runs first, so the side and the power set below take effect after it.
         resetCooldown(model);
-        shooting = true;
+        playerSide = true;
 
         setType(GameState.getBonusRate());
         int wingIndex = model + 1;
