@@ -198,7 +198,7 @@ public class Shooter implements Pool.Poolable {
 		laserBeam.setShooter(this);
 		laserBeam.init();
 		laserBeam.launch();
-		PlayField.addEnemy(laserBeam);
+		PlayField.addBullet(laserBeam);
 	}
 
 	/**

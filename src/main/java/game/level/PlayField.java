@@ -41,11 +41,11 @@ public class PlayField {
    private static AdditiveSprite topEffects = new AdditiveSprite();
    private static AdditiveSprite overlayEffects = new AdditiveSprite();
    private static AdditiveSprite frontEffects = new AdditiveSprite();
-   private static Group playerShots = new Group();
+   private static Group playerUnits = new Group();
    private static Group goods = new Group();
-   private static Group bulletGroup = new Group();
-   private static Group enemies = new Group();
+   private static Group enemyUnits = new Group();
    private static Group enemyBullets = new Group();
+   private static Group playerBullets = new Group();
    private static Overlay screenFilter = new Overlay();
    private static boolean running;
    private static boolean paused;
@@ -77,20 +77,21 @@ public class PlayField {
 
    public static Flyer pickTarget(boolean isPlayer) {
       if (isPlayer) {
-         // createPlayer puts the player into playerShots through addBullet, and this cast takes
-         // child 0, so anything added to playerShots before the player would be returned instead.
-         return (PlayerPlane)playerShots.getChildren().get(0);
+         // createPlayer puts the player into playerUnits through addPlayerUnit, and this
+         // cast takes child 0, so anything added to playerUnits before the player would be
+         // returned instead.
+         return (PlayerPlane)playerUnits.getChildren().get(0);
       } else {
-         // Enemy candidates come from bulletGroup, which addSprite fills with units whose
+         // Enemy candidates come from enemyUnits, which addUnit fills with units whose
          // isPlayerSide() is false. The result is null when that group is empty.
-         Array<Actor> enemies = bulletGroup.getChildren();
+         Array<Actor> units = enemyUnits.getChildren();
          // random index in [0, size - 1]
-         return (int)enemies.size > 0 ? (CombatUnit)enemies.get(MathUtils.random(enemies.size - 1)) : null;
+         return (int)units.size > 0 ? (CombatUnit)units.get(MathUtils.random(units.size - 1)) : null;
       }
    }
 
-   public static Group getEnemyBullets() {
-      return enemyBullets;
+   public static Group getPlayerBullets() {
+      return playerBullets;
    }
 
    public static PlayerPlane getPlayer() {
@@ -116,14 +117,14 @@ public class PlayField {
       setInTransition(true);
       SoundManager.stopTrackedSounds();
       Layer main = Layer.sprite;
-      Engine.addListener(main, bulletGroup);
+      Engine.addListener(main, enemyUnits);
       Engine.addListener(main, floatGroup);
-      Engine.addListener(main, enemyBullets);
+      Engine.addListener(main, playerBullets);
       Engine.addListener(main, topEffects);
       Engine.addListener(main, mainGroup);
-      Engine.addListener(main, playerShots);
+      Engine.addListener(main, playerUnits);
       Engine.addListener(main, goods);
-      Engine.addListener(main, enemies);
+      Engine.addListener(main, enemyBullets);
       Engine.addListener(main, overlayEffects);
       Engine.addListener(main, sideGroup);
       Engine.addListener(Layer.effect, frontEffects);
@@ -139,7 +140,7 @@ public class PlayField {
       // With x = 340, the sprite layer moves to -100 and the map layer to -20.
       applyCameraOffset(player);
       player.startEntrance();
-      clearEnemyBullets();
+      clearPlayerBullets();
       player.setShieldTimer(0.0F);
       player.refreshShield();
       SoundManager.playSound("entry.ogg");
@@ -280,21 +281,21 @@ public class PlayField {
    }
 
    public static void updateAll() {
-      updateSprites();
-      updateEnemies();
+      updateUnits();
+      updateBullets();
       updateGoods();
       BombPlane.updateElapsed();
    }
 
-   public static void updateEnemies() {
-      Array<Actor> enemies = PlayField.enemies.getChildren();
+   public static void updateBullets() {
+      Array<Actor> enemyBullets = PlayField.enemyBullets.getChildren();
 
       // Going backward keeps the loop valid if an actor removes itself while updating.
-      for(int i = enemies.size - 1; i >= 0; --i) {
-         ((EnemyTarget)enemies.get(i)).updateEffect();
+      for(int i = enemyBullets.size - 1; i >= 0; --i) {
+         ((EnemyTarget)enemyBullets.get(i)).updateEffect();
       }
 
-      Array<Actor> bullets = enemyBullets.getChildren();
+      Array<Actor> bullets = playerBullets.getChildren();
 
       for(int i = bullets.size - 1; i >= 0; --i) {
          ((EnemyTarget)bullets.get(i)).updateEffect();
@@ -311,18 +312,18 @@ public class PlayField {
 
    }
 
-   public static void updateSprites() {
-      Array<Actor> bullets = playerShots.getChildren();
+   public static void updateUnits() {
+      Array<Actor> units = playerUnits.getChildren();
 
       int i;
-      for(i = bullets.size - 1; i >= 0; --i) {
-         ((CombatUnit)bullets.get(i)).updateEffect();
+      for(i = units.size - 1; i >= 0; --i) {
+         ((CombatUnit)units.get(i)).updateEffect();
       }
 
-      bullets = bulletGroup.getChildren();
+      units = enemyUnits.getChildren();
 
-      for(i = bullets.size - 1; i >= 0; --i) {
-         ((CombatUnit)bullets.get(i)).updateEffect();
+      for(i = units.size - 1; i >= 0; --i) {
+         ((CombatUnit)units.get(i)).updateEffect();
       }
 
    }
@@ -335,14 +336,14 @@ public class PlayField {
       inTransition = _inTransition;
    }
 
-   public static void addEnemy(EnemyTarget enemy) {
-      // Shooting enemies go to enemyBullets, all others to enemies.
-      Group list = enemy.isPlayerSide() ? enemyBullets : enemies;
-      list.addActor(enemy);
+   public static void addBullet(EnemyTarget bullet) {
+      // Player-side bullets go to playerBullets, all others to enemyBullets.
+      Group list = bullet.isPlayerSide() ? playerBullets : enemyBullets;
+      list.addActor(bullet);
    }
 
-   private static void addPlayerShot(CombatUnit shot) {
-      bulletGroup.addActor(shot);
+   private static void addEnemyUnit(CombatUnit unit) {
+      enemyUnits.addActor(unit);
    }
 
    public static void addGoods(Bullet bullet) {
@@ -376,26 +377,26 @@ public class PlayField {
       return particle;
    }
 
-   public static void addSprite(CombatUnit shot) {
-      // Shooting units go to playerShots, all others to bulletGroup.
-      if (shot.isPlayerSide()) {
-         addBullet(shot);
+   public static void addUnit(CombatUnit unit) {
+      // Player-side units go to playerUnits, all others to enemyUnits.
+      if (unit.isPlayerSide()) {
+         addPlayerUnit(unit);
       } else {
-         addPlayerShot(shot);
+         addEnemyUnit(unit);
       }
 
    }
 
-   private static void addBullet(CombatUnit bullet) {
-      playerShots.addActor(bullet);
+   private static void addPlayerUnit(CombatUnit unit) {
+      playerUnits.addActor(unit);
    }
 
-   public static void convertEnemiesToGoods() {
-      Array<Actor> enemies = PlayField.enemies.getChildren();
+   public static void convertEnemyBulletsToGoods() {
+      Array<Actor> enemyBullets = PlayField.enemyBullets.getChildren();
 
-      for(int i = enemies.size - 1; i >= 0; --i) {
-         EnemyTarget enemy = (EnemyTarget)enemies.get(i);
-         // Only enemies inside isInScreen are turned into goods. Off-screen ones are left alone.
+      for(int i = enemyBullets.size - 1; i >= 0; --i) {
+         EnemyTarget enemy = (EnemyTarget)enemyBullets.get(i);
+         // Only bullets inside isInScreen are turned into goods. Off-screen ones are left alone.
          if (isInScreen(enemy)) {
             Bullet bullet = (Bullet)Flyer.obtain(BulletType.goods);
             bullet.resetCooldown(6);
@@ -412,18 +413,18 @@ public class PlayField {
 
    }
 
-   public static void clearEnemies() {
-      Array<Actor> enemies = PlayField.enemies.getChildren();
+   public static void clearEnemyBullets() {
+      Array<Actor> enemyBullets = PlayField.enemyBullets.getChildren();
 
-      for(int i = enemies.size - 1; i >= 0; --i) {
-         EnemyTarget enemy = (EnemyTarget)enemies.get(i);
+      for(int i = enemyBullets.size - 1; i >= 0; --i) {
+         EnemyTarget enemy = (EnemyTarget)enemyBullets.get(i);
          enemy.release();
       }
 
    }
 
-   public static void clearEnemyBullets() {
-      Array<Actor> bullets = enemyBullets.getChildren();
+   public static void clearPlayerBullets() {
+      Array<Actor> bullets = playerBullets.getChildren();
 
       for(int i = bullets.size - 1; i >= 0; --i) {
          EnemyTarget bullet = (EnemyTarget)bullets.get(i);
@@ -436,7 +437,7 @@ public class PlayField {
       // Runs only once. The same player is reused by every later initialize.
       if (player == null) {
          player = (PlayerPlane)Flyer.obtain(UnitType.user);
-         addBullet(player);
+         addPlayerUnit(player);
          player.resetCooldown(GameState.getSlot());
       }
 
@@ -449,14 +450,14 @@ public class PlayField {
    }
 
    /**
-    * playerShots is not disposed, so the player survives for the next initialize. Its shield and
+    * playerUnits is not disposed, so the player survives for the next initialize. Its shield and
     * shooting are stopped instead.
     */
    public static void releaseAll() {
       disposeGroup(goods);
-      disposeGroup(bulletGroup);
-      disposeGroup(enemies);
+      disposeGroup(enemyUnits);
       disposeGroup(enemyBullets);
+      disposeGroup(playerBullets);
       BombPlane.stopAll();
       player.removeShield();
       player.stopAllShooting();
@@ -487,11 +488,11 @@ public class PlayField {
 
       for(int i = children.size - 1; i >= 0; --i) {
          Actor actor = list[i];
-         // Effects are finished and nested groups are emptied recursively, except playerShots,
+         // Effects are finished and nested groups are emptied recursively, except playerUnits,
          // which keeps the player for the next stage. Other actors are only dropped by clearChildren.
          if (actor instanceof Effect) {
             ((Effect)actor).finish();
-         } else if (actor instanceof Group && actor != playerShots) {
+         } else if (actor instanceof Group && actor != playerUnits) {
             disposeEffects((Group)actor);
          }
       }
@@ -507,12 +508,12 @@ public class PlayField {
       return sideGroup;
    }
 
-   public static Group getEnemies() {
-      return enemies;
+   public static Group getEnemyBullets() {
+      return enemyBullets;
    }
 
-   public static Group getBulletGroup() {
-      return bulletGroup;
+   public static Group getEnemyUnits() {
+      return enemyUnits;
    }
 
    public static Actor getScreenFilter() {
@@ -541,7 +542,7 @@ public class PlayField {
       return path != null ? EffectPack.get(path) : null;
    }
 
-   public static Group getPlayerShots() {
-      return playerShots;
+   public static Group getPlayerUnits() {
+      return playerUnits;
    }
 }

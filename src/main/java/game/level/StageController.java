@@ -155,9 +155,9 @@ public class StageController {
                 }
             }
         } else {
-            // The stage ends only after every wave has been spawned and the bullet group count has
+            // The stage ends only after every wave has been spawned and the enemy unit count has
             // dropped to zero.
-            if ((waveIndex >= waves.length) && (PlayField.getBulletGroup().getChildren().size == 0)) {
+            if ((waveIndex >= waves.length) && (PlayField.getEnemyUnits().getChildren().size == 0)) {
                 finished = true;
                 // Mode 0 gets the long 23-second outro. Other modes call triggerEnd at once, which
                 // also sets endTimer to 8.
@@ -681,9 +681,9 @@ public class StageController {
                 while (waveIndex < waves.length && waves[waveIndex].getPos() <= currentFrame) {
                     WaveEntry curWave = waves[waveIndex];
 
-                    // A wait-previous wave holds back itself and every later wave until the bullet
-                    // group count reaches zero.
-                    if (curWave.isWaitPrev() && PlayField.getBulletGroup().getChildren().size > 0) {
+                    // A wait-previous wave holds back itself and every later wave until the enemy
+                    // unit count reaches zero.
+                    if (curWave.isWaitPrev() && PlayField.getEnemyUnits().getChildren().size > 0) {
                         blocked = true;
 
                         break;
@@ -715,7 +715,7 @@ public class StageController {
                         sprite.setY(curWave.getY());
 
                         sprite.addAction(Actions.sequence(Actions.delay(curWave.getDelay()), ResourceLoader.getSprite(curWave.getAction())));
-                        PlayField.addSprite(sprite);
+                        PlayField.addUnit(sprite);
                     }
 
                     if (enemy.isBoss()) {

@@ -567,7 +567,7 @@ public class MainMenuScreen extends BaseScreen {
 
 	@Override
 	public void update() {
-		PlayField.updateEnemies();
+		PlayField.updateBullets();
 		PlayerPlane playerPlane = PlayField.getPlayer();
 		// The player's image follows the plane every frame.
 		Actor image = playerPlane.getEffectLayer();
@@ -614,7 +614,7 @@ public class MainMenuScreen extends BaseScreen {
 		playerPlane.setControlsEnabled(true);
 		playerPlane.setHealth(100);
 		playerPlane.startAllShooters();
-		PlayField.clearEnemyBullets();
+		PlayField.clearPlayerBullets();
 	}
 
 	/**
@@ -710,10 +710,10 @@ public class MainMenuScreen extends BaseScreen {
 		this.fadeGroup.setWidth(480.0F);
 		this.fadeGroup.setHeight(Game.height - 285 - 124);
 		this.fadeGroup.setClipArea(0.0F, 0.0F, 480.0F, Game.height - 285 - 124);
-		this.fadeGroup.addActor(PlayField.getEnemyBullets());
+		this.fadeGroup.addActor(PlayField.getPlayerBullets());
 		this.fadeGroup.addActor(PlayField.getMainGroup());
 		this.fadeGroup.addActor(PlayField.getTopEffects());
-		this.fadeGroup.addActor(PlayField.getPlayerShots());
+		this.fadeGroup.addActor(PlayField.getPlayerUnits());
 		// x 240 centres the player in the 480-wide strip; y sits 240 below the strip's top.
 		PlayField.getPlayer().setPosition(240.0F, Game.height - 285 - 240);
 		this.fadeGroup.addAction(Actions.sequence(Actions.delay(fadeTime), Actions.fadeIn(0.5F)));

@@ -113,7 +113,7 @@ public class EnemyTarget extends Flyer {
     public void updateTargeting() {
         if (!collider.isActive() || !collider.isCollidable()) return;
         if (friendly) {
-            SnapshotArray<Actor> units = PlayField.getBulletGroup().getChildren();
+            SnapshotArray<Actor> units = PlayField.getEnemyUnits().getChildren();
             for (int i = units.size - 1; i >= 0; i--) {
                 if (tryHitTarget((Flyer) units.get(i))) return;
             }

@@ -138,7 +138,7 @@ public class LaserTower extends EnemyTarget
         // With no target the beam spans the stage width. considerTarget then overwrites this value
         // with the winning score.
         this.bestDistance = Engine.getStageWidth();
-        SnapshotArray<Actor> children = PlayField.getBulletGroup().getChildren();
+        SnapshotArray<Actor> children = PlayField.getEnemyUnits().getChildren();
         this.clearNearestTarget();
         // Checks every bullet-group child, from last to first.
         int i = children.size - 1;

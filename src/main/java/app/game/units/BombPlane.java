@@ -92,7 +92,7 @@ public class BombPlane extends CombatUnit {
                 // 2 planes can explode.
                 plane.phase = 1;
                 pool.add(plane);
-                PlayField.addSprite(plane);
+                PlayField.addUnit(plane);
             }
             y += 120;
         }
@@ -124,7 +124,7 @@ public class BombPlane extends CombatUnit {
     }
 
     public void killCollided() {
-        SnapshotArray<Actor> enemies = PlayField.getEnemies().getChildren();
+        SnapshotArray<Actor> enemies = PlayField.getEnemyBullets().getChildren();
         for (int i = 0; i < enemies.size; ++i) {
             Flyer enemy = (EnemyTarget) enemies.get(i);
             if (collidesWith(enemy)) enemy.release();
@@ -137,7 +137,7 @@ public class BombPlane extends CombatUnit {
         if (phase != 2) return;
         if (!PlayField.getPlayer().isControlsEnabled()) return;
 
-        SnapshotArray<Actor> targets = PlayField.getBulletGroup().getChildren();
+        SnapshotArray<Actor> targets = PlayField.getEnemyUnits().getChildren();
         for (int i = targets.size - 1; i >= 0; --i) {
             CombatUnit hit = (CombatUnit) targets.get(i);
             if (!collidesWith(hit)) continue;
@@ -164,7 +164,7 @@ public class BombPlane extends CombatUnit {
 
     // Heads for a random unit of the group, or along the slot's angle when the group is empty.
     public void aimAtNearest() {
-        Group group = PlayField.getBulletGroup();
+        Group group = PlayField.getEnemyUnits();
         int count = group.getChildren().size;
         float angle;
         if (count > 0) {

@@ -50,7 +50,7 @@ public class BossUnit extends EnemyUnit {
                     linkedBody = null;
                 }
                 stopAllShooting();
-                PlayField.clearEnemies();
+                PlayField.clearEnemyBullets();
             }
         }
         return result;
@@ -58,7 +58,7 @@ public class BossUnit extends EnemyUnit {
 
     @Override
     public void onDeath() {
-        PlayField.clearEnemies();
+        PlayField.clearEnemyBullets();
         linkedBody = null;
         clearActions();
         targetId = 0;

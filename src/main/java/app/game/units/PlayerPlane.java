@@ -121,7 +121,7 @@ public class PlayerPlane extends CombatUnit {
         if (shieldTimer <= 0) return;
         // Runs every frame while the timer is positive. The layers become visible again only on
         // the frame it expires.
-        PlayField.convertEnemiesToGoods();
+        PlayField.convertEnemyBulletsToGoods();
         shieldTimer -= Gdx.graphics.getDeltaTime();
         if (shieldTimer <= 0) {
             StageController.setLayersVisible(true);

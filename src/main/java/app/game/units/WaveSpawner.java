@@ -18,7 +18,7 @@ public class WaveSpawner {
         spawnCount = entry.getNum();
         for (int i = 0; i < spawnCount; ++i) {
             CombatUnit enemy = (CombatUnit) Flyer.obtain(type);
-            PlayField.addSprite(enemy);
+            PlayField.addUnit(enemy);
             enemy.setSpawner(this);
             enemy.resetCooldown(entry.getModel());
             units.add(enemy);

@@ -52,7 +52,7 @@ public class PlayStageTest {
         // a screen pixel across is 680/480 of the wider world
         assertEquals(x - 60 * 680f / 480, player.getX(), 1);
         assertEquals(y - 50, player.getY(), 1);
-        assertTrue(PlayField.getEnemyBullets().getChildren().size > 0);
+        assertTrue(PlayField.getPlayerBullets().getChildren().size > 0);
 
         GameState.setBombCount(50); // lives enough to outlast the boss's fire
         int gems = GameState.getScore();
@@ -62,9 +62,9 @@ public class PlayStageTest {
         boolean bossPhase1Still = true;
         boolean bossPhase2Moves = false;
         boolean bossSeen = false;
-        for (int t = 0; t < 150 && !(bossSeen && PlayField.getBulletGroup().getChildren().size == 0); t++) {
+        for (int t = 0; t < 150 && !(bossSeen && PlayField.getEnemyUnits().getChildren().size == 0); t++) {
             runner.frames(30);
-            SnapshotArray<Actor> units = PlayField.getBulletGroup().getChildren();
+            SnapshotArray<Actor> units = PlayField.getEnemyUnits().getChildren();
             if (firstUnit == null && units.size > 0) {
                 firstUnit = units.get(0);
                 // wave 1 of 01.map: x 240 on the map, sliding straight down its "line" path from y -60
