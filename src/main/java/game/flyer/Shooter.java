@@ -27,8 +27,8 @@ public class Shooter implements Pool.Poolable {
 	protected String fireEffect;
 	protected float cooldown;
 	protected Flyer flyer;
-	protected EnemyTarget laserBeam;
-	protected CircularFireAction activeHandle; // can be used to detach the fire action
+	protected EnemyTarget bullet;
+	protected CircularFireAction fireAction; // can be used to detach the fire action
 	
 	public static synchronized Shooter obtain() {
 		return pool.obtain();
@@ -42,14 +42,14 @@ public class Shooter implements Pool.Poolable {
 		flyer = null;
 		fireEffect = null;
 		cooldown = 0;
-		laserBeam = null;
-		activeHandle = null;
+		bullet = null;
+		fireAction = null;
 	}
 	
 	public void releaseTarget() {
-		if (activeHandle != null) {
-			flyer.removeAction(activeHandle);
-			activeHandle = null;
+		if (fireAction != null) {
+			flyer.removeAction(fireAction);
+			fireAction = null;
 		}
 	}
 	
@@ -172,33 +172,33 @@ public class Shooter implements Pool.Poolable {
 		BulletType bulletType = weapon.getBulletType();
 
 		// a laser beam is reused while it exists
-		if (bulletType != BulletType.laser || laserBeam == null) {
+		if (bulletType != BulletType.laser || bullet == null) {
 			// Non-laser bullets get a new pooled sprite on every shot.
-			laserBeam = (EnemyTarget) Flyer.obtain(bulletType);
+			bullet = (EnemyTarget) Flyer.obtain(bulletType);
 		}
 
-		laserBeam.resetCooldown(weapon.getModel());
+		bullet.resetCooldown(weapon.getModel());
 
-		laserBeam.setPlayerSide(flyer.isPlayerSide());
+		bullet.setPlayerSide(flyer.isPlayerSide());
 
 		// Ensure computed x,y is correct
 		flyer.computeCorners(offsetX, offsetY);
 		float x = GeometryHelper.getX();
 		float y = GeometryHelper.getY();
 
-		laserBeam.setPosition(x, y);
+		bullet.setPosition(x, y);
 
 		// Integer arithmetic, multiplied before dividing: type 3 with 50 shots per burst gives 150
 		// / 100 = 1.
-		laserBeam.setType(flyer.getType() * laserBeam.getShotsPerBurst() / 100);
-		laserBeam.setSpeed(speed);
-		laserBeam.setHeading(heading);
+		bullet.setType(flyer.getType() * bullet.getShotsPerBurst() / 100);
+		bullet.setSpeed(speed);
+		bullet.setHeading(heading);
 
-		laserBeam.prepare();
-		laserBeam.setShooter(this);
-		laserBeam.init();
-		laserBeam.launch();
-		PlayField.addBullet(laserBeam);
+		bullet.prepare();
+		bullet.setShooter(this);
+		bullet.init();
+		bullet.launch();
+		PlayField.addBullet(bullet);
 	}
 
 	/**
@@ -209,10 +209,10 @@ public class Shooter implements Pool.Poolable {
 		stopShooting();
 
 		//just build the fire action
-		activeHandle = weapon.build(this);
+		fireAction = weapon.build(this);
 
 		// run the fire action on the flyer
-		flyer.addAction(activeHandle);
+		flyer.addAction(fireAction);
 	}
 	
 	/**
@@ -220,17 +220,17 @@ public class Shooter implements Pool.Poolable {
 	 */
 	public void stopShooting() {
 		// detach the fire action from the flyer
-		if (activeHandle != null) {
+		if (fireAction != null) {
 			
-			flyer.removeAction(activeHandle);
-			activeHandle = null;
+			flyer.removeAction(fireAction);
+			fireAction = null;
 		}
 		
 		//if this is laser then release the tracking actor
 		if (weapon.getBulletType() == BulletType.laser) {
-			if (laserBeam != null) {
-				laserBeam.release();
-				laserBeam = null;
+			if (bullet != null) {
+				bullet.release();
+				bullet = null;
 			}
 		}
 		
