@@ -128,7 +128,7 @@ public class CircularFireAction extends Action {
     }
 
     protected void finish() {
-        shooter.releaseTarget();
+        shooter.removeFireAction();
     }
 
     /**

@@ -46,7 +46,7 @@ public class Shooter implements Pool.Poolable {
 		fireAction = null;
 	}
 	
-	public void releaseTarget() {
+	public void removeFireAction() {
 		if (fireAction != null) {
 			flyer.removeAction(fireAction);
 			fireAction = null;
