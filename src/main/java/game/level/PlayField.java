@@ -443,7 +443,7 @@ public class PlayField {
 
    }
 
-   public static void setScreenTransform(float angle, float delay, float duration, int count) {
+   public static void flashScreen(float angle, float delay, float duration, int count) {
       Action rotation = Actions.delay(angle);
       rotation = Actions.sequence((Action)rotation, BlinkAction.obtain(delay, duration, count));
       screenFilter.addAction((Action)rotation);

@@ -74,7 +74,7 @@ public class BossUnit extends EnemyUnit {
                 WaitForAnimationAction.obtain()
         ));
 
-        PlayField.setScreenTransform(2.6f, 0.05f, 0.1f, 2);
+        PlayField.flashScreen(2.6f, 0.05f, 0.1f, 2);
     }
 
     @Override
