@@ -86,7 +86,7 @@ public class PlayField {
          // isPlayerSide() is false. The result is null when that group is empty.
          Array<Actor> units = enemyUnits.getChildren();
          // random index in [0, size - 1]
-         return (int)units.size > 0 ? (CombatUnit)units.get(MathUtils.random(units.size - 1)) : null;
+         return units.size > 0 ? (CombatUnit)units.get(MathUtils.random(units.size - 1)) : null;
       }
    }
 
@@ -443,10 +443,10 @@ public class PlayField {
 
    }
 
-   public static void flashScreen(float angle, float delay, float duration, int count) {
-      Action rotation = Actions.delay(angle);
-      rotation = Actions.sequence((Action)rotation, BlinkAction.obtain(delay, duration, count));
-      screenFilter.addAction((Action)rotation);
+   public static void flashScreen(float delay, float onTime, float offTime, int count) {
+      Action action = Actions.delay(delay);
+      action = Actions.sequence(action, BlinkAction.obtain(onTime, offTime, count));
+      screenFilter.addAction(action);
    }
 
    /**
@@ -537,7 +537,7 @@ public class PlayField {
    }
 
    public static EffectPack findLoadedPack(String id) {
-      String path = (String)resourcePaths.get(id);
+      String path = resourcePaths.get(id);
       // Null when the id was never registered.
       return path != null ? EffectPack.get(path) : null;
    }
