@@ -46,8 +46,8 @@ public class FireballSprite extends EnemyTarget
             addAction(Actions.sequence(
                     Actions.delay(0.4f),
                     WaitForAnimationAction.obtain()));
-            AdditiveSprite heap = PlayField.getOverlayEffects();
-            PlayField.spawnParticle(kind == 18 ? "fireball_boom" : "user3boom", heap, x, y, false).setRotation(90 - this.getDirection());
+            AdditiveSprite overlay = PlayField.getOverlayEffects();
+            PlayField.spawnParticle(kind == 18 ? "fireball_boom" : "user3boom", overlay, x, y, false).setRotation(90 - this.getDirection());
             if(this.lockEffect != null)
             {
                 // Stopped here as well as in release, and nulled so release does not stop it
@@ -58,14 +58,14 @@ public class FireballSprite extends EnemyTarget
         }
         else
         {
-            AdditiveSprite heap = PlayField.getOverlayEffects();
+            AdditiveSprite overlay = PlayField.getOverlayEffects();
             if(this.kind == 22)
             {
-                PlayField.spawnParticle("lightball1_jz", heap, x, y, false);
+                PlayField.spawnParticle("lightball1_jz", overlay, x, y, false);
             }
             else if(this.kind == 23)
             {
-                PlayField.spawnParticle("lightball2_jz", heap, x, y, false);
+                PlayField.spawnParticle("lightball2_jz", overlay, x, y, false);
             }
             // Other kinds are released immediately after the optional burst particle.
             this.release();
@@ -76,8 +76,8 @@ public class FireballSprite extends EnemyTarget
     public void onSpawn(Shooter shooter)
     {
         super.onSpawn(shooter);
-        BulletPattern bulletGroup = shooter.getWeapon();
-        this.setMaxDeltaDegree(bulletGroup.getMaxDeltaDegree());
+        BulletPattern pattern = shooter.getWeapon();
+        this.setMaxDeltaDegree(pattern.getMaxDeltaDegree());
     }
 
     @Override
@@ -112,8 +112,8 @@ public class FireballSprite extends EnemyTarget
     }
 
     /**
-     * Muestra el marcador de bloqueo en la posición del FollowTargetAction
-     * mientras haya un objetivo vivo y el proyectil no esté bloqueado.
+     * Shows the lock marker at the FollowTargetAction's position while the target lives and
+     * the projectile is not locked.
      */
     public void updateLockEffect()
     {

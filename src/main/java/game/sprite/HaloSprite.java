@@ -34,10 +34,10 @@ public class HaloSprite extends EnemyTarget
     public void onSpawn(Shooter shooter)
     {
         super.onSpawn(shooter);
-        BulletPattern bulletGroup = shooter.getWeapon();
-        this.setBurstTime(bulletGroup.getBurstTime());
+        BulletPattern pattern = shooter.getWeapon();
+        this.setBurstTime(pattern.getBurstTime());
 
-        String path = bulletGroup.getShooterPath();
+        String path = pattern.getShooterPath();
         if(path == null)
         {
             return;
@@ -46,8 +46,8 @@ public class HaloSprite extends EnemyTarget
         // Drops the path's last three characters before lookup, so the path must be at least 3
         // characters long. A 10-character path becomes its first 7.
         path = path.substring(0, path.length() - 3);
-        BulletPattern[] bullet = BulletPattern.get(path);
-        configureShooters(bullet);
+        BulletPattern[] patterns = BulletPattern.get(path);
+        configureShooters(patterns);
     }
 
     public void setBurstTime(float value)

@@ -35,12 +35,12 @@ public class HomingSprite extends EnemyTarget
     public void onSpawn(Shooter shooter)
     {
         super.onSpawn(shooter);
-        BulletPattern bulletGroup = shooter.getWeapon();
+        BulletPattern pattern = shooter.getWeapon();
         // Pattern values go to differently named setters: degree delta to dx, duration to dy, and
         // the speed-change flag to frozen.
-        this.setDx(bulletGroup.getDegreeDelta());
-        this.setMinSpeed(bulletGroup.getMinSpeed());
-        this.setDy(bulletGroup.getDuration());
-        this.setFrozen(bulletGroup.isDeltaSpeedChange());
+        this.setDx(pattern.getDegreeDelta());
+        this.setMinSpeed(pattern.getMinSpeed());
+        this.setDy(pattern.getDuration());
+        this.setFrozen(pattern.isDeltaSpeedChange());
     }
 }
