@@ -53,7 +53,7 @@ public abstract class Flyer extends AnimatedSprite {
 	protected float centerY;
 	protected float turnRate;
 	protected float speed;
-	protected short cooldown;
+	protected short modelId;
 	protected short shotsPerBurst;
 	protected boolean frozen;
 	protected boolean playerSide;
@@ -110,8 +110,8 @@ public abstract class Flyer extends AnimatedSprite {
 	/**
 	 * Truncates to short, so 40000 is stored as -25536.
 	 */
-	public void setCooldown(int t) {
-		cooldown = (short)t;
+	public void setModelId(int t) {
+		modelId = (short)t;
 	}
 	
 	/**
@@ -251,8 +251,8 @@ public abstract class Flyer extends AnimatedSprite {
 		return maxHealth;
 	}
 	
-	public int getCooldown() {
-		return cooldown;
+	public int getModelId() {
+		return modelId;
 	}
 	
 	public int getShotsPerBurst() {
@@ -472,8 +472,8 @@ public abstract class Flyer extends AnimatedSprite {
 		return false;
 	}
 	
-	public void resetCooldown(int cooldown) {
-		setCooldown(cooldown);
+	public void initModel(int modelId) {
+		setModelId(modelId);
 	}
 	
     /**

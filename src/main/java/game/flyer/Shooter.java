@@ -177,7 +177,7 @@ public class Shooter implements Pool.Poolable {
 			bullet = (EnemyTarget) Flyer.obtain(bulletType);
 		}
 
-		bullet.resetCooldown(weapon.getModel());
+		bullet.initModel(weapon.getModel());
 
 		bullet.setPlayerSide(flyer.isPlayerSide());
 

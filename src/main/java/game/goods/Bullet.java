@@ -26,8 +26,8 @@ public class Bullet extends Flyer {
     }
 
     @Override
-    public void resetCooldown(int type) {
-        super.resetCooldown(type);
+    public void initModel(int type) {
+        super.initModel(type);
         setType(type);
         setModel(models[type], "g_0");
         velocityX = 0;

@@ -164,7 +164,7 @@ public class PlayField {
       for (PathPoint point : points) {
          int id = point.getId();
          Bullet bullet = (Bullet)Flyer.obtain(BulletType.goods);
-         bullet.resetCooldown(colors[id]);
+         bullet.initModel(colors[id]);
          // Subtracting the sprite layer's X cancels the camera shift, because goods is registered
          // on that layer. For example, a layer at X -100 adds 100 here.
          bullet.setX(-layerOffsetX + point.getX() + offsetX[index][id]);
@@ -399,7 +399,7 @@ public class PlayField {
          // Only bullets inside isInScreen are turned into goods. Off-screen ones are left alone.
          if (isInScreen(enemy)) {
             Bullet bullet = (Bullet)Flyer.obtain(BulletType.goods);
-            bullet.resetCooldown(6);
+            bullet.initModel(6);
             bullet.setVelocity(0.5F, 30);
             bullet.launch(1.5F, -1, 1200);
             bullet.setPosition(enemy.getX(), enemy.getY());
@@ -438,7 +438,7 @@ public class PlayField {
       if (player == null) {
          player = (PlayerPlane)Flyer.obtain(UnitType.user);
          addPlayerUnit(player);
-         player.resetCooldown(GameState.getSlot());
+         player.initModel(GameState.getSlot());
       }
 
    }

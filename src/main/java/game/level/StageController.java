@@ -710,7 +710,7 @@ public class StageController {
                     } else {
                         CombatUnit sprite = (CombatUnit) Flyer.obtain(type);
 
-                        sprite.resetCooldown(modelIndex);
+                        sprite.initModel(modelIndex);
                         sprite.setX(curWave.getX() * 1.3076922f);
                         sprite.setY(curWave.getY());
 

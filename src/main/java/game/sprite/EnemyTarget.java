@@ -18,7 +18,7 @@ import game.level.GameScene;
 import game.level.PlayField;
 
 /**
- * A bullet, and the base of the special bullets. Shooter.shoot sets it up (resetCooldown, side,
+ * A bullet, and the base of the special bullets. Shooter.shoot sets it up (initModel, side,
  * damage, speed, heading, then prepare, setShooter, init, launch); each frame updateEffect tests
  * it against the other side: the hostile units for a player's bullet, the player for a hostile
  * one.
@@ -47,8 +47,8 @@ public class EnemyTarget extends Flyer {
      * record's offsets.
      */
     @Override
-    public void resetCooldown(int model) {
-        super.resetCooldown(model);
+    public void initModel(int model) {
+        super.initModel(model);
         Bullet bullet = Bullet.getBullet(model);
         kind = bullet.getKind();
         setModel(bullet.getName(), "g_0");

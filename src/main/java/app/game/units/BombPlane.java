@@ -78,7 +78,7 @@ public class BombPlane extends CombatUnit {
                 int offsetIndex = layout[row][col];
                 int x = plane.offsetX2 = spawnOffsets[offsetIndex][0];
                 plane.offsetY2 = spawnOffsets[offsetIndex][1];
-                plane.resetCooldown(offsetIndex);
+                plane.initModel(offsetIndex);
                 plane.setPosition(x + centerOffset, y);
                 plane.setPlayerSide(true);
 
@@ -114,8 +114,8 @@ public class BombPlane extends CombatUnit {
     }
 
     @Override
-    public void resetCooldown(int type) {
-        super.resetCooldown(type);
+    public void initModel(int type) {
+        super.initModel(type);
         setModel("dijiall", "baoxianfeiji");
         configureShooters(BulletPattern.get("baoxian"));
         setType(0x64);
@@ -171,8 +171,8 @@ public class BombPlane extends CombatUnit {
             EnemyUnit nearest = (EnemyUnit) group.getChildren().get(MathUtils.random(count - 1));
             angle = GeometryHelper.angleBetween(getX(), getY(), nearest.getX(), nearest.getY());
         } else {
-            // Indexes angleOffsets, so cooldown must be in 0..7. Example: 30 gives 120.
-            angle = angleOffsets[cooldown] + 90;
+            // Indexes angleOffsets, so modelId must be in 0..7. Example: 30 gives 120.
+            angle = angleOffsets[modelId] + 90;
         }
         // In the empty-group case the rotation equals the slot's angleOffsets entry.
         setRotation(angle - 90.0f);

@@ -90,8 +90,8 @@ public class BossUnit extends EnemyUnit {
     }
 
     @Override
-    public void resetCooldown(int type) {
-        super.resetCooldown(type);
+    public void initModel(int type) {
+        super.initModel(type);
         linkedBody = null;
         GameState.setBoss(this);
         shieldTime = 20.0f;
@@ -124,7 +124,7 @@ public class BossUnit extends EnemyUnit {
 
     @Override
     public AnimationData getInfo() {
-        return AnimationData.getBossAnim(Enemy.getEnemy(cooldown).getSpeed());
+        return AnimationData.getBossAnim(Enemy.getEnemy(modelId).getSpeed());
     }
 
     @Override

@@ -43,7 +43,7 @@ public class CombatUnit extends Flyer {
             int bulletType = i + 6;
             for (int j = 0; j < bulletsByType[i]; ++j) {
                 Bullet bullet = (Bullet) Flyer.obtain(BulletType.goods);
-                bullet.resetCooldown(bulletType);
+                bullet.initModel(bulletType);
                 bullet.setVelocity(0.0F, 100);
                 bullet.launch(MathUtils.random(10, maxDelay) / 10.0F, -1, 1200);
                 bullet.setX(getX() + MathUtils.random(-radius, radius));
@@ -62,7 +62,7 @@ public class CombatUnit extends Flyer {
         if (type == -1) return;
 
         Bullet bullet = (Bullet) Flyer.obtain(BulletType.goods);
-        bullet.resetCooldown(type);
+        bullet.initModel(type);
         bullet.setVelocity(0.0F, 100);
         bullet.setPosition(getX(), getY());
         PlayField.addGoods(bullet);

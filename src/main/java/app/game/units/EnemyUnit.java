@@ -44,8 +44,8 @@ public class EnemyUnit extends CombatUnit {
     }
 
     @Override
-    public void resetCooldown(int type) {
-        super.resetCooldown(type);
+    public void initModel(int type) {
+        super.initModel(type);
         stage = 0;
         // effectLayer is re-added on every reset, and destroy disposes its effects.
         PlayField.getMainGroup().addActor(effectLayer);
@@ -117,7 +117,7 @@ public class EnemyUnit extends CombatUnit {
     }
 
     public AnimationData getInfo() {
-        return AnimationData.getEnemyAnim(Enemy.getEnemy(cooldown).getSpeed());
+        return AnimationData.getEnemyAnim(Enemy.getEnemy(modelId).getSpeed());
     }
 
     public void applyDropEffect(Enemy enemy) {

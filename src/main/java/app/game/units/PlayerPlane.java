@@ -94,7 +94,7 @@ public class PlayerPlane extends CombatUnit {
         clearFireEffects();
         // Reads bulletTypes[0], so bulletTypes must be set first. Only models 0 and 1 get a
         // shooter here; other values are logged.
-        switch (cooldown) {
+        switch (modelId) {
             case 0:
                 setFireEffect("user_fire", bulletTypes[0]);
                 break;
@@ -102,7 +102,7 @@ public class PlayerPlane extends CombatUnit {
                 setFireEffect("user_firedian", bulletTypes[0]);
                 break;
             default:
-                Log2.log("UserPlane.changeShooter model=" + cooldown);
+                Log2.log("UserPlane.changeShooter model=" + modelId);
         }
     }
 
@@ -185,7 +185,7 @@ public class PlayerPlane extends CombatUnit {
 
     public void setTransformed(boolean enable) {
         // Model 3 never changes transformed and skips the g_13 clip; it only reloads its shooters.
-        if (cooldown == 3) {
+        if (modelId == 3) {
             resetShooter();
             startAllShooters();
 
@@ -193,20 +193,20 @@ public class PlayerPlane extends CombatUnit {
             transformed = enable;
         }
         if (enable) {
-            if(cooldown!=3){
+            if(modelId!=3){
                 playAnimation("g_13", (byte) 2);
                 setNextAnimation("g_8");
             }
             PlayField.spawnParticle("transform", effectLayer, 0, 0, false);
             SoundManager.playSound("transform.ogg");
 
-            // Example: cooldown 0 gives "transforming1".
-            String effectName = "tra" + "nsform" + "ing" + (cooldown + 1);
+            // Example: modelId 0 gives "transforming1".
+            String effectName = "tra" + "nsform" + "ing" + (modelId + 1);
             transformEffect = PlayField.spawnParticle(effectName, bodyGroup, 0, 0, true);
             mirroredTransformEffect = PlayField.spawnParticle(effectName, bodyGroup, 0, 0, true);
             mirroredTransformEffect.setScaleX(-1);
         } else {
-            if(cooldown!=3){
+            if(modelId!=3){
                 playAnimation("g_13", (byte) 3);
                 setNextAnimation("g_3");
             }
@@ -236,7 +236,7 @@ public class PlayerPlane extends CombatUnit {
     }
 
     public void init(int index) {
-        setCooldown(index);
+        setModelId(index);
         controlsEnabled = true;
         setModel(shipNames[index], "g_3");
         this.hitboxes[0] = UserConfig.getRects();
@@ -382,7 +382,7 @@ public class PlayerPlane extends CombatUnit {
         wings = new WingPlane[wingCount];
         for (int i = 0; i < wingCount; i++) {
             wings[i] = (WingPlane) Flyer.obtain(UnitType.wing);
-            int model = cooldown;
+            int model = modelId;
             // With model 3 each pair of wings gets its own model: indices 0-1 use 0, 2-3 use 1,
             // 4-5 use 2.
             if (model == 3) {
@@ -620,7 +620,7 @@ public class PlayerPlane extends CombatUnit {
     }
 
     @Override
-    public void resetCooldown(int camp) {
+    public void initModel(int camp) {
         playerSide = true;
         entering = false;
         transformed = false;

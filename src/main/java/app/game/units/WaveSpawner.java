@@ -20,7 +20,7 @@ public class WaveSpawner {
             CombatUnit enemy = (CombatUnit) Flyer.obtain(type);
             PlayField.addUnit(enemy);
             enemy.setSpawner(this);
-            enemy.resetCooldown(entry.getModel());
+            enemy.initModel(entry.getModel());
             units.add(enemy);
             // Only x is scaled, after the offset is applied. Example: x 100, offX 20, i 2 gives
             // 182.

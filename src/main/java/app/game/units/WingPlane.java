@@ -11,8 +11,8 @@ public class WingPlane extends CombatUnit {
     }
 
     public void setupWing(int model, boolean center) {
-        // resetCooldown runs first, so the side and the power set below take effect after it.
-        resetCooldown(model);
+        // initModel runs first, so the side and the power set below take effect after it.
+        initModel(model);
         playerSide = true;
 
         setType(GameState.getBonusRate());

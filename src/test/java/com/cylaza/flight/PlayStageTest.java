@@ -218,7 +218,7 @@ public class PlayStageTest {
     private static void pickUp(GameRunner runner, int type) {
         PlayerPlane player = PlayField.getPlayer();
         Bullet item = (Bullet) Flyer.obtain(BulletType.goods);
-        item.resetCooldown(type);
+        item.initModel(type);
         item.setPosition(player.getX(), player.getY() - 100);
         item.launch(0, -1, 1200);
         PlayField.addGoods(item);
