@@ -601,7 +601,7 @@ public abstract class Flyer extends AnimatedSprite {
 		this.name = name;
 	}
 	
-	public void setFreeCallback() {
+	public void setAnimationEndCallback() {
 		setAnimationCallback(freeCallback);
 	}
 	

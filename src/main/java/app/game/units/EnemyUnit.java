@@ -71,7 +71,7 @@ public class EnemyUnit extends CombatUnit {
         setWeaponType(enemy.getLevel());
         setHp(enemy.getScore());
         setLevel2(enemy.getFireInterval());
-        setFreeCallback();
+        setAnimationEndCallback();
         applyDropEffect(enemy);
         // Set after setHealth, so it is the full health. It must be positive because damage
         // divides by it.
