@@ -32,7 +32,7 @@ public abstract class Flyer extends AnimatedSprite {
 	/**
 	 * Runs when an animation ends and plays any queued next animation. The actor must be a Flyer.
 	 */
-	private static AnimationManager.AnimationCallback freeCallback = new AnimationManager.AnimationCallback() {
+	private static AnimationManager.AnimationCallback animationEndCallback = new AnimationManager.AnimationCallback() {
 		@Override
 		public void onAnimationEnd(Actor actor) {
 			((Flyer)actor).onEffectFinished();
@@ -408,11 +408,11 @@ public abstract class Flyer extends AnimatedSprite {
 
 		//check if any corner lies inside the other hitbox
 		boolean collides = false;
-		boolean checkNoCollision = false;
+		boolean cornerInside = false;
 		for (int  i = 0; i < hitbox.length; i+=2) {
-			checkNoCollision = (collides || containsPoint(otherHitbox[i], otherHitbox[i+1], a));
-			checkNoCollision = (checkNoCollision || other.containsPoint(hitbox[i], hitbox[i+1], b));
-			collides = checkNoCollision;
+			cornerInside = (collides || containsPoint(otherHitbox[i], otherHitbox[i+1], a));
+			cornerInside = (cornerInside || other.containsPoint(hitbox[i], hitbox[i+1], b));
+			collides = cornerInside;
 		}
 
 		if (collides) {
@@ -602,7 +602,7 @@ public abstract class Flyer extends AnimatedSprite {
 	}
 	
 	public void setAnimationEndCallback() {
-		setAnimationCallback(freeCallback);
+		setAnimationCallback(animationEndCallback);
 	}
 	
 	public void setHeading(float heading) {
