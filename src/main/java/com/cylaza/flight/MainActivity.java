@@ -332,7 +332,7 @@ public class MainActivity extends AndroidApplication {
         if (resId > 0) {
             setContentView(resId);
 
-            LinearLayout fl_content = (LinearLayout) findViewById(getResources()
+            LinearLayout fl_content = findViewById(getResources()
                     .getIdentifier("fl_content", "id", getPackageName()));
 
             View glSurfaceView = initializeForView(new Game(), config);
