@@ -44,18 +44,18 @@ public class DialogScene extends BaseScreen
     }
     void buildDialog()
     {
-        final Button bt = ModelFactory.createModel(UiPacks.cgButtonPack.findRegion("skin"));
-        bt.setPosition(480 - (bt.getWidth() + 10), Game.height - 60);
-        bt.addListener(new ClickListener() {
+        final Button skipButton = ModelFactory.createModel(UiPacks.cgButtonPack.findRegion("skin"));
+        skipButton.setPosition(480 - (skipButton.getWidth() + 10), Game.height - 60);
+        skipButton.addListener(new ClickListener() {
                 public boolean touchDown (InputEvent event, float x, float y, int pointer, int button_)
                 {
-                    bt.setColor(Color.GRAY);
+                    skipButton.setColor(Color.GRAY);
                     return super.touchDown (event, x, y, pointer, button_);
                 }
 
                 public void touchUp (InputEvent event, float x, float y, int pointer, int button_)
                 {
-                    bt.setColor(Color.WHITE);
+                    skipButton.setColor(Color.WHITE);
                     super.touchUp (event, x, y, pointer, button_);
                 }
                 public void clicked(InputEvent event, float x, float y)
@@ -85,17 +85,17 @@ public class DialogScene extends BaseScreen
         bgImage2.setPosition(0, (Game.height - bgImage2.getHeight()) / 2);
         
         // Each line of the story text is typed as its own line.
-        String ss[] = StoryText.cg1.getText().split("\n");
-        ScreenFactory.typeLines(ss, Color.WHITE, 0.1f, mainPanel, 20, Game.height - 200, 40, 1);
+        String lines[] = StoryText.cg1.getText().split("\n");
+        ScreenFactory.typeLines(lines, Color.WHITE, 0.1f, mainPanel, 20, Game.height - 200, 40, 1);
         altPanel.addActor(bgImage2);
-        ss = StoryText.cg2.getText().split("\n");
-        ScreenFactory.typeLines(ss, Color.WHITE, 0.1f, altPanel, 20, Game.height - 180, 40, 1);
+        lines = StoryText.cg2.getText().split("\n");
+        ScreenFactory.typeLines(lines, Color.WHITE, 0.1f, altPanel, 20, Game.height - 180, 40, 1);
         PlayField.findLoadedPack("ui_fanji").spawn(altPanel, 240, Game.height / 2);
         altPanel.setVisible(false);
         altPanel.setColor(1, 1, 1, 0);
         Engine.addListener(Layer.ui, mainPanel);
         Engine.addListener(Layer.ui, altPanel);
-        Engine.addListener(Layer.ui, bt);
+        Engine.addListener(Layer.ui, skipButton);
     }
     void initPanels()
     {

@@ -36,8 +36,8 @@ import game.level.StageController;
 import game.transition.FadeTransition;
 
 /**
- * Main menu: a four-plane carousel with a live preview, the HUD buttons (sound, level select,
- * boss map, story map, plane) and an optional level-select overlay.
+ * Main menu: a four-plane carousel with a live preview, the HUD buttons (sound, about,
+ * boss map, story map, plane) and an optional about panel.
  */
 public class MainMenuScreen extends BaseScreen {
 	/**
@@ -68,7 +68,7 @@ public class MainMenuScreen extends BaseScreen {
 	public static long elapsedTicks = 0;
 	public static boolean firstVisit = true;
 	int startLevel = 22;
-	Group levelGroup;
+	Group aboutGroup;
 	HudGroup hudGroup;
 	private Group headerGroup;
 	private Group planeGroup;
@@ -171,30 +171,30 @@ public class MainMenuScreen extends BaseScreen {
 	 * Overlay with two panels switched by tabs A and B; tab C closes it. Calling this again
 	 * replaces an open overlay.
 	 */
-	private void buildLevelSelect() {
-		if (this.levelGroup != null) {
-			this.levelGroup.remove();
+	private void buildAboutPanel() {
+		if (this.aboutGroup != null) {
+			this.aboutGroup.remove();
 		}
 
-		this.levelGroup = new Group();
+		this.aboutGroup = new Group();
 		Overlay overlay = new Overlay();
 		overlay.setColor(0.0F, 0.0F, 0.0F, 0.7F);
 		overlay.setPosition(0.0F, 0.0F);
 		overlay.setArea(true, -300.0F, -200.0F, 1000.0F, Game.height + 400);
-		this.levelGroup.addActor(overlay);
-		this.levelGroup.setPosition(0.0F, 0.0F);
-		this.levelGroup.setOrigin(240.0F, Game.height / 2);
+		this.aboutGroup.addActor(overlay);
+		this.aboutGroup.setPosition(0.0F, 0.0F);
+		this.aboutGroup.setOrigin(240.0F, Game.height / 2);
 		Actor actor = new Image(UiPacks.aboutPack.findRegion("001"));
 		actor.setPosition(20 + 41, 149.0F);
-		this.levelGroup.addActor(actor);
+		this.aboutGroup.addActor(actor);
 		final Image panelA = new Image(UiPacks.aboutPack.findRegion("002"));
 		panelA.setPosition(20 + 74, 178.0F);
 		panelA.setVisible(true);
-		this.levelGroup.addActor(panelA);
+		this.aboutGroup.addActor(panelA);
 		final Image panelB = new Image(UiPacks.aboutPack.findRegion("003"));
 		panelB.setPosition(20 + 74, 178.0F);
 		panelB.setVisible(false);
-		this.levelGroup.addActor(panelB);
+		this.aboutGroup.addActor(panelB);
 		final Button tabA = ModelFactory.createModel(UiPacks.aboutPack.findRegion("004"));
 		tabA.setPosition(20 + 67, 560.0F);
 		// Tabs A and B always show exactly one of panelA and panelB.
@@ -218,7 +218,7 @@ public class MainMenuScreen extends BaseScreen {
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
-		this.levelGroup.addActor(tabA);
+		this.aboutGroup.addActor(tabA);
 		final Button tabB = ModelFactory.createModel(UiPacks.aboutPack.findRegion("005"));
 		tabB.setPosition(20 + 180, 560.0F);
 		tabB.addListener(new ClickListener() {
@@ -241,7 +241,7 @@ public class MainMenuScreen extends BaseScreen {
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
-		this.levelGroup.addActor(tabB);
+		this.aboutGroup.addActor(tabB);
 		final Button tabC = ModelFactory.createModel(UiPacks.aboutPack.findRegion("006"));
 		tabC.setPosition(20 + 293, 560.0F);
 		tabC.addListener(new ClickListener() {
@@ -259,15 +259,15 @@ public class MainMenuScreen extends BaseScreen {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				MainMenuScreen.this.levelGroup.remove();
-				// Cleared so a later buildLevelSelect doesn't call remove() again on the closed group.
-				MainMenuScreen.this.levelGroup = null;
+				MainMenuScreen.this.aboutGroup.remove();
+				// Cleared so a later buildAboutPanel doesn't call remove() again on the closed group.
+				MainMenuScreen.this.aboutGroup = null;
 				super.clicked(event, x, y);
 			}
 		});
-		this.levelGroup.addActor(tabC);
-		this.levelGroup.addAction(Actions.scaleTo(1.0F, 1.0F, 0.5F));
-		Engine.addListener(Layer.ui, this.levelGroup);
+		this.aboutGroup.addActor(tabC);
+		this.aboutGroup.addAction(Actions.scaleTo(1.0F, 1.0F, 0.5F));
+		Engine.addListener(Layer.ui, this.aboutGroup);
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class MainMenuScreen extends BaseScreen {
 	 */
 	private void buildMainMenu() {
 		Button soundButton;
-		Button levelButton;
+		Button aboutButton;
 		Button bossMapButton;
 		Button storyMapButton;
 		if (this.hudGroup != null) {
@@ -347,26 +347,26 @@ public class MainMenuScreen extends BaseScreen {
 				super.clicked(event, x, y);
 			}
 		});
-		levelButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui603"));
+		aboutButton = ModelFactory.createModel(UiPacks.menuPack.findRegion("ui603"));
 
-		levelButton.setPosition(409.0F, 121.0F);
-		levelButton.addListener(new ClickListener() {
+		aboutButton.setPosition(409.0F, 121.0F);
+		aboutButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				levelButton.setColor(Color.GRAY);
+				aboutButton.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				levelButton.setColor(Color.WHITE);
+				aboutButton.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("button.ogg");
-				MainMenuScreen.this.buildLevelSelect();
+				MainMenuScreen.this.buildAboutPanel();
 				super.clicked(event, x, y);
 			}
 		});
@@ -480,7 +480,7 @@ public class MainMenuScreen extends BaseScreen {
 			}
 		});
 		hudGroup.addActor(soundButton);
-		hudGroup.addActor(levelButton);
+		hudGroup.addActor(aboutButton);
 		hudGroup.addActor(bossMapButton);
 		hudGroup.addActor(storyMapButton);
 		hudGroup.addAction(Actions.moveBy(0.0F, -285, 0.9F));
