@@ -140,7 +140,7 @@ public class StageController {
                 PlayField.spawnParticle("super3", frontEffects, 240f, midScreenY, true);
                 SoundManager.playSound("rush.ogg");
             } else if (prevTimer > 15f && timer <= 15f) {
-                showIntroFade();
+                showBonusFade();
                 PlayField.spawnParticle("super2", frontEffects, 240f, midScreenY, false);
             } else if (prevTimer > 18f && timer <= 18f) {
                 // Mission complete
@@ -290,7 +290,7 @@ public class StageController {
         tileLayer.setVisible(visible);
     }
 
-    public static void showIntroFade() {
+    public static void showBonusFade() {
         // The map layer's offset is negated so the sprite lands at the visible left edge, whatever
         // the layer's scroll.
         float left = -Engine.getLayer(Layer.map).getX();
@@ -584,7 +584,7 @@ public class StageController {
 
         TextureAtlas bonusPack = AssetLoader.getAtlas("scene/bg_bonus.pack");
         bonusSprite = new Image(bonusPack.findRegion("0"));
-        // The bonus sprite stays hidden until showIntroFade shows it.
+        // The bonus sprite stays hidden until showBonusFade shows it.
         bonusSprite.setVisible(false);
         bonusSprite.setWidth(480f);
         bonusSprite.setHeight(Game.height);

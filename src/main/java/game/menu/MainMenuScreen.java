@@ -603,7 +603,7 @@ public class MainMenuScreen extends BaseScreen {
 	 * Resets the preview plane. Upgrade level and idleTimer both return to 0, so the upgrade cycle
 	 * restarts for each newly selected plane.
 	 */
-	public void startGame() {
+	public void resetPreviewPlane() {
 		GameState.setSlot(planeIndex);
 
 		PlayerPlane playerPlane = PlayField.getPlayer();
@@ -717,9 +717,9 @@ public class MainMenuScreen extends BaseScreen {
 		// x 240 centres the player in the 480-wide strip; y sits 240 below the strip's top.
 		PlayField.getPlayer().setPosition(240.0F, Game.height - 285 - 240);
 		this.fadeGroup.addAction(Actions.sequence(Actions.delay(fadeTime), Actions.fadeIn(0.5F)));
-		// startGame runs before the group is attached, so the plane is already set up when it
-		// appears.
-		this.startGame();
+		// resetPreviewPlane runs before the group is attached, so the plane is already set up
+		// when it appears.
+		this.resetPreviewPlane();
 		this.planeGroup.addActor(this.fadeGroup);
 		// Re-enables carousel input.
 		this.transitioning = false;

@@ -40,7 +40,7 @@ import app.actions.PredicateAction;
 public class StoryMapScreen extends BaseScreen {
 	
 	public static StoryMapScreen instance;
-	static boolean introShown;
+	static boolean stageStarted;
 	public static int currentLevel;
 	static int scrollStep;
 	
@@ -330,14 +330,14 @@ public class StoryMapScreen extends BaseScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 SoundManager.playSound("sure.ogg");
-                // Locked levels only show a tip. introShown lets a level start once, which stops
+                // Locked levels only show a tip. stageStarted lets a level start once, which stops
                 // repeated clicks from starting it again.
                 if(currentLevel > GameState.getChapter()) {
                 	ScreenFactory.showTip(StoryText.locked.getText());
                 } else {
                 	StageController.setGameMode((byte)0);
-	                if (!introShown) {
-	                	introShown = true;
+	                if (!stageStarted) {
+	                	stageStarted = true;
 	                	LoadingScene.startStage(0, StoryMapScreen.this); 
 	                }
                 }
@@ -704,7 +704,7 @@ public class StoryMapScreen extends BaseScreen {
 		MainMenu.buildMainPanel();
         buildMenu();
         // Starting a level is allowed again each time this screen opens.
-        introShown = false;
+        stageStarted = false;
         // The first help step shows until flag 2 is set. The second shows only past chapter 1,
         // while flags 13 and 8 are both unset.
         if(!GameState.isFlag(2)) {
