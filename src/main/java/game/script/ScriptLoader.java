@@ -22,9 +22,9 @@ public class ScriptLoader {
         loadFromSource(source);
     }
 
-    private void loadEvents(String ascii) {
+    private void loadEvents(String json) {
         JsonReader parser = new JsonReader();
-        JsonValue root = parser.parse(ascii);
+        JsonValue root = parser.parse(json);
 
         JsonValue events = root.get("event");
         for (int i = 0; i < events.size; i++) {
@@ -64,8 +64,8 @@ public class ScriptLoader {
             }
 
             String[] args = vec.toArray(String.class);
-            ScriptEvent scr = new ScriptEvent(args, lines);
-            actionsById.put(eventID, scr);
+            ScriptEvent scriptEvent = new ScriptEvent(args, lines);
+            actionsById.put(eventID, scriptEvent);
         }
     }
 

@@ -10,14 +10,15 @@ import game.flyer.Shooter;
 public class HomingSprite extends EnemyTarget
 {
     /**
-     * Each instance holds its own pool of up to 400 moving actions.
+     * The one pool ObjectPool keeps for MovingAction, shared by all instances (sized 400 if this
+     * call creates it).
      */
-    ObjectPool<MovingAction> homingPath = ObjectPool.forClass(MovingAction.class, 400);
+    ObjectPool<MovingAction> movePool = ObjectPool.forClass(MovingAction.class, 400);
 
     @Override
     public void onLoad()
     {
-        MovingAction move = MovingAction.initLoop(homingPath.obtain(),
+        MovingAction move = MovingAction.initLoop(movePool.obtain(),
                 this.startSpeed,
                 this.turnRate,
                 this.minSpeed,

@@ -3,16 +3,16 @@ package game.transition;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
- * Fades the old screen out and the new one in. type is the direction code shared with
+ * Fades the old screen out and the new one in. direction is the code shared with
  * SlideTransition; a fade does not move, so it only keeps it.
  */
 public class FadeTransition extends ScreenTransition {
 	protected int direction;
 
-	public static FadeTransition create(float duration, int type) {
+	public static FadeTransition create(float duration, int direction) {
 		FadeTransition transition = new FadeTransition();
 		transition.duration = duration;
-		transition.direction = type;
+		transition.direction = direction;
 		return transition;
 	}
 
