@@ -25,7 +25,7 @@ import game.Game;
 import game.effect.Effect;
 import game.menu.MainMenuScreen;
 import game.level.GameScene;
-import game.level.GameScene2;
+import game.level.PlayField;
 import app.actions.PredicateAction;
 
 /**
@@ -75,7 +75,7 @@ public class ScreenFactory {
 	 * the group is removed.
 	 */
 	public static void addHandHint(Actor actor, String id, Group group, float scaleX, float scaleY) {
-		Effect effect = GameScene2.findLoadedPack(id).spawn(group, actor.getX() + actor.getWidth() / 2, actor.getY()
+		Effect effect = PlayField.findLoadedPack(id).spawn(group, actor.getX() + actor.getWidth() / 2, actor.getY()
 				+ actor.getHeight() / 2);
 		effect.setLooping(true);
 		effect.setScaleX(scaleX);
@@ -87,7 +87,7 @@ public class ScreenFactory {
 	 * Starts at (x, y) and glides to the actor's centre over 0.7 s, then keeps looping there.
 	 */
 	public static void addHandHintAt(Actor actor, String id, Group group, float x, float y, float scaleX, float scaleY) {
-		Effect effect = GameScene2.findLoadedPack(id).spawn(group, x, y);
+		Effect effect = PlayField.findLoadedPack(id).spawn(group, x, y);
 		effect.setLooping(true);
 		effect.setScaleX(scaleX);
 		effect.setScaleY(scaleY);
@@ -386,7 +386,7 @@ public class ScreenFactory {
 
 			return;
 		}else if(stageNumber == 3){
-			GameScene.levelData.switchTo(Game.currentLevel());
+			GameScene.playScreen.switchTo(Game.restartStage());
 			return;
 		}
 		// Reached only for stage numbers other than 0 to 3.
@@ -446,7 +446,7 @@ public class ScreenFactory {
 
 					break;
 				case 3:
-					GameScene.levelData.switchTo(Game.currentLevel());
+					GameScene.playScreen.switchTo(Game.restartStage());
 					break;
 				default:
 					break;
@@ -478,7 +478,7 @@ public class ScreenFactory {
 					GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.3f, Interpolation.elasticOut),
 							GameScene.countdownAction(3, GameScene.pauseDialog)));
 				} else {
-					GameScene2.setPaused(false);
+					PlayField.setPaused(false);
 					SoundManager.resumeAll();
 				}
 			}
@@ -511,7 +511,7 @@ public class ScreenFactory {
 						panelGroup.remove();
 						panelGroup = null;
 						SaveManager.loadGame(0, null);
-						GameScene.levelData.switchTo(Game.currentLevel());
+						GameScene.playScreen.switchTo(Game.restartStage());
 						Game.bridge.onPause();
 					} else {
 						Gdx.app.exit();
@@ -545,7 +545,7 @@ public class ScreenFactory {
 									.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.3f, Interpolation.elasticOut), GameScene
 											.countdownAction(3, GameScene.pauseDialog)));
 						} else {
-							GameScene2.setPaused(false);
+							PlayField.setPaused(false);
 							SoundManager.resumeAll();
 						}
 						Game.bridge.onPause();

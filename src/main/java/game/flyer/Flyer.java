@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.Game;
 import game.effect.Effect;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.sprite.AdditiveSprite;
 
 public abstract class Flyer extends AnimatedSprite {
@@ -30,9 +30,9 @@ public abstract class Flyer extends AnimatedSprite {
 	static Pool<AnimatedSprite> flyerPool = Pools.get(AnimatedSprite.class);
 
 	/**
-	 * Runs when an animation ends and plays any pending sound. The actor must be a Flyer.
+	 * Runs when an animation ends and plays any queued next animation. The actor must be a Flyer.
 	 */
-	private static AnimationManager.AnimationCallback freeCallback = new AnimationManager.AnimationCallback() {
+	private static AnimationManager.AnimationCallback animationEndCallback = new AnimationManager.AnimationCallback() {
 		@Override
 		public void onAnimationEnd(Actor actor) {
 			((Flyer)actor).onEffectFinished();
@@ -48,21 +48,21 @@ public abstract class Flyer extends AnimatedSprite {
 	protected float offsetY;
 	protected float dx;
 	protected float dy;
-	protected float speed;
+	protected float heading;
 	protected float centerX;
 	protected float centerY;
 	protected float turnRate;
-	protected float spinRate;
-	protected short cooldown;
+	protected float speed;
+	protected short modelId;
 	protected short shotsPerBurst;
 	protected boolean frozen;
-	protected boolean shooting;
+	protected boolean playerSide;
 	protected int[][] hitboxes;
 	protected String name;
-	protected String pendingSound;
+	protected String nextAnimation;
 	protected String[] frames;
 	protected int targetId = -1;
-	protected AdditiveSprite target;
+	protected AdditiveSprite effectLayer;
 	protected Effect effect;
 	protected Array<Shooter> shooters = new Array<Shooter>();
 	private Pool poolHandle;
@@ -91,8 +91,8 @@ public abstract class Flyer extends AnimatedSprite {
 	}
 	
 	public void spawnEffect() {
-		AdditiveSprite target = GameScene2.getOverlayEffects();
-		GameScene2.spawnParticle(name, target, getX(), getY(), false);
+		AdditiveSprite target = PlayField.getOverlayEffects();
+		PlayField.spawnParticle(name, target, getX(), getY(), false);
 	}
 	
 	public void setDy(float dy) {
@@ -100,7 +100,7 @@ public abstract class Flyer extends AnimatedSprite {
 	}
 	
 	public void onEffectFinished() {
-		playPendingSound();
+		playNextAnimation();
 	}
 	
 	public boolean isHealthAtMost(int amount) {
@@ -110,8 +110,8 @@ public abstract class Flyer extends AnimatedSprite {
 	/**
 	 * Truncates to short, so 40000 is stored as -25536.
 	 */
-	public void setCooldown(int t) {
-		cooldown = (short)t;
+	public void setModelId(int t) {
+		modelId = (short)t;
 	}
 	
 	/**
@@ -123,8 +123,8 @@ public abstract class Flyer extends AnimatedSprite {
 		}
 	}
 	
-	public void setPendingSound(String soundName) {
-		pendingSound = soundName;
+	public void setNextAnimation(String animationName) {
+		nextAnimation = animationName;
 	}
 	
 	public void releaseShooters() {
@@ -163,8 +163,8 @@ public abstract class Flyer extends AnimatedSprite {
 		}
 	}
 	
-	public void setSpinRate(float spinRate) {
-		this.spinRate = spinRate;
+	public void setSpeed(float speed) {
+		this.speed = speed;
 	}
 	
 	public int getType() {
@@ -200,8 +200,8 @@ public abstract class Flyer extends AnimatedSprite {
 		}
 	}
 	
-	public float getSpeed() {
-		return speed;
+	public float getHeading() {
+		return heading;
 	}
 	
 	public void stopAllShooting() {
@@ -210,8 +210,8 @@ public abstract class Flyer extends AnimatedSprite {
 		}
 	}
 	
-	public AdditiveSprite getTarget() {
-		return target;
+	public AdditiveSprite getEffectLayer() {
+		return effectLayer;
 	}
 	
 	public void stopShooters(int...shooterIds) {
@@ -228,10 +228,10 @@ public abstract class Flyer extends AnimatedSprite {
 		return hitboxes;
 	}
 	
-	public void playPendingSound() {
-		if (pendingSound != null) {
-			play(pendingSound);
-			pendingSound = null;
+	public void playNextAnimation() {
+		if (nextAnimation != null) {
+			play(nextAnimation);
+			nextAnimation = null;
 		}
 	}
 	
@@ -251,8 +251,8 @@ public abstract class Flyer extends AnimatedSprite {
 		return maxHealth;
 	}
 	
-	public int getCooldown() {
-		return cooldown;
+	public int getModelId() {
+		return modelId;
 	}
 	
 	public int getShotsPerBurst() {
@@ -260,7 +260,7 @@ public abstract class Flyer extends AnimatedSprite {
 	}
 	
 	/**
-	 * Clears the target so hasTarget() is false, and drops any pending sound.
+	 * Clears the target so hasTarget() is false, and drops any queued next animation.
 	 */
 	@Override
 	public void reset() {
@@ -268,7 +268,7 @@ public abstract class Flyer extends AnimatedSprite {
 		setScale(1, 1);
 		setRotation(0);
 		targetId = -1;
-		pendingSound = null;
+		nextAnimation = null;
 	}
 	
 	
@@ -408,11 +408,11 @@ public abstract class Flyer extends AnimatedSprite {
 
 		//check if any corner lies inside the other hitbox
 		boolean collides = false;
-		boolean checkNoCollision = false;
+		boolean cornerInside = false;
 		for (int  i = 0; i < hitbox.length; i+=2) {
-			checkNoCollision = (collides || containsPoint(otherHitbox[i], otherHitbox[i+1], a));
-			checkNoCollision = (checkNoCollision || other.containsPoint(hitbox[i], hitbox[i+1], b));
-			collides = checkNoCollision;
+			cornerInside = (collides || containsPoint(otherHitbox[i], otherHitbox[i+1], a));
+			cornerInside = (cornerInside || other.containsPoint(hitbox[i], hitbox[i+1], b));
+			collides = cornerInside;
 		}
 
 		if (collides) {
@@ -472,8 +472,8 @@ public abstract class Flyer extends AnimatedSprite {
 		return false;
 	}
 	
-	public void resetCooldown(int cooldown) {
-		setCooldown(cooldown);
+	public void initModel(int modelId) {
+		setModelId(modelId);
 	}
 	
     /**
@@ -485,7 +485,7 @@ public abstract class Flyer extends AnimatedSprite {
     		if (effect.getParent() != null)
     			effect.finish();
     	}
-    	effect = GameScene2.spawnParticle(effectName, GameScene2.getTopEffects(), 0, 0, true);
+    	effect = PlayField.spawnParticle(effectName, PlayField.getTopEffects(), 0, 0, true);
 	}
     
     /**
@@ -518,8 +518,8 @@ public abstract class Flyer extends AnimatedSprite {
 	}
 	
 	@Override
-	public void draw(Batch img, float gt) {
-		super.draw(img, gt);
+	public void draw(Batch batch, float parentAlpha) {
+		super.draw(batch, parentAlpha);
 		//draw hitboxes
 		if (!Game.debug) return;
 		for (int[] hb : hitboxes) {
@@ -529,7 +529,7 @@ public abstract class Flyer extends AnimatedSprite {
 			float hh = hb[3] * getScaleY();
 			float px = -hb[0] * getScaleX();
 			float py = -hb[1] * getScaleY();
-			ShapeHelper.drawRotatedRect(img, Color.RED, hx, hy, hw, hh, px, py, getRotation(), false);
+			ShapeHelper.drawRotatedRect(batch, Color.RED, hx, hy, hw, hh, px, py, getRotation(), false);
 		}
 	}
 	
@@ -540,8 +540,8 @@ public abstract class Flyer extends AnimatedSprite {
 		return targetId >= 0;
 	}
 	
-	public boolean isShooting() {
-		return shooting;
+	public boolean isPlayerSide() {
+		return playerSide;
 	}
 	
 	/**
@@ -601,12 +601,12 @@ public abstract class Flyer extends AnimatedSprite {
 		this.name = name;
 	}
 	
-	public void setFreeCallback() {
-		setAnimationCallback(freeCallback);
+	public void setAnimationEndCallback() {
+		setAnimationCallback(animationEndCallback);
 	}
 	
-	public void setSpeed(float speed) {
-		this.speed = speed;
+	public void setHeading(float heading) {
+		this.heading = heading;
 	}
 	
 	public void setTurnRate(float turnRate) {
@@ -632,8 +632,8 @@ public abstract class Flyer extends AnimatedSprite {
 		}
 	}
 		
-	public void setShooting(boolean shooting) {
-		this.shooting = shooting;
+	public void setPlayerSide(boolean playerSide) {
+		this.playerSide = playerSide;
 	}
 	
 	public void setHitbox(int i, int[] b) {

@@ -6,10 +6,11 @@ import app.game.GameLog;
 import app.game2.BulletPattern;
 import app.game2.GeometryHelper;
 import app.game2.ObjectPool;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.sprite.AdditiveSprite;
 import game.sprite.BulletType;
 import game.sprite.EnemyTarget;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pool;
 
@@ -26,8 +27,8 @@ public class Shooter implements Pool.Poolable {
 	protected String fireEffect;
 	protected float cooldown;
 	protected Flyer flyer;
-	protected EnemyTarget laserBeam;
-	protected CircularFireAction activeHandle; // can be used to detach the fire action
+	protected EnemyTarget bullet;
+	protected CircularFireAction fireAction; // can be used to detach the fire action
 	
 	public static synchronized Shooter obtain() {
 		return pool.obtain();
@@ -41,14 +42,14 @@ public class Shooter implements Pool.Poolable {
 		flyer = null;
 		fireEffect = null;
 		cooldown = 0;
-		laserBeam = null;
-		activeHandle = null;
+		bullet = null;
+		fireAction = null;
 	}
 	
-	public void releaseTarget() {
-		if (activeHandle != null) {
-			flyer.removeAction(activeHandle);
-			activeHandle = null;
+	public void removeFireAction() {
+		if (fireAction != null) {
+			flyer.removeAction(fireAction);
+			fireAction = null;
 		}
 	}
 	
@@ -67,13 +68,13 @@ public class Shooter implements Pool.Poolable {
 		if (cooldown > 0) return;
 		cooldown = 0.05F;
 		
-		AdditiveSprite target = flyer.getTarget();
-		if (flyer.shooting) {
-			// spawn at the target's origin with no offsets
-			GameScene2.spawnParticle(fireEffect, target, 0, 0, false);
+		AdditiveSprite effectLayer = flyer.getEffectLayer();
+		if (flyer.playerSide) {
+			// spawn at the effect layer's origin with no offsets
+			PlayField.spawnParticle(fireEffect, effectLayer, 0, 0, false);
 		} else {
 			// spawn at the shooter's offset
-			GameScene2.spawnParticleInGroup(fireEffect, target, getOffsetX(), getOffsetY(), false, true);
+			PlayField.spawnParticleInGroup(fireEffect, effectLayer, getOffsetX(), getOffsetY(), false, true);
 		}
 		
 	}
@@ -95,7 +96,7 @@ public class Shooter implements Pool.Poolable {
 	 */
 	public float getAngle() {
 
-		Actor player = GameScene2.getPlayer();
+		Actor player = PlayField.getPlayer();
 
 		//Get gun coords
 		float[] rect = flyer.computeCorners(offsetX, offsetY);
@@ -110,7 +111,7 @@ public class Shooter implements Pool.Poolable {
 		if (dist == 0) return 0;
 
 		// radians to degrees
-		float overallangle = (float) (Math.acos( (x_f-x_g)/dist ) * 57.2957763671875);
+		float overallangle = (float) (Math.acos( (x_f-x_g)/dist ) * MathUtils.radiansToDegrees);
 
 		//Account for the player being above the gun
 		{
@@ -159,7 +160,7 @@ public class Shooter implements Pool.Poolable {
 	/**
 	 * Shoot a bullet from this shooter.
 	 */
-	public void shoot(float speed, float dir) {
+	public void shoot(float heading, float speed) {
 
 		// A shooter without a flyer recycles itself and fires nothing.
 		if (flyer == null) {
@@ -171,33 +172,33 @@ public class Shooter implements Pool.Poolable {
 		BulletType bulletType = weapon.getBulletType();
 
 		// a laser beam is reused while it exists
-		if (bulletType != BulletType.laser || laserBeam == null) {
+		if (bulletType != BulletType.laser || bullet == null) {
 			// Non-laser bullets get a new pooled sprite on every shot.
-			laserBeam = (EnemyTarget) Flyer.obtain(bulletType);
+			bullet = (EnemyTarget) Flyer.obtain(bulletType);
 		}
 
-		laserBeam.resetCooldown(weapon.getModel());
+		bullet.initModel(weapon.getModel());
 
-		laserBeam.setShooting(flyer.isShooting());
+		bullet.setPlayerSide(flyer.isPlayerSide());
 
 		// Ensure computed x,y is correct
 		flyer.computeCorners(offsetX, offsetY);
 		float x = GeometryHelper.getX();
 		float y = GeometryHelper.getY();
 
-		laserBeam.setPosition(x, y);
+		bullet.setPosition(x, y);
 
 		// Integer arithmetic, multiplied before dividing: type 3 with 50 shots per burst gives 150
 		// / 100 = 1.
-		laserBeam.setType(flyer.getType() * laserBeam.getShotsPerBurst() / 100);
-		laserBeam.setSpinRate(dir);
-		laserBeam.setSpeed(speed);
+		bullet.setType(flyer.getType() * bullet.getShotsPerBurst() / 100);
+		bullet.setSpeed(speed);
+		bullet.setHeading(heading);
 
-		laserBeam.prepare();
-		laserBeam.setShooter(this);
-		laserBeam.init();
-		laserBeam.launch();
-		GameScene2.addEnemy(laserBeam);
+		bullet.prepare();
+		bullet.setShooter(this);
+		bullet.init();
+		bullet.launch();
+		PlayField.addBullet(bullet);
 	}
 
 	/**
@@ -208,10 +209,10 @@ public class Shooter implements Pool.Poolable {
 		stopShooting();
 
 		//just build the fire action
-		activeHandle = weapon.build(this);
+		fireAction = weapon.build(this);
 
 		// run the fire action on the flyer
-		flyer.addAction(activeHandle);
+		flyer.addAction(fireAction);
 	}
 	
 	/**
@@ -219,17 +220,17 @@ public class Shooter implements Pool.Poolable {
 	 */
 	public void stopShooting() {
 		// detach the fire action from the flyer
-		if (activeHandle != null) {
+		if (fireAction != null) {
 			
-			flyer.removeAction(activeHandle);
-			activeHandle = null;
+			flyer.removeAction(fireAction);
+			fireAction = null;
 		}
 		
 		//if this is laser then release the tracking actor
 		if (weapon.getBulletType() == BulletType.laser) {
-			if (laserBeam != null) {
-				laserBeam.release();
-				laserBeam = null;
+			if (bullet != null) {
+				bullet.release();
+				bullet = null;
 			}
 		}
 		

@@ -21,7 +21,7 @@ import app.widgets.NumberLabel;
 import app.widgets.Overlay;
 
 import game.Game;
-import game.menu.LevelMapScreen2;
+import game.menu.StoryMapScreen;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
@@ -30,7 +30,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -40,14 +40,14 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 public class GameScene {
 
 	private static GameScene instance = new GameScene();
-	static Group mainLayer;
+	static Group starLayer;
 	static String[] starIds = new String[] { "001", "002", "020", "031",
 			"031" };
 	public static Group hintLayer;
 
 	public static Overlay overlay;
 	public static Group pauseDialog;
-	public static BaseScreen levelData;
+	public static BaseScreen playScreen;
 
 	static boolean hasBoss;
 	static boolean hasCharge;
@@ -73,22 +73,22 @@ public class GameScene {
 			BombPlane.startBombing();
 			GameState.tickSlotTimers();
 		} else {
-			GameScene2.setPaused(true);
+			PlayField.setPaused(true);
 			SoundManager.stopAll();
 			GiftManager.startGiftPick(GiftManager.GiftType.BOMB);
 		}
 	}
 
 	public static void buildStars() {
-		if (mainLayer.getChildren().size > 0) {
-			mainLayer.clear();
+		if (starLayer.getChildren().size > 0) {
+			starLayer.clear();
 		}
 		float baseX = 10;
 		float baseY = 50;
 		if (GameState.getBoss() != null) {
 			baseY += 30;
 		}
-		mainLayer.setPosition(baseX, baseY);
+		starLayer.setPosition(baseX, baseY);
 		for (int i = 0; i < GameState.getBombCount(); i++) {
 			// The image key comes from the slot, e.g. slot 0 gives "022-2".
 			Image starImg = new Image(UiPacks.playPack
@@ -96,7 +96,7 @@ public class GameScene {
 			// Each star is offset by its getWidth() plus 2, so stars of width 20 land at 0, 22 and 44.
 			starImg.setPosition((starImg.getWidth() + 2) * i, 0);
 			starImg.setOrigin(starImg.getWidth() / 2, starImg.getHeight() / 2);
-			mainLayer.addActor(starImg);
+			starLayer.addActor(starImg);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class GameScene {
 		}
 		Image hintTitle = new Image(UiPacks.playPack.findRegion("026"));
 		hintTitle.setPosition(3, Game.height - 105);
-		Effect flick = GameScene2.findLoadedPack("tishi").spawn(
+		Effect flick = PlayField.findLoadedPack("tishi").spawn(
 				hintLayer, 33, Game.height - 32);
 		flick.setLooping(true);
 		hintLayer.addActor(flick);
@@ -121,8 +121,8 @@ public class GameScene {
 	}
 
 	// Fades the overlay out over the given time, then resumes the game and closes the pause dialog.
-	public static PredicateAction countdownAction(final float duration2,
-			Group uiLyer) {
+	public static PredicateAction countdownAction(final float duration,
+			Group uiLayer) {
 		return PredicateAction
 				.obtain(new PredicateAction.ActorPredicate() {
 					float time;
@@ -132,7 +132,7 @@ public class GameScene {
 						// The particle and sound fire only on the first call, while time is still
 						// 0.
 						if (time == 0) {
-							GameScene2
+							PlayField
 									.spawnParticle(
 											"ui_countdown",
 											Layer.ui.getGroup(),
@@ -145,12 +145,12 @@ public class GameScene {
 						// duration 3 at 1.5 seconds gives 0.55. At the end it returns to 0.6, the
 						// value start() sets.
 						overlay.setColor(0, 0, 0, 0.8f - time
-								/ duration2 / 2);
+								/ duration / 2);
 						time += delta;
-						if (time >= duration2) {
+						if (time >= duration) {
 							overlay.setColor(0, 0, 0, 0.6f);
 							overlay.setVisible(false);
-							GameScene2.setPaused(false);
+							PlayField.setPaused(false);
 							SoundManager.resumeAll();
 							if (pauseDialog != null) {
 								pauseDialog.remove();
@@ -171,12 +171,12 @@ public class GameScene {
 		return instance;
 	}
 
-	public static void showRevive() {
+	public static void showPauseDialog() {
 		// Nothing is built while already paused or once the player's health is 0 or less.
-		if (GameScene2.isPaused()) {
+		if (PlayField.isPaused()) {
 			return;
 		}
-		if (GameScene2.getPlayer().getHealth() <= 0) {
+		if (PlayField.getPlayer().getHealth() <= 0) {
 			return;
 		}
 		pauseDialog = new Group();
@@ -193,7 +193,7 @@ public class GameScene {
 				Interpolation.elasticOut));
 		overlay.setVisible(true);
 
-		GameScene2.setPaused(true);
+		PlayField.setPaused(true);
 		SoundManager.stopAll();
 		Engine.addActor(Layer.ui, pauseDialog);
 		ScreenFactory.toggleSelectPanel(1);
@@ -203,23 +203,23 @@ public class GameScene {
 	public static void loadResources() {
 		UiPacks.loadPlay();
 
-		GameScene2.loadPack("warning", "p/warning.p",
+		PlayField.loadPack("warning", "p/warning.p",
 				"p/warning.pack");
-		GameScene2.loadPack("god", "p/god.p",
+		PlayField.loadPack("god", "p/god.p",
 				"p/god.pack");
 	}
 
 	public static void showMission() {
 		int x = 480 / 2;
 		int y = Game.height / 2 - 50;
-		Group effectsLayer = GameScene2
+		Group effectsLayer = PlayField
 				.getFrontEffects();
-		GameScene2.spawnParticle("mission",
+		PlayField.spawnParticle("mission",
 				effectsLayer, x, y, false);
 		int levelNumber = 0;
 		// Game mode 0 shows the level picked on the map, and other modes show the stage level.
 		if (StageController.getGameMode() == 0) {
-			levelNumber = LevelMapScreen2
+			levelNumber = StoryMapScreen
 					.currentLevel;
 		} else {
 			levelNumber = GameState.getStageLevel();
@@ -236,7 +236,7 @@ public class GameScene {
 				340,
 				y - 150);
 		effectsLayer.addActor(levelNumLabel);
-		ParallelAction sequence = Actions.sequence();
+		SequenceAction sequence = Actions.sequence();
 		sequence.addAction(Actions.delay(0.1f));
 		sequence.addAction(Actions.parallel(Actions.moveBy(0, 150, 0.5f,
 				Interpolation.pow3Out), Actions.fadeIn(0.5f),
@@ -257,23 +257,23 @@ public class GameScene {
 			ShakeAction action = ShakeAction
 					.obtain(0.5f,
 							Layer.sprite);
-			PlayerPlane pp = GameScene2.getPlayer();
+			PlayerPlane player = PlayField.getPlayer();
 			StageController
 					.setLayersVisible(false);
-			pp.addAction(action);
-			pp.setShieldTimer(1);
-			pp.refreshShield();
-			GameScene2
+			player.addAction(action);
+			player.setShieldTimer(1);
+			player.refreshShield();
+			PlayField
 					.spawnParticle(
 							"useshield",
-							GameScene2
+							PlayField
 									.getOverlayEffects(),
-							pp.getX(),
-							pp.getY(),
+							player.getX(),
+							player.getY(),
 							false);
 		} else {
 			// With no bullets left, the game pauses and offers the shield gift instead.
-			GameScene2.setPaused(true);
+			PlayField.setPaused(true);
 			SoundManager.stopAll();
 			GiftManager
 					.startGiftPick(GiftManager.GiftType.SHIELD);
@@ -281,8 +281,8 @@ public class GameScene {
 	}
 
 	public static NumberLabel bombLabel;
-	public static NumberLabel livesLabel;
-	public static NumberLabel scoreLabel;
+	public static NumberLabel distanceLabel;
+	public static NumberLabel coinLabel;
 	public static NumberLabel shieldLabel;
 	
 	private void buildButtons() {
@@ -304,12 +304,12 @@ public class GameScene {
 		Actor shieldIcon = ModelFactory
 				.createButton(UiPacks.playPack
 						.findRegion("7"));
-		scoreLabel = new NumberLabel(
+		coinLabel = new NumberLabel(
 				UiPacks.playPack
 						.findRegion("12"),
 				StageController.getCoins(),
 				-3);
-		livesLabel = new NumberLabel(
+		distanceLabel = new NumberLabel(
 				UiPacks.playPack
 						.findRegion("12"),
 				StageController.getDistance(),
@@ -329,11 +329,11 @@ public class GameScene {
 				0,
 				(byte) 6);
 		coinIcon.setPosition(1, 0);
-		scoreLabel.setPosition(
+		coinLabel.setPosition(
 				coinIcon.getX() + 95,
 				13);
 		distIcon.setPosition(215, 0);
-		livesLabel.setPosition(
+		distanceLabel.setPosition(
 				distIcon.getX() + 95,
 				13);
 		pauseBtn.setPosition(431, 3);
@@ -349,14 +349,14 @@ public class GameScene {
 		Engine.addActor(uiLayer, boardImg);
 		Engine.addActor(uiLayer, coinIcon);
 		Engine.addActor(uiLayer, distIcon);
-		Engine.addActor(uiLayer, scoreLabel);
-		Engine.addActor(uiLayer, livesLabel);
+		Engine.addActor(uiLayer, coinLabel);
+		Engine.addActor(uiLayer, distanceLabel);
 		Engine.addActor(uiLayer, pauseBtn);
 		Engine.addActor(uiLayer, bombIcon);
 		Engine.addActor(uiLayer, shieldIcon);
 		Engine.addActor(uiLayer, bombLabel);
 		Engine.addActor(uiLayer, shieldLabel);
-		Effect godEffect = GameScene2.findLoadedPack(
+		Effect godEffect = PlayField.findLoadedPack(
 				"god").spawn(35,
 				Game.height - 125);
 		godEffect.setLooping(true);
@@ -371,7 +371,7 @@ public class GameScene {
 					float x, float y) {
 				SoundManager
 						.playSound("sure.ogg");
-				GameScene2.setPaused(true);
+				PlayField.setPaused(true);
 				SoundManager.stopAll();
 				GiftManager
 						.startGiftPick(GiftManager.GiftType.SUPER);
@@ -404,7 +404,7 @@ public class GameScene {
 					float x, float y) {
 				SoundManager
 						.playSound("pause.mp3");
-				GameScene.showRevive();
+				GameScene.showPauseDialog();
 				if (pauseDialog != null) {
 					pauseDialog
 							.addAction(Actions
@@ -413,7 +413,7 @@ public class GameScene {
 											0.3f,
 											Interpolation.elasticOut));
 					overlay.setVisible(true);
-					GameScene2.setPaused(true);
+					PlayField.setPaused(true);
 					SoundManager.stopAll();
 				}
 				super.clicked(event, x, y);
@@ -568,15 +568,15 @@ public class GameScene {
 				});
 	}
 
-	public void start(BaseScreen skin) {
+	public void start(BaseScreen screen) {
 		UiPacks.loadPlay();
 
 		// Set so the first boss of a run triggers the slide-in in update().
 		needsReset = true;
 		// Created before buildStars, which clears and refills it.
-		mainLayer = new Group();
-		GameScene2.setPaused(false);
-		levelData = skin;
+		starLayer = new Group();
+		PlayField.setPaused(false);
+		playScreen = screen;
 		buildButtons();
 		overlay = new Overlay();
 		overlay.setArea(true, 0, 0, 480, Game.height);
@@ -587,7 +587,7 @@ public class GameScene {
 		buildStars();
 		Layer uiLayer = Layer.ui;
 		Engine.addActor(uiLayer, root);
-		Engine.addActor(uiLayer, mainLayer);
+		Engine.addActor(uiLayer, starLayer);
 		showHint();
 
 		Engine.addActor(uiLayer, overlay);
@@ -603,10 +603,10 @@ public class GameScene {
 	}
 
 	public void update() {
-		scoreLabel
+		coinLabel
 				.setValue(StageController
 						.getCoins());
-		livesLabel
+		distanceLabel
 				.setValue(StageController
 						.getDistance());
 		bombLabel.setValue(GameState
@@ -618,13 +618,13 @@ public class GameScene {
 		hasCharge = GameState.getPowerTimer() > 0;
 		// The charge fill scales powerTimer against powerDuration, e.g. powerTimer 3, barBox width 120
 		// and powerDuration 6 give 60. Values under 1 are raised to 1, so the clip width is never zero.
-		float chargePercent = GameState
+		float chargeWidth = GameState
 				.getPowerTimer()
 				* barBox.getWidth()
 				/ GameState
 						.getPowerDuration();
-		if (chargePercent < 1) {
-			chargePercent = 1;
+		if (chargeWidth < 1) {
+			chargeWidth = 1;
 		}
 		if (hasBoss) {
 			// needsReset is true whenever no boss is shown, so the slide-in runs once each time a
@@ -632,10 +632,10 @@ public class GameScene {
 			if (needsReset) {
 				resetPanels();
 				DelayAction d = Actions.delay(4f);
-				PredicateAction aa2 = slideAction(
+				PredicateAction slideIn = slideAction(
 						2f, progressBar);
 				progressBar.addAction(Actions
-						.sequence(d, aa2));
+						.sequence(d, slideIn));
 				// Stars are rebuilt here because buildStars adds 30 to baseY while getBoss() is
 				// non-null.
 				buildStars();
@@ -693,7 +693,7 @@ public class GameScene {
 		if (hasCharge) {
 			barEnd.setVisible(true);
 			barBox.setClipArea(0, 0,
-					chargePercent, barBox
+					chargeWidth, barBox
 							.getHeight());
 			barBox.setVisible(true);
 		} else {

@@ -28,7 +28,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
@@ -37,7 +37,7 @@ import game.Game;
 
 import game.flyer.Flyer;
 
-import game.menu.LevelMapScreen2;
+import game.menu.StoryMapScreen;
 import game.menu.MainMenu;
 import game.menu.MenuScreen;
 
@@ -68,7 +68,7 @@ public class StageController {
                 Achievement.unlock(4);
             }
 
-            if (GameState.getChapter() == LevelMapScreen2.currentLevel) {
+            if (GameState.getChapter() == StoryMapScreen.currentLevel) {
                 switch (GameState.getChapter()) {
                     case 1:
                         Achievement.unlock(0);
@@ -98,7 +98,7 @@ public class StageController {
     }
 
     public static void updateFinish() {
-        PlayerPlane player = GameScene2.getPlayer();
+        PlayerPlane player = PlayField.getPlayer();
 
         // Events below fire once each, when endTimer crosses a mark on its way down. In mode 0 the
         // countdown starts at 23, so the marks run 18.5, 18, 15, 13, 3, 0. Other modes start at 8
@@ -107,8 +107,8 @@ public class StageController {
         // chain.
         if (finished) {
             //End of Level
-            AdditiveSprite frontEffects = GameScene2.getFrontEffects();
-            float midScreenX = Game.height / 2;
+            AdditiveSprite frontEffects = PlayField.getFrontEffects();
+            float midScreenY = Game.height / 2;
 
             float timer;
             float prevTimer = endTimer;
@@ -120,33 +120,33 @@ public class StageController {
                     MenuScreen.hardMode = false;
                 } else {
                     //Move progress
-                    if (GameState.getChapter() == LevelMapScreen2.currentLevel) {
+                    if (GameState.getChapter() == StoryMapScreen.currentLevel) {
                         GameState.advanceChapter();
                     }
 
-                    GameScene2.setRunning(false);
+                    PlayField.setRunning(false);
                     MenuScreen.hardMode = true;
                 }
 
                 MenuScreen.setAdvanced(true);
-                nextScreen.switchTo(Game.getExitScreen());
+                nextScreen.switchTo(Game.resultScreen());
 
                 Game.bridge.onPause();
             } else if (prevTimer > 3f && timer <= 3f) {
                 player.exitScreen();
             } else if (prevTimer > 13f && timer <= 13f) {
-                GameScene2.setInTransition(true);
-                GameScene2.start();
-                GameScene2.spawnParticle("super3", frontEffects, 240f, midScreenX, true);
+                PlayField.setInTransition(true);
+                PlayField.start();
+                PlayField.spawnParticle("super3", frontEffects, 240f, midScreenY, true);
                 SoundManager.playSound("rush.ogg");
             } else if (prevTimer > 15f && timer <= 15f) {
-                showIntroFade();
-                GameScene2.spawnParticle("super2", frontEffects, 240f, midScreenX, false);
+                showBonusFade();
+                PlayField.spawnParticle("super2", frontEffects, 240f, midScreenY, false);
             } else if (prevTimer > 18f && timer <= 18f) {
                 // Mission complete
                 player.enterScreen();
                 SoundManager.pauseMusic();
-                GameScene2.spawnParticle("victory", frontEffects, 240f, midScreenX, false);
+                PlayField.spawnParticle("victory", frontEffects, 240f, midScreenY, false);
                 SoundManager.playSound("mission_complete.ogg");
                 triggerEnd();
             } else if (prevTimer > 18.5f && timer <= 18.5f) {
@@ -155,9 +155,9 @@ public class StageController {
                 }
             }
         } else {
-            // The stage ends only after every wave has been spawned and the bullet group count has
+            // The stage ends only after every wave has been spawned and the enemy unit count has
             // dropped to zero.
-            if ((waveIndex >= waves.length) && (GameScene2.getBulletGroup().getChildren().size == 0)) {
+            if ((waveIndex >= waves.length) && (PlayField.getEnemyUnits().getChildren().size == 0)) {
                 finished = true;
                 // Mode 0 gets the long 23-second outro. Other modes call triggerEnd at once, which
                 // also sets endTimer to 8.
@@ -210,7 +210,7 @@ public class StageController {
         mapName = "";
 
         if (gameMode == 0) {
-            levelIndex = LevelMapScreen2.currentLevel;
+            levelIndex = StoryMapScreen.currentLevel;
 
             // Level numbers of 13 and above wrap back to level 1.
             if (levelIndex >= 13) {
@@ -290,7 +290,7 @@ public class StageController {
         tileLayer.setVisible(visible);
     }
 
-    public static void showIntroFade() {
+    public static void showBonusFade() {
         // The map layer's offset is negated so the sprite lands at the visible left edge, whatever
         // the layer's scroll.
         float left = -Engine.getLayer(Layer.map).getX();
@@ -301,14 +301,14 @@ public class StageController {
         instance.bonusSprite.setColor(1, 1, 1, 0f);
         instance.bonusSprite.addAction(Actions.fadeIn(1f));
 
-        ParallelAction sequence = Actions.sequence();
+        SequenceAction sequence = Actions.sequence();
         sequence.addAction(Actions.delay(0.7f));
         sequence.addAction(Actions.visible(true));
 
         sequence.addAction(Actions.fadeOut(0.5f));
         sequence.addAction(Actions.visible(false));
 
-        GameScene2.getScreenFilter().addAction(sequence);
+        PlayField.getScreenFilter().addAction(sequence);
     }
 
     private TextureAtlas bgPack;
@@ -471,7 +471,7 @@ public class StageController {
         }
 
         @Override
-        public void draw(Batch canvas, float delta) {
+        public void draw(Batch batch, float parentAlpha) {
             // Drawing starts one full strip before scrollOffset so the gap above it is covered.
             // With scrollOffset 150 and tileWidth 800, strips start at -650, 150, 950 and continue
             // until past Game.height.
@@ -497,13 +497,13 @@ public class StageController {
 
                     // Tiles that lie entirely outside 0..Game.height are skipped.
                     if (posY + h >= 0 && posY <= Game.height) {
-                        canvas.draw(tex, posX, posY, halfWidth, halfHeight, w, h, sx, sy, angle);
+                        batch.draw(tex, posX, posY, halfWidth, halfHeight, w, h, sx, sy, angle);
                     }
                 }
 
             }
 
-            super.draw(canvas, delta);
+            super.draw(batch, parentAlpha);
         }
 
         public void bindTiles() {
@@ -540,7 +540,7 @@ public class StageController {
         }
 
         @Override
-        public void draw(Batch canvas, float delta) {
+        public void draw(Batch batch, float parentAlpha) {
             float origin = getY();
 
             float startX = origin - width + scrollOffset;
@@ -548,7 +548,7 @@ public class StageController {
             // The one texture is drawn repeatedly, shifted by width each time, to fill the screen.
             for (; startX < Game.height; startX += width) {
                 setY(startX);
-                super.draw(canvas, delta);
+                super.draw(batch, parentAlpha);
             }
 
             // The original position is restored after drawing so the tiling shift never persists.
@@ -584,7 +584,7 @@ public class StageController {
 
         TextureAtlas bonusPack = AssetLoader.getAtlas("scene/bg_bonus.pack");
         bonusSprite = new Image(bonusPack.findRegion("0"));
-        // The bonus sprite stays hidden until showIntroFade shows it.
+        // The bonus sprite stays hidden until showBonusFade shows it.
         bonusSprite.setVisible(false);
         bonusSprite.setWidth(480f);
         bonusSprite.setHeight(Game.height);
@@ -663,7 +663,7 @@ public class StageController {
 
                 if (gameMode == 0) {
                     if (GameState.getChapter() == 2) {
-                        if (GameState.getChapter() == LevelMapScreen2.currentLevel) {
+                        if (GameState.getChapter() == StoryMapScreen.currentLevel) {
                             Achievement.unlock(1);
                         }
                     }
@@ -671,7 +671,7 @@ public class StageController {
             }
         } else {
             // While the player has no health, the wave clock and the finish check both stop.
-            if (GameScene2.getPlayer().getHealth() > 0) {
+            if (PlayField.getPlayer().getHealth() > 0) {
 
                 boolean blocked = false;
                 // Wave positions are measured in 60 fps frames. An elapsed time of 2.0 s gives
@@ -681,9 +681,9 @@ public class StageController {
                 while (waveIndex < waves.length && waves[waveIndex].getPos() <= currentFrame) {
                     WaveEntry curWave = waves[waveIndex];
 
-                    // A wait-previous wave holds back itself and every later wave until the bullet
-                    // group count reaches zero.
-                    if (curWave.isWaitPrev() && GameScene2.getBulletGroup().getChildren().size > 0) {
+                    // A wait-previous wave holds back itself and every later wave until the enemy
+                    // unit count reaches zero.
+                    if (curWave.isWaitPrev() && PlayField.getEnemyUnits().getChildren().size > 0) {
                         blocked = true;
 
                         break;
@@ -710,16 +710,16 @@ public class StageController {
                     } else {
                         CombatUnit sprite = (CombatUnit) Flyer.obtain(type);
 
-                        sprite.resetCooldown(modelIndex);
+                        sprite.initModel(modelIndex);
                         sprite.setX(curWave.getX() * 1.3076922f);
                         sprite.setY(curWave.getY());
 
                         sprite.addAction(Actions.sequence(Actions.delay(curWave.getDelay()), ResourceLoader.getScriptAction(curWave.getAction())));
-                        GameScene2.addSprite(sprite);
+                        PlayField.addUnit(sprite);
                     }
 
                     if (enemy.isBoss()) {
-                        GameScene2.spawnParticle("warning", GameScene2.getFrontEffects(), 240f, 424f, false);
+                        PlayField.spawnParticle("warning", PlayField.getFrontEffects(), 240f, 424f, false);
                         SoundManager.playSound("warning.ogg");
 
                         SoundManager.playMusic("bgm_boss.ogg");
@@ -727,7 +727,7 @@ public class StageController {
 
                         // A boss arrival switches to the boss music and takes controls away from
                         // the player.
-                        GameScene2.getPlayer().setControlsEnabled(false);
+                        PlayField.getPlayer().setControlsEnabled(false);
                     }
 
                     waveIndex++;

@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.Game;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.transition.FadeTransition;
 
 /**
@@ -44,18 +44,18 @@ public class DialogScene extends BaseScreen
     }
     void buildDialog()
     {
-        final Button bt = ModelFactory.createButton(UiPacks.cgButtonPack.findRegion("skin"));
-        bt.setPosition(480 - (bt.getWidth() + 10), Game.height - 60);
-        bt.addListener(new ClickListener() {
+        final Button skipButton = ModelFactory.createButton(UiPacks.cgButtonPack.findRegion("skin"));
+        skipButton.setPosition(480 - (skipButton.getWidth() + 10), Game.height - 60);
+        skipButton.addListener(new ClickListener() {
                 public boolean touchDown (InputEvent event, float x, float y, int pointer, int button_)
                 {
-                    bt.setColor(Color.GRAY);
+                    skipButton.setColor(Color.GRAY);
                     return super.touchDown (event, x, y, pointer, button_);
                 }
 
                 public void touchUp (InputEvent event, float x, float y, int pointer, int button_)
                 {
-                    bt.setColor(Color.WHITE);
+                    skipButton.setColor(Color.WHITE);
                     super.touchUp (event, x, y, pointer, button_);
                 }
                 public void clicked(InputEvent event, float x, float y)
@@ -80,22 +80,22 @@ public class DialogScene extends BaseScreen
         // The offset is half of Game.height minus the height, e.g. 800 and 600 give 100.
         bgImage.setPosition(0, (Game.height - bgImage.getHeight()) / 2);
         mainPanel.addActor(bgImage);
-        GameScene2.findLoadedPack("ui_ruqin").spawn(mainPanel, 240, Game.height / 2);
+        PlayField.findLoadedPack("ui_ruqin").spawn(mainPanel, 240, Game.height / 2);
         Image bgImage2 = new Image(UiPacks.cgPack.findRegion("0"));
         bgImage2.setPosition(0, (Game.height - bgImage2.getHeight()) / 2);
         
         // Each line of the story text is typed as its own line.
-        String ss[] = StoryText.cg1.getText().split("\n");
-        ScreenFactory.typeLines(ss, Color.WHITE, 0.1f, mainPanel, 20, Game.height - 200, 40, 1);
+        String lines[] = StoryText.cg1.getText().split("\n");
+        ScreenFactory.typeLines(lines, Color.WHITE, 0.1f, mainPanel, 20, Game.height - 200, 40, 1);
         altPanel.addActor(bgImage2);
-        ss = StoryText.cg2.getText().split("\n");
-        ScreenFactory.typeLines(ss, Color.WHITE, 0.1f, altPanel, 20, Game.height - 180, 40, 1);
-        GameScene2.findLoadedPack("ui_fanji").spawn(altPanel, 240, Game.height / 2);
+        lines = StoryText.cg2.getText().split("\n");
+        ScreenFactory.typeLines(lines, Color.WHITE, 0.1f, altPanel, 20, Game.height - 180, 40, 1);
+        PlayField.findLoadedPack("ui_fanji").spawn(altPanel, 240, Game.height / 2);
         altPanel.setVisible(false);
         altPanel.setColor(1, 1, 1, 0);
         Engine.addActor(Layer.ui, mainPanel);
         Engine.addActor(Layer.ui, altPanel);
-        Engine.addActor(Layer.ui, bt);
+        Engine.addActor(Layer.ui, skipButton);
     }
     void initPanels()
     {

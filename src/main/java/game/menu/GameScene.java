@@ -2,14 +2,14 @@ package game.menu;
 
 import app.game.BaseScreen;
 import game.effect.EffectPack;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.level.StageController;
 import app.game2.GameState;
 import app.game.units.PlayerPlane;
 
 /**
- * Level screen. It drives the StageController HUD, GameScene2 and the game.level.GameScene
- * overlay, all set up in initScreen.
+ * Level screen. It drives the StageController (waves and map), PlayField and the
+ * game.level.GameScene HUD, all set up in initScreen.
  */
 public class GameScene extends BaseScreen {
 	EffectPack stageView;
@@ -19,8 +19,8 @@ public class GameScene extends BaseScreen {
 	 */
 	private static float[] touchStartX = new float[10];
 	private static float[] touchStartY = new float[10];
-	game.level.GameScene overlay;
-	StageController hudLayer;
+	game.level.GameScene hud;
+	StageController stage;
 
 	private void recordTouch(int pointer, float x, float y) {
 		if (pointer < touchStartX.length) {
@@ -36,30 +36,30 @@ public class GameScene extends BaseScreen {
 	
 	@Override
 	public void update() {
-		// While paused nothing updates. The order is HUD, world, then overlay.
-		if (!GameScene2.isPaused()) {
-			hudLayer.update();
-			GameScene2.updateAll();
-			overlay.update();
+		// While paused nothing updates. The order is stage, play field, then HUD.
+		if (!PlayField.isPaused()) {
+			stage.update();
+			PlayField.updateAll();
+			hud.update();
 		}
 	}
 
 	@Override
 	public void onDispose() {
-		GameScene2.getPlayer().resetTransform();
-		hudLayer.unload();
+		PlayField.getPlayer().resetTransform();
+		stage.unload();
 
-		GameScene2.releaseAll();
+		PlayField.releaseAll();
 		
-		overlay.exit();
+		hud.exit();
 		
 
 		stageView = null;
 		EffectPack.disposeAll();
 		System.gc();
 		// After everything is released, the packs are loaded again for the screens that follow.
-		GameScene2.loadLoadingPack();
-		GameScene2.loadAllPacks();
+		PlayField.loadLoadingPack();
+		PlayField.loadAllPacks();
 	}
 
 	@Override
@@ -77,8 +77,8 @@ public class GameScene extends BaseScreen {
 	public boolean onTouchDown(int screenX, int screenY, int pointer, int button) {
 		// A start point is recorded only during transition, when not paused and not while the
 		// plane is entering.
-		if (GameScene2.isInTransition() && !GameScene2.isPaused()) {
-			PlayerPlane plane = GameScene2.getPlayer();
+		if (PlayField.isInTransition() && !PlayField.isPaused()) {
+			PlayerPlane plane = PlayField.getPlayer();
 
 			if (!plane.isEntering()) {
 				recordTouch(pointer, screenX, screenY);
@@ -94,20 +94,20 @@ public class GameScene extends BaseScreen {
 			return;
 		}
 		// horizontal movement is scaled by 680/480
-		float dx = ((float) screenX - touchStartX[pointer]) * 680.0f / 480.0f;
-		float dy = (float) screenY - touchStartY[pointer];
+		float dx = (screenX - touchStartX[pointer]) * 680.0f / 480.0f;
+		float dy = screenY - touchStartY[pointer];
 		// Recorded after the delta is taken, so the next move is measured from here. A 48 px
 		// horizontal move gives dx 68.
 		recordTouch(pointer, screenX, screenY);
 		
-		if (GameScene2.isInTransition() && !GameScene2.isPaused()) {
-			PlayerPlane plane = GameScene2.getPlayer();
+		if (PlayField.isInTransition() && !PlayField.isPaused()) {
+			PlayerPlane plane = PlayField.getPlayer();
 			
 			if (!plane.isEntering()) {
 				plane.moveWithinBounds(dx, dy);
-				// The camera offset is applied only while GameScene2 is not running.
-				if (!GameScene2.isRunning()) {
-					GameScene2.applyCameraOffset(plane);
+				// The camera offset is applied only while PlayField is not running.
+				if (!PlayField.isRunning()) {
+					PlayField.applyCameraOffset(plane);
 				}
 			}
 		}
@@ -115,8 +115,8 @@ public class GameScene extends BaseScreen {
 	
 	@Override
 	public void onTouchUp(int screenX, int screenY, int pointer, int button) {
-		if (GameScene2.isInTransition()) {
-			PlayerPlane plane = GameScene2.getPlayer();
+		if (PlayField.isInTransition()) {
+			PlayerPlane plane = PlayField.getPlayer();
 
 			if (!plane.isEntering()) {
 				plane.moveWithinBounds(0, 0);
@@ -127,21 +127,21 @@ public class GameScene extends BaseScreen {
 
 	@Override
 	public void initScreen() {
-		// The order is config, HUD enter, GameScene2.initialize, then overlay start.
+		// The order is config, stage enter, PlayField.initialize, then HUD start.
 		GameState.loadConfig();
-		hudLayer = StageController.getInstance();
-		hudLayer.enter(this);
-		GameScene2.initialize(this);
+		stage = StageController.getInstance();
+		stage.enter(this);
+		PlayField.initialize(this);
 		
-		overlay = game.level.GameScene.getInstance();
-		overlay.start(this);
+		hud = game.level.GameScene.getInstance();
+		hud.start(this);
 
 	}
 
 	@Override
 	public void pause() {
-		// showRevive runs before the base pause.
-		game.level.GameScene.showRevive();
+		// showPauseDialog runs before the base pause.
+		game.level.GameScene.showPauseDialog();
 		super.pause();
 	}
 }

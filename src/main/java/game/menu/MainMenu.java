@@ -30,7 +30,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.Game;
 import game.effect.Effect;
 import game.level.GameScene;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.transition.FadeTransition;
 
 import java.util.Calendar;
@@ -50,15 +50,15 @@ public class MainMenu {
 
 	private static Group boomEffect;
 
-	private static NumberLabel coinCounter;
-
 	private static NumberLabel gemCounter;
 
-	private static NumberLabel crystalCounter;
+	private static NumberLabel bombCounter;
+
+	private static NumberLabel shieldCounter;
 
 	private static Group hintPanel;
 
-	private static Group vipBadge;
+	private static Group achievementBadge;
 
 	public static boolean rewardClaimedToday;
 
@@ -153,7 +153,7 @@ public class MainMenu {
 		touchArea.setBounds(
 				x - 60,
 				y - 60, 120f, 120f);
-		GameScene2.spawnParticle("tuhaojin", parent, x, y, true);
+		PlayField.spawnParticle("tuhaojin", parent, x, y, true);
 		touchArea.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("sure.ogg");
@@ -166,13 +166,13 @@ public class MainMenu {
 
 	/**
 	 * Returns the day count from the stored date to future, or 100 when they are two or more
-	 * months or years apart. Calendar field 1 is YEAR, 2 is MONTH (0-based, hence the +1) and 5 is
-	 * DAY_OF_MONTH.
+	 * months or years apart. Calendar.MONTH counts from 0, hence the +1: the stored month counts
+	 * from 1.
 	 */
 	private static int daysBetween(Calendar future, int year, int month, int day) {
-		int fy = future.get(1);
-		int fm = (future.get(2) + 1);
-		int fd = future.get(5);
+		int fy = future.get(Calendar.YEAR);
+		int fm = (future.get(Calendar.MONTH) + 1);
+		int fd = future.get(Calendar.DAY_OF_MONTH);
 		int diffY = fy - year;
 		if (diffY < 2) {
 			int diffM = (diffY * 12 + fm) - month;
@@ -213,28 +213,28 @@ public class MainMenu {
 	 * The badge is rebuilt only while unclaimed achievements exist. With none, any existing badge
 	 * is left untouched.
 	 */
-	private static void buildVipBadge() {
+	private static void buildAchievementBadge() {
 		if (Achievement.countUnclaimed() != 0) {
-			if (MainMenu.vipBadge != null) {
-				MainMenu.vipBadge.remove();
-				MainMenu.vipBadge = null;
+			if (MainMenu.achievementBadge != null) {
+				MainMenu.achievementBadge.remove();
+				MainMenu.achievementBadge = null;
 			}
-			MainMenu.vipBadge = new Group();
-			MainMenu.vipBadge.setPosition(78f, 53f);
+			MainMenu.achievementBadge = new Group();
+			MainMenu.achievementBadge.setPosition(78f, 53f);
 			Image icon = new Image(UiPacks.publicPack.findRegion("001"));
-			MainMenu.vipBadge.addActor(icon);
+			MainMenu.achievementBadge.addActor(icon);
 			NumberLabel count = new NumberLabel(UiPacks.publicPack.findRegion("002"),
 					Achievement.countUnclaimed(), -3, (byte) 4);
 			count.setPosition(10f, 10f);
-			MainMenu.vipBadge.addActor(count);
+			MainMenu.achievementBadge.addActor(count);
 			// The badge flashes three times, pauses 3 seconds, and repeats.
-			MainMenu.vipBadge.addAction(Actions.forever(
+			MainMenu.achievementBadge.addAction(Actions.forever(
 					Actions.sequence(Actions.repeat(3,
 							Actions.sequence(Actions.sequence(Actions.visible(false),
 									Actions.delay(0.2f), Actions.visible(true),
 									Actions.delay(0.2f)))),
 							Actions.delay(3f))));
-			MainMenu.mainPanel.addActor(MainMenu.vipBadge);
+			MainMenu.mainPanel.addActor(MainMenu.achievementBadge);
 		}
 	}
 
@@ -251,17 +251,17 @@ public class MainMenu {
 		Image topBg = new Image(UiPacks.publicPack.findRegion("ui201"));
 		topBg.setPosition(0f, 46f);
 		MainMenu.mainPanel.addActor(topBg);
-		final Button backButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui202"));
-		backButton.setPosition(59f, 38f);
-		backButton.addListener(new ClickListener() {
+		final Button achievementsButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui202"));
+		achievementsButton.setPosition(59f, 38f);
+		achievementsButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
 					int button) {
-				backButton.setColor(Color.GRAY);
+				achievementsButton.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				backButton.setColor(Color.WHITE);
+				achievementsButton.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 
@@ -269,53 +269,53 @@ public class MainMenu {
 				SoundManager.playSound("button.ogg");
 				BaseScreen screen;
 				FadeTransition transition = FadeTransition.create(0.5f, 0);
-				// The reward scene is told which screen the back button left from. Screen ids
-				// other than 1, 3, 4, 6 and 8 only play the sound.
+				// The reward scene is told which screen the achievements button left from. Screen
+				// ids other than 1, 3, 4, 6 and 8 only play the sound.
 				RewardScene.setMode(Game.currentScreenId);
 				switch (Game.currentScreenId) {
 				case 1: {
 					screen = MainMenuScreen.instance;
-					screen.switchWithTransition(Game.getInstance(), transition);
+					screen.switchWithTransition(Game.achievementsScreen(), transition);
 					break;
 				}
 
 				case 3: {
-					screen = LevelMapScreen2.instance;
-					screen.switchWithTransition(Game.getInstance(), transition);
+					screen = StoryMapScreen.instance;
+					screen.switchWithTransition(Game.achievementsScreen(), transition);
 					break;
 				}
 
 				case 4: {
 					screen = LevelMapScreen.instance;
-					screen.switchWithTransition(Game.getInstance(), transition);
+					screen.switchWithTransition(Game.achievementsScreen(), transition);
 					break;
 				}
 
 				case 6: {
 					screen = UpgradeScreen.instance;
-					screen.switchWithTransition(Game.getInstance(), transition);
+					screen.switchWithTransition(Game.achievementsScreen(), transition);
 					break;
 				}
 
 				case 8: {
 					screen = MenuScreen.instance;
-					screen.switchWithTransition(Game.getInstance(), transition);
+					screen.switchWithTransition(Game.achievementsScreen(), transition);
 				}
 				}
 				super.clicked(event, x, y);
 			}
 		});
-		final Button plusButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui203"));
-		plusButton.setPosition(194f, 38f);
-		plusButton.addListener(new ClickListener() {
+		final Button giftButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui203"));
+		giftButton.setPosition(194f, 38f);
+		giftButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
 					int button) {
-				plusButton.setColor(Color.GRAY);
+				giftButton.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				plusButton.setColor(Color.WHITE);
+				giftButton.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 
@@ -325,8 +325,8 @@ public class MainMenu {
 				super.clicked(event, x, y);
 			}
 		});
-		GameScene2.loadPack("vip", "p/vip.p", "p/vip.pack");
-		final Effect vipEffect = GameScene2.spawnParticle("vip", MainMenu.mainPanel, 359f, 88f, true);
+		PlayField.loadPack("vip", "p/vip.p", "p/vip.pack");
+		final Effect vipEffect = PlayField.spawnParticle("vip", MainMenu.mainPanel, 359f, 88f, true);
 		vipEffect.setLooping(true);
 		Actor tapArea = new Actor();
 		tapArea.setPosition(309f, 38f);
@@ -370,16 +370,16 @@ public class MainMenu {
 				super.clicked(event, x, y);
 			}
 		});
-		MainMenu.mainPanel.addActor(backButton);
-		MainMenu.mainPanel.addActor(plusButton);
+		MainMenu.mainPanel.addActor(achievementsButton);
+		MainMenu.mainPanel.addActor(giftButton);
 		MainMenu.mainPanel.addAction(Actions.moveBy(0f, 124f, 0.9f));
 		Engine.addActor(Layer.ui, MainMenu.mainPanel);
 		// These run after mainPanel exists because the badge and hint are added to it. The login
 		// streak must be updated before rewardClaimedToday is read.
-		MainMenu.buildVipBadge();
+		MainMenu.buildAchievementBadge();
 		MainMenu.updateLoginStreak();
 		if (MainMenu.rewardClaimedToday == false) {
-			MainMenu.buildVipHint();
+			MainMenu.buildGiftHint();
 		}
 	}
 
@@ -394,7 +394,7 @@ public class MainMenu {
 			MainMenu.boomEffect.remove();
 		}
 		MainMenu.boomEffect = new Group();
-		GameScene2.spawnParticle("boom1", MainMenu.boomEffect, 240f, (Game.height / 2), false);
+		PlayField.spawnParticle("boom1", MainMenu.boomEffect, 240f, (Game.height / 2), false);
 		MainMenu.boomEffect
 				.addAction(Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(3f),
 						Actions.fadeOut(0.2f), Actions.removeActor()));
@@ -436,8 +436,8 @@ public class MainMenu {
 			// Four slots per row, 94 px apart with 134 px between rows. For example, slot 5 sits
 			// at column 1, row 1, or 94 and 134 past the first slot. The image name is "00" plus
 			// the 1-based slot number.
-			slotImage.setPosition((bg.getX() + 30f + ((float) ((slot % 4) * 94))),
-					(bg.getY() + 78f + ((float) ((slot / 4) * 134))));
+			slotImage.setPosition((bg.getX() + 30f + (slot % 4) * 94),
+					(bg.getY() + 78f + (slot / 4) * 134));
 			MainMenu.giftPanel.addActor(slotImage);
 			// Slots before the streak are marked done, and so is the current slot once today's
 			// reward is claimed.
@@ -576,7 +576,7 @@ public class MainMenu {
 		Engine.addActor(Layer.ui, MainMenu.giftPanel);
 	}
 
-	private static void buildVipHint() {
+	private static void buildGiftHint() {
 		if (MainMenu.hintPanel != null) {
 			MainMenu.hintPanel.remove();
 			MainMenu.hintPanel = null;
@@ -593,33 +593,33 @@ public class MainMenu {
 	 * topPanel must exist before this runs.
 	 */
 	public static void buildStatCounters() {
-		if (MainMenu.coinCounter != null) {
-			MainMenu.coinCounter.remove();
-		}
 		if (MainMenu.gemCounter != null) {
 			MainMenu.gemCounter.remove();
 		}
-		if (MainMenu.crystalCounter != null) {
-			MainMenu.crystalCounter.remove();
+		if (MainMenu.bombCounter != null) {
+			MainMenu.bombCounter.remove();
 		}
-		MainMenu.coinCounter = new NumberLabel(UiPacks.publicPack.findRegion("002"),
-				GameState.getScore(), -3, (byte) 4);
-		MainMenu.coinCounter.setPosition(
-				(193f - MainMenu.coinCounter.getWidth() / 2f) - 5f,
-				23f);
+		if (MainMenu.shieldCounter != null) {
+			MainMenu.shieldCounter.remove();
+		}
 		MainMenu.gemCounter = new NumberLabel(UiPacks.publicPack.findRegion("002"),
-				GameState.getComboCount(), -3, (byte) 4);
+				GameState.getScore(), -3, (byte) 4);
 		MainMenu.gemCounter.setPosition(
-				(319f - MainMenu.gemCounter.getWidth() / 2f) - 5f,
+				(193f - MainMenu.gemCounter.getWidth() / 2f) - 5f,
 				23f);
-		MainMenu.crystalCounter = new NumberLabel(UiPacks.publicPack.findRegion("002"),
+		MainMenu.bombCounter = new NumberLabel(UiPacks.publicPack.findRegion("002"),
+				GameState.getComboCount(), -3, (byte) 4);
+		MainMenu.bombCounter.setPosition(
+				(319f - MainMenu.bombCounter.getWidth() / 2f) - 5f,
+				23f);
+		MainMenu.shieldCounter = new NumberLabel(UiPacks.publicPack.findRegion("002"),
 				GameState.getBulletCount(), -3, (byte) 4);
-		MainMenu.crystalCounter.setPosition(
-				(444f - MainMenu.crystalCounter.getWidth() / 2f) - 5f,
+		MainMenu.shieldCounter.setPosition(
+				(444f - MainMenu.shieldCounter.getWidth() / 2f) - 5f,
 				23f);
-		MainMenu.topPanel.addActor(MainMenu.coinCounter);
 		MainMenu.topPanel.addActor(MainMenu.gemCounter);
-		MainMenu.topPanel.addActor(MainMenu.crystalCounter);
+		MainMenu.topPanel.addActor(MainMenu.bombCounter);
+		MainMenu.topPanel.addActor(MainMenu.shieldCounter);
 	}
 
 	/**
@@ -633,7 +633,7 @@ public class MainMenu {
 		} else {
 			if ((type == 3) || (type == 9)) {
 				// Story lines for types other than 3, 4, 5 and 9 stay null.
-				if (GameState.getChapter() != LevelMapScreen2.currentLevel) {
+				if (GameState.getChapter() != StoryMapScreen.currentLevel) {
 					return;
 				}
 			}
@@ -648,14 +648,14 @@ public class MainMenu {
 		case 3: {
 			// The text key is built from the level number, for example "storyBegin" + 2. Each
 			// newline in the text becomes one label row, 25 px apart.
-			lines = StoryText.valueOf(("storyBegin" + LevelMapScreen2.currentLevel)).getText().split("\\n");
-			GameScene2.setPaused(true);
+			lines = StoryText.valueOf(("storyBegin" + StoryMapScreen.currentLevel)).getText().split("\\n");
+			PlayField.setPaused(true);
 			MainMenu.storyPanel.addListener(new ClickListener() {
 				public boolean touchDown(InputEvent event, float x, float y,
 						int pointer, int button) {
 					// Touch-down anywhere on the panel unpauses the scene before the story panel
 					// goes.
-					GameScene2.setPaused(false);
+					PlayField.setPaused(false);
 					MainMenu.storyPanel.remove();
 					return super.touchDown(event, x, y, pointer, button);
 				}
@@ -666,7 +666,7 @@ public class MainMenu {
 		case 4: {
 			lines = new String[] { StoryText.teach9.getText() };
 			GameState.incrementBullets();
-			GameScene2.setPaused(true);
+			PlayField.setPaused(true);
 			GameState.setFlag(type, true);
 			MainMenu.showTipBubble(448, Game.height - 32, 4, null);
 			break;
@@ -675,19 +675,19 @@ public class MainMenu {
 		case 5: {
 			lines = new String[] { StoryText.teach8.getText() };
 			GameState.incrementCombo();
-			GameScene2.setPaused(true);
+			PlayField.setPaused(true);
 			GameState.setFlag(type, true);
 			MainMenu.showTipBubble(33, Game.height - 32, 5, null);
 			break;
 		}
 
 		case 9: {
-			lines = StoryText.valueOf(("storyEnd" + LevelMapScreen2.currentLevel)).getText().split("\\n");
-			GameScene2.setPaused(true);
+			lines = StoryText.valueOf(("storyEnd" + StoryMapScreen.currentLevel)).getText().split("\\n");
+			PlayField.setPaused(true);
 			MainMenu.storyPanel.addListener(new ClickListener() {
 				public boolean touchDown(InputEvent event, float x, float y,
 						int pointer, int button) {
-					GameScene2.setPaused(false);
+					PlayField.setPaused(false);
 					MainMenu.storyPanel.remove();
 					return super.touchDown(event, x, y, pointer, button);
 				}
@@ -791,12 +791,12 @@ public class MainMenu {
 					}
 
 					case 1: {
-						MainMenuScreen.instance.showPurchaseDialog(type);
+						MainMenuScreen.instance.showHandHint(type);
 						break;
 					}
 
 					case 2: {
-						LevelMapScreen2.instance.addHotspot(type);
+						StoryMapScreen.instance.addHotspot(type);
 						break;
 					}
 
@@ -811,7 +811,7 @@ public class MainMenu {
 					}
 
 					case 13: {
-						LevelMapScreen2.instance.addHotspot(type);
+						StoryMapScreen.instance.addHotspot(type);
 						break;
 					}
 
@@ -822,7 +822,7 @@ public class MainMenu {
 
 					case 22:
 					case 23: {
-						MainMenuScreen.instance.showPurchaseDialog(type);
+						MainMenuScreen.instance.showHandHint(type);
 						break;
 					}
 					}
@@ -847,28 +847,8 @@ public class MainMenu {
 		Image topBg = new Image(UiPacks.publicPack.findRegion("ui101"));
 		topBg.setPosition(0f, 0f);
 		MainMenu.topPanel.addActor(topBg);
-		final Button crystalButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui103"));
-		crystalButton.setPosition(193f, 12f);
-		crystalButton.addListener(new ClickListener() {
-			public boolean touchDown(InputEvent event, float x, float y, int pointer,
-					int button) {
-				crystalButton.setColor(Color.GRAY);
-				return super.touchDown(event, x, y, pointer, button);
-			}
-
-			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				crystalButton.setColor(Color.WHITE);
-				super.touchUp(event, x, y, pointer, button);
-			}
-
-			public void clicked(InputEvent event, float x, float y) {
-				SoundManager.playSound("button.ogg");
-				GiftManager.startGiftPick(GiftManager.GiftType.CRYSTAL);
-				super.clicked(event, x, y);
-			}
-		});
 		final Button gemButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui103"));
-		gemButton.setPosition(319f, 12f);
+		gemButton.setPosition(193f, 12f);
 		gemButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
 					int button) {
@@ -883,21 +863,41 @@ public class MainMenu {
 
 			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("button.ogg");
-				GiftManager.startGiftPick(GiftManager.GiftType.BOMB);
+				GiftManager.startGiftPick(GiftManager.GiftType.CRYSTAL);
 				super.clicked(event, x, y);
 			}
 		});
-		final Button coinButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui103"));
-		coinButton.setPosition(444f, 12f);
-		coinButton.addListener(new ClickListener() {
+		final Button bombButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui103"));
+		bombButton.setPosition(319f, 12f);
+		bombButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
 					int button) {
-				coinButton.setColor(Color.GRAY);
+				bombButton.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				coinButton.setColor(Color.WHITE);
+				bombButton.setColor(Color.WHITE);
+				super.touchUp(event, x, y, pointer, button);
+			}
+
+			public void clicked(InputEvent event, float x, float y) {
+				SoundManager.playSound("button.ogg");
+				GiftManager.startGiftPick(GiftManager.GiftType.BOMB);
+				super.clicked(event, x, y);
+			}
+		});
+		final Button shieldButton = ModelFactory.createButton(UiPacks.publicPack.findRegion("ui103"));
+		shieldButton.setPosition(444f, 12f);
+		shieldButton.addListener(new ClickListener() {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer,
+					int button) {
+				shieldButton.setColor(Color.GRAY);
+				return super.touchDown(event, x, y, pointer, button);
+			}
+
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				shieldButton.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 
@@ -907,9 +907,9 @@ public class MainMenu {
 				super.clicked(event, x, y);
 			}
 		});
-		MainMenu.topPanel.addActor(crystalButton);
 		MainMenu.topPanel.addActor(gemButton);
-		MainMenu.topPanel.addActor(coinButton);
+		MainMenu.topPanel.addActor(bombButton);
+		MainMenu.topPanel.addActor(shieldButton);
 		MainMenu.topPanel.addAction(Actions.moveBy(0f, 46f, 0.9f));
 		Engine.addActor(Layer.ui, MainMenu.topPanel);
 		MainMenu.buildStatCounters();
@@ -927,13 +927,13 @@ public class MainMenu {
 		Actor button = null;
 		switch (type) {
 		case 4: {
-			GameScene2.setPaused(true);
+			PlayField.setPaused(true);
 			MainMenu.showTipBubble(340, 140, 4, bar);
 			break;
 		}
 
 		case 5: {
-			GameScene2.setPaused(true);
+			PlayField.setPaused(true);
 			MainMenu.showTipBubble(391, (Game.height - 42), 5, bar);
 			break;
 		}
@@ -989,9 +989,9 @@ public class MainMenu {
 		} else {
 			MainMenu.loginStreak = 0;
 		}
-		MainMenu.startYear = now.get(1);
-		MainMenu.startMonth = (now.get(2) + 1);
-		MainMenu.startDay = now.get(5);
+		MainMenu.startYear = now.get(Calendar.YEAR);
+		MainMenu.startMonth = (now.get(Calendar.MONTH) + 1);
+		MainMenu.startDay = now.get(Calendar.DAY_OF_MONTH);
 	}
 
 	/**
@@ -1003,13 +1003,13 @@ public class MainMenu {
 		switch (type) {
 		case 4:
 		case 5: {
-			tip = GameScene2.findLoadedPack("tishi").spawn(MainMenu.storyPanel, x, y);
+			tip = PlayField.findLoadedPack("tishi").spawn(MainMenu.storyPanel, x, y);
 			tip.setLooping(true);
 			break;
 		}
 
 		case 7: {
-			tip = GameScene2.findLoadedPack("ui_tishi2").spawn(MainMenu.storyPanel, x, y);
+			tip = PlayField.findLoadedPack("ui_tishi2").spawn(MainMenu.storyPanel, x, y);
 			break;
 		}
 
@@ -1017,12 +1017,12 @@ public class MainMenu {
 		case 12: {
 			// The 9 and 12 arrows are nudged 8 px right, and the 8 arrow 3 px right and 10 px up,
 			// relative to the tap target.
-			tip = GameScene2.findLoadedPack("ui_tishi3").spawn(MainMenu.storyPanel, (x + 8), y);
+			tip = PlayField.findLoadedPack("ui_tishi3").spawn(MainMenu.storyPanel, (x + 8), y);
 			break;
 		}
 
 		case 8: {
-			tip = GameScene2.findLoadedPack("ui_tishi1").spawn(MainMenu.storyPanel, (x + 3), (y + 10));
+			tip = PlayField.findLoadedPack("ui_tishi1").spawn(MainMenu.storyPanel, (x + 3), (y + 10));
 			break;
 		}
 		}
@@ -1040,14 +1040,14 @@ public class MainMenu {
 				switch (type) {
 				case 4: {
 					GameScene.useShield();
-					GameScene2.setPaused(false);
+					PlayField.setPaused(false);
 					MainMenu.storyPanel.remove();
 					break;
 				}
 
 				case 5: {
 					GameScene.useBomb();
-					GameScene2.setPaused(false);
+					PlayField.setPaused(false);
 					MainMenu.storyPanel.remove();
 					break;
 				}
@@ -1060,7 +1060,7 @@ public class MainMenu {
 
 				// Step 8 leads straight into step 9 with the same bar.
 				case 8: {
-					UpgradeScreen.instance.selectLevel(1);
+					UpgradeScreen.instance.selectSlot(1);
 					MainMenu.showTeachPopup(9, bar);
 					break;
 				}
@@ -1073,7 +1073,7 @@ public class MainMenu {
 
 				case 12: {
 					MenuScreen.hardMode = false;
-					UpgradeScreen.instance.switchTo(Game.getExitScreen());
+					UpgradeScreen.instance.switchTo(Game.resultScreen());
 					MainMenu.storyPanel.remove();
 					// Flag 12 is set only after the switch, so this step is not offered again.
 					GameState.setFlag(12, true);

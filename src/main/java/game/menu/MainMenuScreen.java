@@ -31,13 +31,13 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.Game;
 import game.effect.Effect;
 import game.effect.EffectPack;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.level.StageController;
 import game.transition.FadeTransition;
 
 /**
- * Main menu: a four-plane carousel with a live preview, the HUD buttons (sound, level select,
- * play, mode, plane) and an optional level-select overlay.
+ * Main menu: a four-plane carousel with a live preview, the HUD buttons (sound, about,
+ * boss map, story map, plane) and an optional about panel.
  */
 public class MainMenuScreen extends BaseScreen {
 	/**
@@ -58,7 +58,7 @@ public class MainMenuScreen extends BaseScreen {
 	/**
 	 * Set by the constructor and cleared in onDispose; showTutorial passes it to the help dialog.
 	 */
-	public static MainMenuScreen instance2;
+	public static MainMenuScreen activeInstance;
 	/**
 	 * Set by the constructor and never cleared: a gift bought on another screen still refreshes the
 	 * last menu.
@@ -68,7 +68,7 @@ public class MainMenuScreen extends BaseScreen {
 	public static long elapsedTicks = 0;
 	public static boolean firstVisit = true;
 	int startLevel = 22;
-	Group levelGroup;
+	Group aboutGroup;
 	HudGroup hudGroup;
 	private Group headerGroup;
 	private Group planeGroup;
@@ -82,7 +82,7 @@ public class MainMenuScreen extends BaseScreen {
 	private boolean transitioning = false;
 	public MainMenuScreen(){
 		super();
-		instance2=this;
+		activeInstance=this;
 		instance=this;
 	}
 
@@ -101,7 +101,7 @@ public class MainMenuScreen extends BaseScreen {
 		actor.setWidth(480.0F);
 		// The strip runs from y 124 up to 285 below the top edge. For example, with Game.height
 		// 800 its height is 800 - 285 - 124 = 391.
-		actor.setHeight((float) (Game.height - 285 - 124));
+		actor.setHeight(Game.height - 285 - 124);
 		this.carouselGroup.addListener(new ActorGestureListener() {
 			// Velocities last passed to fling, which touchUp reads to tell a swipe from a tap.
 			float lastX;
@@ -171,32 +171,32 @@ public class MainMenuScreen extends BaseScreen {
 	 * Overlay with two panels switched by tabs A and B; tab C closes it. Calling this again
 	 * replaces an open overlay.
 	 */
-	private void buildLevelSelect() {
-		if (this.levelGroup != null) {
-			this.levelGroup.remove();
+	private void buildAboutPanel() {
+		if (this.aboutGroup != null) {
+			this.aboutGroup.remove();
 		}
 
-		this.levelGroup = new Group();
+		this.aboutGroup = new Group();
 		Overlay overlay = new Overlay();
 		overlay.setColor(0.0F, 0.0F, 0.0F, 0.7F);
 		overlay.setPosition(0.0F, 0.0F);
-		overlay.setArea(true, -300.0F, -200.0F, 1000.0F, (float) (Game.height + 400));
-		this.levelGroup.addActor(overlay);
-		this.levelGroup.setPosition(0.0F, 0.0F);
-		this.levelGroup.setOrigin(240.0F, (float) (Game.height / 2));
+		overlay.setArea(true, -300.0F, -200.0F, 1000.0F, Game.height + 400);
+		this.aboutGroup.addActor(overlay);
+		this.aboutGroup.setPosition(0.0F, 0.0F);
+		this.aboutGroup.setOrigin(240.0F, Game.height / 2);
 		Actor actor = new Image(UiPacks.aboutPack.findRegion("001"));
-		actor.setPosition((float) (20 + 41), 149.0F);
-		this.levelGroup.addActor(actor);
+		actor.setPosition(20 + 41, 149.0F);
+		this.aboutGroup.addActor(actor);
 		final Image panelA = new Image(UiPacks.aboutPack.findRegion("002"));
-		panelA.setPosition((float) (20 + 74), 178.0F);
+		panelA.setPosition(20 + 74, 178.0F);
 		panelA.setVisible(true);
-		this.levelGroup.addActor(panelA);
+		this.aboutGroup.addActor(panelA);
 		final Image panelB = new Image(UiPacks.aboutPack.findRegion("003"));
-		panelB.setPosition((float) (20 + 74), 178.0F);
+		panelB.setPosition(20 + 74, 178.0F);
 		panelB.setVisible(false);
-		this.levelGroup.addActor(panelB);
+		this.aboutGroup.addActor(panelB);
 		final Button tabA = ModelFactory.createButton(UiPacks.aboutPack.findRegion("004"));
-		tabA.setPosition((float) (20 + 67), 560.0F);
+		tabA.setPosition(20 + 67, 560.0F);
 		// Tabs A and B always show exactly one of panelA and panelB.
 		tabA.addListener(new ClickListener() {
 			@Override
@@ -218,9 +218,9 @@ public class MainMenuScreen extends BaseScreen {
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
-		this.levelGroup.addActor(tabA);
+		this.aboutGroup.addActor(tabA);
 		final Button tabB = ModelFactory.createButton(UiPacks.aboutPack.findRegion("005"));
-		tabB.setPosition((float) (20 + 180), 560.0F);
+		tabB.setPosition(20 + 180, 560.0F);
 		tabB.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -241,9 +241,9 @@ public class MainMenuScreen extends BaseScreen {
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
-		this.levelGroup.addActor(tabB);
+		this.aboutGroup.addActor(tabB);
 		final Button tabC = ModelFactory.createButton(UiPacks.aboutPack.findRegion("006"));
-		tabC.setPosition((float) (20 + 293), 560.0F);
+		tabC.setPosition(20 + 293, 560.0F);
 		tabC.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -259,27 +259,27 @@ public class MainMenuScreen extends BaseScreen {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				MainMenuScreen.this.levelGroup.remove();
-				// Cleared so a later buildLevelSelect doesn't call remove() again on the closed group.
-				MainMenuScreen.this.levelGroup = null;
+				MainMenuScreen.this.aboutGroup.remove();
+				// Cleared so a later buildAboutPanel doesn't call remove() again on the closed group.
+				MainMenuScreen.this.aboutGroup = null;
 				super.clicked(event, x, y);
 			}
 		});
-		this.levelGroup.addActor(tabC);
-		this.levelGroup.addAction(Actions.scaleTo(1.0F, 1.0F, 0.5F));
-		Engine.addActor(Layer.ui, this.levelGroup);
+		this.aboutGroup.addActor(tabC);
+		this.aboutGroup.addAction(Actions.scaleTo(1.0F, 1.0F, 0.5F));
+		Engine.addActor(Layer.ui, this.aboutGroup);
 	}
 
 	/**
 	 * The "leftarrow" and "rightarrow" packs must already be loaded by loadAssets.
 	 */
 	private void buildArrows() {
-		EffectPack leftArrowPack = GameScene2.findLoadedPack("leftarrow");
-		EffectPack rightArrowPack = GameScene2.findLoadedPack("rightarrow");
+		EffectPack leftArrowPack = PlayField.findLoadedPack("leftarrow");
+		EffectPack rightArrowPack = PlayField.findLoadedPack("rightarrow");
 		int hudControlY = Game.height - 416;
-		Effect leftArrow = leftArrowPack.spawn(20F + 50, (float) hudControlY);
+		Effect leftArrow = leftArrowPack.spawn(20F + 50, hudControlY);
 		leftArrow.setLooping(true);
-		Effect rightArrow = rightArrowPack.spawn(360F + 50, (float) hudControlY);
+		Effect rightArrow = rightArrowPack.spawn(360F + 50, hudControlY);
 		rightArrow.setLooping(true);
 		Layer layer = Layer.ui;
 		Engine.addActor(layer, leftArrow);
@@ -292,16 +292,16 @@ public class MainMenuScreen extends BaseScreen {
 	 */
 	private void buildMainMenu() {
 		Button soundButton;
-		Button levelButton;
-		Button playButton;
-		Button modeButton;
+		Button aboutButton;
+		Button bossMapButton;
+		Button storyMapButton;
 		if (this.hudGroup != null) {
 			this.hudGroup.remove();
 		}
 
 		this.hudGroup = new HudGroup();
 		HudGroup hudGroup = this.hudGroup;
-		hudGroup.setPosition(0.0F, (float) Game.height);
+		hudGroup.setPosition(0.0F, Game.height);
 		Image header = new Image(UiPacks.menuPack.findRegion("ui600"));
 		header.setPosition(0.0F, 0.0F);
 		hudGroup.addActor(header);
@@ -317,7 +317,7 @@ public class MainMenuScreen extends BaseScreen {
 			soundButton = ModelFactory.createButton(UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui601"), UiPacks.menuPack.findRegion("ui602"), UiPacks.menuPack.findRegion("ui602"));
 		}
 
-		soundButton.setPosition((float) (20 - 14), (float) (126 - 5));
+		soundButton.setPosition(20 - 14, 126 - 5);
 		soundButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -347,41 +347,41 @@ public class MainMenuScreen extends BaseScreen {
 				super.clicked(event, x, y);
 			}
 		});
-		levelButton = ModelFactory.createButton(UiPacks.menuPack.findRegion("ui603"));
+		aboutButton = ModelFactory.createButton(UiPacks.menuPack.findRegion("ui603"));
 
-		levelButton.setPosition(409.0F, 121.0F);
-		levelButton.addListener(new ClickListener() {
+		aboutButton.setPosition(409.0F, 121.0F);
+		aboutButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				levelButton.setColor(Color.GRAY);
+				aboutButton.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				levelButton.setColor(Color.WHITE);
+				aboutButton.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.playSound("button.ogg");
-				MainMenuScreen.this.buildLevelSelect();
+				MainMenuScreen.this.buildAboutPanel();
 				super.clicked(event, x, y);
 			}
 		});
-		playButton = ModelFactory.createButton(UiPacks.menuPack.findRegion("ui607"));
-		playButton.setPosition((float) (20 - 8), (float) (235 - 35));
-		playButton.addListener(new ClickListener() {
+		bossMapButton = ModelFactory.createButton(UiPacks.menuPack.findRegion("ui607"));
+		bossMapButton.setPosition(20 - 8, 235 - 35);
+		bossMapButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				playButton.setColor(Color.GRAY);
+				bossMapButton.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				playButton.setColor(Color.WHITE);
+				bossMapButton.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 
@@ -415,7 +415,7 @@ public class MainMenuScreen extends BaseScreen {
 									break;
 							}
 
-							// This return skips both starting the stage and super.l.
+							// This return skips both starting the stage and super.clicked.
 							return;
 						}
 					}
@@ -428,18 +428,18 @@ public class MainMenuScreen extends BaseScreen {
 				super.clicked(event, x, y);
 			}
 		});
-		modeButton = ModelFactory.createButton(UiPacks.menuPack.findRegion("ui609"));
-		modeButton.setPosition(270.0F, (float) (235 - 35));
-		modeButton.addListener(new ClickListener() {
+		storyMapButton = ModelFactory.createButton(UiPacks.menuPack.findRegion("ui609"));
+		storyMapButton.setPosition(270.0F, 235 - 35);
+		storyMapButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				modeButton.setColor(Color.GRAY);
+				storyMapButton.setColor(Color.GRAY);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				modeButton.setColor(Color.WHITE);
+				storyMapButton.setColor(Color.WHITE);
 				super.touchUp(event, x, y, pointer, button);
 			}
 
@@ -480,10 +480,10 @@ public class MainMenuScreen extends BaseScreen {
 			}
 		});
 		hudGroup.addActor(soundButton);
-		hudGroup.addActor(levelButton);
-		hudGroup.addActor(playButton);
-		hudGroup.addActor(modeButton);
-		hudGroup.addAction(Actions.moveBy(0.0F, (float) (-285), 0.9F));
+		hudGroup.addActor(aboutButton);
+		hudGroup.addActor(bossMapButton);
+		hudGroup.addActor(storyMapButton);
+		hudGroup.addAction(Actions.moveBy(0.0F, -285, 0.9F));
 		Engine.addActor(Layer.ui, hudGroup);
 	}
 
@@ -498,7 +498,7 @@ public class MainMenuScreen extends BaseScreen {
 
 		this.headerGroup = new Group();
 		Actor actor = new Image(UiPacks.menuPack.findRegion("ui500"));
-		actor.setPosition(0.0F, (float) (Game.height - 285 - actor.getHeight()));
+		actor.setPosition(0.0F, Game.height - 285 - actor.getHeight());
 		this.headerGroup.addActor(actor);
 		Engine.addActor(Layer.ui, actor);
 	}
@@ -517,9 +517,9 @@ public class MainMenuScreen extends BaseScreen {
 		// Keys are "ui30" + 2i+1 and 2i+2. Index 0 gives ui301/ui302 and index 3 gives
 		// ui307/ui308, so they stay single-digit only for indices 0..3.
 		Actor actor = new Image(UiPacks.menuPack.findRegion("ui30" + (planeIndex * 2 + 1)));
-		actor.setPosition(0.0F, (float) (285 - 129));
+		actor.setPosition(0.0F, 285 - 129);
 		Actor actor2 = new Image(UiPacks.menuPack.findRegion("ui30" + (planeIndex * 2 + 2)));
-		actor2.setPosition(304.0F, (float) (285 - 86));
+		actor2.setPosition(304.0F, 285 - 86);
 		this.planeGroup.addActor(actor);
 		this.planeGroup.addActor(actor2);
 		// Because loadAssets sets lastPlaneIndex to -1, the first call also rebuilds the button
@@ -550,8 +550,8 @@ public class MainMenuScreen extends BaseScreen {
 
 	private void loadAssets() {
 		UiPacks.loadMenu();
-		GameScene2.loadPack("leftarrow", "p/leftarrow.p", "p/arrow.pack");
-		GameScene2.loadPack("rightarrow", "p/rightarrow.p", "p/arrow.pack");
+		PlayField.loadPack("leftarrow", "p/leftarrow.p", "p/arrow.pack");
+		PlayField.loadPack("rightarrow", "p/rightarrow.p", "p/arrow.pack");
 		planeIndex = GameState.getSlot();
 		// -1 never equals a valid index, so the first preview is treated as a change.
 		lastPlaneIndex = -1;
@@ -567,10 +567,10 @@ public class MainMenuScreen extends BaseScreen {
 
 	@Override
 	public void update() {
-		GameScene2.updateEnemies();
-		PlayerPlane playerPlane = GameScene2.getPlayer();
+		PlayField.updateBullets();
+		PlayerPlane playerPlane = PlayField.getPlayer();
 		// The player's image follows the plane every frame.
-		Actor image = playerPlane.getTarget();
+		Actor image = playerPlane.getEffectLayer();
 		image.setPosition(playerPlane.getX(),playerPlane.getY());
 		this.tickCarousel();
 	}
@@ -579,10 +579,10 @@ public class MainMenuScreen extends BaseScreen {
 	 * Only option 1 does anything. It shows a 100x100 hand tip at (319, Game.height - 99), and a
 	 * tap on it saves flag 1 and starts stage 2 in mode 0.
 	 */
-	public void showPurchaseDialog(final int option) {
+	public void showHandHint(final int option) {
 		if (option == 1) {
-			float x = (float) (279 + 40);
-			float y = (float) (Game.height - 51 - 48);
+			float x = 279 + 40;
+			float y = Game.height - 51 - 48;
 			float width = 100.0F;
 			float height = 100.0F;
 			MainMenu.showHandTipAt(x, y, width, height, new ClickListener() {
@@ -603,10 +603,10 @@ public class MainMenuScreen extends BaseScreen {
 	 * Resets the preview plane. Upgrade level and idleTimer both return to 0, so the upgrade cycle
 	 * restarts for each newly selected plane.
 	 */
-	public void startGame() {
+	public void resetPreviewPlane() {
 		GameState.setSlot(planeIndex);
 
-		PlayerPlane playerPlane = GameScene2.getPlayer();
+		PlayerPlane playerPlane = PlayField.getPlayer();
 		GameState.setUpgradeLevel(0);
 		this.idleTimer = 0;
 		GameState.setWingCount(6);
@@ -614,7 +614,7 @@ public class MainMenuScreen extends BaseScreen {
 		playerPlane.setControlsEnabled(true);
 		playerPlane.setHealth(100);
 		playerPlane.startAllShooters();
-		GameScene2.clearEnemyBullets();
+		PlayField.clearPlayerBullets();
 	}
 
 	/**
@@ -623,9 +623,9 @@ public class MainMenuScreen extends BaseScreen {
 	 */
 	public void showTutorial() {
 		if (!GameState.isFlag(1)) {
-			MainMenu.showHelpDialog(MainMenuScreen.instance2, 1, new String[]{StoryText.teach3.getText()}, null);
+			MainMenu.showHelpDialog(MainMenuScreen.activeInstance, 1, new String[]{StoryText.teach3.getText()}, null);
 		} else if (!GameState.isFlag(22) && GameState.getChapter() > 1) {
-			MainMenu.showHelpDialog(MainMenuScreen.instance2, 22, new String[]{StoryText.teach22.getText()}, null);
+			MainMenu.showHelpDialog(MainMenuScreen.activeInstance, 22, new String[]{StoryText.teach22.getText()}, null);
 			GameState.setFlag(22, true);
 		}
 
@@ -672,18 +672,18 @@ public class MainMenuScreen extends BaseScreen {
 
 		idleTimer += Gdx.graphics.getDeltaTime();
 		if (this.idleTimer >= 0.8F) {
-			PlayerPlane playerPlane = GameScene2.getPlayer();
+			PlayerPlane playerPlane = PlayField.getPlayer();
 			if (GameState.getUpgradeLevel() != 4) {
 				// Plane 3 gets no effect or sound either when reaching 4 or when wrapping to 0.
 				if (GameState.raiseUpgradeLevel() == 4 && planeIndex != 3) {
 					playerPlane.setAnimation("g_13");
-					playerPlane.setPendingSound("g_8");
+					playerPlane.setNextAnimation("g_8");
 				}
 			} else {
 				GameState.setUpgradeLevel(0);
 				if (planeIndex != 3) {
 					playerPlane.playAnimation("g_13", (byte) 3);
-					playerPlane.setPendingSound("g_3");
+					playerPlane.setNextAnimation("g_3");
 				}
 			}
 			// Shooting restarts after every step so it picks up the new level.
@@ -708,18 +708,18 @@ public class MainMenuScreen extends BaseScreen {
 		this.fadeGroup.setColor(1.0F, 1.0F, 1.0F, 0.0F);
 		this.fadeGroup.setPosition(0.0F, 124.0F);
 		this.fadeGroup.setWidth(480.0F);
-		this.fadeGroup.setHeight((float) (Game.height - 285 - 124));
-		this.fadeGroup.setClipArea(0.0F, 0.0F, 480.0F, (float) (Game.height - 285 - 124));
-		this.fadeGroup.addActor(GameScene2.getEnemyBullets());
-		this.fadeGroup.addActor(GameScene2.getMainGroup());
-		this.fadeGroup.addActor(GameScene2.getTopEffects());
-		this.fadeGroup.addActor(GameScene2.getPlayerShots());
+		this.fadeGroup.setHeight(Game.height - 285 - 124);
+		this.fadeGroup.setClipArea(0.0F, 0.0F, 480.0F, Game.height - 285 - 124);
+		this.fadeGroup.addActor(PlayField.getPlayerBullets());
+		this.fadeGroup.addActor(PlayField.getMainGroup());
+		this.fadeGroup.addActor(PlayField.getTopEffects());
+		this.fadeGroup.addActor(PlayField.getPlayerUnits());
 		// x 240 centres the player in the 480-wide strip; y sits 240 below the strip's top.
-		GameScene2.getPlayer().setPosition(240.0F, (float) (Game.height - 285 - 240));
+		PlayField.getPlayer().setPosition(240.0F, Game.height - 285 - 240);
 		this.fadeGroup.addAction(Actions.sequence(Actions.delay(fadeTime), Actions.fadeIn(0.5F)));
-		// startGame runs before the group is attached, so the plane is already set up when it
-		// appears.
-		this.startGame();
+		// resetPreviewPlane runs before the group is attached, so the plane is already set up
+		// when it appears.
+		this.resetPreviewPlane();
 		this.planeGroup.addActor(this.fadeGroup);
 		// Re-enables carousel input.
 		this.transitioning = false;
@@ -736,7 +736,7 @@ public class MainMenuScreen extends BaseScreen {
 		}
 
 		this.planeButton = this.isPlaneUnlocked(planeIndex) ? ModelFactory.createButton(UiPacks.menuPack.findRegion("ui605")) : ModelFactory.createButton(UiPacks.menuPack.findRegion("ui606"));
-		this.planeButton.setPosition((float) (20 + 135), (float) (321 - 181));
+		this.planeButton.setPosition(20 + 135, 321 - 181);
 		this.planeButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -792,7 +792,7 @@ public class MainMenuScreen extends BaseScreen {
 
 		// Label keys run from ui611 for index 0 to ui614 for index 3.
 		this.planeLabel = new Image(UiPacks.menuPack.findRegion("ui61" + (planeIndex + 1)));
-		this.planeLabel.setPosition(48.0F, (float) 65);
+		this.planeLabel.setPosition(48.0F, 65);
 		this.hudGroup.addActor(this.planeLabel);
 	}
 
@@ -801,8 +801,8 @@ public class MainMenuScreen extends BaseScreen {
 		Engine.disposeLayer(Layer.ui);
 		UiPacks.unloadMenu();
 		Game.currentScreenId = -1;
-		// Cleared so instance2 doesn't keep pointing at a disposed screen.
-		this.instance2 = null;
+		// Cleared so activeInstance doesn't keep pointing at a disposed screen.
+		this.activeInstance = null;
 	}
 
 	/**

@@ -27,7 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.Game;
 import game.effect.Effect;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.level.StageController;
 import game.transition.FadeTransition;
 import game.transition.SlideTransition;
@@ -83,7 +83,7 @@ public class MenuScreen extends BaseScreen{
 		mainGroup.addActor(image);
 
 		final Button backButton = ModelFactory.createButton(UiPacks.evaluationPack.findRegion("ui511"));
-		backButton.setPosition(6, (float) (-5));
+		backButton.setPosition(6, -5);
 		backButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -131,7 +131,7 @@ public class MenuScreen extends BaseScreen{
 					if (GameState.getChapter() == 13 && !GameState.isGameOver()) {
 						GameState.setGameOver();
 						FadeTransition transition =  FadeTransition.create(0.5F, 0);
-						switchWithTransition(Game.getStoryScreen(), transition);
+						switchWithTransition(Game.creditsScreen(), transition);
 					}else{
 						stage = 2;
 						LoadingScene.startStage(stage, MenuScreen.this);
@@ -187,7 +187,7 @@ public class MenuScreen extends BaseScreen{
 		for (int i = 0; i < 4; i++) {
 			// 每张卡牌位置的粒子特效
 			final float slotX = i * 95 + 57;
-			final Effect effect = GameScene2.spawnParticle("boom4", panel, 37 + slotX, 292, true);
+			final Effect effect = PlayField.spawnParticle("boom4", panel, 37 + slotX, 292, true);
 			Actor slot = new Actor();
 			slot.setWidth(74);
 			slot.setHeight(74);
@@ -202,7 +202,7 @@ public class MenuScreen extends BaseScreen{
 					if (!rewardClaimed) {
 						SoundManager.playSound("sure.ogg");
 						rewardClaimed = true;
-						GameScene2.spawnParticle("boom2", panel, slotX + 37, 292, false);
+						PlayField.spawnParticle("boom2", panel, slotX + 37, 292, false);
 						// 2秒后翻出奖励卡
 						panel.addAction(PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 							float waitTime = 0;
@@ -223,7 +223,7 @@ public class MenuScreen extends BaseScreen{
 
 									float cardWidth = cardImage.getWidth();
 									float cardX = cardImage.getX() + cardWidth / 2;
-									GameScene2.spawnParticle("boom3", panel, cardX, cardImage.getY() + cardImage.getHeight() / 2, true);
+									PlayField.spawnParticle("boom3", panel, cardX, cardImage.getY() + cardImage.getHeight() / 2, true);
 
 									String rewardText = "";
 									// Each row is {kind, amount}. An unknown kind grants nothing
@@ -319,7 +319,7 @@ public class MenuScreen extends BaseScreen{
 
 		// The count-up lasts 1.5 s in hard mode. Otherwise the duration is 0 and the numbers
 		// appear at their final values on the first tick.
-		SequenceAction createActions = Actions.sequence(Actions.delay(1f), createItemsAction(hardMode ? (float) (1.5f) : 0.0f));
+		SequenceAction createActions = Actions.sequence(Actions.delay(1f), createItemsAction(hardMode ? 1.5f : 0.0f));
 
 		menuGroup.addAction(Actions.sequence(Actions.parallel(Actions.fadeIn(0.1f), createActions)));
 		Engine.addActor(Layer.ui, menuGroup);
@@ -341,7 +341,7 @@ public class MenuScreen extends BaseScreen{
 
 	}
 
-	public void showHandHint(final int param) {
+	public void showHandHint(final int flag) {
 		// 如果handGroup已显示，先移除之
 		if (handGroup != null) {
 			handGroup.remove();
@@ -349,7 +349,7 @@ public class MenuScreen extends BaseScreen{
 		handGroup = new Group();
 		// Flags 20 and 7 are the help flags used in initScreen and the reward panel. These two
 		// hints get no dimming overlay.
-		if (param != 20 && param != 7) {
+		if (flag != 20 && flag != 7) {
 			Overlay overlay = new Overlay();
 			overlay.setArea(true, -480, -248, 1000, 1500);
 			overlay.setColor(0, 0, 0, 0.6f);
@@ -365,7 +365,7 @@ public class MenuScreen extends BaseScreen{
 				SoundManager.playSound("sure.ogg");
 				// The flag is set and saved before the menu is rebuilt, so the hint is not shown
 				// again.
-				GameState.setFlag(param, true);
+				GameState.setFlag(flag, true);
 				handGroup.remove();
 				handGroup = null;
 				SaveManager.saveGame(0, null);
@@ -393,27 +393,27 @@ public class MenuScreen extends BaseScreen{
 		switchWithTransition(Game.createUpgradeScreen(), transition);
 	}
 
-	public Action createItemsAction(final float value) {
+	public Action createItemsAction(final float duration) {
 		return PredicateAction.obtain(new PredicateAction.ActorPredicate() {
 			@Override
 			public boolean test(float delta, Actor actor) {
 				// The labels are built when the action runs, after the 1 s delay, and the action
 				// returns true so they are added once.
-				NumberLabel score = new NumberLabel(UiPacks.publicPack.findRegion("002"), StageController.getCoins(), -3, (byte) 2);
-				score.setPosition(260, 327);
-				score.addAction(MenuScreen.slideTo(score, 0, StageController.getCoins(), value));
+				NumberLabel coinLabel = new NumberLabel(UiPacks.publicPack.findRegion("002"), StageController.getCoins(), -3, (byte) 2);
+				coinLabel.setPosition(260, 327);
+				coinLabel.addAction(MenuScreen.slideTo(coinLabel, 0, StageController.getCoins(), duration));
 
-				NumberLabel level = new NumberLabel(UiPacks.publicPack.findRegion("002"), StageController.getDistance(), -3, (byte) 2);
-				level.setPosition(260, 397);
-				level.addAction(MenuScreen.slideTo(level, 0, StageController.getDistance(), value));
+				NumberLabel distanceLabel = new NumberLabel(UiPacks.publicPack.findRegion("002"), StageController.getDistance(), -3, (byte) 2);
+				distanceLabel.setPosition(260, 397);
+				distanceLabel.addAction(MenuScreen.slideTo(distanceLabel, 0, StageController.getDistance(), duration));
 
-				NumberLabel bomb = new NumberLabel(UiPacks.publicPack.findRegion("002"), StageController.getKillCount(), -3, (byte) 2);
-				bomb.setPosition(260, 471);
-				bomb.addAction(MenuScreen.slideTo(bomb, 0, StageController.getKillCount(), value));
+				NumberLabel killLabel = new NumberLabel(UiPacks.publicPack.findRegion("002"), StageController.getKillCount(), -3, (byte) 2);
+				killLabel.setPosition(260, 471);
+				killLabel.addAction(MenuScreen.slideTo(killLabel, 0, StageController.getKillCount(), duration));
 
-				menuGroup.addActor(bomb);
-				menuGroup.addActor(level);
-				menuGroup.addActor(score);
+				menuGroup.addActor(killLabel);
+				menuGroup.addActor(distanceLabel);
+				menuGroup.addActor(coinLabel);
 				return true;
 			}
 		});

@@ -22,9 +22,9 @@ public class ScriptLoader {
         loadFromSource(source);
     }
 
-    private void loadEvents(String ascii) {
+    private void loadEvents(String json) {
         JsonReader parser = new JsonReader();
-        JsonValue root = parser.parse(ascii);
+        JsonValue root = parser.parse(json);
 
         JsonValue events = root.get("event");
         for (int i = 0; i < events.size; i++) {
@@ -63,9 +63,9 @@ public class ScriptLoader {
                 }
             }
 
-            String[] args = (String[]) vec.toArray(String.class);
-            ScriptEvent scr = new ScriptEvent(args, lines);
-            actionsById.put(eventID, scr);
+            String[] args = vec.toArray(String.class);
+            ScriptEvent scriptEvent = new ScriptEvent(args, lines);
+            actionsById.put(eventID, scriptEvent);
         }
     }
 
@@ -80,8 +80,7 @@ public class ScriptLoader {
      */
     public static String[] splitCommand(String line) {
         String subline = line.substring(1, line.length()).trim();
-        String[] pars = FileUtils.split(subline, " ");
-        return pars;
+        return FileUtils.split(subline, " ");
     }
 
     public Action getAction(String name) {
@@ -90,8 +89,8 @@ public class ScriptLoader {
             return null;
         }
 
-        // 0x80000000 (Integer.MIN_VALUE) marks a top-level call, which resets cursor.
-        return buildActions(event.lines, 0x80000000);
+        // Integer.MIN_VALUE marks a top-level call, which resets cursor.
+        return buildActions(event.lines, Integer.MIN_VALUE);
     }
 
     /**
@@ -101,7 +100,7 @@ public class ScriptLoader {
 
     // Builds a sequence from the lines starting at cursor, recursing into nested blocks
     private static Action buildActions(String[] script, int endWord) {
-        if (endWord == 0x80000000) {
+        if (endWord == Integer.MIN_VALUE) {
             cursor = 0;
         }
         Array<Action> actions = new Array<>();
@@ -131,28 +130,28 @@ public class ScriptLoader {
                 nextAction = buildActions(script, 0);
             } else if (words[0].equals("endLoop")) {
                 cursor++;
-                return Actions.repeat(endWord, Actions.sequence((Action[]) actions.toArray(Action.class)));
+                return Actions.repeat(endWord, Actions.sequence(actions.toArray(Action.class)));
             } else if (words[0].equals("}")) {
                 cursor++;
-                return Actions.sequence((Action[]) actions.toArray(Action.class));
+                return Actions.sequence(actions.toArray(Action.class));
             } else if (words[0].equals("endSync")) {
                 cursor++;
-                return Actions.parallel((Action[]) actions.toArray(Action.class));
+                return Actions.parallel(actions.toArray(Action.class));
             } else {
                 cursor++;
-                Action parallelAction = ScriptActions.parseAction(words);
-                if (parallelAction == null) {
+                Action parsed = ScriptActions.parseAction(words);
+                if (parsed == null) {
                     // Unknown commands are skipped.
                     continue;
                 }
-                nextAction = parallelAction;
+                nextAction = parsed;
             }
 
             actions.add(nextAction);
         }
 
         // If the script ends without a closing word, the actions collected so far are returned.
-        return Actions.sequence((Action[]) actions.toArray(Action.class));
+        return Actions.sequence(actions.toArray(Action.class));
     }
 
     class ScriptEvent {

@@ -1,5 +1,6 @@
 package game.sprite;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
@@ -14,11 +15,11 @@ public class AdditiveSprite extends Group
     }
 
     @Override
-    public void draw(Batch canvas, float parentAlpha)
+    public void draw(Batch batch, float parentAlpha)
     {
         // Children are drawn with additive blending, then the normal alpha blending is restored
-        canvas.setBlendFunction(770, 1);
-        super.drawChildren(canvas, parentAlpha);
-        canvas.setBlendFunction(770, 771);
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
+        super.drawChildren(batch, parentAlpha);
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
     }
 }

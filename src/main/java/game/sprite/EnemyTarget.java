@@ -15,11 +15,11 @@ import com.badlogic.gdx.utils.SnapshotArray;
 import game.flyer.Flyer;
 import game.flyer.Shooter;
 import game.level.GameScene;
-import game.level.GameScene2;
+import game.level.PlayField;
 
 /**
- * A bullet, and the base of the special bullets. Shooter.shoot sets it up (resetCooldown, side,
- * damage, heading, speed, then prepare, setShooter, init, launch); each frame updateEffect tests
+ * A bullet, and the base of the special bullets. Shooter.shoot sets it up (initModel, side,
+ * damage, speed, heading, then prepare, setShooter, init, launch); each frame updateEffect tests
  * it against the other side: the hostile units for a player's bullet, the player for a hostile
  * one.
  */
@@ -30,15 +30,15 @@ public class EnemyTarget extends Flyer {
     protected boolean locked;
     protected Collider collider = new Collider();
     /** Speed in px/s. */
-    protected float angle;
+    protected float startSpeed;
     /** Heading in degrees. */
-    protected float radialSpeed;
+    protected float startHeading;
     /** Lifetime in seconds. */
-    protected float maxDistance;
+    protected float lifetime;
     /** Largest turn in degrees per second. */
-    protected float duration;
+    protected float maxTurnRate;
     /** Lowest speed in px/s. */
-    protected float startAngle;
+    protected float minSpeed;
     protected Shooter shooter;
     private float age;
 
@@ -47,8 +47,8 @@ public class EnemyTarget extends Flyer {
      * record's offsets.
      */
     @Override
-    public void resetCooldown(int model) {
-        super.resetCooldown(model);
+    public void initModel(int model) {
+        super.initModel(model);
         Bullet bullet = Bullet.getBullet(model);
         kind = bullet.getKind();
         setModel(bullet.getName(), "g_0");
@@ -72,10 +72,10 @@ public class EnemyTarget extends Flyer {
      * Takes the side, speed and heading Shooter set, and the pattern's lifetime.
      */
     public void onSpawn(Shooter shooter) {
-        friendly = isShooting();
-        angle = spinRate;
-        radialSpeed = speed;
-        maxDistance = shooter.getWeapon().getDuration();
+        friendly = isPlayerSide();
+        startSpeed = speed;
+        startHeading = heading;
+        lifetime = shooter.getWeapon().getDuration();
     }
 
     public void init() {
@@ -91,7 +91,7 @@ public class EnemyTarget extends Flyer {
      * Straight flight along the heading.
      */
     public void onLoad() {
-        addAction(PooledSequenceAction.obtain(MovingAction.obtainRadial(angle, radialSpeed, maxDistance, null), WaitForAnimationAction.obtain()));
+        addAction(PooledSequenceAction.obtain(MovingAction.obtainRadial(startSpeed, startHeading, lifetime, null), WaitForAnimationAction.obtain()));
     }
 
     @Override
@@ -113,12 +113,12 @@ public class EnemyTarget extends Flyer {
     public void updateTargeting() {
         if (!collider.isActive() || !collider.isCollidable()) return;
         if (friendly) {
-            SnapshotArray<Actor> units = GameScene2.getBulletGroup().getChildren();
+            SnapshotArray<Actor> units = PlayField.getEnemyUnits().getChildren();
             for (int i = units.size - 1; i >= 0; i--) {
                 if (tryHitTarget((Flyer) units.get(i))) return;
             }
-        } else if (!GameScene2.getPlayer().isFlashing()) {
-            tryHitTarget(GameScene2.getPlayer());
+        } else if (!PlayField.getPlayer().isFlashing()) {
+            tryHitTarget(PlayField.getPlayer());
         }
     }
 
@@ -134,16 +134,16 @@ public class EnemyTarget extends Flyer {
      */
     public void onTouch(Flyer target) {
         targetId = 0;
-        PlayerPlane player = GameScene2.getPlayer();
+        PlayerPlane player = PlayField.getPlayer();
         if (target == player) {
-            GameScene2.spawnParticle("user_hited", GameScene2.getOverlayEffects(), player.getX(), player.getY(), false);
+            PlayField.spawnParticle("user_hited", PlayField.getOverlayEffects(), player.getX(), player.getY(), false);
             if (GameState.getBombCount() > 0) {
                 GameState.useBomb();
                 GameScene.buildStars();
                 player.setFlashTimer(3);
             } else {
                 player.damage(player.getHealth());
-                GameScene2.setPaused(true);
+                PlayField.setPaused(true);
                 SoundManager.stopAll();
                 GiftManager.startGiftPick(GiftManager.GiftType.REBORN);
             }
@@ -180,7 +180,7 @@ public class EnemyTarget extends Flyer {
      */
     @Override
     public boolean destroy() {
-        if (!hasTarget() && GameScene2.isInScreen(this) && age < maxDistance) return false;
+        if (!hasTarget() && PlayField.isInScreen(this) && age < lifetime) return false;
         return release();
     }
 
@@ -189,14 +189,14 @@ public class EnemyTarget extends Flyer {
     }
 
     public float getDirection() {
-        return speed;
+        return heading;
     }
 
     /**
      * Turns the sprite to the heading.
      */
     public void refresh() {
-        setRotation(speed - 90);
+        setRotation(heading - 90);
     }
 
     public void stopMovement() {
@@ -204,10 +204,10 @@ public class EnemyTarget extends Flyer {
     }
 
     public void setMaxDeltaDegree(float maxDeltaDegree) {
-        duration = maxDeltaDegree;
+        maxTurnRate = maxDeltaDegree;
     }
 
     public void setMinSpeed(float minSpeed) {
-        startAngle = minSpeed;
+        this.minSpeed = minSpeed;
     }
 }

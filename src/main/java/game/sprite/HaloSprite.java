@@ -10,21 +10,21 @@ import game.flyer.Shooter;
 
 public class HaloSprite extends EnemyTarget
 {
-    private float radius;
+    private float burstTime;
 
     @Override
     public void onLoad()
     {
         // Moves radially while the animation plays.
-        MovingAction move = MovingAction.obtainRadial(this.angle, this.radialSpeed, this.maxDistance, null);
+        MovingAction move = MovingAction.obtainRadial(this.startSpeed, this.startHeading, this.lifetime, null);
         WaitForAnimationAction wait = WaitForAnimationAction.obtain();
         addAction(PooledSequenceAction.obtain(move, wait));
 
         // A positive burst time adds a second sequence that waits that long, then waits for the
         // animation with its own pooled action, since a pooled action has one parent.
-        if(radius > 0)
+        if(burstTime > 0)
         {
-            DelayUntilFlagAction delay = DelayUntilFlagAction.obtain(radius);
+            DelayUntilFlagAction delay = DelayUntilFlagAction.obtain(burstTime);
 
             addAction(Actions.sequence(delay, WaitForAnimationAction.obtain()));
         }
@@ -34,10 +34,10 @@ public class HaloSprite extends EnemyTarget
     public void onSpawn(Shooter shooter)
     {
         super.onSpawn(shooter);
-        BulletPattern bulletGroup = shooter.getWeapon();
-        this.setRadius(bulletGroup.getBurstTime());
+        BulletPattern pattern = shooter.getWeapon();
+        this.setBurstTime(pattern.getBurstTime());
 
-        String path = bulletGroup.getShooterPath();
+        String path = pattern.getShooterPath();
         if(path == null)
         {
             return;
@@ -46,13 +46,13 @@ public class HaloSprite extends EnemyTarget
         // Drops the path's last three characters before lookup, so the path must be at least 3
         // characters long. A 10-character path becomes its first 7.
         path = path.substring(0, path.length() - 3);
-        BulletPattern[] bullet = BulletPattern.get(path);
-        configureShooters(bullet);
+        BulletPattern[] patterns = BulletPattern.get(path);
+        configureShooters(patterns);
     }
 
-    public void setRadius(float value)
+    public void setBurstTime(float value)
     {
-        this.radius = value;
+        this.burstTime = value;
     }
 
 }

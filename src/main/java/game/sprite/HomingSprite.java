@@ -10,21 +10,22 @@ import game.flyer.Shooter;
 public class HomingSprite extends EnemyTarget
 {
     /**
-     * Each instance holds its own pool of up to 400 moving actions.
+     * The one pool ObjectPool keeps for MovingAction, shared by all instances (sized 400 if this
+     * call creates it).
      */
-    ObjectPool<MovingAction> homingPath = ObjectPool.forClass(MovingAction.class, 400);
+    ObjectPool<MovingAction> movePool = ObjectPool.forClass(MovingAction.class, 400);
 
     @Override
     public void onLoad()
     {
-        MovingAction move = MovingAction.initLoop(homingPath.obtain(),
-                this.angle,
+        MovingAction move = MovingAction.initLoop(movePool.obtain(),
+                this.startSpeed,
                 this.turnRate,
-                this.startAngle,
-                this.spinRate,
+                this.minSpeed,
+                this.speed,
                 this.frozen,
-                this.radialSpeed,
-                this.maxDistance, null);
+                this.startHeading,
+                this.lifetime, null);
 
         WaitForAnimationAction wait = WaitForAnimationAction.obtain();
 
@@ -35,12 +36,12 @@ public class HomingSprite extends EnemyTarget
     public void onSpawn(Shooter shooter)
     {
         super.onSpawn(shooter);
-        BulletPattern bulletGroup = shooter.getWeapon();
+        BulletPattern pattern = shooter.getWeapon();
         // Pattern values go to differently named setters: degree delta to dx, duration to dy, and
         // the speed-change flag to frozen.
-        this.setDx(bulletGroup.getDegreeDelta());
-        this.setMinSpeed(bulletGroup.getMinSpeed());
-        this.setDy(bulletGroup.getDuration());
-        this.setFrozen(bulletGroup.isDeltaSpeedChange());
+        this.setDx(pattern.getDegreeDelta());
+        this.setMinSpeed(pattern.getMinSpeed());
+        this.setDy(pattern.getDuration());
+        this.setFrozen(pattern.isDeltaSpeedChange());
     }
 }

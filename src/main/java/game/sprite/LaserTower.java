@@ -8,12 +8,13 @@ import app.game2.GeometryHelper;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.SnapshotArray;
 import game.effect.Effect;
 import game.flyer.Flyer;
 import game.flyer.Shooter;
-import game.level.GameScene2;
+import game.level.PlayField;
 
 public class LaserTower extends EnemyTarget
 {
@@ -23,7 +24,7 @@ public class LaserTower extends EnemyTarget
     private float intensity;
     int frameCounter;
     private float bestDistance;
-    private boolean enabled;
+    private boolean piercing;
     private Effect beamEffect;
     private Shooter shooter;
     private Effect hitEffect;
@@ -34,7 +35,7 @@ public class LaserTower extends EnemyTarget
      * then a cut-off last tile. With a length of 100, an offset of 10 and 32-pixel tiles, that is
      * 10 + 2×32 + 26 = 100.
      */
-    private void drawBeam(Batch canvas)
+    private void drawBeam(Batch batch)
     {
         int cellHeight = beamSegments[1].getRegionWidth();
         int cellWidth = beamSegments[1].getRegionHeight();
@@ -52,17 +53,17 @@ public class LaserTower extends EnemyTarget
             // the beam.
             beamSegments[0].setRegionY(beamSegments[1].getRegionY() + cellHeight - scrollWidth);
             beamSegments[0].setRegionHeight(scrollWidth);
-            canvas.draw(beamSegments[0], (int)startX, getY() - scrollWidth, cellWidth / 2, cellHeight, cellWidth, scrollWidth, getScaleX(), 1, 0);
+            batch.draw(beamSegments[0], (int)startX, getY() - scrollWidth, cellWidth / 2, cellHeight, cellWidth, scrollWidth, getScaleX(), 1, 0);
         }
         for (int i = 0; i < beamCount; i++) {
-            canvas.draw(beamSegments[1], (int)startX, getY() - cellHeight - offset - cellHeight * i, cellWidth / 2, cellHeight, cellWidth, cellHeight, getScaleX(), 1, 0);
+            batch.draw(beamSegments[1], (int)startX, getY() - cellHeight - offset - cellHeight * i, cellWidth / 2, cellHeight, cellWidth, cellHeight, getScaleX(), 1, 0);
         }
         // Covers whatever length is left after the whole tiles, so the beam ends exactly at its
         // length.
         if (remain >= 1)
         {
             beamSegments[2].setRegionHeight(remain);
-            canvas.draw(beamSegments[2], (int)startX, getY() - offset - cellHeight * beamCount - remain, cellWidth / 2, cellHeight, cellWidth, remain, getScaleX(), 1, 0);
+            batch.draw(beamSegments[2], (int)startX, getY() - offset - cellHeight * beamCount - remain, cellWidth / 2, cellHeight, cellWidth, remain, getScaleX(), 1, 0);
         }
     }
 
@@ -70,7 +71,7 @@ public class LaserTower extends EnemyTarget
      * Ranking score for the non-piercing mode, where lower wins. It is 1 when the tower point lies
      * inside the target hitbox. Otherwise it is distance × angle in degrees, clamped to 1..10000.
      */
-    private float calcHitDamage(Flyer flyer, int[] hitbox)
+    private float calcTargetScore(Flyer flyer, int[] hitbox)
     {
         if(flyer.containsPoint(getX(), getY(), hitbox))
         {
@@ -83,7 +84,7 @@ public class LaserTower extends EnemyTarget
         float dy = corners[1] - getY();
         float lengthToTarget = (float) Math.sqrt(dx * dx + dy * dy);
         // acos gives only 0..180 degrees. A positive dy mirrors the angle into 180..360.
-        float angleToTarget = (float) Math.acos(dx / lengthToTarget) * 57.295776F;
+        float angleToTarget = (float) Math.acos(dx / lengthToTarget) * MathUtils.radiansToDegrees;
         if (dy > 0)
         {
             angleToTarget = 360 - angleToTarget;
@@ -137,7 +138,7 @@ public class LaserTower extends EnemyTarget
         // With no target the beam spans the stage width. considerTarget then overwrites this value
         // with the winning score.
         this.bestDistance = Engine.getStageWidth();
-        SnapshotArray<Actor> children = GameScene2.getBulletGroup().getChildren();
+        SnapshotArray<Actor> children = PlayField.getEnemyUnits().getChildren();
         this.clearNearestTarget();
         // Checks every bullet-group child, from last to first.
         int i = children.size - 1;
@@ -152,7 +153,7 @@ public class LaserTower extends EnemyTarget
         }
         target = this.getNearestTarget();
         // In non-piercing mode only the best-ranked target is damaged, once per frame.
-        if(!this.enabled)
+        if(!this.piercing)
         {
             boolean doHit = false;
             if(target != null)
@@ -177,7 +178,7 @@ public class LaserTower extends EnemyTarget
         }
     }
     @Override
-    public void onTouch(Flyer collider2) {
+    public void onTouch(Flyer target) {
 
     }
 
@@ -187,7 +188,7 @@ public class LaserTower extends EnemyTarget
         // Reset before super.onSpawn so the beam length starts at full width.
         this.bestDistance = Engine.getStageWidth();
         super.onSpawn(spawner);
-        this.setEnabled(spawner.getWeapon().isCanThrough());
+        this.setPiercing(spawner.getWeapon().isCanThrough());
         this.shooter = spawner;
         this.intensity = 0;
         // Assets and scale depend on kind, so they load after super.onSpawn.
@@ -242,7 +243,7 @@ public class LaserTower extends EnemyTarget
                 {
                     // Piercing mode damages the first overlapping target immediately and stops
                     // checking its other hitboxes.
-                    if(enabled)
+                    if(piercing)
                     {
                         targetSprite.damage(this.calcOverlapDamage(targetSprite));
                         ((CombatUnit) targetSprite).onHit();
@@ -250,7 +251,7 @@ public class LaserTower extends EnemyTarget
                     }
                     else
                     {
-                        this.considerTarget(targetSprite, this.calcHitDamage(targetSprite, otherHitbox));
+                        this.considerTarget(targetSprite, this.calcTargetScore(targetSprite, otherHitbox));
                         hitEnemy = true;
                     }
                 }
@@ -307,8 +308,8 @@ public class LaserTower extends EnemyTarget
                 textureName = null;
         }
 
-        this.beamEffect = GameScene2.spawnParticle("laser_fire", GameScene2.getTopEffects(), getX(), getY(), true);
-        this.hitEffect = GameScene2.spawnParticle(textureName, GameScene2.getOverlayEffects(), 0, 0, true);
+        this.beamEffect = PlayField.spawnParticle("laser_fire", PlayField.getTopEffects(), getX(), getY(), true);
+        this.hitEffect = PlayField.spawnParticle(textureName, PlayField.getOverlayEffects(), 0, 0, true);
         this.hitEffect.setVisible(false);
     }
 
@@ -360,19 +361,19 @@ public class LaserTower extends EnemyTarget
         return super.release();
     }
 
-    public void setEnabled(boolean value)
+    public void setPiercing(boolean value)
     {
-        this.enabled = value;
+        this.piercing = value;
     }
 
-    public void considerTarget(Flyer targetSprite, float dmg)
+    public void considerTarget(Flyer targetSprite, float score)
     {
         // The first candidate is always taken. Later ones replace it only with a strictly lower
         // score.
-        if(this.nearestTarget == null || dmg < this.bestDistance)
+        if(this.nearestTarget == null || score < this.bestDistance)
         {
             this.nearestTarget = targetSprite;
-            this.bestDistance = dmg;
+            this.bestDistance = score;
         }
     }
 

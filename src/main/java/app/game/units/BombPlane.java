@@ -8,7 +8,7 @@ import app.game2.GeometryHelper;
 import app.game2.UpgradeTable;
 import app.actions.WaitForAnimationAction;
 import game.flyer.Flyer;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.sprite.EnemyTarget;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -60,7 +60,7 @@ public class BombPlane extends CombatUnit {
         if (active) return;
         active = true;
         elapsed = 0.0f;
-        GameScene2.getPlayer().setFlashTimer(3.0f);
+        PlayField.getPlayer().setFlashTimer(3.0f);
         SoundManager.playSound("boom_user.ogg");
 
         // Spawn x is 240 minus the sprite layer's x, so spawnOffsets x values are measured
@@ -78,9 +78,9 @@ public class BombPlane extends CombatUnit {
                 int offsetIndex = layout[row][col];
                 int x = plane.slotX = spawnOffsets[offsetIndex][0];
                 plane.slotY = spawnOffsets[offsetIndex][1];
-                plane.resetCooldown(offsetIndex);
+                plane.initModel(offsetIndex);
                 plane.setPosition(x + centerOffset, y);
-                plane.setShooting(true);
+                plane.setPlayerSide(true);
 
                 // Move up from the spawn row into the formation slot.
                 int dy = plane.slotY + 508 - y;
@@ -92,7 +92,7 @@ public class BombPlane extends CombatUnit {
                 // 2 planes can explode.
                 plane.phase = 1;
                 activePlanes.add(plane);
-                GameScene2.addSprite(plane);
+                PlayField.addUnit(plane);
             }
             y += 120;
         }
@@ -114,8 +114,8 @@ public class BombPlane extends CombatUnit {
     }
 
     @Override
-    public void resetCooldown(int type) {
-        super.resetCooldown(type);
+    public void initModel(int type) {
+        super.initModel(type);
         setModel("dijiall", "baoxianfeiji");
         configureShooters(BulletPattern.get("baoxian"));
         setType(100);
@@ -124,7 +124,7 @@ public class BombPlane extends CombatUnit {
     }
 
     public void killCollided() {
-        SnapshotArray<Actor> enemies = GameScene2.getEnemies().getChildren();
+        SnapshotArray<Actor> enemies = PlayField.getEnemyBullets().getChildren();
         for (int i = 0; i < enemies.size; ++i) {
             Flyer enemy = (EnemyTarget) enemies.get(i);
             if (collidesWith(enemy)) enemy.release();
@@ -135,16 +135,16 @@ public class BombPlane extends CombatUnit {
     public void explodeNearby() {
         // Only diving planes explode, and only while the player has control.
         if (phase != 2) return;
-        if (!GameScene2.getPlayer().isControlsEnabled()) return;
+        if (!PlayField.getPlayer().isControlsEnabled()) return;
 
-        SnapshotArray<Actor> targets = GameScene2.getBulletGroup().getChildren();
+        SnapshotArray<Actor> targets = PlayField.getEnemyUnits().getChildren();
         for (int i = targets.size - 1; i >= 0; --i) {
             CombatUnit hit = (CombatUnit) targets.get(i);
             if (!collidesWith(hit)) continue;
             SoundManager.playSound("boom_m.ogg");
             hit.damage(500);
             if (hit.isAlive()) {
-                GameScene2.spawnParticle("boom_m", GameScene2.getOverlayEffects(), hit.getCenterX(), hit.getCenterY(), false);
+                PlayField.spawnParticle("boom_m", PlayField.getOverlayEffects(), hit.getCenterX(), hit.getCenterY(), false);
             }
             for (int j = targets.size - 1; j >= 0; --j) {
                 CombatUnit other = (CombatUnit) targets.get(j);
@@ -164,15 +164,15 @@ public class BombPlane extends CombatUnit {
 
     // Heads for a random unit of the group, or along the slot's angle when the group is empty.
     public void aimAtNearest() {
-        Group group = GameScene2.getBulletGroup();
+        Group group = PlayField.getEnemyUnits();
         int count = group.getChildren().size;
         float angle;
         if (count > 0) {
             EnemyUnit nearest = (EnemyUnit) group.getChildren().get(MathUtils.random(count - 1));
             angle = GeometryHelper.angleBetween(getX(), getY(), nearest.getX(), nearest.getY());
         } else {
-            // Indexes angleOffsets, so cooldown must be in 0..7. Example: 30 gives 120.
-            angle = angleOffsets[cooldown] + 90;
+            // Indexes angleOffsets, so modelId must be in 0..7. Example: 30 gives 120.
+            angle = angleOffsets[modelId] + 90;
         }
         // In the empty-group case the rotation equals the slot's angleOffsets entry.
         setRotation(angle - 90.0f);

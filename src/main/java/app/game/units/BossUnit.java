@@ -9,7 +9,7 @@ import app.game2.AnimationData;
 import app.game2.Enemy;
 import app.game2.GameState;
 import app.game2.ResourceLoader;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.level.StageController;
 import game.sprite.AdditiveSprite;
 import game.effect.Effect;
@@ -29,7 +29,7 @@ public class BossUnit extends EnemyUnit {
 
     @Override
     public void spawnEffect() {
-        GameScene2.spawnParticle("bossdeath", GameScene2.getOverlayEffects(), getX(), getY(), false);
+        PlayField.spawnParticle("bossdeath", PlayField.getOverlayEffects(), getX(), getY(), false);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class BossUnit extends EnemyUnit {
         if (threshold > 0) {
             phaseThreshold = threshold;
             if (result) {
-                GameScene2.spawnParticle("boom_m", GameScene2.getOverlayEffects(), getX(), getY(), false);
+                PlayField.spawnParticle("boom_m", PlayField.getOverlayEffects(), getX(), getY(), false);
                 SoundManager.playSound("boom_m.ogg");
                 // On passing the threshold, the boss drops a type 1 item, removes its AI action,
                 // stops firing and clears all enemies.
@@ -50,7 +50,7 @@ public class BossUnit extends EnemyUnit {
                     aiAction = null;
                 }
                 stopAllShooting();
-                GameScene2.clearEnemies();
+                PlayField.clearEnemyBullets();
             }
         }
         return result;
@@ -58,7 +58,7 @@ public class BossUnit extends EnemyUnit {
 
     @Override
     public void onDeath() {
-        GameScene2.clearEnemies();
+        PlayField.clearEnemyBullets();
         aiAction = null;
         clearActions();
         targetId = 0;
@@ -74,7 +74,7 @@ public class BossUnit extends EnemyUnit {
                 WaitForAnimationAction.obtain()
         ));
 
-        GameScene2.setScreenTransform(2.6f, 0.05f, 0.1f, 2);
+        PlayField.flashScreen(2.6f, 0.05f, 0.1f, 2);
     }
 
     @Override
@@ -90,14 +90,14 @@ public class BossUnit extends EnemyUnit {
     }
 
     @Override
-    public void resetCooldown(int type) {
-        super.resetCooldown(type);
+    public void initModel(int type) {
+        super.initModel(type);
         aiAction = null;
         GameState.setBoss(this);
         shieldTime = 20.0f;
         // These frames become the hitboxes once switchAi replaces a running AI action.
         secondHitboxes = getInfo().getSecondaryFrames();
-        GameScene2.getMainGroup().addActor(hurtEffects);
+        PlayField.getMainGroup().addActor(hurtEffects);
         phaseThreshold = 0;
     }
 
@@ -124,7 +124,7 @@ public class BossUnit extends EnemyUnit {
 
     @Override
     public AnimationData getInfo() {
-        return AnimationData.getBossAnim(Enemy.getEnemy(cooldown).getSpeed());
+        return AnimationData.getBossAnim(Enemy.getEnemy(modelId).getSpeed());
     }
 
     @Override
@@ -153,7 +153,7 @@ public class BossUnit extends EnemyUnit {
             if (health >= threshold && health - amount < threshold) {
                 int dx = MathUtils.random(-50, 50);
                 int dy = MathUtils.random(-50, 50);
-                GameScene2.spawnParticle("hurt", hurtEffects, dx, dy, true);
+                PlayField.spawnParticle("hurt", hurtEffects, dx, dy, true);
             } else if (health < threshold) {
                 break;
             }

@@ -2,7 +2,7 @@ package app.game.units;
 
 import game.flyer.Flyer;
 import game.sprite.AdditiveSprite;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.goods.Bullet;
 import game.sprite.BulletType;
 import game.effect.Effect;
@@ -19,7 +19,7 @@ public class CombatUnit extends Flyer {
     private int flashTimer;
 
     public CombatUnit() {
-        this.target = new AdditiveSprite();
+        this.effectLayer = new AdditiveSprite();
     }
 
     public void updateFlash() {
@@ -43,12 +43,12 @@ public class CombatUnit extends Flyer {
             int bulletType = i + 6;
             for (int j = 0; j < countsByType[i]; ++j) {
                 Bullet bullet = (Bullet) Flyer.obtain(BulletType.goods);
-                bullet.resetCooldown(bulletType);
+                bullet.initModel(bulletType);
                 bullet.setVelocity(0.0F, 100);
                 bullet.launch(MathUtils.random(10, maxDelay) / 10.0F, -1, 1200);
                 bullet.setX(getX() + MathUtils.random(-radius, radius));
                 bullet.setY(getY() + MathUtils.random(-radius, radius));
-                GameScene2.addGoods(bullet);
+                PlayField.addGoods(bullet);
             }
         }
     }
@@ -62,10 +62,10 @@ public class CombatUnit extends Flyer {
         if (type == -1) return;
 
         Bullet bullet = (Bullet) Flyer.obtain(BulletType.goods);
-        bullet.resetCooldown(type);
+        bullet.initModel(type);
         bullet.setVelocity(0.0F, 100);
         bullet.setPosition(getX(), getY());
-        GameScene2.addGoods(bullet);
+        PlayField.addGoods(bullet);
 
         // Only types 1 and 2 pass 150 where every other type passes -1.
         if (type == 1 || type == 2) {
@@ -89,7 +89,7 @@ public class CombatUnit extends Flyer {
 
     public void showHitEffect(boolean withParticle) {
         if (withParticle) {
-            GameScene2.spawnParticleInGroup("hited", GameScene2.getOverlayEffects(), centerX, centerY, false, true);
+            PlayField.spawnParticleInGroup("hited", PlayField.getOverlayEffects(), centerX, centerY, false, true);
         }
         // A new tint starts only when no flash is running, with flashTimer set to 2.
         if (flashTimer == 0) {
@@ -99,7 +99,7 @@ public class CombatUnit extends Flyer {
     }
 
     public void clearEffects() {
-        SnapshotArray<Actor> effects = target.getChildren();
+        SnapshotArray<Actor> effects = effectLayer.getChildren();
         for (int i = effects.size - 1; i >= 0; --i) {
             ((Effect) effects.get(i)).finish();
         }
@@ -131,6 +131,6 @@ public class CombatUnit extends Flyer {
     public void updateEffect() {
         super.updateEffect();
         updateFlash();
-        target.setPosition(getX(), getY());
+        effectLayer.setPosition(getX(), getY());
     }
 }

@@ -7,7 +7,7 @@ import app.game2.AnimationData;
 import app.game2.BulletPattern;
 import app.game2.Enemy;
 import app.game2.GameState;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.level.StageController;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -40,15 +40,15 @@ public class EnemyUnit extends CombatUnit {
     public void reset() {
         super.reset();
         setSpawner(null);
-        target.clear();
+        effectLayer.clear();
     }
 
     @Override
-    public void resetCooldown(int type) {
-        super.resetCooldown(type);
+    public void initModel(int type) {
+        super.initModel(type);
         stage = 0;
-        // target is re-added on every reset, and destroy disposes its effects.
-        GameScene2.getMainGroup().addActor(target);
+        // effectLayer is re-added on every reset, and destroy disposes its effects.
+        PlayField.getMainGroup().addActor(effectLayer);
 
         Enemy enemy = Enemy.getEnemy(type);
         AnimationData animData = getInfo();
@@ -71,7 +71,7 @@ public class EnemyUnit extends CombatUnit {
         setItemType(enemy.getLevel());
         setCrystalValue(enemy.getScore());
         setCoinReward(enemy.getFireInterval());
-        setFreeCallback();
+        setAnimationEndCallback();
         applyDropEffect(enemy);
         // Set after setHealth, so it is the full health. It must be positive because damage
         // divides by it.
@@ -81,7 +81,7 @@ public class EnemyUnit extends CombatUnit {
         if (name.equals("boom_m")) {
             stage = 1;
             hpBar.loadBar();
-            GameScene2.getFloatGroup().addActor(hpBar);
+            PlayField.getFloatGroup().addActor(hpBar);
             hpBar.setPosition(getX(), getY() + 60.0f);
         }
     }
@@ -117,7 +117,7 @@ public class EnemyUnit extends CombatUnit {
     }
 
     public AnimationData getInfo() {
-        return AnimationData.getEnemyAnim(Enemy.getEnemy(cooldown).getSpeed());
+        return AnimationData.getEnemyAnim(Enemy.getEnemy(modelId).getSpeed());
     }
 
     public void applyDropEffect(Enemy enemy) {
@@ -129,7 +129,7 @@ public class EnemyUnit extends CombatUnit {
             setOffset(2.0f, 4.0f);
         }
         if (speed == 12 || speed == 14) {
-            GameScene2.spawnParticle("diji06", target, -24.0f, -8.0f, true);
+            PlayField.spawnParticle("diji06", effectLayer, -24.0f, -8.0f, true);
         }
     }
 
@@ -145,7 +145,7 @@ public class EnemyUnit extends CombatUnit {
         if (getSpawner() != null) {
             getSpawner().releaseUnit(this);
         }
-        GameScene2.disposeEffects(target);
+        PlayField.disposeEffects(effectLayer);
         hpBar.remove();
         return super.destroy();
     }

@@ -12,7 +12,7 @@ import app.game2.UserConfig;
 import game.effect.Effect;
 import game.flyer.Flyer;
 import game.level.GameScene;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.level.StageController;
 import game.sprite.AdditiveSprite;
 import game.goods.Bullet;
@@ -94,7 +94,7 @@ public class PlayerPlane extends CombatUnit {
         clearFireEffects();
         // Reads bulletTypes[0], so bulletTypes must be set first. Only models 0 and 1 get a
         // shooter here; other values are logged.
-        switch (cooldown) {
+        switch (modelId) {
             case 0:
                 setFireEffect("user_fire", bulletTypes[0]);
                 break;
@@ -102,7 +102,7 @@ public class PlayerPlane extends CombatUnit {
                 setFireEffect("user_firedian", bulletTypes[0]);
                 break;
             default:
-                GameLog.log("UserPlane.changeShooter model=" + cooldown);
+                GameLog.log("UserPlane.changeShooter model=" + modelId);
         }
     }
 
@@ -121,7 +121,7 @@ public class PlayerPlane extends CombatUnit {
         if (shieldTimer <= 0) return;
         // Runs every frame while the timer is positive. The layers become visible again only on
         // the frame it expires.
-        GameScene2.convertEnemiesToGoods();
+        PlayField.convertEnemyBulletsToGoods();
         shieldTimer -= Gdx.graphics.getDeltaTime();
         if (shieldTimer <= 0) {
             StageController.setLayersVisible(true);
@@ -169,7 +169,7 @@ public class PlayerPlane extends CombatUnit {
     public void setSuperShield(boolean enable) {
         if (enable) {
             if (null == superEffect) {
-                superEffect = GameScene2.spawnParticle("super", effectLayer, 0, 0, true);
+                superEffect = PlayField.spawnParticle("super", effectLayer, 0, 0, true);
             }
         } else {
             if (null != superEffect) {
@@ -185,7 +185,7 @@ public class PlayerPlane extends CombatUnit {
 
     public void setTransformed(boolean enable) {
         // Model 3 never changes transformed and skips the g_13 clip; it only reloads its shooters.
-        if (cooldown == 3) {
+        if (modelId == 3) {
             resetShooter();
             startAllShooters();
 
@@ -193,22 +193,22 @@ public class PlayerPlane extends CombatUnit {
             transformed = enable;
         }
         if (enable) {
-            if(cooldown!=3){
+            if(modelId!=3){
                 playAnimation("g_13", (byte) 2);
-                setPendingSound("g_8");
+                setNextAnimation("g_8");
             }
-            GameScene2.spawnParticle("transform", effectLayer, 0, 0, false);
+            PlayField.spawnParticle("transform", effectLayer, 0, 0, false);
             SoundManager.playSound("transform.ogg");
 
-            // Example: cooldown 0 gives "transforming1".
-            String effectName = "tra" + "nsform" + "ing" + (cooldown + 1);
-            transformEffect = GameScene2.spawnParticle(effectName, bodyGroup, 0, 0, true);
-            mirroredTransformEffect = GameScene2.spawnParticle(effectName, bodyGroup, 0, 0, true);
+            // Example: modelId 0 gives "transforming1".
+            String effectName = "tra" + "nsform" + "ing" + (modelId + 1);
+            transformEffect = PlayField.spawnParticle(effectName, bodyGroup, 0, 0, true);
+            mirroredTransformEffect = PlayField.spawnParticle(effectName, bodyGroup, 0, 0, true);
             mirroredTransformEffect.setScaleX(-1);
         } else {
-            if(cooldown!=3){
+            if(modelId!=3){
                 playAnimation("g_13", (byte) 3);
-                setPendingSound("g_3");
+                setNextAnimation("g_3");
             }
             // Disabling expects the two effects created by an earlier enable.
             transformEffect.finish();
@@ -221,14 +221,14 @@ public class PlayerPlane extends CombatUnit {
     public void refreshShield() {
         // The shield effect shows while the bullet count is positive and is created only once.
         if (GameState.getBulletCount() > 0 && shieldEffect == null) {
-            shieldEffect = GameScene2.spawnParticle("shield", bodyGroup, 0, 0, true);
+            shieldEffect = PlayField.spawnParticle("shield", bodyGroup, 0, 0, true);
         } else if (GameState.getBulletCount() <= 0) {
             removeShield();
         }
     }
 
     public void playUseShield() {
-        GameScene2.spawnParticle("useshield", effectLayer, 0, 0, false);
+        PlayField.spawnParticle("useshield", effectLayer, 0, 0, false);
     }
 
     public boolean isControlsEnabled() {
@@ -236,7 +236,7 @@ public class PlayerPlane extends CombatUnit {
     }
 
     public void init(int index) {
-        setCooldown(index);
+        setModelId(index);
         controlsEnabled = true;
         setModel(shipNames[index], "g_3");
         this.hitboxes[0] = UserConfig.getRects();
@@ -271,7 +271,7 @@ public class PlayerPlane extends CombatUnit {
         // Pickups are ignored when health is 0 or below, or when the plane is hidden.
         if (health <= 0 || !isVisible()) return;
         int type = bullet.getType();
-        AdditiveSprite renderGroup = GameScene2.getOverlayEffects();
+        AdditiveSprite renderGroup = PlayField.getOverlayEffects();
         switch (type) {
             case 1:
                 // At level 4 this only refills the timer. Reaching 4 from a lower level also
@@ -281,12 +281,12 @@ public class PlayerPlane extends CombatUnit {
                 } else if (GameState.raiseUpgradeLevel() == 4) {
                     powerTimer = GameState.getPowerDuration();
                     setTransformed(true);
-                    GameScene2.spawnParticle("powermax", GameScene2.getFrontEffects(), 240.0F, Game.height / 2, false);
+                    PlayField.spawnParticle("powermax", PlayField.getFrontEffects(), 240.0F, Game.height / 2, false);
                     SoundManager.playSound("levelmax" + MathUtils.random(1, 2) + ".ogg");
                 } else {
                     resetShooter();
                     startAllShooters();
-                    GameScene2.spawnParticle("powerup", renderGroup, getX(), getY(), false);
+                    PlayField.spawnParticle("powerup", renderGroup, getX(), getY(), false);
                     SoundManager.playSound("powerup.ogg");
                 }
                 break;
@@ -299,7 +299,7 @@ public class PlayerPlane extends CombatUnit {
                 }else if(GameState.getUpgradeLevel()==3){
                     GameState.setUpgradeLevel(4);
                     powerTimer = GameState.getPowerDuration();
-                    GameScene2.spawnParticle("powermax", GameScene2.getFrontEffects(), 240.0F, Game.height / 2, false);
+                    PlayField.spawnParticle("powermax", PlayField.getFrontEffects(), 240.0F, Game.height / 2, false);
                     SoundManager.playSound("levelmax" + MathUtils.random(1, 2) + ".ogg");
                     setTransformed(true);
                     SoundManager.playSound("powerup.ogg");
@@ -308,18 +308,18 @@ public class PlayerPlane extends CombatUnit {
                 }
                 break;
             case 3:
-                GameScene2.spawnParticle("shieldup", renderGroup, getX(), getY(), false);
+                PlayField.spawnParticle("shieldup", renderGroup, getX(), getY(), false);
                 SoundManager.playSound("shield.ogg");
                 GameState.incrementBullets();
                 break;
             case 4:
-                GameScene2.spawnParticle("lifeup", renderGroup, getX(), getY(), false);
+                PlayField.spawnParticle("lifeup", renderGroup, getX(), getY(), false);
                 SoundManager.playSound("life.ogg");
                 GameState.incrementBombs();
                 GameScene.buildStars();
                 break;
             case 5:
-                GameScene2.spawnParticle("bombup", renderGroup, getX(), getY(), false);
+                PlayField.spawnParticle("bombup", renderGroup, getX(), getY(), false);
                 SoundManager.playSound("bomb.ogg");
                 GameState.incrementCombo();
                 break;
@@ -335,9 +335,9 @@ public class PlayerPlane extends CombatUnit {
         }
         // Runs for every type, including unmatched ones.
         if (type >= 6 && type <= 8) {
-             GameScene2.spawnParticleInGroup("getcrystal", effectLayer, 0, 0, false, true);
+             PlayField.spawnParticleInGroup("getcrystal", effectLayer, 0, 0, false, true);
         } else {
-            GameScene2.spawnParticle("goods", effectLayer, 0, 0, false);
+            PlayField.spawnParticle("goods", effectLayer, 0, 0, false);
         }
     }
 
@@ -349,19 +349,19 @@ public class PlayerPlane extends CombatUnit {
     }
 
     public void initBody() {
-        GameScene2.getMainGroup().addActor(this.target);
+        PlayField.getMainGroup().addActor(this.effectLayer);
         bodyGroup = new Group();
 
         bodyGroup.setPosition(getX(), getY());
         bodyGroup.addActor(effectLayer);
-        Group group = GameScene2.getSideGroup();
+        Group group = PlayField.getSideGroup();
         group.addActor(bodyGroup);
         refreshShield();
     }
 
     @Override
     public void stopEffect() {
-        GameScene2.disposeEffects(bodyGroup);
+        PlayField.disposeEffects(bodyGroup);
         this.bodyGroup.remove();
         if (shieldEffect != null) {
             shieldEffect.finish();
@@ -382,7 +382,7 @@ public class PlayerPlane extends CombatUnit {
         wings = new WingPlane[wingCount];
         for (int i = 0; i < wingCount; i++) {
             wings[i] = (WingPlane) Flyer.obtain(UnitType.wing);
-            int model = cooldown;
+            int model = modelId;
             // With model 3 each pair of wings gets its own model: indices 0-1 use 0, 2-3 use 1,
             // 4-5 use 2.
             if (model == 3) {
@@ -429,24 +429,24 @@ public class PlayerPlane extends CombatUnit {
         if (action.equals("g_3") || action.equals("g_8")) {
             if (dx > 0) {
                 playAnimation(transformed ? "g_11" : "g_6", (byte) 2);
-                setPendingSound(transformed ? "g_12" : "g_7");
+                setNextAnimation(transformed ? "g_12" : "g_7");
             } else if (dx < 0) {
                 playAnimation(transformed ? "g_9" : "g_4", (byte) 2);
-                setPendingSound(transformed ? "g_10" : "g_5");
+                setNextAnimation(transformed ? "g_10" : "g_5");
             }
         } else if (action.equals("g_5") || action.equals("g_10")) {
             if (dx >= 0) {
                 playAnimation(transformed ? "g_9" : "g_4", (byte) 3);
-                setPendingSound(transformed ? "g_8" : "g_3");
+                setNextAnimation(transformed ? "g_8" : "g_3");
             }
         } else if (action.equals("g_7") || action.equals("g_12")) {
             if (dx <= 0) {
                 playAnimation(transformed ? "g_11" : "g_6", (byte) 3);
-                setPendingSound(transformed ? "g_8" : "g_3");
+                setNextAnimation(transformed ? "g_8" : "g_3");
             }
         } else if (dx == 0 && dy == 0 && !action.equals("g_13")) {
             playAnimation(action, (byte) 3);
-            setPendingSound(transformed ? "g_8" : "g_3");
+            setNextAnimation(transformed ? "g_8" : "g_3");
         }
         float currentX = getX();
         float currentY = getY();
@@ -455,7 +455,7 @@ public class PlayerPlane extends CombatUnit {
         // layer's getX(); otherwise it stays in [0, 680]. Example: L = -100, x = 150 and dx = 500
         // give maxX 430 and a new x of 580.
         float minX, maxX;
-        if (GameScene2.isRunning()) {
+        if (PlayField.isRunning()) {
             float layerX = Engine.getLayer(Layer.sprite).getX();
             minX = -layerX - currentX;
             maxX = 480.0F - layerX - currentX;
@@ -476,14 +476,14 @@ public class PlayerPlane extends CombatUnit {
     public void enterScreen() {
         int scrollOffset = -(int) (Layer.sprite.getGroup().getX()) + 240;
         moveWithinBounds(0, 0);
-        GameScene2.setInTransition(false);
+        PlayField.setInTransition(false);
         clearActions();
         addAction(Actions.sequence(Actions.moveTo(getX(), -150, 1.0f, Interpolation.pow2In), Actions.delay(2.5f),
                 Actions.moveTo(scrollOffset, Game.height + 100), Actions.moveBy(0, -382, 1.0f, Interpolation.pow3Out)));
     }
 
     public void exitScreen() {
-        GameScene2.setInTransition(false);
+        PlayField.setInTransition(false);
         clearActions();
         addAction(Actions.moveTo(getX(), -500, 1.5f, Interpolation.pow2In));
     }
@@ -528,11 +528,11 @@ public class PlayerPlane extends CombatUnit {
         GameState.resetUpgradeLevel();
         resetShooter();
         setAnimation("g_3");
-        setPendingSound(null);
+        setNextAnimation(null);
         resetTransform();
         // Starts below the screen at x 340; slideIn moves by the difference to height - 200.
         setPosition(340.0F, Game.height + 100);
-        GameScene2.moveCamera(this, 1);
+        PlayField.moveCamera(this, 1);
 
         DelayAction fade = Actions.delay(1f);
         MoveByAction slideIn = Actions.moveBy(340.0F - getX(), Game.height - 200 - getY(), 2f, Interpolation.pow3Out);
@@ -620,8 +620,8 @@ public class PlayerPlane extends CombatUnit {
     }
 
     @Override
-    public void resetCooldown(int model) {
-        shooting = true;
+    public void initModel(int model) {
+        playerSide = true;
         entering = false;
         transformed = false;
         // Set before initBody so the body group starts at the plane's position. init then clears

@@ -1,7 +1,7 @@
 package app.game.units;
 
 import game.flyer.Flyer;
-import game.level.GameScene2;
+import game.level.PlayField;
 import app.game2.ResourceLoader;
 import app.game2.WaveEntry;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -18,9 +18,9 @@ public class WaveSpawner {
         spawnCount = entry.getNum();
         for (int i = 0; i < spawnCount; ++i) {
             CombatUnit enemy = (CombatUnit) Flyer.obtain(type);
-            GameScene2.addSprite(enemy);
+            PlayField.addUnit(enemy);
             enemy.setSpawner(this);
-            enemy.resetCooldown(entry.getModel());
+            enemy.initModel(entry.getModel());
             units.add(enemy);
             // Only x is scaled, after the offset is applied. Example: x 100, offX 20, i 2 gives
             // 182.

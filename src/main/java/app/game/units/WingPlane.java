@@ -11,9 +11,9 @@ public class WingPlane extends CombatUnit {
     }
 
     public void setupWing(int model, boolean left) {
-        // resetCooldown runs first, so the side and the power set below take effect after it.
-        resetCooldown(model);
-        shooting = true;
+        // initModel runs first, so the side and the power set below take effect after it.
+        initModel(model);
+        playerSide = true;
 
         setType(GameState.getBonusRate());
         int wingIndex = model + 1;

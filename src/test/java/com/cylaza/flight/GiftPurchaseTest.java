@@ -14,9 +14,9 @@ import app.game.SaveManager;
 import app.game2.GameState;
 import app.game2.UpgradeTable;
 import com.android.billingclient.api.BillingClient;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.menu.GameScene;
-import game.menu.LevelMapScreen2;
+import game.menu.StoryMapScreen;
 import game.menu.MainMenuScreen;
 import game.menu.RewardScene;
 import game.menu.UpgradeScreen;
@@ -89,7 +89,7 @@ public class GiftPurchaseTest {
     public void theSuperGiftInPlayResumesPlayWhenUnpaidAndIsGrantedWhenPaid() {
         // Past the story map's help: the menu's mode button opens the map.
         GameState.setFlag(2, true);
-        GameRunner runner = menu().tap(370, 752).until(LevelMapScreen2.class);
+        GameRunner runner = menu().tap(370, 752).until(StoryMapScreen.class);
         // The map's gold effect offers the tuhaojin gift (3).
         runner.tap(240, 727).frames(30);
         assertNotNull(runner.find("203"));
@@ -97,23 +97,23 @@ public class GiftPurchaseTest {
         // Chapter 1's node, its play button; a tap shuts the stage's opening story, and play goes on.
         runner.tap(361, 593).frames(60).tap(230, 523).until(GameScene.class).frames(150);
         runner.tap(240, 400).frames(30);
-        assertFalse(GameScene2.isPaused());
+        assertFalse(PlayField.isPaused());
 
         // The gift button beside the skill button pauses play and offers the super gift (2).
         runner.tap(65, 690).frames(30);
-        assertTrue(GameScene2.isPaused());
+        assertTrue(PlayField.isPaused());
         assertNotNull(runner.find("202"));
         int skills = GameState.getComboCount();
         int lives = GameState.getBombCount();
         runner.tap(runner.button("102")).frames(30);
         assertNull(runner.find("202"));
-        assertFalse(GameScene2.isPaused());
+        assertFalse(PlayField.isPaused());
         assertEquals(skills, GameState.getComboCount());
 
         // Paid while the player lives: skills +8, lives +1 +3, and play goes on.
         BillingClient.setTestPurchasePaid(true);
         runner.tap(65, 690).frames(30).tap(runner.button("102")).frames(30);
-        assertFalse(GameScene2.isPaused());
+        assertFalse(PlayField.isPaused());
         assertEquals(skills + 8, GameState.getComboCount());
         assertEquals(lives + 4, GameState.getBombCount());
         assertEquals(GameScene.class, runner.screen().getClass());
@@ -154,8 +154,8 @@ public class GiftPurchaseTest {
         assertFalse(lastPay().contains("payId"));
         assertEquals(MainMenuScreen.class, runner.screen().getClass());
         // Unlocked in play: the super gift closed unbought resumes play.
-        runner.tap(370, 752).until(LevelMapScreen2.class).tap(361, 593).frames(60).tap(230, 523).until(GameScene.class);
+        runner.tap(370, 752).until(StoryMapScreen.class).tap(361, 593).frames(60).tap(230, 523).until(GameScene.class);
         runner.frames(150).tap(240, 400).frames(30).tap(65, 690).frames(30).tap(runner.button("104")).frames(30);
-        assertFalse(GameScene2.isPaused());
+        assertFalse(PlayField.isPaused());
     }
 }

@@ -34,18 +34,18 @@ import game.sprite.EnemyTarget;
 
 import java.util.HashMap;
 
-public class GameScene2 {
+public class PlayField {
    private static Group mainGroup = new Group();
    private static Group sideGroup = new Group();
    private static Group floatGroup = new Group();
    private static AdditiveSprite topEffects = new AdditiveSprite();
    private static AdditiveSprite overlayEffects = new AdditiveSprite();
    private static AdditiveSprite frontEffects = new AdditiveSprite();
-   private static Group playerShots = new Group();
+   private static Group playerUnits = new Group();
    private static Group goods = new Group();
-   private static Group bulletGroup = new Group();
-   private static Group enemies = new Group();
+   private static Group enemyUnits = new Group();
    private static Group enemyBullets = new Group();
+   private static Group playerBullets = new Group();
    private static Overlay screenFilter = new Overlay();
    private static boolean running;
    private static boolean paused;
@@ -77,20 +77,21 @@ public class GameScene2 {
 
    public static Flyer pickTarget(boolean isPlayer) {
       if (isPlayer) {
-         // createPlayer puts the player into playerShots through addBullet, and this cast takes
-         // child 0, so anything added to playerShots before the player would be returned instead.
-         return (PlayerPlane)playerShots.getChildren().get(0);
+         // createPlayer puts the player into playerUnits through addPlayerUnit, and this
+         // cast takes child 0, so anything added to playerUnits before the player would be
+         // returned instead.
+         return (PlayerPlane)playerUnits.getChildren().get(0);
       } else {
-         // Enemy candidates come from bulletGroup, which addSprite fills with units whose
-         // isShooting() is false. The result is null when that group is empty.
-         Array<Actor> enemies = bulletGroup.getChildren();
+         // Enemy candidates come from enemyUnits, which addUnit fills with units whose
+         // isPlayerSide() is false. The result is null when that group is empty.
+         Array<Actor> units = enemyUnits.getChildren();
          // random index in [0, size - 1]
-         return (int)enemies.size > 0 ? (CombatUnit)enemies.get(MathUtils.random(enemies.size - 1)) : null;
+         return units.size > 0 ? (CombatUnit)units.get(MathUtils.random(units.size - 1)) : null;
       }
    }
 
-   public static Group getEnemyBullets() {
-      return enemyBullets;
+   public static Group getPlayerBullets() {
+      return playerBullets;
    }
 
    public static PlayerPlane getPlayer() {
@@ -99,7 +100,7 @@ public class GameScene2 {
 
    public static boolean isInScreen(Flyer enemy) {
       boolean inScreen = false;
-      if (enemy.getX() >= 0.0F && enemy.getX() < 680.0F && enemy.getY() >= 0.0F && enemy.getY() < (float)Game.height) {
+      if (enemy.getX() >= 0.0F && enemy.getX() < 680.0F && enemy.getY() >= 0.0F && enemy.getY() < Game.height) {
          inScreen = true;
       }
 
@@ -116,30 +117,30 @@ public class GameScene2 {
       setInTransition(true);
       SoundManager.stopTrackedSounds();
       Layer main = Layer.sprite;
-      Engine.addActor(main, bulletGroup);
+      Engine.addActor(main, enemyUnits);
       Engine.addActor(main, floatGroup);
-      Engine.addActor(main, enemyBullets);
+      Engine.addActor(main, playerBullets);
       Engine.addActor(main, topEffects);
       Engine.addActor(main, mainGroup);
-      Engine.addActor(main, playerShots);
+      Engine.addActor(main, playerUnits);
       Engine.addActor(main, goods);
-      Engine.addActor(main, enemies);
+      Engine.addActor(main, enemyBullets);
       Engine.addActor(main, overlayEffects);
       Engine.addActor(main, sideGroup);
       Engine.addActor(Layer.effect, frontEffects);
       screenFilter.setTouchable(Touchable.enabled);
-      screenFilter.setArea(true, 0.0F, 0.0F, 480.0F, (float)Game.height);
+      screenFilter.setArea(true, 0.0F, 0.0F, 480.0F, Game.height);
       screenFilter.setVisible(false);
       Engine.addActor(Layer.effect, screenFilter);
       // Game.height + 100 is outside the y range isInScreen accepts, so the player begins out of
       // view before startEntrance.
-      player.setPosition(340.0F, (float)(Game.height + 100));
+      player.setPosition(340.0F, Game.height + 100);
       GameState.loadWingCountAndBonus();
       player.init(GameState.getSlot());
       // With x = 340, the sprite layer moves to -100 and the map layer to -20.
       applyCameraOffset(player);
       player.startEntrance();
-      clearEnemyBullets();
+      clearPlayerBullets();
       player.setShieldTimer(0.0F);
       player.refreshShield();
       SoundManager.playSound("entry.ogg");
@@ -163,11 +164,11 @@ public class GameScene2 {
       for (PathPoint point : points) {
          int id = point.getId();
          Bullet bullet = (Bullet)Flyer.obtain(BulletType.goods);
-         bullet.resetCooldown(colors[id]);
+         bullet.initModel(colors[id]);
          // Subtracting the sprite layer's X cancels the camera shift, because goods is registered
          // on that layer. For example, a layer at X -100 adds 100 here.
-         bullet.setX(-layerOffsetX + point.getX() + (float)offsetX[index][id]);
-         bullet.setY(point.getY() + (float)offsetY[index][id] - 5500.0F);
+         bullet.setX(-layerOffsetX + point.getX() + offsetX[index][id]);
+         bullet.setY(point.getY() + offsetY[index][id] - 5500.0F);
          bullet.launch(0.0F, 100, 1200);
          bullet.addAction(Actions.sequence(Actions.moveBy(0.0F, 6000.0F, 8.0F), WaitForAnimationAction.obtain()));
          goods.addActor(bullet);
@@ -280,21 +281,21 @@ public class GameScene2 {
    }
 
    public static void updateAll() {
-      updateSprites();
-      updateEnemies();
+      updateUnits();
+      updateBullets();
       updateGoods();
       BombPlane.updateElapsed();
    }
 
-   public static void updateEnemies() {
-      Array<Actor> enemies = GameScene2.enemies.getChildren();
+   public static void updateBullets() {
+      Array<Actor> enemyBullets = PlayField.enemyBullets.getChildren();
 
       // Going backward keeps the loop valid if an actor removes itself while updating.
-      for(int i = enemies.size - 1; i >= 0; --i) {
-         ((EnemyTarget)enemies.get(i)).updateEffect();
+      for(int i = enemyBullets.size - 1; i >= 0; --i) {
+         ((EnemyTarget)enemyBullets.get(i)).updateEffect();
       }
 
-      Array<Actor> bullets = enemyBullets.getChildren();
+      Array<Actor> bullets = playerBullets.getChildren();
 
       for(int i = bullets.size - 1; i >= 0; --i) {
          ((EnemyTarget)bullets.get(i)).updateEffect();
@@ -311,18 +312,18 @@ public class GameScene2 {
 
    }
 
-   public static void updateSprites() {
-      Array<Actor> bullets = playerShots.getChildren();
+   public static void updateUnits() {
+      Array<Actor> units = playerUnits.getChildren();
 
       int i;
-      for(i = bullets.size - 1; i >= 0; --i) {
-         ((CombatUnit)bullets.get(i)).updateEffect();
+      for(i = units.size - 1; i >= 0; --i) {
+         ((CombatUnit)units.get(i)).updateEffect();
       }
 
-      bullets = bulletGroup.getChildren();
+      units = enemyUnits.getChildren();
 
-      for(i = bullets.size - 1; i >= 0; --i) {
-         ((CombatUnit)bullets.get(i)).updateEffect();
+      for(i = units.size - 1; i >= 0; --i) {
+         ((CombatUnit)units.get(i)).updateEffect();
       }
 
    }
@@ -335,14 +336,14 @@ public class GameScene2 {
       inTransition = _inTransition;
    }
 
-   public static void addEnemy(EnemyTarget enemy) {
-      // Shooting enemies go to enemyBullets, all others to enemies.
-      Group list = enemy.isShooting() ? enemyBullets : enemies;
-      list.addActor(enemy);
+   public static void addBullet(EnemyTarget bullet) {
+      // Player-side bullets go to playerBullets, all others to enemyBullets.
+      Group list = bullet.isPlayerSide() ? playerBullets : enemyBullets;
+      list.addActor(bullet);
    }
 
-   private static void addPlayerShot(CombatUnit shot) {
-      bulletGroup.addActor(shot);
+   private static void addEnemyUnit(CombatUnit unit) {
+      enemyUnits.addActor(unit);
    }
 
    public static void addGoods(Bullet bullet) {
@@ -376,29 +377,29 @@ public class GameScene2 {
       return particle;
    }
 
-   public static void addSprite(CombatUnit shot) {
-      // Shooting units go to playerShots, all others to bulletGroup.
-      if (shot.isShooting()) {
-         addBullet(shot);
+   public static void addUnit(CombatUnit unit) {
+      // Player-side units go to playerUnits, all others to enemyUnits.
+      if (unit.isPlayerSide()) {
+         addPlayerUnit(unit);
       } else {
-         addPlayerShot(shot);
+         addEnemyUnit(unit);
       }
 
    }
 
-   private static void addBullet(CombatUnit bullet) {
-      playerShots.addActor(bullet);
+   private static void addPlayerUnit(CombatUnit unit) {
+      playerUnits.addActor(unit);
    }
 
-   public static void convertEnemiesToGoods() {
-      Array<Actor> enemies = GameScene2.enemies.getChildren();
+   public static void convertEnemyBulletsToGoods() {
+      Array<Actor> enemyBullets = PlayField.enemyBullets.getChildren();
 
-      for(int i = enemies.size - 1; i >= 0; --i) {
-         EnemyTarget enemy = (EnemyTarget)enemies.get(i);
-         // Only enemies inside isInScreen are turned into goods. Off-screen ones are left alone.
+      for(int i = enemyBullets.size - 1; i >= 0; --i) {
+         EnemyTarget enemy = (EnemyTarget)enemyBullets.get(i);
+         // Only bullets inside isInScreen are turned into goods. Off-screen ones are left alone.
          if (isInScreen(enemy)) {
             Bullet bullet = (Bullet)Flyer.obtain(BulletType.goods);
-            bullet.resetCooldown(6);
+            bullet.initModel(6);
             bullet.setVelocity(0.5F, 30);
             bullet.launch(1.5F, -1, 1200);
             bullet.setPosition(enemy.getX(), enemy.getY());
@@ -412,18 +413,18 @@ public class GameScene2 {
 
    }
 
-   public static void clearEnemies() {
-      Array<Actor> enemies = GameScene2.enemies.getChildren();
+   public static void clearEnemyBullets() {
+      Array<Actor> enemyBullets = PlayField.enemyBullets.getChildren();
 
-      for(int i = enemies.size - 1; i >= 0; --i) {
-         EnemyTarget enemy = (EnemyTarget)enemies.get(i);
+      for(int i = enemyBullets.size - 1; i >= 0; --i) {
+         EnemyTarget enemy = (EnemyTarget)enemyBullets.get(i);
          enemy.release();
       }
 
    }
 
-   public static void clearEnemyBullets() {
-      Array<Actor> bullets = enemyBullets.getChildren();
+   public static void clearPlayerBullets() {
+      Array<Actor> bullets = playerBullets.getChildren();
 
       for(int i = bullets.size - 1; i >= 0; --i) {
          EnemyTarget bullet = (EnemyTarget)bullets.get(i);
@@ -436,27 +437,27 @@ public class GameScene2 {
       // Runs only once. The same player is reused by every later initialize.
       if (player == null) {
          player = (PlayerPlane)Flyer.obtain(UnitType.user);
-         addBullet(player);
-         player.resetCooldown(GameState.getSlot());
+         addPlayerUnit(player);
+         player.initModel(GameState.getSlot());
       }
 
    }
 
-   public static void setScreenTransform(float angle, float delay, float duration, int count) {
-      Action rotation = Actions.delay(angle);
-      rotation = Actions.sequence((Action)rotation, BlinkAction.obtain(delay, duration, count));
-      screenFilter.addAction((Action)rotation);
+   public static void flashScreen(float delay, float onTime, float offTime, int count) {
+      Action action = Actions.delay(delay);
+      action = Actions.sequence(action, BlinkAction.obtain(onTime, offTime, count));
+      screenFilter.addAction(action);
    }
 
    /**
-    * playerShots is not disposed, so the player survives for the next initialize. Its shield and
+    * playerUnits is not disposed, so the player survives for the next initialize. Its shield and
     * shooting are stopped instead.
     */
    public static void releaseAll() {
       disposeGroup(goods);
-      disposeGroup(bulletGroup);
-      disposeGroup(enemies);
+      disposeGroup(enemyUnits);
       disposeGroup(enemyBullets);
+      disposeGroup(playerBullets);
       BombPlane.stopAll();
       player.removeShield();
       player.stopAllShooting();
@@ -487,11 +488,11 @@ public class GameScene2 {
 
       for(int i = children.size - 1; i >= 0; --i) {
          Actor actor = list[i];
-         // Effects are finished and nested groups are emptied recursively, except playerShots,
+         // Effects are finished and nested groups are emptied recursively, except playerUnits,
          // which keeps the player for the next stage. Other actors are only dropped by clearChildren.
          if (actor instanceof Effect) {
             ((Effect)actor).finish();
-         } else if (actor instanceof Group && actor != playerShots) {
+         } else if (actor instanceof Group && actor != playerUnits) {
             disposeEffects((Group)actor);
          }
       }
@@ -507,12 +508,12 @@ public class GameScene2 {
       return sideGroup;
    }
 
-   public static Group getEnemies() {
-      return enemies;
+   public static Group getEnemyBullets() {
+      return enemyBullets;
    }
 
-   public static Group getBulletGroup() {
-      return bulletGroup;
+   public static Group getEnemyUnits() {
+      return enemyUnits;
    }
 
    public static Actor getScreenFilter() {
@@ -536,12 +537,12 @@ public class GameScene2 {
    }
 
    public static EffectPack findLoadedPack(String id) {
-      String path = (String)resourcePaths.get(id);
+      String path = resourcePaths.get(id);
       // Null when the id was never registered.
       return path != null ? EffectPack.get(path) : null;
    }
 
-   public static Group getPlayerShots() {
-      return playerShots;
+   public static Group getPlayerUnits() {
+      return playerUnits;
    }
 }

@@ -15,7 +15,7 @@ import app.game2.ResourceLoader;
 import app.game2.ScreenFactory;
 import app.game2.StoryText;
 import app.game2.UiPacks;
-import game.level.GameScene2;
+import game.level.PlayField;
 import game.level.StageController;
 import com.badlogic.gdx.graphics.Color;
 import app.widgets.Overlay;
@@ -37,10 +37,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import game.Game;
 import app.actions.PredicateAction;
 
-public class LevelMapScreen2 extends BaseScreen {
+public class StoryMapScreen extends BaseScreen {
 	
-	public static LevelMapScreen2 instance;
-	static boolean introShown;
+	public static StoryMapScreen instance;
+	static boolean stageStarted;
 	public static int currentLevel;
 	static int scrollStep;
 	
@@ -67,7 +67,7 @@ public class LevelMapScreen2 extends BaseScreen {
 	 */
 	int[][] nodePositions, labelPositions;
 
-	public LevelMapScreen2() {
+	public StoryMapScreen() {
 		 nodeOffsets = new float[][] {
 			        {40, 0, 0.6499999f},
 			        {30, -10, 0.8f},
@@ -230,7 +230,7 @@ public class LevelMapScreen2 extends BaseScreen {
         	boss.setColor(0.1f, 0.1f, 0.1f, 1.0f);
         }
         DelayAction startDelay = Actions.delay(0.0f);
-        EffectPack scanPack = GameScene2.findLoadedPack("ui_rank_scan");
+        EffectPack scanPack = PlayField.findLoadedPack("ui_rank_scan");
         scanPack.setLooping(true);
         PredicateAction scanAction = LevelMapScreen.makeScanAction(scanPack, panel.getWidth()/2 + 8, 134, panel);
         SequenceAction levelAction = Actions.sequence(
@@ -330,15 +330,15 @@ public class LevelMapScreen2 extends BaseScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 SoundManager.playSound("sure.ogg");
-                // Locked levels only show a tip. introShown lets a level start once, which stops
+                // Locked levels only show a tip. stageStarted lets a level start once, which stops
                 // repeated clicks from starting it again.
                 if(currentLevel > GameState.getChapter()) {
                 	ScreenFactory.showTip(StoryText.locked.getText());
                 } else {
                 	StageController.setGameMode((byte)0);
-	                if (!introShown) {
-	                	introShown = true;
-	                	LoadingScene.startStage(0, LevelMapScreen2.this); 
+	                if (!stageStarted) {
+	                	stageStarted = true;
+	                	LoadingScene.startStage(0, StoryMapScreen.this); 
 	                }
                 }
                 super.clicked(event, x, y);
@@ -421,7 +421,7 @@ public class LevelMapScreen2 extends BaseScreen {
 					SaveManager.saveGame(0, null);
 					StageController.setGameMode((byte)0);
 					GameState.unlockExtras();
-					LoadingScene.startStage(0, LevelMapScreen2.this); 
+					LoadingScene.startStage(0, StoryMapScreen.this); 
 					super.clicked(event, x, y);
 				}
 			});
@@ -569,7 +569,7 @@ public class LevelMapScreen2 extends BaseScreen {
 			@Override
 			public boolean test(float delta, Actor actor) {
 				if(this.elapsedTime >= delay) {
-					GameScene2.spawnParticle("choose", nodeLayer, nodePositions[Math.min(GameState.getChapter(), 12) - 1][0] + offsetX, Game.height + nodePositions[Math.min(GameState.getChapter(), 12) - 1][1] - offsetY, true);
+					PlayField.spawnParticle("choose", nodeLayer, nodePositions[Math.min(GameState.getChapter(), 12) - 1][0] + offsetX, Game.height + nodePositions[Math.min(GameState.getChapter(), 12) - 1][1] - offsetY, true);
 					return true;
 				}
 				elapsedTime += delta;
@@ -604,7 +604,7 @@ public class LevelMapScreen2 extends BaseScreen {
 	}
 
 	void initLayers() {
-		GameScene2.loadPack("choose", "p/choose.p", "p/choose.pack");
+		PlayField.loadPack("choose", "p/choose.p", "p/choose.pack");
         nodeLayer = new Group();
         overlayLayer = new Group();
         scrollLayer = new Group();
@@ -704,7 +704,7 @@ public class LevelMapScreen2 extends BaseScreen {
 		MainMenu.buildMainPanel();
         buildMenu();
         // Starting a level is allowed again each time this screen opens.
-        introShown = false;
+        stageStarted = false;
         // The first help step shows until flag 2 is set. The second shows only past chapter 1,
         // while flags 13 and 8 are both unset.
         if(!GameState.isFlag(2)) {
