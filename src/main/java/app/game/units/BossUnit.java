@@ -124,7 +124,7 @@ public class BossUnit extends EnemyUnit {
 
     @Override
     public AnimationData getInfo() {
-        return AnimationData.getBossAnim(Enemy.getEnemy(modelId).getSpeed());
+        return AnimationData.getBossAnim(Enemy.getEnemy(modelId).getAnimIndex());
     }
 
     @Override

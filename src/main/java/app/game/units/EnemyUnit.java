@@ -68,9 +68,9 @@ public class EnemyUnit extends CombatUnit {
 
         setVisible(true);
         setHealth(enemy.getHp());
-        setItemType(enemy.getLevel());
-        setCrystalValue(enemy.getScore());
-        setCoinReward(enemy.getFireInterval());
+        setItemType(enemy.getItemType());
+        setCrystalValue(enemy.getCrystalValue());
+        setCoinReward(enemy.getCoinReward());
         setAnimationEndCallback();
         applyDropEffect(enemy);
         // Set after setHealth, so it is the full health. It must be positive because damage
@@ -117,18 +117,18 @@ public class EnemyUnit extends CombatUnit {
     }
 
     public AnimationData getInfo() {
-        return AnimationData.getEnemyAnim(Enemy.getEnemy(modelId).getSpeed());
+        return AnimationData.getEnemyAnim(Enemy.getEnemy(modelId).getAnimIndex());
     }
 
     public void applyDropEffect(Enemy enemy) {
-        int speed = enemy.getSpeed();
-        // Speeds 8, 13 and 14 get the "diaobao" effect, and 12 and 14 get the "diji06" particle,
+        int animIndex = enemy.getAnimIndex();
+        // Animations 8, 13 and 14 get the "diaobao" effect, and 12 and 14 get the "diji06" particle,
         // so 14 gets both.
-        if (speed == 8 || speed == 13 || speed == 14) {
+        if (animIndex == 8 || animIndex == 13 || animIndex == 14) {
             replaceEffect("diaobao");
             setOffset(2.0f, 4.0f);
         }
-        if (speed == 12 || speed == 14) {
+        if (animIndex == 12 || animIndex == 14) {
             PlayField.spawnParticle("diji06", effectLayer, -24.0f, -8.0f, true);
         }
     }

@@ -70,8 +70,8 @@ public class GameDataTest {
         out.writeUTF("plane");
         out.write(new byte[] {0, 0, 0, 9, 0, 0, 0, 8, 0, 0, 0, 7, 2});
         Enemy.load(trickle());
-        assertEquals(7, Enemy.getEnemy(0).getScore());
-        assertEquals(2, Enemy.getEnemy(0).getLevel());
+        assertEquals(7, Enemy.getEnemy(0).getCrystalValue());
+        assertEquals(2, Enemy.getEnemy(0).getItemType());
     }
 
     @Test
