@@ -284,19 +284,19 @@ public class GiftManager {
 		String msg = "";
 		switch (GiftType.fromId(giftId)) {
 		case EXIT_GIFT: {
-			GameState.setComboCount(GameState.getComboCount() + 8);
-			GameState.setBulletCount(GameState.getBulletCount() + 8);
+			GameState.setBombCount(GameState.getBombCount() + 8);
+			GameState.setShieldCount(GameState.getShieldCount() + 8);
 			GameState.addScore(80000);
-			GameState.setBombCount(GameState.getBombCount() + 2);
+			GameState.setLifeCount(GameState.getLifeCount() + 2);
 			MainMenu.buildStatCounters();
 			break;
 		}
 		// The rewards are added before the locked check, so a locked state skips only the resume.
 		case PAUSE_GIFT: {
-			GameState.setComboCount(GameState.getComboCount() + 8);
-			GameState.setBulletCount(GameState.getBulletCount() + 8);
+			GameState.setBombCount(GameState.getBombCount() + 8);
+			GameState.setShieldCount(GameState.getShieldCount() + 8);
 			GameState.addScore(80000);
-			GameState.setBombCount(GameState.getBombCount() + 2);
+			GameState.setLifeCount(GameState.getLifeCount() + 2);
 			if (locked) {
 				break;
 			}
@@ -310,30 +310,30 @@ public class GiftManager {
 		}
 
 		case BOSS_SEL_GIFT: {
-			GameState.setComboCount(GameState.getComboCount() + 8);
-			GameState.setBulletCount(GameState.getBulletCount() + 8);
+			GameState.setBombCount(GameState.getBombCount() + 8);
+			GameState.setShieldCount(GameState.getShieldCount() + 8);
 			GameState.addScore(80000);
-			GameState.setBombCount(GameState.getBombCount() + 2);
+			GameState.setLifeCount(GameState.getLifeCount() + 2);
 			MainMenu.buildStatCounters();
 			LoadingScene.startStage(0, LevelMapScreen.instance);
 			break;
 		}
 
 		case RANK_SEL_GIFT: {
-			GameState.setComboCount(GameState.getComboCount() + 8);
-			GameState.setBulletCount(GameState.getBulletCount() + 8);
+			GameState.setBombCount(GameState.getBombCount() + 8);
+			GameState.setShieldCount(GameState.getShieldCount() + 8);
 			GameState.addScore(80000);
-			GameState.setBombCount(GameState.getBombCount() + 2);
+			GameState.setLifeCount(GameState.getLifeCount() + 2);
 			MainMenu.buildStatCounters();
 			LoadingScene.startStage(0, StoryMapScreen.instance);
 			break;
 		}
 
 		case VIP: {
-			GameState.setComboCount(GameState.getComboCount() + 16);
-			GameState.setBulletCount(GameState.getBulletCount() + 16);
+			GameState.setBombCount(GameState.getBombCount() + 16);
+			GameState.setShieldCount(GameState.getShieldCount() + 16);
 			GameState.addScore(250000);
-			GameState.setBombCount(GameState.getBombCount() + 8);
+			GameState.setLifeCount(GameState.getLifeCount() + 8);
 			MainMenu.buildStatCounters();
 			if (Game.currentScreenId == 1 && !locked) {
 				MainMenuScreen.instance.refreshVip();
@@ -349,7 +349,7 @@ public class GiftManager {
 		}
 		case REBORN: {
 			// Sets the bomb count to exactly 4 instead of adding to it.
-			GameState.setBombCount(4);
+			GameState.setLifeCount(4);
 			GameScene.buildStars();
 			PlayField.getPlayer().startEntrance();
 			PlayField.getPlayer().restoreShieldState();
@@ -375,13 +375,13 @@ public class GiftManager {
 					PlayField.getPlayer().restoreShieldState();
 					Achievement.unlock(7);
 				} else {
-					GameState.setBombCount(GameState.getBombCount() + 1);
+					GameState.setLifeCount(GameState.getLifeCount() + 1);
 				}
 				app.game2.Achievement.unlock(7);
-				GameState.setComboCount(GameState.getComboCount() + 8);
-				GameState.setBulletCount(GameState.getBulletCount() + 8);
+				GameState.setBombCount(GameState.getBombCount() + 8);
+				GameState.setShieldCount(GameState.getShieldCount() + 8);
 				GameState.addScore(100000);
-				GameState.setBombCount(GameState.getBombCount() + 3);
+				GameState.setLifeCount(GameState.getLifeCount() + 3);
 				GameScene.buildStars();
 				if (GameScene.pauseDialog != null) {
 					GameScene.pauseDialog.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.elasticOut), GameScene.countdownAction(3.0F, GameScene.pauseDialog)));
@@ -390,26 +390,26 @@ public class GiftManager {
 					SoundManager.resumeAll();
 				}
 			} else {
-				GameState.setComboCount(GameState.getComboCount() + 8);
-				GameState.setBulletCount(GameState.getBulletCount() + 8);
+				GameState.setBombCount(GameState.getBombCount() + 8);
+				GameState.setShieldCount(GameState.getShieldCount() + 8);
 				GameState.addScore(100000);
-				GameState.setBombCount(GameState.getBombCount() + 4);
+				GameState.setLifeCount(GameState.getLifeCount() + 4);
 				MainMenu.buildStatCounters();
 			}
 			msg = "获得超级礼包！";
 			break;
 		}
 		case TUHAOJIN: {
-			GameState.setComboCount(GameState.getComboCount() + 8);
-			GameState.setBulletCount(GameState.getBulletCount() + 8);
+			GameState.setBombCount(GameState.getBombCount() + 8);
+			GameState.setShieldCount(GameState.getShieldCount() + 8);
 			GameState.addScore(120000);
-			GameState.setBombCount(GameState.getBombCount() + 4);
+			GameState.setLifeCount(GameState.getLifeCount() + 4);
 			MainMenu.buildStatCounters();
 			msg = "获得土豪金礼包！";
 			break;
 		}
 		case BOMB: {
-			GameState.setComboCount(GameState.getComboCount() + 8);
+			GameState.setBombCount(GameState.getBombCount() + 8);
 			// Screens 0, 1, 3, 4 and 6 refresh the menu counters. Any other screen resumes play
 			// unless locked.
 			if (Game.currentScreenId == 1 || Game.currentScreenId == 0 || Game.currentScreenId == 3 || Game.currentScreenId == 4 || Game.currentScreenId == 6) {
@@ -422,7 +422,7 @@ public class GiftManager {
 			break;
 		}
 		case SHIELD: {
-			GameState.setBulletCount(GameState.getBulletCount() + 8);
+			GameState.setShieldCount(GameState.getShieldCount() + 8);
 			if (!(Game.currentScreenId == 1 || Game.currentScreenId == 0 || Game.currentScreenId == 3 || Game.currentScreenId == 4 || Game.currentScreenId == 6)) {
 				if (!locked) {
 					PlayField.setPaused(false);
@@ -446,8 +446,8 @@ public class GiftManager {
 			// Marked claimed before the rewards are applied, so a later applyGift for the same
 			// plane skips payment.
 			claimed[giftId] = true;
-			GameState.setComboCount(GameState.getComboCount() + 2);
-			GameState.setBulletCount(GameState.getBulletCount() + 2);
+			GameState.setBombCount(GameState.getBombCount() + 2);
+			GameState.setShieldCount(GameState.getShieldCount() + 2);
 			GameState.addScore(20000);
 			MainMenu.buildStatCounters();
 			MainMenuScreen.instance.refreshPlane();
@@ -455,8 +455,8 @@ public class GiftManager {
 		}
 		case PLANE_3: {
 			claimed[giftId] = true;
-			GameState.setComboCount(GameState.getComboCount() + 4);
-			GameState.setBulletCount(GameState.getBulletCount() + 4);
+			GameState.setBombCount(GameState.getBombCount() + 4);
+			GameState.setShieldCount(GameState.getShieldCount() + 4);
 			GameState.addScore(30000);
 			MainMenu.buildStatCounters();
 			MainMenuScreen.instance.refreshPlane();
@@ -464,8 +464,8 @@ public class GiftManager {
 		}
 		case PLANE_4: {
 			claimed[giftId] = true;
-			GameState.setComboCount(GameState.getComboCount() + 6);
-			GameState.setBulletCount(GameState.getBulletCount() + 6);
+			GameState.setBombCount(GameState.getBombCount() + 6);
+			GameState.setShieldCount(GameState.getShieldCount() + 6);
 			GameState.addScore(40000);
 			MainMenu.buildStatCounters();
 			MainMenuScreen.instance.refreshPlane();
@@ -486,10 +486,10 @@ public class GiftManager {
 	}
 
 	public static void onSubscribed() {
-		GameState.setComboCount(GameState.getComboCount() + 3);
-		GameState.setBulletCount(GameState.getBulletCount() + 3);
+		GameState.setBombCount(GameState.getBombCount() + 3);
+		GameState.setShieldCount(GameState.getShieldCount() + 3);
 		GameState.addScore(50000);
-		GameState.setBombCount(GameState.getBombCount() + 2);
+		GameState.setLifeCount(GameState.getLifeCount() + 2);
 		MainMenu.buildStatCounters();
 		SaveManager.saveGame(0, null);
 		ScreenFactory.showTip("subscribe success");
@@ -541,8 +541,8 @@ public class GiftManager {
 		}
 		
 		GameState.addScore(10000);
-		GameState.setComboCount(GameState.getComboCount() + 4);
-		GameState.setBulletCount(GameState.getBulletCount() + 4);
+		GameState.setBombCount(GameState.getBombCount() + 4);
+		GameState.setShieldCount(GameState.getShieldCount() + 4);
 		
 		ScreenFactory.showTip("Activated, Diamond x10,000, Shield x4, Skill x4");
 	}

@@ -182,9 +182,9 @@ public class Achievement {
                 MainMenu.playBoomEffect("Congratulations, you received" + rewardInfo);
             switch (type) {
                 case 0: GameState.addScore(value); break;
-                case 3: GameState.incrementBullets(); break;
-                case 4: GameState.incrementBombs(); break;
-                case 5: GameState.incrementCombo(); break;
+                case 3: GameState.incrementShields(); break;
+                case 4: GameState.incrementLives(); break;
+                case 5: GameState.incrementBombs(); break;
                 default: break;
             }
         }

@@ -26,7 +26,7 @@ public class GameState
     private static int coinRemainder;
     private static int maxEnergy;
     private static int killCount;
-    private static int comboCount;
+    private static int bombCount;
     private static int chapter;
     private static int stageLevel;
     private static int powerDuration;
@@ -36,9 +36,9 @@ public class GameState
     private static int wingCount;
     private static int baseLevel;
     private static int slotCount;
-    private static int bulletCount;
+    private static int shieldCount;
     private static int upgradeLevel;
-    private static int bombCount;
+    private static int lifeCount;
     private static int slot;
     private static byte[] slotTimers;
     private static byte[] progress;
@@ -52,7 +52,7 @@ public class GameState
         GameState.chapter = 1;
         GameState.stageLevel = 1;
         GameState.powerDuration = 3;
-        GameState.bombCount = 2;
+        GameState.lifeCount = 2;
         GameState.slotCount = 5;
         GameState.slotTimers = new byte[4];
         GameState.progress = new byte[12];
@@ -67,8 +67,8 @@ public class GameState
         return GameState.totalGold;
     }
     
-    public static int getBulletCount() {
-        return GameState.bulletCount;
+    public static int getShieldCount() {
+        return GameState.shieldCount;
     }
     
     /**
@@ -140,14 +140,14 @@ public class GameState
         if ((GameState.chapter = dataInputStream.readByte()) > 12) {
             setGameOver();
         }
-        GameState.bombCount = dataInputStream.readByte();
+        GameState.lifeCount = dataInputStream.readByte();
         GameState.slot = dataInputStream.readByte();
         GameState.killCount = dataInputStream.readInt();
-        GameState.bulletCount = dataInputStream.readShort();
+        GameState.shieldCount = dataInputStream.readShort();
         GameState.score = dataInputStream.readInt();
         GameState.gold = dataInputStream.readInt();
         GameState.totalGold = dataInputStream.readInt();
-        GameState.comboCount = dataInputStream.readShort();
+        GameState.bombCount = dataInputStream.readShort();
         // The array sizes of progress (12), slotTimers (4) and flags (32) are part of the format,
         // so resizing any of them breaks existing saves.
         dataInputStream.readFully(GameState.progress);
@@ -164,22 +164,22 @@ public class GameState
     }
     
     /**
-     * There is no lower bound, so bombs and bullets can go negative and callers must check first.
+     * There is no lower bound, so lives and shields can go negative and callers must check first.
      */
-    public static int useBomb() {
-        return --GameState.bombCount;
+    public static int useLife() {
+        return --GameState.lifeCount;
     }
     
-    public static int useBullet() {
-        return --GameState.bulletCount;
+    public static int useShield() {
+        return --GameState.shieldCount;
     }
     
     /**
-     * Any non-negative combo hides the hint layer, while a negative one leaves it as it is.
+     * Any non-negative bomb count hides the hint layer, while a negative one leaves it as it is.
      */
-    public static void setComboCount(final int comboCount) {
-        GameState.comboCount = comboCount;
-        if (GameScene.hintLayer != null && comboCount >= 0) {
+    public static void setBombCount(final int bombCount) {
+        GameState.bombCount = bombCount;
+        if (GameScene.hintLayer != null && bombCount >= 0) {
             GameScene.hintLayer.setVisible(false);
         }
     }
@@ -236,15 +236,15 @@ public class GameState
         }
     }
     
-    public static void setBombCount(final int bombCount) {
-        GameState.bombCount = bombCount;
+    public static void setLifeCount(final int lifeCount) {
+        GameState.lifeCount = lifeCount;
     }
     
-    public static int incrementCombo() {
+    public static int incrementBombs() {
         if (GameScene.hintLayer != null) {
             GameScene.hintLayer.setVisible(false);
         }
-        return ++GameState.comboCount;
+        return ++GameState.bombCount;
     }
     
     public static void setGameOver() {
@@ -264,10 +264,10 @@ public class GameState
     }
     
     /**
-     * While a player exists, every change to the bullet count refreshes its shield.
+     * While a player exists, every change to the shield count refreshes its shield.
      */
-    public static void setBulletCount(final int bulletCount) {
-        GameState.bulletCount = bulletCount;
+    public static void setShieldCount(final int shieldCount) {
+        GameState.shieldCount = shieldCount;
         if (PlayField.getPlayer() != null) {
             PlayField.getPlayer().refreshShield();
         }
@@ -332,8 +332,8 @@ public class GameState
         GameState.maxEnergy = UpgradeTable.getUpgrade(5).getLevel() * 20 + 100;
     }
     
-    public static int incrementBombs() {
-        return ++GameState.bombCount;
+    public static int incrementLives() {
+        return ++GameState.lifeCount;
     }
     
     public static void loadPowerDuration() {
@@ -359,12 +359,12 @@ public class GameState
         GameState.multiplier = levelToEnergy(UpgradeTable.getUpgrade(0).getLevel());
     }
     
-    public static int incrementBullets() {
-        ++GameState.bulletCount;
+    public static int incrementShields() {
+        ++GameState.shieldCount;
         if (PlayField.getPlayer() != null) {
             PlayField.getPlayer().refreshShield();
         }
-        return GameState.bulletCount;
+        return GameState.shieldCount;
     }
     
     /**
@@ -394,8 +394,8 @@ public class GameState
         GameState.bonusPercent = levelToBase(level);
     }
     
-    public static int getComboCount() {
-        return GameState.comboCount;
+    public static int getBombCount() {
+        return GameState.bombCount;
     }
     
     public static void loadSlotCount() {
@@ -428,17 +428,17 @@ public class GameState
         dataOutputStream.writeByte(MainMenu.loginStreak);
         dataOutputStream.writeLong(MainMenuScreen.elapsedTicks);
         dataOutputStream.writeBoolean(MainMenuScreen.musicOn);
-        // chapter, bombCount and slot are written as single bytes, so only values in -128..127
+        // chapter, lifeCount and slot are written as single bytes, so only values in -128..127
         // survive a save.
         dataOutputStream.writeByte(GameState.chapter);
-        dataOutputStream.writeByte(GameState.bombCount);
+        dataOutputStream.writeByte(GameState.lifeCount);
         dataOutputStream.writeByte(GameState.slot);
         dataOutputStream.writeInt(GameState.killCount);
-        dataOutputStream.writeShort(GameState.bulletCount);
+        dataOutputStream.writeShort(GameState.shieldCount);
         dataOutputStream.writeInt(GameState.score);
         dataOutputStream.writeInt(GameState.gold);
         dataOutputStream.writeInt(GameState.totalGold);
-        dataOutputStream.writeShort(GameState.comboCount);
+        dataOutputStream.writeShort(GameState.bombCount);
         dataOutputStream.write(GameState.progress);
         dataOutputStream.write(GameState.slotTimers);
         for (int i = 0; i < getFlagCount(); ++i) {
@@ -508,8 +508,8 @@ public class GameState
         return GameState.upgradeLevel;
     }
     
-    public static int getBombCount() {
-        return GameState.bombCount;
+    public static int getLifeCount() {
+        return GameState.lifeCount;
     }
     
     /**

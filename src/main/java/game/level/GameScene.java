@@ -62,11 +62,11 @@ public class GameScene {
 			return;
 		}
 
-		if (GameState.getComboCount() > 0) {
-			GameState.setComboCount(GameState.getComboCount() - 1);
-			// The count has just reached zero, matching the rule in showHint. setComboCount hides
+		if (GameState.getBombCount() > 0) {
+			GameState.setBombCount(GameState.getBombCount() - 1);
+			// The count has just reached zero, matching the rule in showHint. setBombCount hides
 			// the hint, so it is shown after it.
-			if (GameState.getComboCount() == 0
+			if (GameState.getBombCount() == 0
 					&& GameState.getChapter() > 1) {
 				hintLayer.setVisible(true);
 			}
@@ -89,7 +89,7 @@ public class GameScene {
 			baseY += 30;
 		}
 		starLayer.setPosition(baseX, baseY);
-		for (int i = 0; i < GameState.getBombCount(); i++) {
+		for (int i = 0; i < GameState.getLifeCount(); i++) {
 			// The image key comes from the slot, e.g. slot 0 gives "022-2".
 			Image starImg = new Image(UiPacks.playPack
 					.findRegion("0" + (GameState.getSlot() + 22) + "-2"));
@@ -102,8 +102,8 @@ public class GameScene {
 
 	static void showHint() {
 		hintLayer = new Group();
-		// hintLayer gets setVisible(true) only when there are no combos and the chapter is above 1.
-		if (GameState.getComboCount() == 0
+		// hintLayer gets setVisible(true) only when there are no bombs and the chapter is above 1.
+		if (GameState.getBombCount() == 0
 				&& GameState.getChapter() > 1) {
 			hintLayer.setVisible(true);
 		} else {
@@ -252,8 +252,8 @@ public class GameScene {
 
 	public static void useShield() {
 		SoundManager.playSound("shield.ogg");
-		if (GameState.getBulletCount() > 0) {
-			GameState.useBullet();
+		if (GameState.getShieldCount() > 0) {
+			GameState.useShield();
 			ShakeAction action = ShakeAction
 					.obtain(0.5f,
 							Layer.sprite);
@@ -318,14 +318,14 @@ public class GameScene {
 				UiPacks.playPack
 						.findRegion("11"),
 				GameState
-						.getComboCount(),
+						.getBombCount(),
 				0,
 				(byte) 0);
 		shieldLabel = new NumberLabel(
 				UiPacks.playPack
 						.findRegion("11"),
 				GameState
-						.getBulletCount(),
+						.getShieldCount(),
 				0,
 				(byte) 6);
 		coinIcon.setPosition(1, 0);
@@ -610,9 +610,9 @@ public class GameScene {
 				.setValue(StageController
 						.getDistance());
 		bombLabel.setValue(GameState
-				.getComboCount());
+				.getBombCount());
 		shieldLabel.setValue(GameState
-				.getBulletCount());
+				.getShieldCount());
 		// Same condition buildStars uses for its 30 offset.
 		hasBoss = GameState.getBoss() != null;
 		hasCharge = GameState.getPowerTimer() > 0;

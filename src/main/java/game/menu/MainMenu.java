@@ -479,8 +479,8 @@ public class MainMenu {
 
 					case 1: {
 						rewards = new String[] { StoryText.gift2.getText(), StoryText.gift3.getText() };
-						GameState.incrementCombo();
-						GameState.incrementBullets();
+						GameState.incrementBombs();
+						GameState.incrementShields();
 						break;
 					}
 
@@ -492,9 +492,9 @@ public class MainMenu {
 
 					case 3: {
 						rewards = new String[] { StoryText.gift4.getText(), StoryText.gift3.getText(), StoryText.life1.getText() };
-						GameState.incrementCombo();
-						GameState.incrementBullets();
 						GameState.incrementBombs();
+						GameState.incrementShields();
+						GameState.incrementLives();
 						break;
 					}
 
@@ -518,17 +518,17 @@ public class MainMenu {
 						rewards[0] = (StoryText.gift5.getText() + MainMenu.giftNames[choice]);
 						switch (choice) {
 						case 0: {
-							GameState.incrementBullets();
+							GameState.incrementShields();
 							break;
 						}
 
 						case 1: {
-							GameState.incrementCombo();
+							GameState.incrementBombs();
 							break;
 						}
 
 						case 2: {
-							GameState.incrementBombs();
+							GameState.incrementLives();
 							break;
 						}
 						}
@@ -608,12 +608,12 @@ public class MainMenu {
 				(193f - MainMenu.gemCounter.getWidth() / 2f) - 5f,
 				23f);
 		MainMenu.bombCounter = new NumberLabel(UiPacks.publicPack.findRegion("002"),
-				GameState.getComboCount(), -3, (byte) 4);
+				GameState.getBombCount(), -3, (byte) 4);
 		MainMenu.bombCounter.setPosition(
 				(319f - MainMenu.bombCounter.getWidth() / 2f) - 5f,
 				23f);
 		MainMenu.shieldCounter = new NumberLabel(UiPacks.publicPack.findRegion("002"),
-				GameState.getBulletCount(), -3, (byte) 4);
+				GameState.getShieldCount(), -3, (byte) 4);
 		MainMenu.shieldCounter.setPosition(
 				(444f - MainMenu.shieldCounter.getWidth() / 2f) - 5f,
 				23f);
@@ -665,7 +665,7 @@ public class MainMenu {
 
 		case 4: {
 			lines = new String[] { StoryText.teach9.getText() };
-			GameState.incrementBullets();
+			GameState.incrementShields();
 			PlayField.setPaused(true);
 			GameState.setFlag(type, true);
 			MainMenu.showTipBubble(448, Game.height - 32, 4, null);
@@ -674,7 +674,7 @@ public class MainMenu {
 
 		case 5: {
 			lines = new String[] { StoryText.teach8.getText() };
-			GameState.incrementCombo();
+			GameState.incrementBombs();
 			PlayField.setPaused(true);
 			GameState.setFlag(type, true);
 			MainMenu.showTipBubble(33, Game.height - 32, 5, null);

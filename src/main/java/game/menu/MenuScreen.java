@@ -234,15 +234,15 @@ public class MenuScreen extends BaseScreen{
 											rewardText = "Gem X" + rewardTable[cardIndex][1];
 											break;
 										case 1 :
-											GameState.setComboCount(GameState.getComboCount() + rewardTable[cardIndex][1]);
+											GameState.setBombCount(GameState.getBombCount() + rewardTable[cardIndex][1]);
 											rewardText = "Skill X" + rewardTable[cardIndex][1];
 											break;
 										case 2 :
-											GameState.setBulletCount(GameState.getBulletCount() + rewardTable[cardIndex][1]);
+											GameState.setShieldCount(GameState.getShieldCount() + rewardTable[cardIndex][1]);
 											rewardText = "Shield X" + rewardTable[cardIndex][1];
 											break;
 										case 3 :
-											GameState.setBombCount(GameState.getBombCount() + rewardTable[cardIndex][1]);
+											GameState.setLifeCount(GameState.getLifeCount() + rewardTable[cardIndex][1]);
 											rewardText = "Life X" + rewardTable[cardIndex][1];
 											break;
 									}

@@ -428,7 +428,7 @@ public class UpgradeScreen extends BaseScreen {
 						// Slot 4 also adds a bullet and shows its tip after the purchase.
 						buySlot(selectedSlot);
 						if (selectedSlot == 4) {
-							GameState.incrementBullets();
+							GameState.incrementShields();
 							ScreenFactory.showTip(StoryText.getShield1.getText());
 						}
 						super.clicked(event, x, y);

@@ -137,8 +137,8 @@ public class EnemyTarget extends Flyer {
         PlayerPlane player = PlayField.getPlayer();
         if (target == player) {
             PlayField.spawnParticle("user_hited", PlayField.getOverlayEffects(), player.getX(), player.getY(), false);
-            if (GameState.getBombCount() > 0) {
-                GameState.useBomb();
+            if (GameState.getLifeCount() > 0) {
+                GameState.useLife();
                 GameScene.buildStars();
                 player.setFlashTimer(3);
             } else {

@@ -220,9 +220,9 @@ public class PlayerPlane extends CombatUnit {
 
     public void refreshShield() {
         // The shield effect shows while the bullet count is positive and is created only once.
-        if (GameState.getBulletCount() > 0 && shieldEffect == null) {
+        if (GameState.getShieldCount() > 0 && shieldEffect == null) {
             shieldEffect = PlayField.spawnParticle("shield", bodyGroup, 0, 0, true);
-        } else if (GameState.getBulletCount() <= 0) {
+        } else if (GameState.getShieldCount() <= 0) {
             removeShield();
         }
     }
@@ -310,18 +310,18 @@ public class PlayerPlane extends CombatUnit {
             case 3:
                 PlayField.spawnParticle("shieldup", renderGroup, getX(), getY(), false);
                 SoundManager.playSound("shield.ogg");
-                GameState.incrementBullets();
+                GameState.incrementShields();
                 break;
             case 4:
                 PlayField.spawnParticle("lifeup", renderGroup, getX(), getY(), false);
                 SoundManager.playSound("life.ogg");
-                GameState.incrementBombs();
+                GameState.incrementLives();
                 GameScene.buildStars();
                 break;
             case 5:
                 PlayField.spawnParticle("bombup", renderGroup, getX(), getY(), false);
                 SoundManager.playSound("bomb.ogg");
-                GameState.incrementCombo();
+                GameState.incrementBombs();
                 break;
             case 6:
             case 7:
@@ -552,7 +552,7 @@ public class PlayerPlane extends CombatUnit {
 
     public void restoreShieldState() {
         int level = UpgradeTable.getUpgrade(4).getLevel();
-        GameState.setBulletCount(level);
+        GameState.setShieldCount(level);
         refreshShield();
     }
 

@@ -51,11 +51,11 @@ public class AndroidDialogsTest {
 
         // Send's Sure grants the current gift.
         GiftManager.setCurrentGift(GiftManager.GiftType.EXIT_GIFT.getId());
-        int combos = GameState.getComboCount();
+        int bombs = GameState.getBombCount();
         AlertDialog send = select(2);
         assertEquals("Send？", shadowOf(send).getMessage());
         press(send, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(combos + 8, GameState.getComboCount());
+        assertEquals(bombs + 8, GameState.getBombCount());
 
         AndroidBridge.toastText = "hello";
         AndroidBridge.toastDuration = Toast.LENGTH_SHORT;
@@ -74,11 +74,11 @@ public class AndroidDialogsTest {
         assertEquals("About", shadowOf(select(3)).getTitle());
 
         GiftManager.setCurrentGift(GiftManager.GiftType.EXIT_GIFT.getId());
-        int combos = GameState.getComboCount();
+        int bombs = GameState.getBombCount();
         AlertDialog send = select(2);
         press(send, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(send.isShowing());
-        assertEquals(combos, GameState.getComboCount());
+        assertEquals(bombs, GameState.getBombCount());
 
         // A second toast cancels the one still on show.
         AndroidBridge.toastText = "first";

@@ -103,19 +103,19 @@ public class GiftPurchaseTest {
         runner.tap(65, 690).frames(30);
         assertTrue(PlayField.isPaused());
         assertNotNull(runner.find("202"));
-        int skills = GameState.getComboCount();
-        int lives = GameState.getBombCount();
+        int skills = GameState.getBombCount();
+        int lives = GameState.getLifeCount();
         runner.tap(runner.button("102")).frames(30);
         assertNull(runner.find("202"));
         assertFalse(PlayField.isPaused());
-        assertEquals(skills, GameState.getComboCount());
+        assertEquals(skills, GameState.getBombCount());
 
         // Paid while the player lives: skills +8, lives +1 +3, and play goes on.
         BillingClient.setTestPurchasePaid(true);
         runner.tap(65, 690).frames(30).tap(runner.button("102")).frames(30);
         assertFalse(PlayField.isPaused());
-        assertEquals(skills + 8, GameState.getComboCount());
-        assertEquals(lives + 4, GameState.getBombCount());
+        assertEquals(skills + 8, GameState.getBombCount());
+        assertEquals(lives + 4, GameState.getLifeCount());
         assertEquals(GameScene.class, runner.screen().getClass());
     }
 

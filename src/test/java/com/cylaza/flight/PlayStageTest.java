@@ -54,7 +54,7 @@ public class PlayStageTest {
         assertEquals(y - 50, player.getY(), 1);
         assertTrue(PlayField.getPlayerBullets().getChildren().size > 0);
 
-        GameState.setBombCount(50); // lives enough to outlast the boss's fire
+        GameState.setLifeCount(50); // lives enough to outlast the boss's fire
         int gems = GameState.getScore();
         int gold = GameState.getTotalGold();
         Actor firstUnit = null;
@@ -103,17 +103,17 @@ public class PlayStageTest {
     @Test
     public void eachPickupChangesThePlayerWhenItReachesHim() {
         GameRunner runner = startToPlay();
-        int shields = GameState.getBulletCount();
-        int lives = GameState.getBombCount();
-        int bombs = GameState.getComboCount();
+        int shields = GameState.getShieldCount();
+        int lives = GameState.getLifeCount();
+        int bombs = GameState.getBombCount();
         int gems = GameState.getScore();
         int distance = StageController.getDistance(); // crystals an earlier test left in play may be picked up on entry
         pickUp(runner, 3);
-        assertEquals(shields + 1, GameState.getBulletCount());
+        assertEquals(shields + 1, GameState.getShieldCount());
         pickUp(runner, 4);
-        assertEquals(lives + 1, GameState.getBombCount());
+        assertEquals(lives + 1, GameState.getLifeCount());
         pickUp(runner, 5);
-        assertEquals(bombs + 1, GameState.getComboCount());
+        assertEquals(bombs + 1, GameState.getBombCount());
         pickUp(runner, 8);
         assertEquals(gems + 3, GameState.getScore());
         assertEquals(distance + 3, StageController.getDistance());
@@ -134,9 +134,9 @@ public class PlayStageTest {
     @Test
     public void skillAndShieldButtonsSpendTheirCountsThenOfferTheirGifts() {
         GameRunner runner = startToPlay();
-        GameState.setComboCount(1);
+        GameState.setBombCount(1);
         runner.tap(35, 761);
-        assertEquals(0, GameState.getComboCount());
+        assertEquals(0, GameState.getBombCount());
         assertTrue(BombPlane.isActive());
         // while the bomb planes fly a tap neither spends nor offers the gift
         runner.tap(35, 761);
@@ -150,9 +150,9 @@ public class PlayStageTest {
         runner.tap(443, 244); // the pay dialog's close button resumes play
         assertFalse(PlayField.isPaused());
 
-        GameState.setBulletCount(1);
+        GameState.setShieldCount(1);
         runner.tap(441, 761);
-        assertEquals(0, GameState.getBulletCount());
+        assertEquals(0, GameState.getShieldCount());
         // the shield hides the background while it lasts (a second)
         Actor background = Engine.getLayer(Layer.map).getChildren().get(0);
         assertFalse(background.isVisible());

@@ -53,9 +53,9 @@ public class ResultTest {
         runner.frames(120).tap(runner.button("ui93")).until(CreditsScreen.class);
         assertTrue(runner.screen() instanceof CreditsScreen);
         assertTrue(GameState.isGameOver());
-        GameState.setBombCount(-1);
+        GameState.setLifeCount(-1);
         SaveManager.loadGame(0, null); // the reward was saved
-        assertEquals(after[2], GameState.getBombCount());
+        assertEquals(after[2], GameState.getLifeCount());
     }
 
     @Test
@@ -78,7 +78,7 @@ public class ResultTest {
 
     /** Skills, shields, lives and gems. */
     private static int[] rewards() {
-        return new int[] {GameState.getComboCount(), GameState.getBulletCount(), GameState.getBombCount(), GameState.getScore()};
+        return new int[] {GameState.getBombCount(), GameState.getShieldCount(), GameState.getLifeCount(), GameState.getScore()};
     }
 
     private static int sum(int[] values) {

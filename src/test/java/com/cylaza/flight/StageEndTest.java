@@ -54,7 +54,7 @@ public class StageEndTest {
 
     /** Plays on with no life left until the player is shot down. */
     static GameRunner untilShotDown(GameRunner runner) {
-        GameState.setBombCount(0);
+        GameState.setLifeCount(0);
         for (int i = 0; i < 5000 && PlayField.getPlayer().getHealth() > 0; i++) {
             runner.frames(1);
         }
@@ -99,7 +99,7 @@ public class StageEndTest {
         BillingClient.setTestPurchasePaid(true);
         runner.tap(runner.button("102")).frames(60);
         assertTrue(PlayField.getPlayer().getHealth() > 0);
-        assertEquals(4, GameState.getBombCount());
+        assertEquals(4, GameState.getLifeCount());
         assertFalse(PlayField.isPaused());
 
         untilShotDown(runner);

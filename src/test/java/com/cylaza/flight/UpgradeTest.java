@@ -55,12 +55,12 @@ public class UpgradeTest {
         GameRunner runner = openUpgrade(launch(), 4);
         UpgradeTable upgrade = UpgradeTable.getUpgrade(4);
         int level = upgrade.getLevel();
-        int shields = GameState.getBulletCount();
+        int shields = GameState.getShieldCount();
         GameState.subtractScore(GameState.getScore() - 7 - upgrade.getValue(level));
         tapBuy(runner);
         assertEquals(level + 1, upgrade.getLevel());
         assertEquals(7, GameState.getScore());
-        assertEquals(shields + 1, GameState.getBulletCount());
+        assertEquals(shields + 1, GameState.getShieldCount());
         assertTrue(Achievement.get(19).isUnlocked());
         DataInputStream save = new DataInputStream(Gdx.files.external("g_game_0").read());
         save.skipBytes(33);
